@@ -1,0 +1,206 @@
+package com.ixveren.myav.DeviceDiscovery;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ixveren.myav.GlobalState;
+import com.ixveren.myav.MyAV;
+import com.ixveren.myav.data.ProductSaver;
+import com.ixveren.myav.http.HttpRequester;
+import com.ixveren.myav.http.OkHttpRequester;
+import com.ixveren.myav.pairing.HomeScreen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Logs in with stored or prompted credentials, then adds the account's devices to the shared
+ * device lists.
+ */
+class ComcastLoginThread extends Thread
+{
+    final Activity activity;
+    final Context context;
+    final ComcastLoginStarter owner;
+    final String source;
+    final Boolean remember;
+
+    ComcastLoginThread(final ComcastLoginStarter owner, final Activity activity, final Context context, final Boolean remember, final String s)
+    {
+        this.owner = owner;
+        this.activity = activity;
+        this.context = context;
+        this.remember = remember;
+        source = s;
+    }
+
+    @Override
+    public void run()
+    {
+        Boolean.valueOf(false);
+        // A stored COMCAST device supplies credentials; without one the user is prompted.
+        int i = MyAV.deviceBrands.indexOf("COMCAST");
+        String username;
+        String password;
+        if (i < 0)
+        {
+            HomeScreen homeScreen = new HomeScreen();
+            if (owner.message == null)
+                owner.message = "Please enter your Xfinity username and password in order to connect to your X1 box";
+            homeScreen.show(activity, context, owner.message, true, remember);
+            // Polls every 400 ms until both fields are filled or the counter reaches 1, which can
+            // leave them null.
+            while ((GlobalState.counter != 1) && ((HomeScreen.screenKey == null) || (HomeScreen.screenArg == null)))
+                try
+                {
+                    Thread.sleep(400L);
+                }
+                catch (final InterruptedException e)
+                {
+                    e.printStackTrace();
+                }
+            username = HomeScreen.screenKey;
+            password = HomeScreen.screenArg;
+        }
+        else
+        {
+            username = MyAV.deviceUsernames.get(i);
+            password = MyAV.devicePasswords.get(i);
+        }
+        // With either credential null nothing is sent and the thread ends.
+        if ((username != null) && (password != null))
+        {
+            final ArrayList<String> headers = new ArrayList<String>();
+            final List<String> params = new ArrayList<String>();
+            // Each parameter is a name and value joined by ",@".
+            params.add("username,@" + username);
+            params.add("password,@" + password); //param pword
+            params.add("deviceId,@" + MyAV.phoneDeviceId); //param deviceId
+            params.add("deviceName,@" + MyAV.phoneDeviceName); //param deviceName
+            params.add("deviceType,@Android"); //param deviceType
+            params.add("appId,@X1Remote"); //param appId
+            
+            final f.L response = new OkHttpRequester().execute2("https://xip.comcast.net/xip/login", headers, params, null, null, null, "POST");
+            try
+            {
+                final String megaResult = response.j().m();
+                String cookies = response.b("Set-cookie");
+                if (megaResult != null)
+                    if (megaResult.contains("Incorrect username or password"))
+                    {
+                        activity.runOnUiThread(new LoginFailedRunnable(this));
+                        // Clears stored credentials on every COMCAST entry from i onward, so the
+                        // next attempt prompts again.
+                        if (i >= 0)
+                            for (int x=i;x<255;x++)
+                            {
+                                if ((MyAV.deviceBrands.get(x).equals("COMCAST")))
+                                {
+                                    MyAV.deviceUsernames.set(x, "");
+                                    MyAV.devicePasswords.set(x, "");
+                                }
+                            }
+                        MyAV.loginCounter--;
+                        // Clearing the password makes the restarted prompt wait for a new entry.
+                        HomeScreen.screenArg = null;
+                        // Retries by starting a new login thread; this thread then ends.
+                        new ComcastLoginStarter().startLogin(activity, context, source, false, true);
+                    }
+                    else if (megaResult.contains("consumerKey"))
+                    {
+                        //tv logged in
+                        activity.runOnUiThread(new LoginSuccessRunnable(this));
+                        final JSONObject level1 = new JSONObject(megaResult);
+                        final String consumerKey = level1.getString("consumerKey");
+                        final String consumerSecret = level1.getString("consumerSecret");
+                        final String greeting = level1.getString("greetingName");
+                        
+                        // The account request is signed with the consumer key and secret returned
+                        // by the login.
+                        final ArrayList<List<String>> result2 = new HttpRequester().sendRequest(null, "https://xip.comcast.net/xip/proxy/rtune/account/unified/", null, null, "GET", consumerKey, consumerSecret,0);
+                        String masterResult2 = null;
+                        if (result2 != null)
+                        {
+                            // Only the first body of the first result is read.
+                            masterResult2 = result2.get(0).get(0);
+                            if ((masterResult2) != null && masterResult2.contains("account"))
+                            {
+                                boolean foundDev = false;
+                                final JSONObject level2 = new JSONObject(masterResult2);
+                                final JSONObject account = new JSONObject(level2.getString("account"));
+                                final JSONArray devices = new JSONArray(level2.getString("devices"));
+                                final int count = devices.length();
+                                for (int m = 0; m < count; m++)
+                                {
+                                    final JSONObject newDevice = devices.getJSONObject(m);
+                                    final String newDevName = newDevice.getString("name");
+                                    final String newDevType = newDevice.getString("type");
+                                    final String newDevDeviceId = newDevice.getString("deviceId");
+                                    final JSONObject newDevRtune = new JSONObject(newDevice.getString("rtune"));
+                                    final String newDevDeviceKey = newDevRtune.getString("deviceKey");
+                                    if (newDevDeviceId != null)
+                                    {
+                                        final int arrayLocation = MyAV.deviceIds.indexOf(newDevDeviceId);
+                                        // New device IDs are appended, and the parallel lists are
+                                        // then set at the same index, so they must already have
+                                        // room there.
+                                        if (arrayLocation < 0)
+                                        {
+                                            MyAV.deviceIds.add(newDevDeviceId);
+                                            final int newIndex2 = MyAV.deviceIds.indexOf(newDevDeviceId);
+                                            MyAV.deviceUsernames.set(newIndex2, username);
+                                            MyAV.devicePasswords.set(newIndex2, password);
+                                            MyAV.deviceNames.set(newIndex2, newDevName);
+                                            MyAV.deviceBrands.set(newIndex2, "COMCAST");
+                                            MyAV.deviceCategories.set(newIndex2, "CABLE");
+                                            MyAV.deviceModels.set(newIndex2, "XFINITYX1");
+                                            MyAV.deviceAddresses.set(newIndex2, newDevDeviceId);
+                                            MyAV.deviceConnections.set(newIndex2, "WEB---" + newDevDeviceKey);
+                                            MyAV.deviceConsumerKeys.set(newIndex2, consumerKey);
+                                            MyAV.deviceConsumerSecrets.set(newIndex2, consumerSecret);
+                                            foundDev = true;
+                                            new ProductSaver().saveProducts(activity, context);
+                                        }
+                                        else
+                                        {
+                                            // Known devices only get their keys and connection
+                                            // refreshed; they do not count as found.
+                                            MyAV.deviceConsumerKeys.set(arrayLocation, consumerKey);
+                                            MyAV.deviceConsumerSecrets.set(arrayLocation, consumerSecret);
+                                            MyAV.deviceConnections.set(arrayLocation, "WEB---" + newDevDeviceKey);
+                                        }
+                                    }
+                                } //for
+                                // The app restarts only when at least one new device was added.
+                                if (foundDev)
+                                {
+                                    MyAV.countryCode = "US";
+                                    final SharedPreferences preferences = activity.getSharedPreferences("UserInfo", 0);
+                                    final SharedPreferences.Editor editor = preferences.edit();
+                                    editor.putString("COUNTRYCODE", "US");
+                                    // commit writes synchronously, so the country code is stored
+                                    // before the restart runs.
+                                    editor.commit();
+                                    activity.runOnUiThread(new RestartAppRunnable(this));
+                                }
+                            } //if masterResult2
+                        } //if result2
+                    } //else
+                    else
+                    {
+                        activity.runOnUiThread(new LoginErrorRunnable(this));
+                    }
+                //if.megaResult
+            } //try
+    
+            catch (final Exception e)
+            {
+                // failures are ignored
+            }
+        } //if parameters
+    }
+}

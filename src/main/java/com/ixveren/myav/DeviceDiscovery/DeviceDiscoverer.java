@@ -1,0 +1,13 @@
+package com.ixveren.myav.DeviceDiscovery;
+
+import android.content.Context;
+
+/**
+ * Starts one DeviceInfoFetcher thread for each SSDP reply to probe.
+ */
+public class DeviceDiscoverer {
+    public void startProbe(Context context, int timeoutMs, String response, String host, String target){
+
+        new DeviceInfoFetcher(this, host, response, timeoutMs, context).start();
+    }
+}

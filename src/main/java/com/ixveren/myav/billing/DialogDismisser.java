@@ -1,0 +1,14 @@
+package com.ixveren.myav.billing;
+
+class DialogDismisser implements Runnable {
+    PurchaseListener owner;
+    DialogDismisser(PurchaseListener owner)
+    {
+        this.owner = owner;
+    }
+    @Override
+    public void run() {
+        TrialDialog.busy.dismiss();
+        TrialDialog.busy = null;
+    }
+}

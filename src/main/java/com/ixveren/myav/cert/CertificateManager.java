@@ -1,0 +1,275 @@
+package com.ixveren.myav.cert;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.ixveren.myav.DatabaseHelper;
+import com.ixveren.myav.MyAV;
+
+import h.b.a.k_2;
+import h.b.a.m.B;
+import h.b.a.m.D;
+import h.b.a.m.k;
+import h.b.a.m.n;
+import h.b.a.m.o;
+import h.b.a.m.q;
+import h.b.a.m.r;
+import h.b.a.m.t;
+import h.b.a.u;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.security.InvalidKeyException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
+import java.security.SignatureException;
+import java.security.UnrecoverableKeyException;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.Date;
+import java.util.Enumeration;
+
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+import javax.security.auth.x500.X500Principal;
+
+public class CertificateManager {
+	public static KeyStore keyStore;
+	String macAddress="";
+	
+	 
+     @SuppressLint("WrongConstant")
+     public void setupKeyStore(Activity ac,Context context,String certAlias,int threadId) {
+    	System.out.println("ATV====setupKeyStore certTag="+certAlias);
+        if (keyStore==null){
+        	try {
+				keyStore = KeyStore.getInstance("AndroidKeyStore");
+				keyStore.load(null);
+				System.out.println("ATV====LOADING KEYSTORE");
+			} catch (KeyStoreException e) {
+				e.printStackTrace();
+			} catch (NoSuchAlgorithmException e) {
+				e.printStackTrace();
+			} catch (CertificateException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+        	
+        }
+        System.out.println("ATV====tcpKeyStore="+keyStore);
+        
+        if (MyAV.deviceTable[threadId][31]!=null){
+        	macAddress=MyAV.deviceTable[threadId][31];
+    		macAddress=macAddress.replace(":", "");
+ 		}
+        
+        String clientCert=certAlias+macAddress+"-client";
+        String serverCert=certAlias+macAddress+"-server";
+        boolean hasClientCert=false;
+        boolean hasServerCert=false;
+        try {
+			hasServerCert=keyStore.containsAlias(serverCert);
+			hasClientCert=keyStore.containsAlias(clientCert);
+				
+		} catch (KeyStoreException e1) {
+			e1.printStackTrace();
+		}
+        System.out.println("ATV===clientCert=="+hasClientCert+" hasServerCert="+hasServerCert);
+        if (!hasClientCert){
+          SQLiteOpenHelper databaseHelper = new DatabaseHelper(ac,"myDB", null,1);
+          SQLiteDatabase readBDBCon=databaseHelper.getReadableDatabase();
+          Cursor crs=readBDBCon.rawQuery("SELECT distinguishedname,keytype,signaturealgorithm,subjectname,subjectalternativename,start,end,serial FROM selfcerts WHERE certtag=?", new String[]{String.valueOf(certAlias)});	 
+          crs.moveToFirst();
+          String dbDistinguishedName=crs.getString(0);
+          String keyType=crs.getString(1);
+          String dbsigAlg=crs.getString(2);
+          String dbsubname=crs.getString(3);
+          String dbSubNameAlt=crs.getString(4);
+          String dbstart=crs.getString(5);
+          String dbend=crs.getString(6);
+          String dbserial=crs.getString(7);
+          crs.close();
+          databaseHelper.close();
+          dbDistinguishedName=dbDistinguishedName.replace("<devicemake>", MyAV.deviceName).replace("<devicename>", MyAV.deviceName).replace("<deviceserial>", MyAV.deviceSerial);
+          dbsubname=dbsubname.replace("<devicemake>", MyAV.deviceName).replace("<devicename>", MyAV.deviceName).replace("<deviceserial>", MyAV.deviceSerial);  
+          System.out.println("ATV===dbDistinguishedName=="+dbDistinguishedName+" keytype"+keyType+" dbsigAlg="+dbsigAlg+" dbsubname="+dbsubname+" dbSubNameAlt="+dbSubNameAlt);
+      
+          BigInteger serial = new BigInteger("12356");
+          if (dbserial.equals("DATETIME")){
+        	  Date date = new Date();
+        	  long millis=date.getTime();
+        	  serial=BigInteger.valueOf(millis);
+          }
+          else{
+        	  serial=new BigInteger(dbserial);
+          }
+         try{
+           KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(keyType);
+           keyPairGenerator.initialize(2048);
+           KeyPair keypair = keyPairGenerator.generateKeyPair();
+          
+           PublicKey pubKey = keypair.getPublic();
+
+           D x500DN = new D(dbDistinguishedName);
+           D x500sname = new D(dbsubname);
+    
+           h.b.g.c_2 certBldr=new h.b.g.c_2();
+           certBldr.a(x500DN);
+           certBldr.b(x500sname);
+           certBldr.a(pubKey);
+           certBldr.a(serial);
+           certBldr.b(new Date(dbstart));
+           certBldr.a(new Date(dbend));
+           certBldr.a(dbsigAlg);  
+           
+           
+           certBldr.a(B.g, true,	new h.b.a.m.c_2(false));   
+           certBldr.a(B.c, true, new r(164));
+           k purpose= new k(q.c);
+           certBldr.a(B.u, true, purpose);
+           
+           t apki=new t((u) new k_2(pubKey.getEncoded()).m());
+           n eistn=new n(x500DN);
+     	  o cis=new o(eistn);
+          h.b.a.m.b_2 bkek=new h.b.a.m.b_2(apki, cis,serial);
+          certBldr.a(B.s, true, bkek);
+          
+          n nsname=new n(1, dbSubNameAlt);
+          
+          o iisn = new o(nsname);
+          
+          certBldr.a(B.e, false, iisn);
+           
+           X509Certificate cert = certBldr.a(keypair.getPrivate());
+           Certificate[] certChain = new Certificate[1];
+           certChain[0] = cert;
+           System.out.println("ATV===="+certChain.length);
+           keyStore.setKeyEntry(clientCert,keypair.getPrivate(), null,certChain);
+           System.out.println("ATV===="+"clientAlias="+keyStore.getCertificateChain(clientCert));
+         } catch (NoSuchAlgorithmException e) {
+        	 e.printStackTrace();
+ 		} catch (KeyStoreException e) {
+ 			e.printStackTrace();
+ 		} catch (SignatureException e) {
+ 			e.printStackTrace();
+ 		} catch (InvalidKeyException e) {
+ 			e.printStackTrace();
+ 		} catch (IOException e) {
+ 			e.printStackTrace();
+ 		}
+        }
+      }
+            
+     
+     public static KeyManager[] createKeyManagers()
+    	      throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
+
+    	    // Set up client certificate
+    	   KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+    	   kmf.init(keyStore,"".toCharArray());
+    	   KeyManager[] kms = kmf.getKeyManagers();
+    	   return  kms;
+    	  }      
+    
+    
+     public static void storeServerCertificate(Certificate certificate,String sCertFileName) {
+ 		System.out.println("ATV===server cert SERVER ALIAS=="+sCertFileName);
+ 		try {
+ 			
+           if (keyStore.containsAlias(sCertFileName)){
+        	   keyStore.deleteEntry(sCertFileName);
+        	   System.out.println("ATV===server cert DELETING=="+sCertFileName);
+           }
+
+           
+           // Delete any certificates that already exist with the same subject DN as the new certificate
+ 		  String newSubjectNameDN = null;
+           if(certificate instanceof X509Certificate ) {
+           	X500Principal newCertSbjX500Princ = ((X509Certificate)certificate).getSubjectX500Principal();
+           	System.out.println("ATV===server cert subjectX500Principal=="+newCertSbjX500Princ);
+           	if(newCertSbjX500Princ != null) {
+           		newSubjectNameDN = newCertSbjX500Princ.getName();
+           		System.out.println("ATV===server cert SubjectDN=="+newSubjectNameDN);
+           	}
+           }
+              
+ 		if(newSubjectNameDN != null) {
+              Enumeration<String> tmpEnum = keyStore.aliases();
+             	while(tmpEnum.hasMoreElements()) {
+             		String tmpAlias = tmpEnum.nextElement();
+             		Certificate tmpCrt = keyStore.getCertificate(tmpAlias);
+             		X500Principal tmpCertSbjX500Princ = ((X509Certificate)tmpCrt).getSubjectX500Principal();
+                     String tmpCertDN = null;
+                     if(tmpCertSbjX500Princ != null) {
+                    	 tmpCertDN = tmpCertSbjX500Princ.getName();
+                     }
+                     
+                     if(tmpCertDN != null && tmpCertDN.equals(newSubjectNameDN)) {
+                    	 keyStore.deleteEntry(tmpAlias);
+                     }
+             	}
+         }
+                
+ 		keyStore.setCertificateEntry(sCertFileName, certificate);
+ 		
+ 		}  
+ 		catch(KeyStoreException e) {
+    		
+    	}
+ 	}
+     
+     static public class TrustStoreManager implements  X509TrustManager {
+
+    	 public TrustStoreManager(KeyStore keyStore) {
+             initTrustFactory(keyStore);
+         }
+
+    
+
+    	    public void initTrustFactory(KeyStore keyStore) {
+    	        try {
+    	            final TrustManagerFactory tmf = TrustManagerFactory.getInstance(
+    	                    TrustManagerFactory.getDefaultAlgorithm());
+    	            tmf.init(keyStore);
+    	        } catch (NoSuchAlgorithmException | KeyStoreException e) {
+    	            
+    	        }
+    	    }
+
+    	   
+
+    	    @Override
+    	    public X509Certificate[] getAcceptedIssuers() {
+    	        return new X509Certificate[0];
+    	    }
+
+    	    @Override
+    	    public void checkClientTrusted(
+    	            final X509Certificate[] certificates,
+    	            final String authType) {
+    	    	
+    	    }   
+
+    	    @Override
+	        public void checkServerTrusted(
+    	           final X509Certificate[] certificates,
+	            final String authType) {
+    	    	
+
+    	    }
+       
+       }
+     	
+}

@@ -1,0 +1,32 @@
+package com.ixveren.myav.dialog;
+
+import android.content.DialogInterface;
+
+import com.ixveren.myav.MyAV;
+import com.ixveren.myav.remote.CommandDispatcher3;
+
+class KeyboardCancelButtonListener implements DialogInterface.OnClickListener {
+	final KeyboardDialogTask owner;
+	KeyboardCancelButtonListener(KeyboardDialogTask owner){
+		this.owner=owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		KeyboardController.showing = false;
+		arg0.dismiss();
+		for (int k=1;k<400;k++) {
+			if (MyAV.keyCommands[owner.deviceIndex][2][k]== null) break;
+			if (MyAV.keyCommands[owner.deviceIndex][2][k].equals("KEYBOARDEXIT")==false) continue;
+			else {
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				CommandDispatcher3.dispatch(owner.activity,owner.context,MyAV.devices[owner.deviceIndex][5] + MyAV.keyCommands[owner.deviceIndex][0][k] + MyAV.devices[owner.deviceIndex][6],owner.deviceIndex,MyAV.keyCommands[owner.deviceIndex][0][k],k,null,null);			
+				break;
+			}
+		}
+	}
+}

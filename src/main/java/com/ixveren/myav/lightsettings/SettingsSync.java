@@ -1,0 +1,25 @@
+package com.ixveren.myav.lightsettings;
+
+import android.app.Activity;
+
+/**
+ * Reads or writes lighting settings from or to the local db.
+ * 
+ * A busy flag prevents a new operation from starting while one is in progress.
+ */
+public class SettingsSync {
+    /**
+     * Static and not synchronized, so two threads checking it at the same moment can both start a
+     * writer.
+     */
+    public static boolean busy;
+    
+    public SettingsSync(final Activity a, final String lighttable, final boolean deleteInsteadOfInsert) {
+    	 // don't read or write if another SettingsSync object is at work
+    	if (!SettingsSync.busy)
+         {	
+             // A request made while busy is dropped without notice and is not queued.
+             new SettingsWriter(this,a,deleteInsteadOfInsert,lighttable).start();
+         }
+ 	}
+}

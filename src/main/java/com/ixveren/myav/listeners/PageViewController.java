@@ -1,0 +1,197 @@
+package com.ixveren.myav.listeners;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TableRow;
+
+import b.b.a.e.p;
+import com.ixveren.myav.MyAV;
+import com.ixveren.myav.ViewListPagerAdapter;
+
+public class PageViewController implements p.f_2 {
+	
+	Context context;
+	Activity activity;
+	
+	public View.OnTouchListener touchListener = new FadeTouchListener(this);
+
+	public PageViewController(Activity activity,Context context) {
+		this.activity = activity;
+		
+	}
+
+	protected void saveUserInfo(String type,String id, String selection) {
+		
+		if(id==null)
+			return;
+		
+		SharedPreferences offsetSetting = activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
+		String offsets = offsetSetting.getString(type,"");
+
+		// A stored value of three characters or fewer is treated as empty and overwritten.
+		if(offsets==null || offsets.length()<=3) {			
+			offsets = selection+"%@"+id;
+		}
+		else {
+				if(offsets!=null && offsets.contains(id)) {
+					// The selection ends two characters before the id, just before "%@"; it starts
+					// after the previous "----" or at the string start.
+					int idx = offsets.indexOf(id)-2;
+					int idx2 = offsets.lastIndexOf("----",idx-1)+4;
+					if(idx2<=4) {
+						idx2 = 0;
+					}
+					String oldx = offsets.substring(idx2, idx);					
+					// replace changes every occurrence of the old "sel%@id" text, not only the one
+					// found.
+					offsets = offsets.replace(oldx+"%@"+id, selection+"%@"+id);
+				}
+				else {
+					offsets = offsets+"----"+selection+"%@"+id;
+				}
+		}			
+		SharedPreferences.Editor editor = offsetSetting.edit();
+		editor.putString(type,offsets);
+		editor.commit();		
+	}	
+	
+	// scroll state changed
+    @Override 
+    public void a(int state) { }
+
+	// page scrolled
+    @Override 
+    public void a(int position, float positionOffset, int positionOffsetPixels) { }
+
+	// page selected
+    @Override 
+    public void b(int position) 
+    {
+
+    	p pager = (p)activity.findViewById(50109);
+    	if(pager!=null) {   
+    		
+    		ViewListPagerAdapter adapter = (ViewListPagerAdapter)pager.getAdapter();			
+    		int max = adapter.getCount();			
+    		
+    		String tag = (String)pager.getTag();
+    		// Viewer pagers show a row of "PG" indicators; the selected one is drawn wider and
+    		// brighter.
+    		if(tag!=null && tag.contains("VIEWER")) {
+    			int pageWidth = (int)(MyAV.screenWidth*0.9);
+        		if(MyAV.density>1.0) {
+        			pageWidth = (int)(MyAV.screenWidth*0.45);
+        		}
+    			int a = 0;
+    			LinearLayout selector = (LinearLayout)activity.findViewById(50115);
+    			// selector is dereferenced here, before its null check below.
+    			int children = selector.getChildCount();
+    			// Selected width is 4% of the page width against 3.2% for the rest, e.g. 20
+    			// against 16 pixels for a 500-pixel page.
+    			int selectWidth = (int)(0.04*pageWidth);
+    			
+    			if(selector!=null) {
+					
+    				for(int i=0;i<children;i++) {
+    					LinearLayout section = (LinearLayout)selector.getChildAt(i);
+    					String ttg = (String)section.getTag();
+    					
+    					if(ttg!=null && ttg.equals("PG")) {
+	    					if(position==a) {
+	    						section.setAlpha(0.9f);
+	    						section.setLayoutParams(new TableRow.LayoutParams(selectWidth, (int)(MyAV.screenHeight*0.015)));	    					
+	    						if((tag!=null && tag.equals("VIEWERA"))) {
+	    							//store view for next time
+	    							int id = Integer.parseInt((String)pager.getContentDescription());
+	    							// Column 41 holds the indicator index, which counts only "PG"
+	    							// children, so it can differ from position.
+	    							MyAV.deviceTable[id][41] = a+"";
+	    							new PageStoreThread(this,position).start();
+	    						}
+	    					}	    					
+	    					else {
+	    						section.setAlpha(0.5f);
+	    						section.setLayoutParams(new TableRow.LayoutParams((int)(0.032*pageWidth), (int)(MyAV.screenHeight*0.015)));	    						
+	    					}
+	    					
+	    					a++;
+    					}
+    				}    				
+    				
+    			}
+    			
+    		}
+    		else { //regular views . .
+    			
+    			LinearLayout offsetter = (LinearLayout) activity.findViewById(50112);
+    			if(offsetter!=null) {
+    				String tag2=null,tag3=null;
+    				
+    				View item = adapter.getPage(position);
+	    			if(item!=null) 
+	    				tag3 = (String) item.getTag();		
+    				
+	    			if(tag3!=null) {
+		    			int c2 = offsetter.getChildCount();			    			
+		    			for(int i=0;i<c2;i++) {
+		    				View item2 = offsetter.getChildAt(i);
+		    				if(item2==null)
+		    					continue;
+		    				tag2 = (String)item2.getTag();
+		    				// Offset children whose tag ends with the page's tag are highlighted;
+		    				// the others are dimmed.
+		    				if(tag2!=null && tag2.endsWith(tag3)) {
+		    					item2.setAlpha(1.0f);
+		    				}
+		    				else {
+		    					item2.setAlpha(0.7f);
+		    				}
+		    			}
+    				}
+    			}
+    			
+	    		//remember the selected page when both device entries match
+	    		if(MyAV.deviceTable[MyAV.currentDevice][17]!=null) {
+	    			if(MyAV.deviceTable[MyAV.currentDevice][2]!=null && MyAV.deviceTable[MyAV.currentDevice][2].equals(MyAV.deviceTable[MyAV.currentDevice][17])) {
+	    				MyAV.deviceTable[MyAV.currentDevice][41] = position+"";	    				
+	    				new ViewStoreThread(this,position).start();
+	    			}
+	    		}
+	    		
+	    		LinearLayout left = (LinearLayout)activity.findViewById(50113);
+	    		LinearLayout right = (LinearLayout)activity.findViewById(50114);
+	    		
+	    		if(left!=null) {	    			
+	    			if(position==0) {
+	    				left.setAlpha(0.2f);
+	    				left.setOnTouchListener(null);
+	    			}
+	    			else{
+	    				left.setAlpha(1.0f);
+	    				left.setOnTouchListener(touchListener);
+	    			}
+	    		}
+	    		
+	    		if(right!=null) {	    			
+	    			// The right arrow disables on the last page; the left one on page 0.
+	    			if((position+1)==max) {
+	    				right.setAlpha(0.2f);
+	    				right.setOnTouchListener(null);
+	    			}
+	    			else{
+	    				right.setAlpha(1.0f);
+	    				right.setOnTouchListener(touchListener);	    					    				
+	    			}
+	    		}
+
+    		}
+				
+    		
+	    	
+    	}
+      
+    }
+}

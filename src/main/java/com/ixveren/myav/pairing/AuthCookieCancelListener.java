@@ -1,0 +1,24 @@
+package com.ixveren.myav.pairing;
+
+import android.content.DialogInterface;
+
+import com.ixveren.myav.GlobalState;
+import com.ixveren.myav.MyAV;
+
+/**
+ * Cancel closes the dialog and restores MyAV.Ta to 0 and the counter to 11 without storing a code.
+ */
+class AuthCookieCancelListener implements DialogInterface.OnClickListener {
+    final PairingRunnable owner;
+
+    AuthCookieCancelListener(PairingRunnable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        MyAV.Ta = 0;
+        GlobalState.counter = 11;
+    }
+}

@@ -1,0 +1,64 @@
+package com.ixveren.myav.pairing;
+
+import android.content.SharedPreferences;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.ixveren.myav.GlobalState;
+import com.ixveren.myav.MyAV;
+
+class ToolbarClickListener implements View.OnClickListener{
+    final ButtonColourActivity owner;
+
+    ToolbarClickListener(ButtonColourActivity owner){this.owner=owner;}
+
+    @Override
+    public void onClick(View view) {
+        String s = (String) view.getTag();
+        if (s != null) {
+            if (s.equals("CBUTTONCOLOURHANGE")) {
+                // Applies the picked colour to the button at once; the stored preference below
+                // keeps it across restarts.
+                MyAV.deviceTable[owner.buttonIndex][48] = GlobalState.pendingUrl;
+                String btn = MyAV.deviceTable[owner.buttonIndex][1];
+                String col = GlobalState.pendingUrl;
+                SharedPreferences p = owner.context.getSharedPreferences("UserInfo", 0);
+                // BUTCOL holds entries of colour%@button joined by "----".
+                String oldValues = p.getString("BUTCOL", "");
+                String newCol;
+                if (oldValues != null && oldValues.length() > 3) {
+                    if (oldValues != null && oldValues.contains(btn)) {
+                        // Minus 2 skips the "%@" before the button name, so end is the end of that
+                        // entry's colour.
+                        int end = oldValues.indexOf(btn) - 2;
+                        int start = oldValues.lastIndexOf("----", end - 1) + "----".length();
+                        // A match in the first entry has no preceding separator, so its colour
+                        // starts at 0.
+                        if (start <= "----".length()) start = 0;
+                        String old = oldValues.substring(start, end);
+                        old = old + "%@" + btn;
+                        newCol = col + "%@" + btn;
+                        // Replaces every occurrence of the old text, so another entry with the
+                        // same colour and a name containing btn would change too.
+                        newCol = oldValues.replace(old, newCol);
+                    } else newCol = oldValues + "----" + col + "%@" + btn;
+                } else newCol = col + "%@" + btn;
+                SharedPreferences.Editor e = p.edit();
+                e.putString("BUTCOL", newCol);
+                e.commit();
+            }
+            if (s.equals("AVHOME")) {
+                MyAV.currentPage = 0;
+                MyAV.homeRequested = true;
+                owner.activity.recreate();
+            }
+            if (s.equals("MENUBACK")) {
+                // A down and up pair makes the activity handle it like a hardware back press.
+                KeyEvent key1 = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+                owner.activity.dispatchKeyEvent(key1);
+                KeyEvent key2 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+                owner.activity.dispatchKeyEvent(key2);
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixveren.myav.settings;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+public class UserInfoReader {
+	public String extractValue(Activity activity, String devicePath, String devicePathEndWith) {
+    	String result = null;
+		if (devicePathEndWith != null && devicePathEndWith.length()>0) {
+			SharedPreferences userInfo = activity.getSharedPreferences("UserInfo", 0);
+	    	String currentProfile = userInfo.getString(devicePath, null);
+	        if (currentProfile != null && currentProfile.contains(devicePathEndWith)) {
+	        	// The value is assumed to end two characters before the marker and to start after
+	        	// the previous "----" separator, or at the string start.
+	        	final int endIndex = currentProfile.indexOf(devicePathEndWith)-2;
+	        	final int beginIndex = currentProfile.lastIndexOf("----", endIndex-1)+4;
+	        	if (endIndex <= 0) return null;
+	        	result = currentProfile.substring(beginIndex <=4?0:beginIndex, endIndex);
+	        }
+		}
+		// The literal text "null" stored in a profile is treated as absent.
+		if (result != null && result.equals("null")) result = null;
+		return result;
+	}
+}

@@ -1,0 +1,25 @@
+package com.ixveren.myav.ui.threading;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+public class ButtonImageHolder {
+	public ButtonImageHolder() {
+
+	}
+
+		/**
+		 * Each call starts a new thread, and calls share the drawable and view fields.
+		 */
+		public void loadButtonImage(Activity activity, Context context, int viewId, boolean image, int element) {
+
+			VolumeButtonLoader thread = new VolumeButtonLoader(this,activity, viewId, image, element);
+			thread.start();
+		}
+
+	BitmapDrawable drawable;
+	View view;
+
+}
