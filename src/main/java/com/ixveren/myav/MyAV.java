@@ -133,7 +133,7 @@ public class MyAV extends Activity {
 	public static int displayMode;
 	public static List<String> cachedValues;
 	public static List<String> productTimes;
-	public static Typeface smartFont;
+	public static Typeface mainFont;
 	public static String versionName;
 	public static List<String> productStates;
 	public static long lastBackPressTime;
@@ -159,8 +159,8 @@ public class MyAV extends Activity {
 	public static int fontSizePx;
 	public static ProgressDialog progressDialog;
 	public static int sdkVersion;
-	public static int screenHeightPx;
-	public static int screenWidthPx;
+	public static int screenHeight;
+	public static int screenWidth;
 	public static HtcIrDevice htcService;
 	public static int screenHeightMm;
 	public static int screenWidthMm;
@@ -170,10 +170,10 @@ public class MyAV extends Activity {
 	@SuppressLint("NewApi")
 	public static Vibrator vibrator;
 	public static int startupCount;
-	public static List<String> macHistory;
+	public static List<String> deviceMacs;
 	public static String deviceModel;
 	public static int retryCount;
-	public static List<String> ipAddresses;
+	public static List<String> deviceIps;
 	public static String deviceManufacturer;
 	public static int resizeLogos = 1;
 	public static List<String> xmlUrls;
@@ -182,7 +182,7 @@ public class MyAV extends Activity {
 	public static String pendingUrl;
 	public static int resizeChanLogos = 1;
 	public static List<String> modelNames;
-	public static double screenRatio;
+	public static double screenScale;
 	public static String localSubnet;
 	public static String defaultPort = "65534";
 	public static List<String> deviceTypes;
@@ -193,7 +193,7 @@ public class MyAV extends Activity {
 	public static double rightColumnWidth;
 	public static String serialNumber;
 	public static int selectedIndex;
-	public static List<String> manufacturers;
+	public static List<String> deviceMakes;
 	public static String androidRelease;
 	public static String deviceUuid;
 	public static int trialVersion = 998;
@@ -209,7 +209,7 @@ public class MyAV extends Activity {
 	public static String lastCommandText;
 	public static int loopCount;
 	public static List<String> foundMakes;
-	public static PopupWindow popupWindow;
+	public static PopupWindow popup;
 	public static String lastMessage;
 	public static ArrayList<List<String>> currentRows;
 	public static List<String> foundModels;
@@ -218,7 +218,7 @@ public class MyAV extends Activity {
 	public static ArrayList<ArrayList<List<String>>> rowHistory;
 	public static List<String> productSerials;
 	public static long lastPollTime;
-	public static List<String> profileNumbers;
+	public static List<String> devicePositions;
 	public static String lastFolder;
 	public static List<String> updateTimes;
 	public static List<String> fixedFlags;
@@ -245,7 +245,7 @@ public class MyAV extends Activity {
 	public static String lastReply = "";
 	public static boolean htcHack = false;
 	public static boolean isScrolling = false;
-	public static String[][] productsPICKED = new String[20][99];
+	public static String[][] devices = new String[20][99];
 	public static String[] statusLines = new String[3];
 	public static String[] statusValues = new String[3];
 	public static List<String> macList = new ArrayList<String>();
@@ -263,8 +263,8 @@ public class MyAV extends Activity {
 	public static long launchTime = new Date().getTime();
 	public static long lastLicenceCheck = 0L;
 	public static int currentLayer = 0;
-	public static int homeDevice = 999;
-	public static int lastDevice = 999;
+	public static int mainDevice = 999;
+	public static int tvDevice = 999;
 	public static int pendingDevice = 999;
 	public static int pendingCount = 0;
 	public static int sleepTimeout = 1800;
@@ -282,20 +282,20 @@ public class MyAV extends Activity {
 	public static int scrollOffset = 0;
 	public static int scrollPosition = 0;
 	public static int backMode = 0;
-	public static int runState = 1;
+	public static int discoveryState = 1;
 	public static int irFound = 0;
 	public static boolean showVolume = false;
 	public static boolean showInputs = false;
 	public static boolean showPresets = false;
 	public static boolean showMacros = false;
-	public static String[][][] keyCommands = new String[20][20][400];
-	public static String[][][] pageItems = new String[20][200][20];
-	public static String[][] macroTable = new String[999][20];
+	public static String[][][] buttons = new String[20][20][400];
+	public static String[][][] entries = new String[20][200][20];
+	public static String[][] channelRows = new String[999][20];
 	public static int[] rowIds = new int[300];
 	public static int rowCount = 0;
 	public static boolean listening = true;
 	public static List<String> pendingResponses = Collections.synchronizedList(new ArrayList<String>());
-	public static Socket[] tcpSockets = new Socket[40];
+	public static Socket[] sockets = new Socket[40];
 	public static DatagramSocket[] udpSockets = new DatagramSocket[100];
 	public static MulticastSocket[] multicastSockets = new MulticastSocket[100];
 	public static InputStream[] inputStreams = new InputStream[20];
@@ -322,7 +322,7 @@ public class MyAV extends Activity {
 	public static long lastDiscoveryTime = 0L;
 	public static long startTime = 0L;
 	public static long installTime = 0L;
-	public static String filesPath = "";
+	public static String resourcePath = "";
 	public static String discoveryLog = "";
 	public static String upnpLog = "";
 	public static String mdnsLog = "";
@@ -347,7 +347,7 @@ public class MyAV extends Activity {
 	public static boolean dlnaMuted = false;
 	public static double zoomFactor = 25.0;
 	public static List<String> blankRows = new ArrayList<String>();
-	public static List<String> layerNames = new ArrayList<String>();
+	public static List<String> profileNames = new ArrayList<String>();
 	public static PopupMessage popupMessage = new PopupMessage();
 	private static ViewUpdateHandler messageHandler = new ViewUpdateHandler();
 	public static String eulaOK = null;
@@ -404,7 +404,7 @@ public class MyAV extends Activity {
 	Handler mainHandler = new MainHandler(this, Looper.getMainLooper());
 
 	// Returns the last match for patterns ending in "--bwd", otherwise the first match
-	public static String regexFind(String regex, String text) {
+	public static String extractMatch(String regex, String text) {
 		String found = null;
 		if (regex != null && regex.endsWith("--bwd")) {
 			Pattern pattern = Pattern.compile(regex.replace("--bwd", ""), Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
@@ -486,10 +486,10 @@ public class MyAV extends Activity {
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		screenHeightPx = metrics.heightPixels;
-		screenWidthPx = metrics.widthPixels;
-		screenHeightMm = (int) ((screenHeightPx / metrics.densityDpi) * 25.4);
-		screenWidthMm = (int) ((screenWidthPx / metrics.densityDpi) * 25.4);
+		screenHeight = metrics.heightPixels;
+		screenWidth = metrics.widthPixels;
+		screenHeightMm = (int) ((screenHeight / metrics.densityDpi) * 25.4);
+		screenWidthMm = (int) ((screenWidth / metrics.densityDpi) * 25.4);
 
 		if (screenHeightMm > screenWidthMm) {
 			int temp = screenHeightMm;
@@ -497,19 +497,19 @@ public class MyAV extends Activity {
 			screenWidthMm = temp;
 		}
 
-		screenRatio = (double) screenWidthPx/(double)screenHeightPx;
-		leftColumnWidth = 0.17 *(double)screenWidthPx;
-		rightColumnWidth = 0.2 *(double)screenWidthPx;
-		if(screenRatio < 1){
-			leftColumnWidth = 0.35 *(double)screenWidthPx;
-			rightColumnWidth = 0.35 *(double)screenWidthPx;
+		screenScale = (double) screenWidth/(double)screenHeight;
+		leftColumnWidth = 0.17 *(double)screenWidth;
+		rightColumnWidth = 0.2 *(double)screenWidth;
+		if(screenScale < 1){
+			leftColumnWidth = 0.35 *(double)screenWidth;
+			rightColumnWidth = 0.35 *(double)screenWidth;
 		}
 		
 		if(configuration.orientation ==2){
-			System.out.println("APPSTATE==LANDSCAPE  screenheight=="+ screenHeightPx  +" ort="+orientationMode+" activityRecreatin="+activityRecreating);
+			System.out.println("APPSTATE==LANDSCAPE  screenheight=="+ screenHeight  +" ort="+orientationMode+" activityRecreatin="+activityRecreating);
 		}
 		if(configuration.orientation ==1){
-			System.out.println("APPSTATE==PORTRAIT screenheight=="+ screenHeightPx  +" ort="+orientationMode+" activityRecreatin="+activityRecreating);
+			System.out.println("APPSTATE==PORTRAIT screenheight=="+ screenHeight  +" ort="+orientationMode+" activityRecreatin="+activityRecreating);
 		}
 		
 		if(currentLayout == 999){
@@ -523,23 +523,23 @@ public class MyAV extends Activity {
 		}else{ 
 			new ScreenLayout().resize(thisActivity, thisContext, currentLayout, 0);
 			GlobalState.counter = 11;
-			System.out.println("APPSTATE==productsPICKED[layout][17]=="+ productsPICKED[currentLayout][17]);
-			if(currentLayout ==999 || productsPICKED[currentLayout][17] == null
-					|| productsPICKED[currentLayout][17].contains("DLNA")==false
+			System.out.println("APPSTATE==productsPICKED[layout][17]=="+ devices[currentLayout][17]);
+			if(currentLayout ==999 || devices[currentLayout][17] == null
+					|| devices[currentLayout][17].contains("DLNA")==false
 					&& 
-					(productsPICKED[currentLayout][17].equals("AVR-NET")==false || (productsPICKED[currentLayout][17].equals("AVR-NET")
-							&& (productsPICKED[currentLayout][33] == null
-							|| productsPICKED[currentLayout][33].contains("$GUI") ==false)))){
+					(devices[currentLayout][17].equals("AVR-NET")==false || (devices[currentLayout][17].equals("AVR-NET")
+							&& (devices[currentLayout][33] == null
+							|| devices[currentLayout][33].contains("$GUI") ==false)))){
 				new ScreenLayout().resize(thisActivity, thisContext, currentLayout, 0);
 				activityRecreating = false;
 				return; 
 			} 
 			
 			// restart the previous or default DLNA module
-			if(productsPICKED[currentLayout][17].contains("DLNA")){
+			if(devices[currentLayout][17].contains("DLNA")){
 				refreshPending = true;
-	        	if(popupWindow !=null  && popupWindow.isShowing()){
-	        		 popupWindow.dismiss();
+	        	if(popup !=null  && popup.isShowing()){
+	        		 popup.dismiss();
 	        		 System.out.println("DIMISS==807");
 	        	} 
 	        	String lastdlnaserver = new UserInfoReader().extractValue(thisActivity, "DLNASERVER", "DEFAULT");
@@ -551,9 +551,9 @@ public class MyAV extends Activity {
 							continue loop;
 						}
 						String friendlyname = friendlyNames.get(i);
-						String mac = macHistory.get(i);
+						String mac = deviceMacs.get(i);
 						if(friendlyname !=null  && mac !=null && lastdlnaserver.equals(friendlyname+mac)){
-							selectedDlnaUrl = "http://" + ipAddresses.get(i) + upnpServers.get(i);
+							selectedDlnaUrl = "http://" + deviceIps.get(i) + upnpServers.get(i);
 							folderID = new UserInfoReader().extractValue(thisActivity,  "DEFDLNAFOLDER", friendlyname+mac);
 							if(folderID !=null && folderID.equals("NONE")){
 								folderID = "0";
@@ -566,8 +566,8 @@ public class MyAV extends Activity {
 				}
 
 				if(selectedDlnaUrl == null) {
-		        	 if(popupWindow !=null  && popupWindow.isShowing()){
-		        		 popupWindow.dismiss();
+		        	 if(popup !=null  && popup.isShowing()){
+		        		 popup.dismiss();
 		        		 System.out.println("DIMISS==823");
 		        	 }
 		             new DeviceList()
@@ -586,7 +586,7 @@ public class MyAV extends Activity {
 		        		thisActivity,
 		        		thisContext,
 		        		currentLayout,
-		        		productsPICKED[currentLayout][17],
+		        		devices[currentLayout][17],
 		        		folderID
 		        		);
 				
@@ -594,41 +594,41 @@ public class MyAV extends Activity {
 			} 
 
 			// restart the previous or default AVR module
-			if(productsPICKED[currentLayout][17].equals("AVR-NET")){
-				productsPICKED[currentLayout][17] = productsPICKED[currentLayout][2] + "-NET";
+			if(devices[currentLayout][17].equals("AVR-NET")){
+				devices[currentLayout][17] = devices[currentLayout][2] + "-NET";
 				refreshPending = true;
 				
-	        	if(popupWindow !=null  && popupWindow.isShowing()){
-	        		 popupWindow.dismiss();
+	        	if(popup !=null  && popup.isShowing()){
+	        		 popup.dismiss();
 	        		 System.out.println("DIMISS==849");
 	        	}
 	        	selectedPage = 1; 
 
 				GlobalState.counter = 10;
-		        int rowHt = screenHeightPx;
+		        int rowHt = screenHeight;
 				headerHeight = (int) (((double)rowHt)* 0.023);  
 				rowHeight = (int) (((double)rowHt)*0.018); 
-				if(screenRatio < 1d){
+				if(screenScale < 1d){
 					rowHeight = (int) (((double)rowHt)*0.015); 
 				}
 
 		        int sizeStep=0;
-		    	if(screenRatio < 1d){ 
+		    	if(screenScale < 1d){ 
 		    		sizeStep=-1;
 		    	}
-		    	if(screenRatio == 1d){  
+		    	if(screenScale == 1d){  
 		    		sizeStep=0;
 		    	}
-		    	if(screenRatio > 1d){ 
+		    	if(screenScale > 1d){ 
 		    		sizeStep=1;
 		    	}
 				
 				new PlayerViewBuilder().buildPlayerLayout(	thisActivity, thisContext, 1, currentLayout);
 				GlobalState.counter = 11; 
 				loop:for (int i = 0; i < 200; i++) { 
-					if(pageItems[currentLayout][i][0] ==null){break loop;}
-					pageItems[currentLayout][i][13] = "";
-					pageItems[currentLayout][i][15] = null;
+					if(entries[currentLayout][i][0] ==null){break loop;}
+					entries[currentLayout][i][13] = "";
+					entries[currentLayout][i][15] = null;
 				} 
 				dlnaFolderIndex = 0;
 			}
@@ -652,13 +652,13 @@ public class MyAV extends Activity {
 		messageHandler.setContext(thisContext);
 		messageHandler.setActivity(thisActivity);
 		System.out.println("APPSTATE==ON CREATE2");
-		if(pageItems !=null && currentLayout <=20){
+		if(entries !=null && currentLayout <=20){
 			for (int i = 0; i < 200; i++) { 
-				if(pageItems[currentLayout][i][0] ==null){   break; } 
-				pageItems[currentLayout][i][5] = "0";
-				pageItems[currentLayout][i][12] = i*250 +"";
-				pageItems[currentLayout][i][13] = "";
-				pageItems[currentLayout][i][15] = null;
+				if(entries[currentLayout][i][0] ==null){   break; } 
+				entries[currentLayout][i][5] = "0";
+				entries[currentLayout][i][12] = i*250 +"";
+				entries[currentLayout][i][13] = "";
+				entries[currentLayout][i][15] = null;
 			}
 		}
 		// thumbnail cache uses an eighth of the app's memory class
@@ -747,11 +747,11 @@ public class MyAV extends Activity {
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		screenHeightPx = metrics.heightPixels;
-		screenWidthPx = metrics.widthPixels;
+		screenHeight = metrics.heightPixels;
+		screenWidth = metrics.widthPixels;
 		int orientationCurrent = getResources().getConfiguration().orientation;
-		screenHeightMm = (int) ((screenHeightPx / metrics.densityDpi) * 25.4);
-		screenWidthMm = (int) ((screenWidthPx / metrics.densityDpi) * 25.4);
+		screenHeightMm = (int) ((screenHeight / metrics.densityDpi) * 25.4);
+		screenWidthMm = (int) ((screenWidth / metrics.densityDpi) * 25.4);
 
 		if (screenHeightMm > screenWidthMm) {
 			int temp = screenHeightMm;
@@ -759,17 +759,17 @@ public class MyAV extends Activity {
 			screenWidthMm = temp;
 		}
 		
-		screenRatio = (double) screenWidthPx/(double)screenHeightPx;
+		screenScale = (double) screenWidth/(double)screenHeight;
 
-		if(screenRatio < 1 && screenRatio > 0.98d){
-			screenRatio = 1.01;
+		if(screenScale < 1 && screenScale > 0.98d){
+			screenScale = 1.01;
 		}
-		System.out.println(" screenratio screenratio screenratio screenratio==="+screenRatio+" multiWindow="+isMultiWindow);
-		leftColumnWidth = 0.17 *(double)screenWidthPx;
-		rightColumnWidth = 0.2 *(double)screenWidthPx;
-		if(screenRatio < 1){
-			leftColumnWidth = 0.35 *(double)screenWidthPx;
-			rightColumnWidth = 0.35 *(double)screenWidthPx;
+		System.out.println(" screenratio screenratio screenratio screenratio==="+screenScale+" multiWindow="+isMultiWindow);
+		leftColumnWidth = 0.17 *(double)screenWidth;
+		rightColumnWidth = 0.2 *(double)screenWidth;
+		if(screenScale < 1){
+			leftColumnWidth = 0.35 *(double)screenWidth;
+			rightColumnWidth = 0.35 *(double)screenWidth;
 		}
 		
 		androidId = Settings.Secure.getString(getContentResolver(),
@@ -787,7 +787,7 @@ public class MyAV extends Activity {
 			e.printStackTrace();
 		}
 		
-		filesPath = getFilesDir().getPath().replace("files", "");
+		resourcePath = getFilesDir().getPath().replace("files", "");
 		
 		if(DialogStore.dialogs ==null){
 			new DialogStore().loadDialogs(thisActivity, thisContext);
@@ -807,7 +807,7 @@ public class MyAV extends Activity {
 		int ort = getRequestedOrientation();
 		int currentort = orientationCurrent;
 		
-		System.out.println("AKK currort=="+ currentort +" screenratio"+screenRatio+" ort="+orientationMode  
+		System.out.println("AKK currort=="+ currentort +" screenratio"+screenScale+" ort="+orientationMode  
 			 +"ortset=="+rotateMode +"  requestedOrt"+ort );
 		boolean doRecreate = false;
 		
@@ -842,8 +842,8 @@ public class MyAV extends Activity {
 	    GlobalState.counter = 2;
 	    busyState = 0;
 		
-	    if(popupWindow !=null  && popupWindow.isShowing()){
-       	 popupWindow.dismiss(); 
+	    if(popup !=null  && popup.isShowing()){
+       	 popup.dismiss(); 
        	 System.out.println("DIMISS==508");
 	    }
 	    
@@ -998,20 +998,20 @@ public class MyAV extends Activity {
 			blankRows.add(null);
 		}
 
-		ipAddresses = Collections.synchronizedList( new ArrayList<String>(blankRows));
-		macHistory = Collections.synchronizedList( new ArrayList<String>(blankRows));
+		deviceIps = Collections.synchronizedList( new ArrayList<String>(blankRows));
+		deviceMacs = Collections.synchronizedList( new ArrayList<String>(blankRows));
 		xmlUrls = Collections.synchronizedList( new ArrayList<String>(blankRows));
 		modelNames = Collections.synchronizedList( new ArrayList<String>(blankRows));
 		deviceTypes = Collections.synchronizedList( new ArrayList<String>(blankRows));
 		iconUrls = Collections.synchronizedList( new ArrayList<String>(blankRows));
-		manufacturers = Collections.synchronizedList( new ArrayList<String>(blankRows));
+		deviceMakes = Collections.synchronizedList( new ArrayList<String>(blankRows));
 		productImages = Collections.synchronizedList( new ArrayList<String>(blankRows));
 		modelNumbers = Collections.synchronizedList( new ArrayList<String>(blankRows));
 		friendlyNames = Collections.synchronizedList( new ArrayList<String>(blankRows));
 		upnpTransports = Collections.synchronizedList( new ArrayList<String>(blankRows));
 		upnpServers = Collections.synchronizedList( new ArrayList<String>(blankRows));
 		foundMakes = Collections.synchronizedList( new ArrayList<String>(blankRows));
-		profileNumbers = Collections.synchronizedList( new ArrayList<String>(blankRows));
+		devicePositions = Collections.synchronizedList( new ArrayList<String>(blankRows));
 		updateTimes = Collections.synchronizedList( new ArrayList<String>(blankRows));
 		foundModels = Collections.synchronizedList( new ArrayList<String>(blankRows));
 		fixedFlags = new ArrayList<String>(blankRows); 
@@ -1028,7 +1028,7 @@ public class MyAV extends Activity {
 		productProfiles = Collections.synchronizedList( new ArrayList<String>(blankRows)); 
 		productTimes = Collections.synchronizedList( new ArrayList<String>(blankRows)); 
 		productStates = Collections.synchronizedList( new ArrayList<String>(blankRows)); 
-		System.out.println("STARTUP==PFmacs size==="+macHistory.size()+ " EULAOK=="+eulaOK);
+		System.out.println("STARTUP==PFmacs size==="+deviceMacs.size()+ " EULAOK=="+eulaOK);
 		SharedPreferences userInfo = getSharedPreferences("UserInfo", 0);
 		nonUpnpMacs = userInfo.getString("NONUPNPMACS", "");
 		resizeLogos = userInfo.getInt("RESIZELOGOS",1);
@@ -1038,19 +1038,19 @@ public class MyAV extends Activity {
 		String maxProfiles = userInfo.getString("PROFILELIST", null);
 		if(maxProfiles ==null){
 				maxProfiles = "";
-				layerNames.add("UNUSED");
-				layerNames.add("Room1");
-				layerNames.add("Room2");
-				layerNames.add("Room3");
-				layerNames.add("Room4");
-				layerNames.add("Room5");
-				layerNames.add("Room6");
-				layerNames.add("Room7");
-				layerNames.add("Room8");
-				layerNames.add("Room9");
-				int size = layerNames.size();
+				profileNames.add("UNUSED");
+				profileNames.add("Room1");
+				profileNames.add("Room2");
+				profileNames.add("Room3");
+				profileNames.add("Room4");
+				profileNames.add("Room5");
+				profileNames.add("Room6");
+				profileNames.add("Room7");
+				profileNames.add("Room8");
+				profileNames.add("Room9");
+				int size = profileNames.size();
 				for(int i=0;i<size;i++){
-					maxProfiles +=  layerNames.get(i);
+					maxProfiles +=  profileNames.get(i);
 					if(i ==size){break;}
 					maxProfiles +=  "----";
 				} 
@@ -1061,7 +1061,7 @@ public class MyAV extends Activity {
 			}else{
 				String[]arr= maxProfiles.split("----");
 				for(int i=0;i<arr.length;i++){
-					layerNames.add(arr[i]);
+					profileNames.add(arr[i]);
 				}
 			}
 		
@@ -1075,12 +1075,12 @@ public class MyAV extends Activity {
 		dotMatrixFont = Typeface.createFromAsset(getAssets(),
 				"dotmatrix3.ttf");
 
-		smartFont = Typeface.createFromAsset(getAssets(),
+		mainFont = Typeface.createFromAsset(getAssets(),
 				"smart.ttf");
 		}
 		
 		screenDensity = metrics.density;
-		fontSizePx = (int) (  ((double)screenHeightPx) * 0.1d);
+		fontSizePx = (int) (  ((double)screenHeight) * 0.1d);
 
 			WifiManager mWifiManager = (WifiManager) getApplicationContext()
 					.getSystemService(Context.WIFI_SERVICE);
@@ -1138,7 +1138,7 @@ public class MyAV extends Activity {
 				deviceModel = Build.MODEL;
 				serialNumber = Build.SERIAL;
 				
-				System.out.println("filepath="+filesPath+" Android Version="+sdkVersion+" Screen heightmm:"+screenHeightMm+" Screen widthmm:"+screenWidthMm+" Screen ratio:"+screenRatio+" Cver=:"+currentVersion +" Lstver=:"+lastVersion+" pname="+packageName+" devicemac="+deviceMac +"wifion="+wifiWasOn+ " devicevendor="+deviceBrand +" devicemake="+deviceManufacturer+"deviceserial="+serialNumber);
+				System.out.println("filepath="+resourcePath+" Android Version="+sdkVersion+" Screen heightmm:"+screenHeightMm+" Screen widthmm:"+screenWidthMm+" Screen ratio:"+screenScale+" Cver=:"+currentVersion +" Lstver=:"+lastVersion+" pname="+packageName+" devicemac="+deviceMac +"wifion="+wifiWasOn+ " devicevendor="+deviceBrand +" devicemake="+deviceManufacturer+"deviceserial="+serialNumber);
 
 			}
 			System.out.println("ON CREATE8");
@@ -1219,9 +1219,9 @@ public class MyAV extends Activity {
 					mainRLayout.removeView(findViewById(50005));
 				}
 			}
-			if((popupWindow !=null  && popupWindow.isShowing()) || close0 ==true) {
-				if(popupWindow !=null){
-					popupWindow.dismiss();
+			if((popup !=null  && popup.isShowing()) || close0 ==true) {
+				if(popup !=null){
+					popup.dismiss();
 					System.out.println("DIMISS==5924");
 				}
 			}else{
@@ -1229,7 +1229,7 @@ public class MyAV extends Activity {
 				if( currentLayer <=0){
 				if(now - lastBackPressTime < 2000)
 				{
-					runState = 1;
+					discoveryState = 1;
 					GlobalState.counter =1;
 					SharedPreferences.Editor editor = getSharedPreferences("UserInfo", MODE_PRIVATE).edit();
 					editor.putString("LASTTIME", (new Date().getTime())+"");
@@ -1307,9 +1307,9 @@ public class MyAV extends Activity {
 				dlnaFolderIndex--;
 				selectedFolderId = DlnTrLst[dlnaFolderIndex];
 					
-				if(productsPICKED[currentLayout][17].contains("DLNA")){
+				if(devices[currentLayout][17].contains("DLNA")){
 					ArrayList<List<String>> currentRows = new  ChannelRowFinder().findRows("["+	 selectedFolderId+"]");
-					if(screenRatio < 1){ 
+					if(screenScale < 1){ 
 						b.b.a.e.p fill = (b.b.a.e.p) thisActivity.findViewById(50109);
 						if(fill !=null && fill.getChildCount() >1 ){
 							fill.setCurrentItem(0);
@@ -1325,7 +1325,7 @@ public class MyAV extends Activity {
 				if(mainLinearLayout !=null){
 					mainLinearLayout.removeAllViewsInLayout(); 
 					}
-				if(screenRatio < 1){ 
+				if(screenScale < 1){ 
 					b.b.a.e.p fill = (b.b.a.e.p) findViewById(50109);
 					if(fill !=null){
 						fill.setCurrentItem(0);
@@ -1333,17 +1333,17 @@ public class MyAV extends Activity {
 				}
 				
 				int modelNo = 9999; 
-				if(productsPICKED[currentLayout][7] !=null ){
-					modelNo = Integer.parseInt(productsPICKED[currentLayout][7]);
+				if(devices[currentLayout][7] !=null ){
+					modelNo = Integer.parseInt(devices[currentLayout][7]);
 				}
-				if(productsPICKED[currentLayout][0].equals("ONKYO") 
-						|| productsPICKED[currentLayout][0].equals("INTEGRA")
-						|| productsPICKED[currentLayout][0].equals("PIONEER") && modelNo >= 2016 
+				if(devices[currentLayout][0].equals("ONKYO") 
+						|| devices[currentLayout][0].equals("INTEGRA")
+						|| devices[currentLayout][0].equals("PIONEER") && modelNo >= 2016 
 						){
 					if(lastCommandText.substring(2, 3).equals("2")){
 			    		CommandDispatcher3.dispatch(thisActivity, 
 								this, 
-			    				productsPICKED[currentLayout][5]	+ "NTCRETURN"+ productsPICKED[currentLayout][6], 
+			    				devices[currentLayout][5]	+ "NTCRETURN"+ devices[currentLayout][6], 
 			    				currentLayout, 
 			    				"NTCRETURN", 9999, null, null);
 						try {
@@ -1354,17 +1354,17 @@ public class MyAV extends Activity {
 			    	}
 		    		CommandDispatcher3.dispatch(thisActivity,
 		    				this, 
-		    				productsPICKED[currentLayout][5]	+ "NTCRETURN"+ productsPICKED[currentLayout][6], 
+		    				devices[currentLayout][5]	+ "NTCRETURN"+ devices[currentLayout][6], 
 		    				currentLayout, 
 		    				"NTCRETURN", 9999, null, null);
 				}
-				if(productsPICKED[currentLayout][0].equals("DENON") 
-						|| productsPICKED[currentLayout][0].equals("MARANTZ")){
+				if(devices[currentLayout][0].equals("DENON") 
+						|| devices[currentLayout][0].equals("MARANTZ")){
 					selectedPage=2;
 					NetAudioState nat = new NetAudioState();
 					nat.startPoll(thisActivity, thisContext, currentLayout, 0, "MOVEBACK", "");
 					new CommandTask().execute(
-							new String[]{"http://"+productsPICKED[currentLayout][3]
+							new String[]{"http://"+devices[currentLayout][3]
 							+"/goform/formiPhoneAppNetAudioCommand.xml?CurLeft","",""});
 					selectedPage=2;
 					ScrollView mainScrollView = (ScrollView) findViewById(50103);
@@ -1378,7 +1378,7 @@ public class MyAV extends Activity {
 					mainLinearLayout2.setLayoutParams(params);
 					mainScrollView.addView(mainLinearLayout2);
 			        selectedPage=1;
-					new NetAudioController().startCommand(thisActivity, thisContext,currentLayout, productsPICKED[currentLayout][17], "0");
+					new NetAudioController().startCommand(thisActivity, thisContext,currentLayout, devices[currentLayout][17], "0");
 				}
 				}
 			}
@@ -1393,24 +1393,24 @@ public class MyAV extends Activity {
 				if(keyPress == 25){
 					command = "VOLDOWN";
 				}
-				int dev = homeDevice;
-				if(homeDevice ==999){
-					dev = lastDevice;
+				int dev = mainDevice;
+				if(mainDevice ==999){
+					dev = tvDevice;
 				}
 				
 				if(dev !=999){
 					loop:for(int i=0; i < 400;i++){
-						String cmdnames = keyCommands[dev][2][i];
+						String cmdnames = buttons[dev][2][i];
 						if(cmdnames  ==null){break loop;}
 						else if(cmdnames.equals(command)){
-							String command2 = keyCommands[dev][0][i];
-							String crespDk = keyCommands[dev][1][i];
-							String bleCode = keyCommands[dev][7][i];
+							String command2 = buttons[dev][0][i];
+							String crespDk = buttons[dev][1][i];
+							String bleCode = buttons[dev][7][i];
 							if(command2 !=null && command2.length() >0 ){
-								if(productsPICKED[dev][55] !=null){
+								if(devices[dev][55] !=null){
 									new RemoteCommand().send(thisActivity, thisContext, currentLayout, i, command2, null);
 								}else{
-									CommandDispatcher3.dispatch(thisActivity, this, productsPICKED[dev][5]+command2+productsPICKED[dev][6], dev, command2, i, null, null);
+									CommandDispatcher3.dispatch(thisActivity, this, devices[dev][5]+command2+devices[dev][6], dev, command2, i, null, null);
 								}
 							 lastKeyTime =now;
 							}
@@ -1423,21 +1423,21 @@ public class MyAV extends Activity {
 
 			loop:for(int i=0; i < 400;i++){
 				if(currentLayout ==999){return true;}
-				if(keyCommands[currentLayout][2][i]  ==null){break loop;}
-				if(	(codey == 10 && keyCommands[currentLayout][2][i].equals("KEYBOARDENTER")  )
-					||(codey == 0  && keyCommands[currentLayout][2][i].equals("KEYBOARDDELETE")  )
+				if(buttons[currentLayout][2][i]  ==null){break loop;}
+				if(	(codey == 10 && buttons[currentLayout][2][i].equals("KEYBOARDENTER")  )
+					||(codey == 0  && buttons[currentLayout][2][i].equals("KEYBOARDDELETE")  )
 						){
-					String command = keyCommands[currentLayout][0][i];
-					String crespDk = keyCommands[currentLayout][1][i];
-					String bleCode = keyCommands[currentLayout][7][i];
-					if(productsPICKED[currentLayout][55] !=null){
+					String command = buttons[currentLayout][0][i];
+					String crespDk = buttons[currentLayout][1][i];
+					String bleCode = buttons[currentLayout][7][i];
+					if(devices[currentLayout][55] !=null){
 						new RemoteCommand().send(thisActivity, thisContext, currentLayout, i, command, null);
 					} else {
-						CommandDispatcher3.dispatch(thisActivity, this, productsPICKED[currentLayout][5] + command + productsPICKED[currentLayout][6], currentLayout, command, i, null, null);
+						CommandDispatcher3.dispatch(thisActivity, this, devices[currentLayout][5] + command + devices[currentLayout][6], currentLayout, command, i, null, null);
 					}
 				return true;
 				}else
-				if(keyCommands[currentLayout][2][i].equals("$ATOZ")
+				if(buttons[currentLayout][2][i].equals("$ATOZ")
   						&& now - lastKeyTime > 150 ){//debounce keyboard
 					int charNum = codey;
 					if(keyPress ==67){
@@ -1445,9 +1445,9 @@ public class MyAV extends Activity {
 					}
 					String keyChar = ""+ (char) charNum;
   		
-  					String command = keyCommands[currentLayout][0][i];
-  					String crespDk = keyCommands[currentLayout][1][i];
-  					String bleCode = keyCommands[currentLayout][7][i];
+  					String command = buttons[currentLayout][0][i];
+  					String crespDk = buttons[currentLayout][1][i];
+  					String bleCode = buttons[currentLayout][7][i];
   					
   					if(crespDk !=null){
 	  					if(crespDk.contains("CAPS") ){
@@ -1495,10 +1495,10 @@ public class MyAV extends Activity {
   				 currentKeyboardText = currentKeyboardText + keyChar;
 						if(		command !=null 
 								&& command.length() >0  ){ 
-							if(productsPICKED[currentLayout][55] !=null){
+							if(devices[currentLayout][55] !=null){
 								new RemoteCommand().send(thisActivity, thisContext, currentLayout, i, command, null);
 								}else{
-									CommandDispatcher3.dispatch(thisActivity, this, productsPICKED[currentLayout][5]+command+productsPICKED[currentLayout][6], currentLayout, command, i, null, null);
+									CommandDispatcher3.dispatch(thisActivity, this, devices[currentLayout][5]+command+devices[currentLayout][6], currentLayout, command, i, null, null);
 	  				}
 	  				 lastKeyTime =now;
 	  				}
@@ -1513,8 +1513,8 @@ public class MyAV extends Activity {
 
 	@Override
 	protected  void onPause() {
-		if(popupWindow !=null  && popupWindow.isShowing()) {
-			popupWindow.dismiss();
+		if(popup !=null  && popup.isShowing()) {
+			popup.dismiss();
 			System.out.println("DIMISS==9244");
 		}
 		super.onPause();
@@ -1522,23 +1522,23 @@ public class MyAV extends Activity {
 		activityActive = false;
 		paused = true;
 		streamReading = 0;
-		runState = 1;
+		discoveryState = 1;
 		listening = false;
 		QuestionAsker.active = false;
 
 		loop:for (int i = 0; i < 20; i++) {
-			if(productsPICKED[i][1] ==null){break;}
+			if(devices[i][1] ==null){break;}
 			loop2:for (int j = 0; j < 400; j++) {
-				if(keyCommands[i][2][j] ==null){break loop2;}
-				else if(keyCommands[i][2][j].equals("ONPAUSE")){
+				if(buttons[i][2][j] ==null){break loop2;}
+				else if(buttons[i][2][j].equals("ONPAUSE")){
 					new RemoteCommand().send(thisActivity, thisContext, i, j, null, null);
 					System.out.println("UDP==ONPAUSE");
-					if(keyCommands[i][1][j] !=null && keyCommands[i][1][j].contains("CLEARQUESTIONS")){
+					if(buttons[i][1][j] !=null && buttons[i][1][j].contains("CLEARQUESTIONS")){
 						GlobalState.responseBuffers[i] = null;
-						productsPICKED[i][54] = null;
-						productsPICKED[i][53] = null;
+						devices[i][54] = null;
+						devices[i][53] = null;
 						for(int t=61;t<70;t++){
-						 productsPICKED[i][t] = null;
+						 devices[i][t] = null;
 						}
 						if(deviceUdpSockets[i] !=null){
 						 deviceUdpSockets[i].close();
@@ -1552,12 +1552,12 @@ public class MyAV extends Activity {
 						udpSockets[i+40] = null;
 						
 						loop3:for (int c = 0; c <20; c++) {
-							if(	pageItems[i][c][7] !=null){
-								System.out.println("UDP==ONPAUSE CLEARING q7="+ pageItems[i][c][7]+" 2="+pageItems[i][c][2] +" 12="+pageItems[i][c][12]);
-								pageItems[i][c][6] = null;
-								pageItems[i][c][5] = "0";
-								pageItems[i][c][13] = "";
-								pageItems[i][c][12] = pageItems[i][c][16];
+							if(	entries[i][c][7] !=null){
+								System.out.println("UDP==ONPAUSE CLEARING q7="+ entries[i][c][7]+" 2="+entries[i][c][2] +" 12="+entries[i][c][12]);
+								entries[i][c][6] = null;
+								entries[i][c][5] = "0";
+								entries[i][c][13] = "";
+								entries[i][c][12] = entries[i][c][16];
 							}else{break loop3;}
 						}
 					}
@@ -1598,7 +1598,7 @@ public class MyAV extends Activity {
 		System.out.println("APPSTATE==ON START==ort="+orientationMode+" acRecr="+activityRecreating+" wasActRecreating="+wasActivityRecreated);
 		paused = false;
 		startTime = new Date().getTime();
-		runState = 0;
+		discoveryState = 0;
 		listening = true;
 		QuestionAsker.active = true;
 		if(mdnsAutoDiscovery !=999 && activityRecreating ==false && wasActivityRecreated ==false){
@@ -1619,8 +1619,8 @@ public class MyAV extends Activity {
 		super.onStop();
 		System.out.println("APPSTATE==ON STOP"); 
 		activityActive = false;
-		if(popupWindow !=null  && popupWindow.isShowing()) {
-			popupWindow.dismiss();
+		if(popup !=null  && popup.isShowing()) {
+			popup.dismiss();
 			System.out.println("DIMISS==9257");
 		}
 		MyAVrunninglistener.onActivityPaused();
@@ -1645,24 +1645,24 @@ public class MyAV extends Activity {
 				String isFixed = cursor.getString(17);
 				fixedFlags.set(i, isFixed);
 				if (isFixed != null) {
-					ipAddresses.set(i, ip);
+					deviceIps.set(i, ip);
 				} else {
-					ipAddresses.set(i, null);
+					deviceIps.set(i, null);
 				}
 				xmlUrls.set(i, cursor.getString(3));
 				deviceTypes.set(i, type);
 				modelNames.set(i, modelName);
-				manufacturers.set(i, cursor.getString(6));
+				deviceMakes.set(i, cursor.getString(6));
 				friendlyNames.set(i, cursor.getString(7));
 				modelNumbers.set(i, cursor.getString(8));
 				iconUrls.set(i, cursor.getString(9));
-				macHistory.set(i, cursor.getString(10));
+				deviceMacs.set(i, cursor.getString(10));
 				upnpTransports.set(i, cursor.getString(11));
 				String upnpServer = cursor.getString(12);
 				upnpServers.set(i, upnpServer);
 				foundMakes.set(i, cursor.getString(13));
 				foundModels.set(i, cursor.getString(14));
-				profileNumbers.set(i, cursor.getString(15));
+				devicePositions.set(i, cursor.getString(15));
 				updateTimes.set(i, cursor.getString(16));
 				irPowerOns.set(i, cursor.getString(18));
 				String wol = cursor.getString(19);
@@ -1699,13 +1699,13 @@ public class MyAV extends Activity {
 		}
 	}
 
-	public static void showMessage(Activity activity, Context context, String message, Boolean flag) {
+	public static void showToast(Activity activity, Context context, String message, Boolean flag) {
 		if (activity != null) {
 			new PopupMessage().show(activity, context, message, flag);
 		}
 	}
 
-	public static void sendViewUpdate(String text, String colour, int viewId, float alpha, boolean blinker, int beep) {
+	public static void showStatus(String text, String colour, int viewId, float alpha, boolean blinker, int beep) {
 		Bundle bundle = new Bundle();
 		bundle.putString("text", text);
 		bundle.putString("colour", colour);
@@ -1719,7 +1719,7 @@ public class MyAV extends Activity {
 	}
 
 	public static void startSocketReader(int currentLayout){
-		if(productsPICKED[currentLayout][2] !=null){
+		if(devices[currentLayout][2] !=null){
 			new ReceiveHttpBuffer(currentLayout).start();
 		}
 	}
@@ -1729,7 +1729,7 @@ public class MyAV extends Activity {
 	}
 
 	public static void startStreamReader(int currentLayout){
-		if(productsPICKED[currentLayout][2] !=null){
+		if(devices[currentLayout][2] !=null){
 			new SocketStreamReader(currentLayout).start();
 		}
 	}
@@ -1760,10 +1760,10 @@ public class MyAV extends Activity {
 					// digest authentication using the stored "user password:pass" entry
 					String knowHeader = "Authorization,@Digest username=\"<username>\", nonce=\"<password>\"";
 					if (currentLayout < 100 && headers.contains(knowHeader)
-							&& productsPICKED[currentLayout][38] != null
-							&& productsPICKED[currentLayout][38].contains("password:")) {
-						String realm = regexFind("((?<=realm=\")(.*?(?=\")))", headers);
-						String usernameandPass[] = productsPICKED[currentLayout][38]
+							&& devices[currentLayout][38] != null
+							&& devices[currentLayout][38].contains("password:")) {
+						String realm = extractMatch("((?<=realm=\")(.*?(?=\")))", headers);
+						String usernameandPass[] = devices[currentLayout][38]
 								.split("password:");
 						String nUsername = usernameandPass[0];
 						String nPassword = usernameandPass[1].replace("\"", "");
@@ -1883,14 +1883,14 @@ public class MyAV extends Activity {
 		if(activity !=null){
 			activity.stopService(resizer);
 		}
-		   runState = 10;
+		   discoveryState = 10;
 		   GlobalState.counter = 1;
 	        activityActive = false;
 			if (progressDialog !=null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			if(popupWindow !=null  && popupWindow.isShowing()) {
-				popupWindow.dismiss();
+			if(popup !=null  && popup.isShowing()) {
+				popup.dismiss();
 				System.out.println("DIMISS==9322");
 			}
 			
@@ -1945,8 +1945,8 @@ public class MyAV extends Activity {
 	public static void closeAllSockets(){
 			Boolean closed = false;
 			for(int i=0;i<20;i++){
-				productsPICKED[i][34] = "0";	
-				productsPICKED[i][59] = null;   
+				devices[i][34] = "0";	
+				devices[i][59] = null;   
 		
 			if(deviceUdpSockets[i] !=null){
 				deviceUdpSockets[i].close();
@@ -1958,9 +1958,9 @@ public class MyAV extends Activity {
 			}
 
 			try {
-				if(tcpSockets[i] !=null && tcpSockets[i].isConnected()){
+				if(sockets[i] !=null && sockets[i].isConnected()){
 					System.out.print("ATV=="+"sox closing==="+i);
-						tcpSockets[i].close();
+						sockets[i].close();
 				}
 				new Thread(new SocketCloser(i)).start(); 
 				if(multicastSockets[i] !=null && multicastSockets[i].isConnected()){
@@ -2002,7 +2002,7 @@ public class MyAV extends Activity {
       public static void connectSocket(final Activity activity, final Context context, int x){
 			GlobalState.counter =9;
 			System.out.println("ATV=============OLD==ConnectSocket="+x);
-			productsPICKED[x][34] = "0";
+			devices[x][34] = "0";
 			new ChannelConnector(x, activity, context).start();
 	}
 
@@ -2196,18 +2196,18 @@ public class MyAV extends Activity {
   	  			System.out.println("Selected="+selected+ " is found"+ indx1);
   	  			if (indx1 < 0  &&  remove ==false){
   	  				System.out.println("adding==="+	selected );
-  	  	  			if(homeDevice !=999){ 
+  	  	  			if(mainDevice !=999){ 
   	  	  				new DeviceSwitcher().switchDevice(activity,  context, 0);
   	  	  			}
   	  	  	  	  String productCode = picks[1];
   	     			productsFound.add(selected+currentProfile);
   			    	int loc = productsFound.indexOf(selected+currentProfile);
-  			 	    ipAddresses.set(loc, selected +"@"+currentProfile);
-	  		   		profileNumbers.set(loc, currentProfile+productCode);
-	  		   		manufacturers.set(loc,picks[0]);
+  			 	    deviceIps.set(loc, selected +"@"+currentProfile);
+	  		   		devicePositions.set(loc, currentProfile+productCode);
+	  		   		deviceMakes.set(loc,picks[0]);
 	  		   		deviceTypes.set(loc,productCode);
 	  		   		modelNames.set(loc,picks[2]);
-	  		   		macHistory.set(loc,"IR"+new Date().getTime());
+	  		   		deviceMacs.set(loc,"IR"+new Date().getTime());
 	  		   		xmlUrls.set(loc,picks[3]);
 	  		   		fixedFlags.set(loc,"YIR");
  					new ProductSaver().saveProducts(activity, context);
@@ -2215,15 +2215,15 @@ public class MyAV extends Activity {
  					} 
   	  		
    		 if(remove){
-  			if(currentLayout !=999 && productsPICKED[currentLayout][42] !=null && remove ==true){
-  				int indexx = Integer.parseInt(productsPICKED[currentLayout][42]);
+  			if(currentLayout !=999 && devices[currentLayout][42] !=null && remove ==true){
+  				int indexx = Integer.parseInt(devices[currentLayout][42]);
   					productsFound.set(indexx,  null);
-  	  		   		ipAddresses.set(indexx,null);
-  	  		   		profileNumbers.set(indexx,null);
-  	  		   		manufacturers.set(indexx,null);
+  	  		   		deviceIps.set(indexx,null);
+  	  		   		devicePositions.set(indexx,null);
+  	  		   		deviceMakes.set(indexx,null);
   	  		   		deviceTypes.set(indexx,null);
   	  		   		modelNames.set(indexx,null);
-  	  		   		macHistory.set(indexx,null);
+  	  		   		deviceMacs.set(indexx,null);
   	  		   		xmlUrls.set(indexx,null);
   	  		   		fixedFlags.set(indexx,null);
   	  		   		irPowerOns.set(indexx,null);
@@ -2234,13 +2234,13 @@ public class MyAV extends Activity {
   	  		 for(int cn=0; cn<inputs.size(); cn++){
   	  			 int productID = inputs.getProductNumber(cn);
   	  			 if(productID >= 0){
-  	  				 if(productsPICKED[productID][1] !=null && 
-  	  					 	selected.startsWith(productsPICKED[productID][1])
-  	  					 	&& productsPICKED[productID][2].startsWith("!")){
+  	  				 if(devices[productID][1] !=null && 
+  	  					 	selected.startsWith(devices[productID][1])
+  	  					 	&& devices[productID][2].startsWith("!")){
   	  					 inputs.removeAt(cn);
   	  					 break;
   	  				 }
-  	  				 System.out.println("=="+productsPICKED[productID][2]);
+  	  				 System.out.println("=="+devices[productID][2]);
   	  			 }
   	  		 }
   	  		 new ProductSaver().saveProducts(activity, context);
@@ -2303,7 +2303,7 @@ public class MyAV extends Activity {
 	    return new String(hexChars);
 	}
 
-	public static Bitmap getBitmap(String key, String path) {
+	public static Bitmap loadBitmap(String key, String path) {
 		Bitmap bitmap = thumbnailCache.get(key);
 		if (bitmap == null && path != null) {
 			bitmap = BitmapFactory.decodeFile(path);
