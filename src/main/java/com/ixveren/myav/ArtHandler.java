@@ -21,7 +21,7 @@ class ArtHandler extends Handler {
     public void handleMessage(Message msg)
     {
         // Messages are handled only while handlersEnabled is 0.
-        if (MyAV.handlersEnabled == 0) {
+        if (MyAV.discoveryState == 0) {
             Bundle data = msg.getData();
             String pos = data.getString("Name");
             String creator = data.getString("Creator");
@@ -30,7 +30,7 @@ class ArtHandler extends Handler {
             String url = data.getString("ArtURL");
 
             AlbumArtDisplay artDisplay = new AlbumArtDisplay();
-            artDisplay.loadAlbumArt(this.owner.activity, this.owner.context, url);
+            artDisplay.loadAlbumArt(this.owner.thisActivity, this.owner.thisContext, url);
         }
     }
 }

@@ -57,16 +57,16 @@ class ButtonTouchListener implements View.OnTouchListener {
         }
 
         // find the pressed button in its row and read its repeat delay
-        while (column < 400 && MyAV.buttonTable[row][2][column] != null) {
+        while (column < 400 && MyAV.buttons[row][2][column] != null) {
             // Index 2 holds the button's tag text, index 0 its name and index 5 its optional
             // repeat delay; the scan stops at the first null entry or at 400 columns.
-            if (!MyAV.buttonTable[row][2][column].equals(displayText)) {
+            if (!MyAV.buttons[row][2][column].equals(displayText)) {
                 column++;
             } else {
-                selectedName = MyAV.buttonTable[row][0][column];
+                selectedName = MyAV.buttons[row][0][column];
                 position=column;
-                if (MyAV.buttonTable[row][5][column] != null) {
-                    owner.repeatDelay = Integer.parseInt(MyAV.buttonTable[row][5][column]);
+                if (MyAV.buttons[row][5][column] != null) {
+                    owner.repeatDelay = Integer.parseInt(MyAV.buttons[row][5][column]);
                 }
                 break;
             }
@@ -92,10 +92,10 @@ class ButtonTouchListener implements View.OnTouchListener {
                 if (displayText.equals("VOLUP") || displayText.equals("VOLDOWN") || displayText.equals("TVVOLDOWN") ||
                         displayText.equals("TVVOLUP") || displayText.equals("CHANNELUP") || displayText.equals("CHANNELDOWN")) {
                     PressedButtonImageHolder imageHolder = new PressedButtonImageHolder();
-                    imageHolder.loadPressedButtonImage(owner.activity, owner.context, imageId, true, row);
+                    imageHolder.loadPressedButtonImage(owner.thisActivity, owner.thisContext, imageId, true, row);
                 } else {
                     PressedButtonImageHolder imageHolder = new PressedButtonImageHolder();
-                    imageHolder.loadPressedButtonImage(owner.activity, owner.context, imageId, false, row);
+                    imageHolder.loadPressedButtonImage(owner.thisActivity, owner.thisContext, imageId, false, row);
                 }
                 break;
 
@@ -115,7 +115,7 @@ class ButtonTouchListener implements View.OnTouchListener {
                 // On cancel only VOLUP and VOLDOWN get their normal image back.
                 if (displayText.equals("VOLUP") || displayText.equals("VOLDOWN")) {
                     ButtonImageHolder imageHolder = new ButtonImageHolder();
-                    imageHolder.loadButtonImage(owner.activity, owner.context, imageId, true, row);
+                    imageHolder.loadButtonImage(owner.thisActivity, owner.thisContext, imageId, true, row);
                 }
 
                 view.setPressed(false);
@@ -132,10 +132,10 @@ class ButtonTouchListener implements View.OnTouchListener {
                 if (displayText.equals("VOLUP") || displayText.equals("VOLDOWN") || displayText.equals("TVVOLDOWN") ||
                         displayText.equals("TVVOLUP") || displayText.equals("CHANNELUP") || displayText.equals("CHANNELDOWN")) {
                     ButtonImageHolder imageHolder = new ButtonImageHolder();
-                    imageHolder.loadButtonImage(owner.activity, owner.context, imageId, true, row);
+                    imageHolder.loadButtonImage(owner.thisActivity, owner.thisContext, imageId, true, row);
                 } else {
                     ButtonImageHolder imageHolder = new ButtonImageHolder();
-                    imageHolder.loadButtonImage(owner.activity, owner.context, imageId, false, row);
+                    imageHolder.loadButtonImage(owner.thisActivity, owner.thisContext, imageId, false, row);
                 }
                 view.setPressed(false);
                 break;
@@ -152,10 +152,10 @@ class ButtonTouchListener implements View.OnTouchListener {
                 if (displayText.equals("VOLUP") || displayText.equals("VOLDOWN") || displayText.equals("TVVOLDOWN") ||
                         displayText.equals("TVVOLUP") || displayText.equals("CHANNELUP") || displayText.equals("CHANNELDOWN")) {
                     ButtonImageHolder imageHolder = new ButtonImageHolder();
-                    imageHolder.loadButtonImage(owner.activity, owner.context, imageId, true, row);
+                    imageHolder.loadButtonImage(owner.thisActivity, owner.thisContext, imageId, true, row);
                 } else {
                     ButtonImageHolder imageHolder = new ButtonImageHolder();
-                    imageHolder.loadButtonImage(owner.activity, owner.context, imageId, false, row);
+                    imageHolder.loadButtonImage(owner.thisActivity, owner.thisContext, imageId, false, row);
                 }
                 view.setPressed(false);
 

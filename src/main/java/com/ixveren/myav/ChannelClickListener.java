@@ -30,7 +30,7 @@ class ChannelClickListener implements View.OnClickListener {
         displayText = "NLAI0000" + channelHex + "----";
         // Columns 5 and 6 of the device row wrap the command; 9999 is passed in the same slot the
         // touch listener uses for "no position".
-        com.ixveren.myav.remote.CommandDispatcher3.dispatch(owner.activity, owner, MyAV.deviceTable[Integer.parseInt(pos)][5] + displayText + MyAV.deviceTable[Integer.parseInt(pos)][6], Integer.parseInt(pos), displayText, 9999, view, null);
+        com.ixveren.myav.remote.CommandDispatcher3.dispatch(owner.thisActivity, owner, MyAV.devices[Integer.parseInt(pos)][5] + displayText + MyAV.devices[Integer.parseInt(pos)][6], Integer.parseInt(pos), displayText, 9999, view, null);
     }
 
 }

@@ -36,8 +36,8 @@ final class ChannelConnector extends Thread {
 
 	@Override
 	public void run() {
-		if (MyAV.deviceConfig[T][4] != null) {
-			String[] Channels = MyAV.deviceConfig[T][4].split("---");
+		if (MyAV.devices[T][4] != null) {
+			String[] Channels = MyAV.devices[T][4].split("---");
 			int cbs = Channels.length;
 			for (int i = 0; i < cbs; i++) {
 				String posttcp_curr = Channels[i];
@@ -59,27 +59,27 @@ final class ChannelConnector extends Thread {
 					}
 				}
 				if (posttcp_curr.startsWith("ws")) {
-					if (posttcp_curr.contains("<controlip") && MyAV.deviceConfig[T][3] != null) {
+					if (posttcp_curr.contains("<controlip") && MyAV.devices[T][3] != null) {
 						if (posttcp_curr.contains("<controlip+")) {
 							// "<controlip+N>" stands for the control IP with N added to its last octet
 							int numberconf = Integer.parseInt(posttcp_curr.split("\\+")[1].substring(0, 1));
-							int lastPeriod = MyAV.deviceConfig[T][3].lastIndexOf(".");
-							String Upprefix = MyAV.deviceConfig[T][3].substring(0, lastPeriod + 1);
-							int valNumb = (Integer.parseInt(MyAV.deviceConfig[T][3].substring(lastPeriod + 1, MyAV.deviceConfig[T][3].length())) + numberconf);
+							int lastPeriod = MyAV.devices[T][3].lastIndexOf(".");
+							String Upprefix = MyAV.devices[T][3].substring(0, lastPeriod + 1);
+							int valNumb = (Integer.parseInt(MyAV.devices[T][3].substring(lastPeriod + 1, MyAV.devices[T][3].length())) + numberconf);
 							String strnumb = "<controlip+" + numberconf + ">";
 							posttcp_curr = posttcp_curr.replace(strnumb, Upprefix + valNumb);
 						} else {
-							posttcp_curr = posttcp_curr.replace("<controlip>", MyAV.deviceConfig[T][3]);
+							posttcp_curr = posttcp_curr.replace("<controlip>", MyAV.devices[T][3]);
 						}
 					}
 
 					if (posttcp_curr != null && posttcp_curr.contains("<authcookie>")) {
-						if (MyAV.deviceConfig[T][38] != null) {
-							posttcp_curr = posttcp_curr.replace("<authcookie>", MyAV.deviceConfig[T][38]);
+						if (MyAV.devices[T][38] != null) {
+							posttcp_curr = posttcp_curr.replace("<authcookie>", MyAV.devices[T][38]);
 						}
 					}
 					if (posttcp_curr.startsWith("wss")) {
-						String ListHeaders = MyAV.deviceConfig[T][16];
+						String ListHeaders = MyAV.devices[T][16];
 						List<String> headerList = null;
 						if (ListHeaders != null && !ListHeaders.equals("NOHEADERS")) {
 							headerList = new ArrayList<>();
@@ -89,13 +89,13 @@ final class ChannelConnector extends Thread {
 								headerList.add(s);
 							}
 						}
-						new SecureSocketConnector(a, c, posttcp_curr, T, MyAV.deviceConfig[T][10], T, headerList);
+						new SecureSocketConnector(a, c, posttcp_curr, T, MyAV.devices[T][10], T, headerList);
 					} else {
 
 						if (com.ixveren.myav.socket.SocketManager.connected != null && com.ixveren.myav.socket.SocketManager.connected[T] == null) {
 							com.ixveren.myav.socket.SocketManager.connected[T] = false;
 						}
-						new com.ixveren.myav.socket.SocketManager(a, c, posttcp_curr, T, MyAV.deviceConfig[T][10], T);
+						new com.ixveren.myav.socket.SocketManager(a, c, posttcp_curr, T, MyAV.devices[T][10], T);
 					}
 
 				} else {
@@ -136,7 +136,7 @@ final class ChannelConnector extends Thread {
 						}
 
 						if (!addzero.equals(":") && !addzero.equals(">") && !addzero.equals("^")) {
-							MyAV.tcpSockets[T] = new Socket(MyAV.deviceConfig[T][3], Integer.parseInt(posttcp_curr));
+							MyAV.tcpSockets[T] = new Socket(MyAV.devices[T][3], Integer.parseInt(posttcp_curr));
 							MyAV.tcpSockets[T].setKeepAlive(true);
 						}
 						
@@ -147,13 +147,13 @@ final class ChannelConnector extends Thread {
 					boolean delCommand = false;
 					// Column 10 holds "delay----commands"; a value starting with "$CONNECT-" skips
 					// the startup commands and the 150 ms pause.
-					if (MyAV.deviceConfig[T][10] != null && MyAV.deviceConfig[T][10].startsWith("$CONNECT-")) {
+					if (MyAV.devices[T][10] != null && MyAV.devices[T][10].startsWith("$CONNECT-")) {
 						delCommand = true;
 					}
-					if (MyAV.deviceConfig[T][10] != null && MyAV.deviceConfig[T][10].length() > 0 && !(delCommand)) {
+					if (MyAV.devices[T][10] != null && MyAV.devices[T][10].length() > 0 && !(delCommand)) {
 
-						String msg = MyAV.deviceConfig[T][5];
-						String[] comandArr = MyAV.deviceConfig[T][10].split("----");
+						String msg = MyAV.devices[T][5];
+						String[] comandArr = MyAV.devices[T][10].split("----");
 						final int delayList = Integer.parseInt(comandArr[0]);
 						
 						if (delayList > 0) {
@@ -169,9 +169,9 @@ final class ChannelConnector extends Thread {
 							// each wrapped with the prefix in column 5 and the suffix in column 6.
 							String[] delays = comandArr[1].split("%@");
 							final int cbsLoc = delays.length;
-							String appndL = MyAV.deviceConfig[T][6];
+							String appndL = MyAV.devices[T][6];
 							for (int k = 0; k < cbsLoc; k++) {
-								msg = MyAV.deviceConfig[T][5] + delays[k] + appndL;
+								msg = MyAV.devices[T][5] + delays[k] + appndL;
 								String logmsg = delays[k];
 								com.ixveren.myav.remote.CommandDispatcher3.dispatch(a, c, msg, T, logmsg, 9999, null, null);
 								try {
@@ -181,15 +181,15 @@ final class ChannelConnector extends Thread {
 								}
 							}
 							
-							MyAV.commandTable[T][0][11] = "1";
+							MyAV.entries[T][0][11] = "1";
 							
 							
 						} else {
-							MyAV.commandTable[T][0][11] = "1";
+							MyAV.entries[T][0][11] = "1";
 							com.ixveren.myav.remote.CommandDispatcher3.dispatch(a, c, comandArr[1], T, comandArr[1], 9999, null, null);
 						}
 					}
-					MyAV.commandTable[T][0][11] = "1";
+					MyAV.entries[T][0][11] = "1";
 					if (!delCommand) {
 						try {
 							Thread.sleep(150);
@@ -222,9 +222,9 @@ final class ChannelConnector extends Thread {
 
 					}
 				}
-				// Set after each entry, so a D.counter of 1 cannot stop readers started later.
-				D.counter = 11;
-				MyAV.deviceConfig[T][34] = "1";
+				// Set after each entry, so a GlobalState.counter of 1 cannot stop readers started later.
+				GlobalState.counter = 11;
+				MyAV.devices[T][34] = "1";
 			}
 		}
 	}

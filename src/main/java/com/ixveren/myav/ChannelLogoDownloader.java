@@ -67,8 +67,8 @@ class ChannelLogoDownloader implements Runnable {
 				// Logo height is 12% of the display height in landscape, or 14% of the width in
 				// portrait; width is height times 4/3. For example, a 1920x1080 display gives
 				// height 129 and width 172.
-				double newSize = (double) MyAV.displayWidth > (double) MyAV.displayHeight ? (double) MyAV.displayHeight * .12
-						: (double) MyAV.displayWidth * 0.14;
+				double newSize = (double) MyAV.screenWidth > (double) MyAV.screenHeight ? (double) MyAV.screenHeight * .12
+						: (double) MyAV.screenWidth * 0.14;
 				int newHeight = (int) newSize;
 				int newWidth = (int) ((double) newHeight * (double) 1.3333333333333333);
 				double newaspectratio = (double) newWidth / (double) newHeight;
@@ -112,16 +112,16 @@ class ChannelLogoDownloader implements Runnable {
 						// device's fourth settings field, and <mac--name> takes the address whose
 						// index matches that name in macNames.
 						logomain = logomain.replace("<controlip>",
-								MyAV.deviceSettings[channelIndex][3]);
+								MyAV.devices[channelIndex][3]);
 
 						if (logomain.contains("<mac--")) {
 
 							String mac = MyAV.extractMatch(
 									"(?<=<mac--)(.*?((?=>)))", logomain);
 
-							int g = MyAV.macNames.indexOf(mac);
+							int g = MyAV.modelNames.indexOf(mac);
 							if (g >= 0) {
-								selectedMAC = MyAV.macAddresses.get(g);
+								selectedMAC = MyAV.deviceMacs.get(g);
 
 								if (selectedMAC != null)
 									logomain = logomain.replace("<mac--" + mac
@@ -280,7 +280,7 @@ class ChannelLogoDownloader implements Runnable {
 						// The output file is opened before the download, so a failed fetch can
 						// leave an empty or truncated file behind; the row stays unscaled and is
 						// retried.
-						File file = new File(MyAV.storagePath + "channellogos/" + logosavename + ".png");
+						File file = new File(MyAV.resourcePath + "channellogos/" + logosavename + ".png");
 
 						FileOutputStream fOut = new FileOutputStream(file);
 						Bitmap myBitmap = null;
@@ -364,7 +364,7 @@ class ChannelLogoDownloader implements Runnable {
 						}
 
 						if (applogo == true) {
-							myBitmap = MyAV.loadAppLogo("applogos/" + logosavename, logomain);
+							myBitmap = MyAV.loadBitmap("applogos/" + logosavename, logomain);
 							if (myBitmap == null) {
 								error = true;
 							}

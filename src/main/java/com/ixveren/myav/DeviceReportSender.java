@@ -24,7 +24,7 @@ class DeviceReportSender implements Runnable {
 
         // Builds whose app name contains "test" wait 22 s, others 12 s, so discovery can fill the
         // device lists first.
-        if (MyAV.appName != null && MyAV.appName.contains("test")) {
+        if (MyAV.packageName != null && MyAV.packageName.contains("test")) {
             try {
                 Thread.sleep(22000);
             } catch (InterruptedException e) {
@@ -49,18 +49,18 @@ class DeviceReportSender implements Runnable {
         String foundIP = "";
         String upnpServiceTransport = "";
         String foundxmlurl = "";
-        int listsize = MyAV.uuids.size();
+        int listsize = MyAV.productsFound.size();
         String devicelist = "";
         // Reads every parallel list at index i, so all of them must be at least as long as uuids.
         for (int i = 0; i < listsize; i++) {
 
-            if (MyAV.uuids.get(i) != null) {
-                foundUUID = MyAV.uuids.get(i);
+            if (MyAV.productsFound.get(i) != null) {
+                foundUUID = MyAV.productsFound.get(i);
                 devicetypestring = MyAV.deviceTypes.get(i);
-                contenttag = MyAV.contentDirectories.get(i);
-                foundName = MyAV.descriptions.get(i);
-                makeName = MyAV.makes.get(i);
-                modelname = MyAV.models.get(i);
+                contenttag = MyAV.upnpServers.get(i);
+                foundName = MyAV.xmlUrls.get(i);
+                makeName = MyAV.deviceMakes.get(i);
+                modelname = MyAV.modelNames.get(i);
                 friendly = MyAV.friendlyNames.get(i);
                 // Friendly names containing "@" are replaced before sending, so addresses in the
                 // name are not reported.
@@ -69,11 +69,11 @@ class DeviceReportSender implements Runnable {
                 }
                 // The result of this call is discarded.
                 MyAV.resolvedNames.get(i);
-                foundIP = MyAV.ips.get(i);
+                foundIP = MyAV.deviceIps.get(i);
                 modelnumber = MyAV.modelNumbers.get(i);
                 foundMake = MyAV.foundMakes.get(i);
-                String servX = MyAV.found.get(i);
-                upnpServiceTransport = MyAV.transports.get(i);
+                String servX = MyAV.foundModels.get(i);
+                upnpServiceTransport = MyAV.upnpTransports.get(i);
                 foundxmlurl = MyAV.xmlUrls.get(i);
                 devicelist = devicelist + "iii:" + i + "\n";
                 devicelist = devicelist + "UUID:" + foundUUID + "\n";
@@ -94,11 +94,11 @@ class DeviceReportSender implements Runnable {
         // Adds the first 10 device-table rows; a row is included only when its type column (2) is
         // set.
         for (int rr = 0; rr < 10; rr++) {
-            if (MyAV.deviceTable[rr][2] != null) {
+            if (MyAV.devices[rr][2] != null) {
                 devicelist = devicelist + "iii:" + rr + "\n";
-                devicelist = devicelist + "IP" + ":" + MyAV.deviceTable[rr][3] + "\n";
-                devicelist = devicelist + "MODEL" + ":" + MyAV.deviceTable[rr][1] + "\n";
-                devicelist = devicelist + "TYPE" + ":" + MyAV.deviceTable[rr][2] + "\n";
+                devicelist = devicelist + "IP" + ":" + MyAV.devices[rr][3] + "\n";
+                devicelist = devicelist + "MODEL" + ":" + MyAV.devices[rr][1] + "\n";
+                devicelist = devicelist + "TYPE" + ":" + MyAV.devices[rr][2] + "\n";
                 devicelist = devicelist + "\n" + "--------------------" + "\n";
                 devicelist = devicelist + "\n";
             }
@@ -109,8 +109,8 @@ class DeviceReportSender implements Runnable {
 
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
         String deviceIdentifier = "";
-        if (MyAV.deviceModel != null){
-            String androiddevice = MyAV.deviceModel + "-" + MyAV.deviceSerial + "-" + MyAV.macAddress;
+        if (MyAV.deviceName != null){
+            String androiddevice = MyAV.deviceName + "-" + MyAV.deviceSerial + "-" + MyAV.deviceMac;
             // Spaces, quotes and colons are stripped. Example: "Pixel 7-AB1-aa:bb" becomes
             // "Pixel7-AB1-aabb".
             androiddevice = androiddevice.replace(" ", "");
@@ -120,14 +120,14 @@ class DeviceReportSender implements Runnable {
         }
         // The identifier part stays empty when deviceModel is null, leaving "deviceId-".
         nameValuePairs.add(new BasicNameValuePair("androidid", MyAV.deviceId + "-" + deviceIdentifier));
-        nameValuePairs.add(new BasicNameValuePair("androidversion", "" + MyAV.androidVersion));
-        nameValuePairs.add(new BasicNameValuePair("countryfound", "" + MyAV.countryFound));
-        nameValuePairs.add(new BasicNameValuePair("appversion", "" + MyAV.appVersion));
-        nameValuePairs.add(new BasicNameValuePair("appname", "" + MyAV.appName));
-        nameValuePairs.add(new BasicNameValuePair("androiddevice", "make=" + MyAV.deviceMake + " model=" + MyAV.deviceModel + " IR=" + MyAV.irInfo));
-        nameValuePairs.add(new BasicNameValuePair("ip", MyAV.localIp + " WiFi=" + MyAV.wifiInfo + " Speed=" + MyAV.linkSpeed));
+        nameValuePairs.add(new BasicNameValuePair("androidversion", "" + MyAV.sdkVersion));
+        nameValuePairs.add(new BasicNameValuePair("countryfound", "" + MyAV.countryCode));
+        nameValuePairs.add(new BasicNameValuePair("appversion", "" + MyAV.versionName));
+        nameValuePairs.add(new BasicNameValuePair("appname", "" + MyAV.packageName));
+        nameValuePairs.add(new BasicNameValuePair("androiddevice", "make=" + MyAV.deviceManufacturer + " model=" + MyAV.deviceName + " IR=" + MyAV.irMode));
+        nameValuePairs.add(new BasicNameValuePair("ip", MyAV.localIp + " WiFi=" + MyAV.wifiRssi + " Speed=" + MyAV.wifiLinkSpeed));
         nameValuePairs.add(new BasicNameValuePair("androiddeviceres", "" + MyAV.screenWidth + "x" + MyAV.screenHeight));
         nameValuePairs.add(new BasicNameValuePair("upnpdevicelist", "" + devicelist));
-        MyAV.httpPost("http://www.remote-vendor.example/countrylookup.asp", "NOHEADERS", "", 999, 1000, nameValuePairs);
+        MyAV.sendHttp("http://www.remote-vendor.example/countrylookup.asp", "NOHEADERS", "", 999, 1000, nameValuePairs);
     }
 }

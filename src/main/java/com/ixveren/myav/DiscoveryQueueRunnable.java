@@ -4,7 +4,7 @@ import com.ixveren.myav.DeviceDiscovery.DeviceDiscoverer;
 import com.ixveren.myav.DeviceDiscovery.MdnsDiscovery.DeviceAdder;
 
 /**
- * Single worker that drains discoveryQueue every 50 ms until AppState.counter becomes 1.
+ * Single worker that drains discoveryQueue every 50 ms until GlobalState.counter becomes 1.
  */
 class DiscoveryQueueRunnable implements Runnable {
     final MyAV owner;
@@ -20,7 +20,7 @@ class DiscoveryQueueRunnable implements Runnable {
         // The queueRunning flag keeps a second copy of this loop from starting.
         if (MyAV.queueRunning == false) {
             MyAV.queueRunning = true;
-            while (AppState.counter != 1) {
+            while (GlobalState.counter != 1) {
                 if (MyAV.discoveryQueue != null && MyAV.discoveryQueue.size() > 0) {
                     discoveredItem = MyAV.discoveryQueue.get(0);
 
@@ -45,10 +45,10 @@ class DiscoveryQueueRunnable implements Runnable {
 
                         if (pa[0] != null && pa[0].startsWith("MDNS")) {
                             DeviceAdder deviceAdder = new DeviceAdder();
-                            deviceAdder.register(this.owner.activity, this.owner.context, pa[2], pa[1], pa[3]);
+                            deviceAdder.register(this.owner.thisActivity, this.owner.thisContext, pa[2], pa[1], pa[3]);
                         } else {
                             com.ixveren.myav.DeviceDiscovery.DeviceDiscoverer discoverer = new DeviceDiscoverer();
-                            discoverer.startProbe(this.owner.context, 1800, pa[1], pa[0], null);
+                            discoverer.startProbe(this.owner.thisContext, 1800, pa[1], pa[0], null);
                         }
                     }
 

@@ -24,13 +24,13 @@ class EulaClickListener implements DialogInterface.OnClickListener {
             System.exit(0);
         } else {
             System.out.println("Accepted Continue");
-            MyAV.saveSetting(owner.activity, owner.context, "EULA", "NOMODEL", "OK");
-            MyAV.eulaAnswer = "OK";
-            MyAV.eulaTime = 0;
-            MyAV.eulaStatus = 0;
+            MyAV.saveDeviceSetting(owner.thisActivity, owner.thisContext, "EULA", "NOMODEL", "OK");
+            MyAV.eulaOK = "OK";
+            MyAV.installTime = 0;
+            MyAV.busyState = 0;
             Date date2 = new Date();
             // Marks the acceptance time in epoch milliseconds.
-            MyAV.eulaTime = date2.getTime();
+            MyAV.installTime = date2.getTime();
         }
     }
 }

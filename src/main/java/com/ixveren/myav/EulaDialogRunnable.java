@@ -19,7 +19,7 @@ class EulaDialogRunnable implements Runnable {
     @Override
     public void run() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(owner.context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner.thisContext);
 
         DialogStore store = new DialogStore();
 

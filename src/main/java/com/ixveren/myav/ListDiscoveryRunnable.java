@@ -19,6 +19,6 @@ class ListDiscoveryRunnable implements Runnable {
     public void run() {
         ArrayList<List<String>> iprows  = new ArrayList<>();
         TrialDialog trialDialog = new TrialDialog();
-        trialDialog.build(activityRef.owner.activity, activityRef.owner.context, iprows, null, null);
+        trialDialog.build(activityRef.owner.thisActivity, activityRef.owner.thisContext, iprows, null, null);
     }
 }

@@ -69,7 +69,6 @@ import com.ixveren.myav.dlna.DlnaBrowseStarter;
 import com.ixveren.myav.dlna.GridController;
 import com.ixveren.myav.dlna.HtcIrDevice;
 import com.ixveren.myav.dlna.PlayerViewBuilder;
-import com.ixveren.myav.dlna.SectionHeaderUpdater;
 import com.ixveren.myav.query.ChannelRowFinder;
 import com.ixveren.myav.lightsettings.SettingsSync;
 import com.ixveren.myav.remote.CommandDispatcher3;
@@ -130,29 +129,35 @@ public class MyAV extends Activity {
 	public static List<String> productProfiles;
 	public static long lastUpdateTime;
 	public static Typeface dotMatrixFont;
-	public static int displayMode;
+	public static String displayMode;
 	public static List<String> cachedValues;
 	public static List<String> productTimes;
 	public static Typeface mainFont;
 	public static String versionName;
 	public static List<String> productStates;
+	public static List<String> productNumbers;
+	public static List<String> probedFlags;
+	public static List<String> profileConnectPorts;
+	public static List<String> resolvedNames;
+	public static List<String> roomNames;
 	public static long lastBackPressTime;
-	public static SectionHeaderUpdater sectionHeaderUpdater;
+	public static HtcIrDevice sectionHeaderUpdater;
 	public static boolean wasActivityRecreated;
 	public static long lastKeyTime;
-	public static int debugLevel;
+	public static int logLevel;
 	public static WifiManager.WifiLock wifiLock;
-	public static String lastResponse;
+	public static String netAudioResponse;
 	public static WifiManager.MulticastLock mcLock;
 	public static String lastRequest;
-	public static DatagramSocket discoverySocket;
-	public static DatagramSocket listenSocket;
+	public static DatagramSocket onkyoSocket;
+	public static DatagramSocket oppoSocket;
 	public static boolean wifiWasOn;
 	public static String[][] commandTable;
-	public static MulticastSocket multicastSocket;
+	public static MulticastSocket gbcacheSocket;
 	private static LruCache<String, Bitmap> thumbnailCache;
-	public static String[][] deviceRows;
-	public static String androidId;
+	public static String[][] deviceTiles;
+	public static String[][] defaultDeviceTiles;
+	public static String deviceId;
 	public static String lastError;
 	public static String packageName;
 	public static String lastUrl;
@@ -161,7 +166,7 @@ public class MyAV extends Activity {
 	public static int sdkVersion;
 	public static int screenHeight;
 	public static int screenWidth;
-	public static HtcIrDevice htcService;
+	public static HtcIrDevice htcDevice;
 	public static int screenHeightMm;
 	public static int screenWidthMm;
 	public static List<String> serials;
@@ -171,7 +176,7 @@ public class MyAV extends Activity {
 	public static Vibrator vibrator;
 	public static int startupCount;
 	public static List<String> deviceMacs;
-	public static String deviceModel;
+	public static String deviceName;
 	public static int retryCount;
 	public static List<String> deviceIps;
 	public static String deviceManufacturer;
@@ -183,7 +188,7 @@ public class MyAV extends Activity {
 	public static int resizeChanLogos = 1;
 	public static List<String> modelNames;
 	public static double screenScale;
-	public static String localSubnet;
+	public static String subnetPrefix;
 	public static String defaultPort = "65534";
 	public static List<String> deviceTypes;
 	public static double leftColumnWidth;
@@ -191,7 +196,7 @@ public class MyAV extends Activity {
 	public static int currentProfile;
 	public static List<String> iconUrls;
 	public static double rightColumnWidth;
-	public static String serialNumber;
+	public static String deviceSerial;
 	public static int selectedIndex;
 	public static List<String> deviceMakes;
 	public static String androidRelease;
@@ -200,29 +205,29 @@ public class MyAV extends Activity {
 	public static List<String> productImages;
 	public static int rotateMode;
 	public static List<String> modelNumbers;
-	public static double scaleFactor;
+	public static double artAspect;
 	public static List<String> friendlyNames;
-	public static boolean hasFixedIps;
+	public static boolean irAvailable;
 	public static List<String> upnpTransports;
 	public static boolean hasWolCommands;
 	public static List<String> upnpServers;
 	public static String lastCommandText;
 	public static int loopCount;
 	public static List<String> foundMakes;
-	public static PopupWindow popup;
+	public static PopupWindow popupWindow;
 	public static String lastMessage;
-	public static ArrayList<List<String>> currentRows;
+	public static ArrayList<List<String>> currentPlaylist;
 	public static List<String> foundModels;
 	public static String[] labels;
 	public static String countryCode;
-	public static ArrayList<ArrayList<List<String>>> rowHistory;
+	public static ArrayList<ArrayList<List<String>>> browseCache;
 	public static List<String> productSerials;
 	public static long lastPollTime;
 	public static List<String> devicePositions;
 	public static String lastFolder;
 	public static List<String> updateTimes;
 	public static List<String> fixedFlags;
-	public static int headerHeight;
+	public static int listTextSize;
 	public static List<String> irPowerOns;
 	public static int rowHeight;
 	public static List<String> wolCommands;
@@ -236,20 +241,55 @@ public class MyAV extends Activity {
 	public static List<String> usernames;
 	public static String currentAlbum;
 	public static List<String> passwords;
-	public static String currentTrack;
+	public static int currentTrack;
+	public static String audioInfo;
+	public static double audioChannels;
+	public static String discType;
+	public static String discStatus;
+	public static String discLabel;
+	public static String dspMode;
+	public static String dspLabel;
+	public static String displayLabel;
+	public static String formatPrefix = "";
+	public static String inputCommand;
+	public static String inputLabel;
+	public static int a5CodeGiven = 0;
+	public static boolean dirty;
+	public static String guiLayer;
+	public static boolean confirmDisabled;
 	public static List<String> productGroups;
+	public static List<String> deviceConnected;
+	public static List<String> deviceDetails;
+	public static List<String> deviceExtraA;
+	public static List<String> deviceExtraB;
+	public static List<String> deviceTags;
+	public static List<String> hostNames;
+	public static List<String> applicationUrls;
 	public static String[][] inputTable;
-	public static Boolean isBusy = false;
-	public static boolean debugMode = false;
+	public static Boolean busy = false;
+	public static int debugMode = 0;
 	public static String lastCommand = "";
 	public static String lastReply = "";
+	public static String authCid;
+	public static boolean authenticated;
+	public static String currentPin;
+	public static int handlerMode;
+	public static int externalDevice;
+	public static boolean delayBeforeSend;
+	public static int activePingCount = 0;
 	public static boolean htcHack = false;
 	public static boolean isScrolling = false;
 	public static String[][] devices = new String[20][99];
 	public static String[] statusLines = new String[3];
 	public static String[] statusValues = new String[3];
+	public static String[] volumes = new String[3];
+	public static String[] lastSelection = new String[3];
+	public static String[] lines = new String[10];
+	public static String[] slotLabels = new String[999];
 	public static List<String> macList = new ArrayList<String>();
 	public static List<String> ipList = new ArrayList<String>();
+	public static List<String> nameList = new ArrayList<String>();
+	public static List<String> queryResults;
 	public static boolean hasBluetoothLe = false;
 	public static int fontScale = 0;
 	public static int maxDevices = 99;
@@ -260,21 +300,35 @@ public class MyAV extends Activity {
 	public static int lastKey = 0;
 	public static int[] colours = new int[3];
 	public static int[] touchPoint = new int[2];
+	public static int[] powerIds = new int[2];
+	public static int[] muteButton = new int[2];
 	public static long launchTime = new Date().getTime();
 	public static long lastLicenceCheck = 0L;
 	public static int currentLayer = 0;
 	public static int mainDevice = 999;
 	public static int tvDevice = 999;
 	public static int pendingDevice = 999;
-	public static int pendingCount = 0;
+	public static int projectorDevice = 999;
+	public static int secondPanelIndex = 999;
+	public static int firstPanelIndex = 999;
+	public static int lastRunIndex = 999;
+	public static int modeSelected = 99;
+	public static int mainVolumeIndex;
+	public static String themeAccent;
+	public static String themeBackground;
+	public static int lastViewId = 200000;
+	public static int questionCount = 0;
 	public static int sleepTimeout = 1800;
 	public static int lastX = 0;
 	public static List<String> productsFound = new ArrayList<String>();
 	public static String[][] settingsTable = new String[30][3];
+	public static String[][] deviceHistory = new String[30][3];
 	public static DatagramSocket[] deviceUdpSockets = new DatagramSocket[20];
+	public static DatagramSocket[] discoverySockets = new DatagramSocket[20];
+	public static DatagramSocket[] auxUdpSockets = new DatagramSocket[3];
 	public static String keyboardHint = "";
 	public static String keyboardPrefix = "";
-	public static String currentKeyboardText = "";
+	public static String currentText = "";
 	public static int lastLayout = 999;
 	public static int orientationMode = 0;
 	public static int busyState = 0;
@@ -283,7 +337,7 @@ public class MyAV extends Activity {
 	public static int scrollPosition = 0;
 	public static int backMode = 0;
 	public static int discoveryState = 1;
-	public static int irFound = 0;
+	public static int irMode = 0;
 	public static boolean showVolume = false;
 	public static boolean showInputs = false;
 	public static boolean showPresets = false;
@@ -291,14 +345,25 @@ public class MyAV extends Activity {
 	public static String[][][] buttons = new String[20][20][400];
 	public static String[][][] entries = new String[20][200][20];
 	public static String[][] channelRows = new String[999][20];
+	public static List<String> genres = new ArrayList<String>();
+	public static List<String> languages = new ArrayList<String>();
+	public static int channelsEnabled = 0;
+	public static int channelRefreshEnabled;
+	public static int channelsReloaded;
+	public static int chanLogoState;
+	public static String channelLogoTarget;
+	public static int appCounter = 0;
+	public static int importedChannelsDevice;
+	public static String[][] soundModes = new String[10][7];
 	public static int[] rowIds = new int[300];
+	public static int[] flags = new int[300];
 	public static int rowCount = 0;
 	public static boolean listening = true;
-	public static List<String> pendingResponses = Collections.synchronizedList(new ArrayList<String>());
-	public static Socket[] sockets = new Socket[40];
+	public static List<String> discoveryQueue = Collections.synchronizedList(new ArrayList<String>());
+	public static Socket[] tcpSockets = new Socket[40];
 	public static DatagramSocket[] udpSockets = new DatagramSocket[100];
 	public static MulticastSocket[] multicastSockets = new MulticastSocket[100];
-	public static InputStream[] inputStreams = new InputStream[20];
+	public static InputStream[] tcpInputStreams = new InputStream[20];
 	public static int chanDbFound = 0;
 	public static int wifiRssi = 0;
 	public static int wifiLinkSpeed = 0;
@@ -311,8 +376,31 @@ public class MyAV extends Activity {
 	public static int minVolume = 0;
 	public static int streamReading = 0;
 	public static int previousLayout = 999;
-	public static int hapticOn = 0;
+	public static int hapticFeedback = 0;
 	public static int currentLayout = 999;
+	public static int buttonCount = 0;
+	public static int activePlayer = 999;
+	public static int alertMode;
+	public static int alertShow = 0;
+	public static int alertShown = 0;
+	public static int dialogOpen = 0;
+	public static boolean dialogEnabled;
+	public static int deviceRowCount = 0;
+	public static int dragItemViewId;
+	public static boolean holdHandled;
+	public static boolean homeRequested;
+	public static int aspectPercent;
+	public static int keyboardFlag;
+	public static int databaseMode;
+	public static int diffCounter;
+	public static String diffBuffer;
+	public static String connectStatus;
+	public static boolean countryPromptEnabled;
+	public static boolean deviceAddFlag;
+	public static boolean irHintShown;
+	public static boolean largeLogoInAssets;
+	public static int forceUpdate = 0;
+	public static String[] deviceNameSlots;
 	public static int searchCount = 0;
 	public static int initialXmlCheck = 0;
 	public static String nonUpnpMacs = "";
@@ -320,7 +408,7 @@ public class MyAV extends Activity {
 	public static String lastVolumeText = "0";
 	public static String SUBSAVETYPE = "\u0005\u0006";
 	public static long lastDiscoveryTime = 0L;
-	public static long startTime = 0L;
+	public static long startupTime = 0L;
 	public static long installTime = 0L;
 	public static String resourcePath = "";
 	public static String discoveryLog = "";
@@ -335,11 +423,11 @@ public class MyAV extends Activity {
 	public static String dlnaPosition = null;
 	public static String dlnaState = "";
 	public static boolean hasIrda = false;
-	public static boolean needsEula = false;
+	public static boolean firstInAll = false;
 	public static boolean activityActive = false;
 	public static int startupStage = 0;
-	public static int upnpAutoDiscovery = 0;
-	public static int mdnsAutoDiscovery = 0;
+	public static int searchTimeout = 0;
+	public static int scanTimeout = 0;
 	public static boolean hasIrEmitter = false;
 	public static boolean forceTrial = false;
 	public static boolean dlnaPlaying = false;
@@ -348,23 +436,40 @@ public class MyAV extends Activity {
 	public static double zoomFactor = 25.0;
 	public static List<String> blankRows = new ArrayList<String>();
 	public static List<String> profileNames = new ArrayList<String>();
-	public static PopupMessage popupMessage = new PopupMessage();
+	public static ToastHelper popupMessage = new ToastHelper();
 	private static ViewUpdateHandler messageHandler = new ViewUpdateHandler();
 	public static String eulaOK = null;
 	public static String installTimeString = null;
 	public static boolean restartPending = false;
 	public static boolean activityRecreating = false;
-	public static String secretKey = "YOUR_SECRET_KEY";
-	public static String selectedDlnaUrl = null;
+	public static String cryptKey = null;
+	public static String dlnaServerUrl = null;
 	public static String dlnaServerName = null;
 	public static int dlnaFolderIndex = 0;
-	public static String selectedFolderId = "0";
+	public static String currentFolder = "0";
 	public static String[] DlnTrLst = new String[99];
 	public static int folderCount = 0;
-	public static boolean refreshPending = true;
+	public static boolean dlnaRefresh = true;
 	public static boolean dlnaBrowsing = false;
+	public static int browseState = 0;
+	public static int busyCount = 0;
+	public static int guiActive;
+	public static int guiState;
+	public static String expandedObjectId;
+	public static String currentServerIndex;
+	public static String deviceList = "";
 	public static String transportState = "STOPPED";
-	public static String lastTransportState = "STOPPED";
+	public static String playState = "STOPPED";
+	public static ArrayList<List<String>> playlist = new ArrayList<List<String>>();
+	public static String transportControlUrl;
+	public static long lastPlayTime;
+	public static boolean monitorRunning = false;
+	public static boolean monitorStopRequested = false;
+	public static int selectedServerIndex = 999;
+	public static String pendingItem;
+	public static boolean onkyoMode = false;
+	public static boolean listLoading = false;
+	public static boolean playlistLoading = false;
 	public static int[] folderPositions = new int[99];
 	public static int trackIndex = 0;
 	public static int pollInterval = 750;
@@ -376,30 +481,126 @@ public class MyAV extends Activity {
 	public static String panelColour = "#82866E";
 	public static String currentVolume = "0";
 	public static int selectedInput = 999;
+	public static int highlightedInput = 99;
+	public static String keyboardInput;
+	public static int historyIndex;
+	public static String[] cursorItems;
+	public static int cursorIndex;
 	public static int selectedDevice = 999;
 	public static String selectedInputName = null;
-	public static String selectedZone = null;
+	public static int selectedZone = 999;
 	public static int zoneCount = 0;
 	public static String zoneNames = "";
-	public static List<Integer> zoneIds = new ArrayList<Integer>();
+	public static List<Integer> selectedDeviceIds = new ArrayList<Integer>();
 	public static String selectedCommand = null;
+	public static String nsvCode;
+	public static String netUpdate;
+	public static String powerCommand;
+	public static String pendingDisplay;
+	public static long pendingDisplayTime;
+	public static String tunerText;
+	public static String selectedText;
+	public static String testInput;
+	public static String lastInputCommand;
+	public static int modeChanged;
+	public static int slotCount;
+	public static int threadState;
+	public static long lastTime;
+	public static int pinState;
+	public static String pin;
+	public static int pinAttempts;
+	public static int removeBoxCount;
+	public static int pairingStage;
+	public static boolean verifyEnabled = false;
+	public static int loadState;
+	public static boolean loadingActive = false;
+	public static String pendingResult;
+	public static int loadProgress;
+	public static boolean smallScreen = false;
+	public static int refreshCount;
+	public static String touchedTag;
+	public static String touchedDescription;
+	public static String selectedValue;
+	public static String selectedOption;
+	public static long touchDownTime;
+	public static boolean pauseRefresh = false;
+	public static String secondaryTag;
+	public static long secondaryTagTime;
+	public static int layoutTrigger;
+	public static boolean layoutRunning = false;
+	public static boolean layoutReset = false;
+	public static int layoutStep;
+	public static int scriptState;
+	public static int switchState;
+	public static int receivePause;
+	public static int refreshState;
+	public static boolean scanEnabled = false;
+	public static int scanDelay = 1000;
+	public static long scanUntil;
+	public static boolean popupAllowed = false;
+	public static int popupDeviceCount;
+	public static String popupDeviceType = "";
+	public static int popupCount;
+	public static int popupState;
+	public static String setupState = "";
+	public static boolean manualDiscovery = false;
+	public static boolean queueRunning = false;
+	public static String reachableIps;
+	public static boolean portraitHintShown = false;
+	public static boolean pendingDeviceMatched = false;
+	public static boolean useIoBridge = false;
+	public static String pendingStatus = "";
+	public static int pendingChannelRefresh;
+	public static long logoResizeTime;
+	public static int logoVersion;
+	public static int resizedChannelIndex;
+	public static int screenId;
+	public static int screenMode;
+	public static int screenType;
+	public static int modelMode;
+	public static String selectedMake;
+	public static String selectedType;
+	public static String selectedDeviceType;
+	public static int setAsDefault;
+	public static int menuState;
+	public static int pickState;
+	public static int pickingDlnaServer;
+	public static int netBrowseMode;
+	public static String styleCache = "";
+	public static int styleChanged;
+	public static boolean listMode = false;
+	public static int mainWidth;
+	public static boolean showDeviceAlert = false;
+	public static boolean selectFirstLight = false;
+	public static int profileLoadMode;
+	public static String lastInput = "";
+	public static int listSize;
+	public static int taskCount;
+	public static String selectedItem;
+	public static String statusText = "";
+	public static String titleText = "";
+	public static String infoText = "";
+	public static String detailText = "";
+	public static String footerText = "";
+	public static boolean drawingPaused;
+	public static List<String> indexList = new ArrayList<String>();
 	protected static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
 
 	private Activity ownerActivity;
-	public SeekBar volumeBar;
-	public TextView volumeLabel;
-	public TextView titleLabel;
+	public SeekBar seekBar;
+	public TextView totalTimeView;
+	public TextView elapsedView;
 	public boolean isMultiWindow = false;
 	Handler statusHandler = new StatusHandler(this);
-	Handler layoutHandler = new LayoutHandler(this);
+	Handler layoutHandler = new ArtHandler(this);
 	Handler progressHandler = new ProgressHandler(this);
-	Handler refreshHandler = new RefreshHandler(this);
+	Handler refreshHandler = new SeekHandler(this);
 	public final Activity thisActivity = this;
 	public final Context thisContext = this;
-	public int touchCount = 0;
-	public boolean touchHandled = false;
-	private View.OnTouchListener touchListener = new TouchListener(this);
-	public View.OnClickListener clickListener = new ButtonClickListener(this);
+	public int repeatDelay = 0;
+	public boolean holding = false;
+	private View.OnTouchListener touchListener = new ButtonTouchListener(this);
+	public View.OnClickListener clickListener = new ChannelClickListener(this);
 	public DialogInterface.OnClickListener eulaClickListener = new EulaClickListener(this);
 	Handler mainHandler = new MainHandler(this, Looper.getMainLooper());
 
@@ -473,11 +674,11 @@ public class MyAV extends Activity {
 	}
 
 	final void runInBackground(String data) {
-		new Thread(new XmlFilterRunnable(this, data)).start();
+		new Thread(new DeviceReportSender(this, data)).start();
 	}
 
 	protected void startListenersThread() {
-		new Thread(new ListenersRunnable(this)).start();
+		new Thread(new DiscoveryQueueRunnable(this)).start();
 	}
 
 	@Override
@@ -521,7 +722,7 @@ public class MyAV extends Activity {
 				GlobalState.counter = 11;
 				new DeviceListBuilder().addDevicePanel(thisActivity, thisContext,  mainRLayout,  currentProfile	);
 		}else{ 
-			new ScreenLayout().resize(thisActivity, thisContext, currentLayout, 0);
+			new ScreenLayout().resizeLayout(thisActivity, thisContext, currentLayout, 0);
 			GlobalState.counter = 11;
 			System.out.println("APPSTATE==productsPICKED[layout][17]=="+ devices[currentLayout][17]);
 			if(currentLayout ==999 || devices[currentLayout][17] == null
@@ -530,16 +731,16 @@ public class MyAV extends Activity {
 					(devices[currentLayout][17].equals("AVR-NET")==false || (devices[currentLayout][17].equals("AVR-NET")
 							&& (devices[currentLayout][33] == null
 							|| devices[currentLayout][33].contains("$GUI") ==false)))){
-				new ScreenLayout().resize(thisActivity, thisContext, currentLayout, 0);
+				new ScreenLayout().resizeLayout(thisActivity, thisContext, currentLayout, 0);
 				activityRecreating = false;
 				return; 
 			} 
 			
 			// restart the previous or default DLNA module
 			if(devices[currentLayout][17].contains("DLNA")){
-				refreshPending = true;
-	        	if(popup !=null  && popup.isShowing()){
-	        		 popup.dismiss();
+				dlnaRefresh = true;
+	        	if(popupWindow !=null  && popupWindow.isShowing()){
+	        		 popupWindow.dismiss();
 	        		 System.out.println("DIMISS==807");
 	        	} 
 	        	String lastdlnaserver = new UserInfoReader().extractValue(thisActivity, "DLNASERVER", "DEFAULT");
@@ -553,21 +754,21 @@ public class MyAV extends Activity {
 						String friendlyname = friendlyNames.get(i);
 						String mac = deviceMacs.get(i);
 						if(friendlyname !=null  && mac !=null && lastdlnaserver.equals(friendlyname+mac)){
-							selectedDlnaUrl = "http://" + deviceIps.get(i) + upnpServers.get(i);
+							dlnaServerUrl = "http://" + deviceIps.get(i) + upnpServers.get(i);
 							folderID = new UserInfoReader().extractValue(thisActivity,  "DEFDLNAFOLDER", friendlyname+mac);
 							if(folderID !=null && folderID.equals("NONE")){
 								folderID = "0";
 							}
 							dlnaFolderIndex = 0;
-							refreshPending = true;
+							dlnaRefresh = true;
 							break loop;
 						}
 					} 
 				}
 
-				if(selectedDlnaUrl == null) {
-		        	 if(popup !=null  && popup.isShowing()){
-		        		 popup.dismiss();
+				if(dlnaServerUrl == null) {
+		        	 if(popupWindow !=null  && popupWindow.isShowing()){
+		        		 popupWindow.dismiss();
 		        		 System.out.println("DIMISS==823");
 		        	 }
 		             new DeviceList()
@@ -596,17 +797,17 @@ public class MyAV extends Activity {
 			// restart the previous or default AVR module
 			if(devices[currentLayout][17].equals("AVR-NET")){
 				devices[currentLayout][17] = devices[currentLayout][2] + "-NET";
-				refreshPending = true;
+				dlnaRefresh = true;
 				
-	        	if(popup !=null  && popup.isShowing()){
-	        		 popup.dismiss();
+	        	if(popupWindow !=null  && popupWindow.isShowing()){
+	        		 popupWindow.dismiss();
 	        		 System.out.println("DIMISS==849");
 	        	}
 	        	selectedPage = 1; 
 
 				GlobalState.counter = 10;
 		        int rowHt = screenHeight;
-				headerHeight = (int) (((double)rowHt)* 0.023);  
+				listTextSize = (int) (((double)rowHt)* 0.023);  
 				rowHeight = (int) (((double)rowHt)*0.018); 
 				if(screenScale < 1d){
 					rowHeight = (int) (((double)rowHt)*0.015); 
@@ -665,7 +866,7 @@ public class MyAV extends Activity {
 		final int memClass = ((ActivityManager) getSystemService(
 				Context.ACTIVITY_SERVICE)).getMemoryClass();
 		final int cacheSize = memClass * 1024 * 1024 / 8;
-		if (thumbnailCache == null)	thumbnailCache = new ThumbnailCache(this, cacheSize);
+		if (thumbnailCache == null)	thumbnailCache = new MemoryCache(this, cacheSize);
 		SharedPreferences appInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		lastVersion = appInfo.getInt("LASTVERSION", 0);
 		rotateMode = appInfo.getInt("ROTATE", 2);
@@ -674,10 +875,10 @@ public class MyAV extends Activity {
 		if(isMultiWindow){rotateMode = 0;}
 		if(forceWifi ==0){ forceWifi = appInfo.getInt("FORCEWIFION", 1);}
 		if(beaconMode ==0){ beaconMode = appInfo.getInt("BEACONDISCOVERY", 10);}
-		if(upnpAutoDiscovery ==0){ upnpAutoDiscovery = appInfo.getInt("UPNPAUTODISCOVERY", 1);}
-		if(mdnsAutoDiscovery ==0){ mdnsAutoDiscovery = appInfo.getInt("MDNSAUTODISCOVERY", 10);}
+		if(searchTimeout ==0){ searchTimeout = appInfo.getInt("UPNPAUTODISCOVERY", 1);}
+		if(scanTimeout ==0){ scanTimeout = appInfo.getInt("MDNSAUTODISCOVERY", 10);}
 		if(currentProfile ==0){ currentProfile = appInfo.getInt("CURRENTPROFILE", 1); }
-		if(hapticOn ==0){hapticOn =  appInfo.getInt("HAPTICON", 1); }
+		if(hapticFeedback ==0){hapticFeedback =  appInfo.getInt("HAPTICON", 1); }
 			
 		if(trialVersion ==998){ trialVersion = appInfo.getInt("TRIALVERSION", 100); }
 		if(lastLicenceCheck ==0){ lastLicenceCheck =  appInfo.getLong("LASTLICENCECHECK", 0);}
@@ -698,7 +899,7 @@ public class MyAV extends Activity {
 		if (getSystemService("irda") != null) {
 			hasIrda = true;
 			System.out.println("IRDA ONBOARD");
-			irFound = 2;
+			irMode = 2;
 		}
 		
 		if (Build.VERSION.SDK_INT >= 19) {
@@ -707,7 +908,7 @@ public class MyAV extends Activity {
 				hasIrEmitter = manager.hasIrEmitter();
 			}
 			if (hasIrEmitter) {
-				irFound = 2;
+				irMode = 2;
 				if((deviceBrand !=null && deviceBrand.equalsIgnoreCase("samsung")
 						||	deviceManufacturer!=null &&deviceManufacturer.equalsIgnoreCase("samsung"))){
 					if(	 androidRelease !=null && !androidRelease.equals("4.4.4")){
@@ -729,18 +930,18 @@ public class MyAV extends Activity {
 								)
 						{
 						htcHack = true;
-						sectionHeaderUpdater = SectionHeaderUpdater.getInstance(getApplicationContext());
+						sectionHeaderUpdater = HtcIrDevice.getInstance(getApplicationContext());
 						sectionHeaderUpdater.start();
 						zoomFactor = 1d;  
 						GlobalState.paused = true;
 						
-						htcService = new HtcIrDevice(this);
+						htcDevice = new HtcIrDevice(this);
 						}
 			}
 		}
 
 		System.out.println("ON CREATE3");
-		if(irFound ==0){ irFound = appInfo.getInt("IRFOUND", 1); }
+		if(irMode ==0){ irMode = appInfo.getInt("IRFOUND", 1); }
 		if (lastVersion == 0) {
 			rotateMode=2;
 		}
@@ -772,7 +973,7 @@ public class MyAV extends Activity {
 			rightColumnWidth = 0.35 *(double)screenWidth;
 		}
 		
-		androidId = Settings.Secure.getString(getContentResolver(),
+		deviceId = Settings.Secure.getString(getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		
 		try {
@@ -789,7 +990,7 @@ public class MyAV extends Activity {
 		
 		resourcePath = getFilesDir().getPath().replace("files", "");
 		
-		if(DialogStore.dialogs ==null){
+		if(DialogStore.tags ==null){
 			new DialogStore().loadDialogs(thisActivity, thisContext);
 		}
 		
@@ -842,8 +1043,8 @@ public class MyAV extends Activity {
 	    GlobalState.counter = 2;
 	    busyState = 0;
 		
-	    if(popup !=null  && popup.isShowing()){
-       	 popup.dismiss(); 
+	    if(popupWindow !=null  && popupWindow.isShowing()){
+       	 popupWindow.dismiss(); 
        	 System.out.println("DIMISS==508");
 	    }
 	    
@@ -869,7 +1070,7 @@ public class MyAV extends Activity {
 			if(eulaOK ==null){
 				resizeLogos = 1;
 				lastVersion = 0;
-				needsEula = true;
+				firstInAll = true;
 			}
 		}
 		
@@ -909,7 +1110,7 @@ public class MyAV extends Activity {
 					 installTime = Long.parseLong(installTimeString);
 				}else{
 					installTime = new Date().getTime();
-					needsEula = true;
+					firstInAll = true;
 				} 
 			}
 			 
@@ -973,9 +1174,9 @@ public class MyAV extends Activity {
 			  LicenseChecker mChecker = 
 					  new LicenseChecker(this,  new com.google.android.vending.licensing.n(
 							  this, new AESObfuscator(
-									  SALT , getPackageName(), androidId)),
+									  SALT , getPackageName(), deviceId)),
 									  BASE64_PUBLIC_KEY);
-			new Thread(new LicenceCheckRunnable(this,mChecker)).start();
+			new Thread(new LicenseCheckRunnable(this,mChecker)).start();
 		}
 		
 
@@ -988,7 +1189,7 @@ public class MyAV extends Activity {
 			}
 			GlobalState.counter = 11;
 			if(  currentLayout !=999	){
-				new ScreenLayout().resize(thisActivity, thisContext, currentLayout, 0);
+				new ScreenLayout().resizeLayout(thisActivity, thisContext, currentLayout, 0);
 			}else{ 
 				new DeviceListBuilder().addDevicePanel(thisActivity, thisContext,  mainRLayout,  currentProfile	);
 			} 
@@ -1028,6 +1229,18 @@ public class MyAV extends Activity {
 		productProfiles = Collections.synchronizedList( new ArrayList<String>(blankRows)); 
 		productTimes = Collections.synchronizedList( new ArrayList<String>(blankRows)); 
 		productStates = Collections.synchronizedList( new ArrayList<String>(blankRows)); 
+		deviceConnected = Collections.synchronizedList( new ArrayList<String>(blankRows));
+		deviceDetails = Collections.synchronizedList( new ArrayList<String>(blankRows));
+		deviceExtraA = Collections.synchronizedList( new ArrayList<String>(blankRows));
+		deviceExtraB = Collections.synchronizedList( new ArrayList<String>(blankRows));
+		deviceTags = Collections.synchronizedList( new ArrayList<String>(blankRows));
+		hostNames = Collections.synchronizedList( new ArrayList<String>(blankRows));
+		applicationUrls = Collections.synchronizedList( new ArrayList<String>(blankRows));
+		productNumbers = Collections.synchronizedList( new ArrayList<String>(blankRows));
+		probedFlags = Collections.synchronizedList( new ArrayList<String>(blankRows));
+		profileConnectPorts = Collections.synchronizedList( new ArrayList<String>(blankRows));
+		resolvedNames = Collections.synchronizedList( new ArrayList<String>(blankRows));
+		roomNames = Collections.synchronizedList( new ArrayList<String>(blankRows));
 		System.out.println("STARTUP==PFmacs size==="+deviceMacs.size()+ " EULAOK=="+eulaOK);
 		SharedPreferences userInfo = getSharedPreferences("UserInfo", 0);
 		nonUpnpMacs = userInfo.getString("NONUPNPMACS", "");
@@ -1134,11 +1347,11 @@ public class MyAV extends Activity {
 				localIp = getLocalIpAddress();
 				int i = localIp.lastIndexOf(".");
 				String subn = localIp.substring(0, i + 1);
-				localSubnet = subn;
-				deviceModel = Build.MODEL;
-				serialNumber = Build.SERIAL;
+				subnetPrefix = subn;
+				deviceName = Build.MODEL;
+				deviceSerial = Build.SERIAL;
 				
-				System.out.println("filepath="+resourcePath+" Android Version="+sdkVersion+" Screen heightmm:"+screenHeightMm+" Screen widthmm:"+screenWidthMm+" Screen ratio:"+screenScale+" Cver=:"+currentVersion +" Lstver=:"+lastVersion+" pname="+packageName+" devicemac="+deviceMac +"wifion="+wifiWasOn+ " devicevendor="+deviceBrand +" devicemake="+deviceManufacturer+"deviceserial="+serialNumber);
+				System.out.println("filepath="+resourcePath+" Android Version="+sdkVersion+" Screen heightmm:"+screenHeightMm+" Screen widthmm:"+screenWidthMm+" Screen ratio:"+screenScale+" Cver=:"+currentVersion +" Lstver=:"+lastVersion+" pname="+packageName+" devicemac="+deviceMac +"wifion="+wifiWasOn+ " devicevendor="+deviceBrand +" devicemake="+deviceManufacturer+"deviceserial="+deviceSerial);
 
 			}
 			System.out.println("ON CREATE8");
@@ -1147,11 +1360,11 @@ public class MyAV extends Activity {
 			busyState = 1;  
 			resizeLogos = 1;
 			lastVersion = 0;
-			needsEula = true;
-			runOnUiThread(new EulaPrompt(this));
+			firstInAll = true;
+			runOnUiThread(new EulaDialogRunnable(this));
 		}
 
-		startTime = new Date().getTime();
+		startupTime = new Date().getTime();
 		startupStage = 1; 
 		initialXmlCheck = 0;
 		GlobalState.counter = 10;
@@ -1219,9 +1432,9 @@ public class MyAV extends Activity {
 					mainRLayout.removeView(findViewById(50005));
 				}
 			}
-			if((popup !=null  && popup.isShowing()) || close0 ==true) {
-				if(popup !=null){
-					popup.dismiss();
+			if((popupWindow !=null  && popupWindow.isShowing()) || close0 ==true) {
+				if(popupWindow !=null){
+					popupWindow.dismiss();
 					System.out.println("DIMISS==5924");
 				}
 			}else{
@@ -1233,7 +1446,7 @@ public class MyAV extends Activity {
 					GlobalState.counter =1;
 					SharedPreferences.Editor editor = getSharedPreferences("UserInfo", MODE_PRIVATE).edit();
 					editor.putString("LASTTIME", (new Date().getTime())+"");
-					if(irFound ==2){
+					if(irMode ==2){
 						editor.putInt("IRFOUND", 2);
 					}
 					editor.commit();
@@ -1249,7 +1462,7 @@ public class MyAV extends Activity {
 				lastBackPressTime = now;
 				busyState=0;
 				Toast.makeText(getApplicationContext(), "Press back again to exit", Toast.LENGTH_SHORT).show();
-				refreshPending = true;
+				dlnaRefresh = true;
 			}
 				System.out.println("CFOLDEP="+dlnaFolderIndex);
 				if( currentLayer >=1  && dlnaFolderIndex <=0){
@@ -1276,7 +1489,7 @@ public class MyAV extends Activity {
 					}
 					if(topID ==50058 ){
 						currentLayer=currentLayer-2;
-						deviceRows = null;
+						deviceTiles = null;
 						 new DeviceScreenBuilder().buildScreen(	thisActivity, thisContext, selectedDevice);
 						bomb = false;
 					}
@@ -1305,12 +1518,12 @@ public class MyAV extends Activity {
 			} else 
 			if( currentLayer >=1 && dlnaFolderIndex >0){
 				dlnaFolderIndex--;
-				selectedFolderId = DlnTrLst[dlnaFolderIndex];
+				currentFolder = DlnTrLst[dlnaFolderIndex];
 					
 				if(devices[currentLayout][17].contains("DLNA")){
-					ArrayList<List<String>> currentRows = new  ChannelRowFinder().findRows("["+	 selectedFolderId+"]");
+					ArrayList<List<String>> currentRows = new  ChannelRowFinder().findRows("["+	 currentFolder+"]");
 					if(screenScale < 1){ 
-						b.b.a.e.p fill = (b.b.a.e.p) thisActivity.findViewById(50109);
+						android.support.v4.view.ViewPager fill = (android.support.v4.view.ViewPager) thisActivity.findViewById(50109);
 						if(fill !=null && fill.getChildCount() >1 ){
 							fill.setCurrentItem(0);
 						}
@@ -1326,7 +1539,7 @@ public class MyAV extends Activity {
 					mainLinearLayout.removeAllViewsInLayout(); 
 					}
 				if(screenScale < 1){ 
-					b.b.a.e.p fill = (b.b.a.e.p) findViewById(50109);
+					android.support.v4.view.ViewPager fill = (android.support.v4.view.ViewPager) findViewById(50109);
 					if(fill !=null){
 						fill.setCurrentItem(0);
 					}
@@ -1363,7 +1576,7 @@ public class MyAV extends Activity {
 					selectedPage=2;
 					NetAudioState nat = new NetAudioState();
 					nat.startPoll(thisActivity, thisContext, currentLayout, 0, "MOVEBACK", "");
-					new CommandTask().execute(
+					new HttpRequestTask().execute(
 							new String[]{"http://"+devices[currentLayout][3]
 							+"/goform/formiPhoneAppNetAudioCommand.xml?CurLeft","",""});
 					selectedPage=2;
@@ -1490,9 +1703,9 @@ public class MyAV extends Activity {
   	
   				 command= command.replace("<atoz>", keyChar);
   				 command= command.replace("<tocharnum>", charNum + "");
-  				 command= command.replace("<currentkeyboardtext>", currentKeyboardText + "");
+  				 command= command.replace("<currentkeyboardtext>", currentText + "");
   
-  				 currentKeyboardText = currentKeyboardText + keyChar;
+  				 currentText = currentText + keyChar;
 						if(		command !=null 
 								&& command.length() >0  ){ 
 							if(devices[currentLayout][55] !=null){
@@ -1513,8 +1726,8 @@ public class MyAV extends Activity {
 
 	@Override
 	protected  void onPause() {
-		if(popup !=null  && popup.isShowing()) {
-			popup.dismiss();
+		if(popupWindow !=null  && popupWindow.isShowing()) {
+			popupWindow.dismiss();
 			System.out.println("DIMISS==9244");
 		}
 		super.onPause();
@@ -1524,7 +1737,7 @@ public class MyAV extends Activity {
 		streamReading = 0;
 		discoveryState = 1;
 		listening = false;
-		QuestionAsker.active = false;
+		QuestionAsker.enabled = false;
 
 		loop:for (int i = 0; i < 20; i++) {
 			if(devices[i][1] ==null){break;}
@@ -1573,7 +1786,7 @@ public class MyAV extends Activity {
 	protected  void onResume() {
 		super.onResume();
 
-		System.out.println("ON Resume "+ upnpAutoDiscovery);
+		System.out.println("ON Resume "+ searchTimeout);
 		
 		paused = false;
 		MyAVrunninglistener.onActivityResumed();
@@ -1581,12 +1794,12 @@ public class MyAV extends Activity {
 		busyState = 0;
 		listening = true;
 		
-		QuestionAsker.active = true;
-		if(GlobalState.counter !=1 && QuestionAsker.asked ==false){
+		QuestionAsker.enabled = true;
+		if(GlobalState.counter !=1 && QuestionAsker.running ==false){
 			new QuestionAsker().ask(thisActivity,thisContext);
 		}
 		
-		if(GlobalState.counter !=1 && SsdpSearcher.sending ==false ){
+		if(GlobalState.counter !=1 && SsdpSearcher.searching ==false ){
 			new SsdpSearcher().startSearch(thisActivity, thisContext);
 		}
 	}
@@ -1597,11 +1810,11 @@ public class MyAV extends Activity {
 		
 		System.out.println("APPSTATE==ON START==ort="+orientationMode+" acRecr="+activityRecreating+" wasActRecreating="+wasActivityRecreated);
 		paused = false;
-		startTime = new Date().getTime();
+		startupTime = new Date().getTime();
 		discoveryState = 0;
 		listening = true;
-		QuestionAsker.active = true;
-		if(mdnsAutoDiscovery !=999 && activityRecreating ==false && wasActivityRecreated ==false){
+		QuestionAsker.enabled = true;
+		if(scanTimeout !=999 && activityRecreating ==false && wasActivityRecreated ==false){
 			if (Build.VERSION.SDK_INT >= 26) {
 				thisContext.startForegroundService(new Intent(thisContext,  MdnsListener.class));
 			} else {
@@ -1619,8 +1832,8 @@ public class MyAV extends Activity {
 		super.onStop();
 		System.out.println("APPSTATE==ON STOP"); 
 		activityActive = false;
-		if(popup !=null  && popup.isShowing()) {
-			popup.dismiss();
+		if(popupWindow !=null  && popupWindow.isShowing()) {
+			popupWindow.dismiss();
 			System.out.println("DIMISS==9257");
 		}
 		MyAVrunninglistener.onActivityPaused();
@@ -1673,7 +1886,7 @@ public class MyAV extends Activity {
 				passwords.set(i, cursor.getString(24));
 				if (wol != null && wol.startsWith("START")) {
 					new WolHelper();
-					WolHelper.sendWol(thisActivity, thisContext, wol, 7, null, i);
+					WolHelper.wakeOnLan(thisActivity, thisContext, wol, 7, null, i);
 				}
 				wolCommands.set(i, wol);
 			}
@@ -1682,7 +1895,7 @@ public class MyAV extends Activity {
 		helper.close();
 		int nullFixed = Collections.frequency(irPowerOns, null);
 		if (irPowerOns.size() - nullFixed > 0) {
-			hasFixedIps = true;
+			irAvailable = true;
 		}
 		int nullWol = Collections.frequency(wolCommands, null);
 		if (wolCommands.size() - nullWol > 0) {
@@ -1701,7 +1914,7 @@ public class MyAV extends Activity {
 
 	public static void showToast(Activity activity, Context context, String message, Boolean flag) {
 		if (activity != null) {
-			new PopupMessage().show(activity, context, message, flag);
+			new ToastHelper().showToast(activity, context, message, flag);
 		}
 	}
 
@@ -1718,9 +1931,9 @@ public class MyAV extends Activity {
 		messageHandler.sendMessage(message);
 	}
 
-	public static void startSocketReader(int currentLayout){
+	public static void startMulticastReader(int currentLayout){
 		if(devices[currentLayout][2] !=null){
-			new ReceiveHttpBuffer(currentLayout).start();
+			new UdpSocketReader(currentLayout).start();
 		}
 	}
 
@@ -1728,13 +1941,13 @@ public class MyAV extends Activity {
 			new UdpBufferReceiver(currentLayout, port, listenType).start();
 	}
 
-	public static void startStreamReader(int currentLayout){
+	public static void startTcpReader(int currentLayout){
 		if(devices[currentLayout][2] !=null){
 			new SocketStreamReader(currentLayout).start();
 		}
 	}
 
-	public static void sendHttpPost(String url, String data, String headers, int currentLayout, int timeout, List<NameValuePair> nvPairs) {  
+	public static void sendHttp(String url, String data, String headers, int currentLayout, int timeout, List<NameValuePair> nvPairs) {  
 		String remainingHeaders = headers;
 		if (url != null && !url.startsWith("http://NOCODE")) {
 			url = url.replace(":80/", "/");
@@ -1889,8 +2102,8 @@ public class MyAV extends Activity {
 			if (progressDialog !=null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			if(popup !=null  && popup.isShowing()) {
-				popup.dismiss();
+			if(popupWindow !=null  && popupWindow.isShowing()) {
+				popupWindow.dismiss();
 				System.out.println("DIMISS==9322");
 			}
 			
@@ -1908,13 +2121,13 @@ public class MyAV extends Activity {
 			}
 			
 			System.out.println("END EVERYTHING2");
-			if(discoverySocket !=null){
-				discoverySocket.close();  
-				discoverySocket = null;
+			if(onkyoSocket !=null){
+				onkyoSocket.close();  
+				onkyoSocket = null;
 			}
-			if(listenSocket!=null){
-				listenSocket.close();
-				listenSocket = null;
+			if(oppoSocket!=null){
+				oppoSocket.close();
+				oppoSocket = null;
 			}
 			if(GlobalState.socket !=null){
 				GlobalState.socket.close();
@@ -1958,9 +2171,9 @@ public class MyAV extends Activity {
 			}
 
 			try {
-				if(sockets[i] !=null && sockets[i].isConnected()){
+				if(tcpSockets[i] !=null && tcpSockets[i].isConnected()){
 					System.out.print("ATV=="+"sox closing==="+i);
-						sockets[i].close();
+						tcpSockets[i].close();
 				}
 				new Thread(new SocketCloser(i)).start(); 
 				if(multicastSockets[i] !=null && multicastSockets[i].isConnected()){
@@ -1999,14 +2212,14 @@ public class MyAV extends Activity {
 			        (ipAddress >> 24 & 0xff)); 
 	}
 
-      public static void connectSocket(final Activity activity, final Context context, int x){
+      public static void connect(final Activity activity, final Context context, int x){
 			GlobalState.counter =9;
 			System.out.println("ATV=============OLD==ConnectSocket="+x);
 			devices[x][34] = "0";
 			new ChannelConnector(x, activity, context).start();
 	}
 
-	public static void sendHttpPut(String url, String data, String headers,
+	public static void sendPut(String url, String data, String headers,
 			int currentLayout, int timeout , List<NameValuePair> nvPairs) {
 			try {
 
@@ -2158,7 +2371,7 @@ public class MyAV extends Activity {
           return record;
       }
 
-	public static void saveSetting(Activity activity, final Context context, final String Name,
+	public static void saveDeviceSetting(Activity activity, final Context context, final String Name,
 			final String myoption, String setNum) {
 
 		String allCommandSettings; 
@@ -2189,7 +2402,7 @@ public class MyAV extends Activity {
 		
 		}
 	
-    public static boolean addOrRemoveInput(Activity activity, final Context context,
+    public static boolean registerIrDevice(Activity activity, final Context context,
   		  String selected, Boolean remove, Boolean emptyList){
   	  			int indx1 = productsFound.indexOf(selected+currentProfile); 
   	  			String[] picks = selected.split("@");
@@ -2251,8 +2464,8 @@ public class MyAV extends Activity {
 			 return true;
 			}
     
-    private void startLicenceCheck(Context ctx, boolean retry){
-		new LicenceCheckRunner(this, retry, ctx).start();
+    void restoreWifi(Context ctx, boolean retry){
+		new NetworkSetupThread(this, retry, ctx).start();
    }    
 
 	// sends a Pronto code through the hidden "irda" service
@@ -2320,6 +2533,7 @@ public class MyAV extends Activity {
 	}
 	
 	public class LicenceCheckCallback implements LicenseCheckerCallback {
+			final MyAV owner = MyAV.this;
 			@Override
 			public void allow(int reason) {
 				System.out.println("LVL==ALLOW===ProLicenceCheckCallback");
@@ -2340,7 +2554,7 @@ public class MyAV extends Activity {
 				// 291 is a retry response, not a refusal
 				if(reason !=291){
 				System.out.println("LVL==NOT PURCHASED===REASON CODE=="+reason+" " );
-				runOnUiThread(new LicenceDeniedNotice(this));
+				runOnUiThread(new ListDiscoveryRunnable(this));
 				}
 			}
 		}

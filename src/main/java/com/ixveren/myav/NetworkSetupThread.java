@@ -31,7 +31,7 @@ class NetworkSetupThread extends Thread {
     public void run() {
 
         if (wifiWait) {
-            MyAV.showWaitMessage(owner.activity, this.context, "!!!WAITING FOR WI-FI TO CONNECT!!!\n Wi-Fi has to be enabled and devices must be on the same Wi-Fi network", true);
+            MyAV.showToast(owner.thisActivity, this.context, "!!!WAITING FOR WI-FI TO CONNECT!!!\n Wi-Fi has to be enabled and devices must be on the same Wi-Fi network", true);
 
             try {
                 // A fixed 10 second wait gives Wi-Fi time to connect before the connection info is
@@ -44,8 +44,8 @@ class NetworkSetupThread extends Thread {
             if (wifi != null) {
                 WifiInfo info = wifi.getConnectionInfo();
 
-                if (MyAV.macAddress == null) {
-                    MyAV.macAddress = info.getMacAddress();
+                if (MyAV.deviceMac == null) {
+                    MyAV.deviceMac = info.getMacAddress();
                 }
 
                 // From API 23 the MAC is read from the wlan0 interface instead, replacing the
@@ -78,7 +78,7 @@ class NetworkSetupThread extends Thread {
                                 }
 
                                 System.out.println("macaddy=" + res1.toString());
-                                MyAV.macAddress = res1.toString();
+                                MyAV.deviceMac = res1.toString();
                             } catch (SocketException e) {
                                 e.printStackTrace();
                             }
@@ -93,14 +93,14 @@ class NetworkSetupThread extends Thread {
             }
         }
         // Runs whether or not the Wi-Fi wait took place.
-        MyAV.startupStep = 0;
+        MyAV.startupStage = 0;
 
         int currentOrientation = this.owner.getResources().getConfiguration().orientation;
-        if (MyAV.portraitLocked == 0 && MyAV.deviceType != 1) {
+        if (MyAV.rotateMode == 0 && MyAV.rotateMode != 1) {
             owner.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         }
 
-        if (MyAV.backgroundReady == 0) {
+        if (MyAV.initialXmlCheck == 0) {
             owner.runInBackground("");
         }
     }

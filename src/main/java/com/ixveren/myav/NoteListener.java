@@ -45,7 +45,7 @@ public class NoteListener extends BroadcastReceiver {
 				e.printStackTrace();
 			}
 				
-			irrcf = MyAV.convertIrCodes(irrcf);
+			irrcf = MyAV.convertPronto(irrcf);
 				
 			// A repeats value of zero or less sends nothing. Each send is followed by a sleep of
 			// irdelay milliseconds, including after the last one.
@@ -81,7 +81,7 @@ public class NoteListener extends BroadcastReceiver {
 		c = context;
 		// The value 999 throughout means "no device selected". The command is dropped only when
 		// avrnum is 999 at the check below.
-		int avrnum = MyAV.currentAvr;
+		int avrnum = MyAV.currentLayout;
 		
 		String action = intent.getStringExtra("do_action");
 		
@@ -92,17 +92,17 @@ public class NoteListener extends BroadcastReceiver {
 					// Volume actions prefer the input device over the TV device, because the
 					// second assignment overwrites the first when both are set.
 					if (action.equals("VOLUP") || action.equals("VOLDOWN") || action.equals("MUTE")) {
-						if (MyAV.tvAvr != 999) {
-							avrnum = MyAV.tvAvr;
+						if (MyAV.tvDevice != 999) {
+							avrnum = MyAV.tvDevice;
 						}
-						if (MyAV.inputAvr != 999) {
-							avrnum = MyAV.inputAvr;
+						if (MyAV.mainDevice != 999) {
+							avrnum = MyAV.mainDevice;
 						}
 					}
 					
 					if (action.equals("CHANNELUP") || action.equals("CHANNELDOWN")) {
-						if (MyAV.tvAvr != 999) {
-							avrnum = MyAV.tvAvr;
+						if (MyAV.tvDevice != 999) {
+							avrnum = MyAV.tvDevice;
 						}			
 						if (MyAV.devices != null) {
 							
@@ -142,12 +142,12 @@ public class NoteListener extends BroadcastReceiver {
 						// input, while "INPUTTOGGLE" advances to the next input in InputStore.
 						if (action.equals("INPUTTOGGLE") || action.equals("?CURRENTINPUT")) {
 							String avrinputCODE = "";
-							if (MyAV.inputAvr != 999) {
-								System.out.println("currentinput=="+MyAV.currentInput);
-								avrnum = MyAV.inputAvr;
-								avrinputCODE = MyAV.currentInput;
+							if (MyAV.mainDevice != 999) {
+								System.out.println("currentinput=="+MyAV.lastInput);
+								avrnum = MyAV.mainDevice;
+								avrinputCODE = MyAV.lastInput;
 							} else { 
-								avrnum = MyAV.currentAvr;
+								avrnum = MyAV.currentLayout;
 								avrinputCODE = MyAV.devices[avrnum][2];
 							}
 							
@@ -160,13 +160,13 @@ public class NoteListener extends BroadcastReceiver {
 								
 								// An empty current input starts the cycle from the store's first
 								// entry.
-								if (MyAV.currentInput != null && MyAV.currentInput.equals("") && ilen > 0) {
+								if (MyAV.lastInput != null && MyAV.lastInput.equals("") && ilen > 0) {
 									avrinputCODE = irs.getCommand(0);
 								}
 								
 								
 								int i = irs.indexOfCommand(avrinputCODE);
-								String noavr = "NOAVR-"+MyAV.currentAvr;
+								String noavr = "NOAVR-"+MyAV.currentLayout;
 								int noavrpos = irs.indexOfCommand(noavr);
 								
 								// When the current input code is not in the store, the
@@ -192,13 +192,13 @@ public class NoteListener extends BroadcastReceiver {
 									// falls through to the generic lookup below, so the actual
 									// send happens there.
 									action = irs.getCommand(i);
-									MyAV.currentInput = action;
+									MyAV.lastInput = action;
 									
 									String inputname = null;
 									
-									if (MyAV.inputAvr != 999) {
-										if (MyAV.devices[MyAV.inputAvr][3].equals("IR")) {
-											inputname = MyAV.currentInputName;
+									if (MyAV.mainDevice != 999) {
+										if (MyAV.devices[MyAV.mainDevice][3].equals("IR")) {
+											inputname = MyAV.selectedInputName;
 										}
 									}
 									
@@ -218,12 +218,12 @@ public class NoteListener extends BroadcastReceiver {
 										// product number of 0 or more.
 										int newAvrNum = irs.getProductNumber(i);
 										if (inputname != null && newAvrNum >= 0) {
-											MyAV.currentAvr = newAvrNum;
-											if (MyAV.inputAvr == 999) {
+											MyAV.currentLayout = newAvrNum;
+											if (MyAV.mainDevice == 999) {
 												
-												inputname = MyAV.devices[MyAV.currentAvr][2];
+												inputname = MyAV.devices[MyAV.currentLayout][2];
 											}
-											System.out.println("T inputname="+inputname+ " buttonid=="+action+ " nexti=="+i + " layout=="+MyAV.currentAvr + " "+ MyAV.devices[MyAV.currentAvr][33]);
+											System.out.println("T inputname="+inputname+ " buttonid=="+action+ " nexti=="+i + " layout=="+MyAV.currentLayout + " "+ MyAV.devices[MyAV.currentLayout][33]);
 										}
 										
 
@@ -238,19 +238,19 @@ public class NoteListener extends BroadcastReceiver {
 						if (action.equals("ALLPOWEROFF") || action.equals("ALLPOWERON")) {
 							
 							if (action.equals("ALLPOWERON")) {
-								if (MyAV.wakeOnLanEnabled) {
-									for (int a=0; a<MyAV.networkDevices.size(); a++) {
-										String arpmac = MyAV.macAddresses.get(a);
+								if (MyAV.hasWolCommands) {
+									for (int a=0; a<MyAV.productsFound.size(); a++) {
+										String arpmac = MyAV.wolCommands.get(a);
 										if (arpmac != null) {
 											
-											String interfaceCategory = MyAV.interfaceCategories.get(a);
-											String invalidMacLabelReason = MyAV.invalidMacLabelReasons.get(a);
+											String interfaceCategory = MyAV.devicePositions.get(a);
+											String invalidMacLabelReason = MyAV.roomNames.get(a);
 
 											// A device counts as local when it has no interface
 											// category, or when its category starts with the
 											// current network prefix. Only local devices with no
 											// invalid-MAC reason get a wake-on-LAN packet.
-											boolean onThisNetwork = interfaceCategory == null || interfaceCategory.startsWith(""+MyAV.networkPrefix) ? true : false;
+											boolean onThisNetwork = interfaceCategory == null || interfaceCategory.startsWith(""+MyAV.currentProfile) ? true : false;
 											
 											if (onThisNetwork && invalidMacLabelReason == null) {
 												WolHelper wol = new WolHelper();
@@ -261,15 +261,15 @@ public class NoteListener extends BroadcastReceiver {
 									}
 								}
 								
-								if (MyAV.powerOnMode == 2) {
-									if (MyAV.irPowerOnEnabled) {
-										for (int a=0; a<MyAV.networkDevices.size(); a++) {
-											String ircmd = MyAV.irPowerCommands.get(a);
+								if (MyAV.irMode == 2) {
+									if (MyAV.irAvailable) {
+										for (int a=0; a<MyAV.productsFound.size(); a++) {
+											String ircmd = MyAV.irPowerOns.get(a);
 											
 											if (ircmd != null) {
-												String interfaceCategory = MyAV.interfaceCategories.get(a);
+												String interfaceCategory = MyAV.devicePositions.get(a);
 
-											    boolean onThisNetwork = interfaceCategory == null || interfaceCategory.startsWith(""+MyAV.networkPrefix) ? true : false;
+											    boolean onThisNetwork = interfaceCategory == null || interfaceCategory.startsWith(""+MyAV.currentProfile) ? true : false;
 											    
 											    
 											    if (onThisNetwork) {
@@ -279,11 +279,11 @@ public class NoteListener extends BroadcastReceiver {
 											    	// four fields.
 											    	String[] cmds = ircmd.split("--");
 											    	
-											    	if (MyAV.useIrdaService) {
+											    	if (MyAV.hasIrda) {
 											    		sendIrRepeat(Integer.parseInt(cmds[1]), Integer.parseInt(cmds[2]), cmds[3]);
 											    	}
 											    	
-											    	if (MyAV.useIrTransmitter) {
+											    	if (MyAV.hasIrEmitter) {
 											    		IrTransmitter ir = new IrTransmitter();
 		
 											    		ir.transmit(c, Integer.parseInt(cmds[1]), Integer.parseInt(cmds[2]), cmds[3], 999);
@@ -299,14 +299,14 @@ public class NoteListener extends BroadcastReceiver {
 							// Both loops stop at the first null. Device slots and their command
 							// lists must therefore be packed from index 0 with no gaps.
 							for (int i=0; i<20; i++) {
-								if (MyAV.commands[i][2][0] != null) {
+								if (MyAV.buttons[i][2][0] != null) {
 									for (int ii=0; ii<400; ii++) {
-										if (MyAV.commands[i][2][ii] != null) {
+										if (MyAV.buttons[i][2][ii] != null) {
 										
-											if (action.equals("ALLPOWEROFF") && (MyAV.commands[i][2][ii].equals("PWOFF") || MyAV.commands[i][2][ii].equals("CECTVPWOFF") || MyAV.commands[i][2][ii].equals("CECBDPWOFF"))) {
+											if (action.equals("ALLPOWEROFF") && (MyAV.buttons[i][2][ii].equals("PWOFF") || MyAV.buttons[i][2][ii].equals("CECTVPWOFF") || MyAV.buttons[i][2][ii].equals("CECBDPWOFF"))) {
 												
 												
-												CommandDispatcher3.dispatch(null, context, MyAV.devices[i][5]+MyAV.commands[i][0][ii]+MyAV.devices[i][6], i, MyAV.commands[i][0][ii], ii, null, null);
+												CommandDispatcher3.dispatch(null, context, MyAV.devices[i][5]+MyAV.buttons[i][0][ii]+MyAV.devices[i][6], i, MyAV.buttons[i][0][ii], ii, null, null);
 												
 												try {
 													// Power-off commands are sent 250 ms apart, giving
@@ -318,11 +318,11 @@ public class NoteListener extends BroadcastReceiver {
 																														
 											}
 											
-											if (action.equals("ALLPOWERON") && (MyAV.commands[i][2][ii].equals("PWON"))) {
-												CommandDispatcher3.dispatch(null, context, MyAV.devices[i][5]+MyAV.commands[i][0][ii]+MyAV.devices[i][6], i, MyAV.commands[i][0][ii], ii, null, null);
+											if (action.equals("ALLPOWERON") && (MyAV.buttons[i][2][ii].equals("PWON"))) {
+												CommandDispatcher3.dispatch(null, context, MyAV.devices[i][5]+MyAV.buttons[i][0][ii]+MyAV.devices[i][6], i, MyAV.buttons[i][0][ii], ii, null, null);
 											}
 											
-											if (action.equals("ALLPOWERON") && (MyAV.commands[i][2][ii].equals("CECTVPWON") || MyAV.commands[i][2][ii].equals("CECBDPWON"))) {
+											if (action.equals("ALLPOWERON") && (MyAV.buttons[i][2][ii].equals("CECTVPWON") || MyAV.buttons[i][2][ii].equals("CECBDPWON"))) {
 												// The CEC power-on commands wait 250 ms before they
 												// are sent, unlike the plain PWON commands.
 												try {
@@ -332,7 +332,7 @@ public class NoteListener extends BroadcastReceiver {
 												}
 												
 												
-												CommandDispatcher3.dispatch(null, context, MyAV.devices[i][5]+MyAV.commands[i][0][ii]+MyAV.devices[i][6], i, MyAV.commands[i][0][ii], ii, null, null);
+												CommandDispatcher3.dispatch(null, context, MyAV.devices[i][5]+MyAV.buttons[i][0][ii]+MyAV.devices[i][6], i, MyAV.buttons[i][0][ii], ii, null, null);
 											}
 											
 										} else {
@@ -353,12 +353,12 @@ public class NoteListener extends BroadcastReceiver {
 							int buttonInt = 9999;
 							for (int i=0; i<400; i++) {
 								
-								if (MyAV.commands[avrnum][2][i] != null) {
+								if (MyAV.buttons[avrnum][2][i] != null) {
 									// A command matches either the action name or the same name
 									// with a "TV" prefix. The first match wins.
-									if ((MyAV.commands[avrnum][2][i].equals(action)) || (MyAV.commands[avrnum][2][i].equals("TV"+action))) {
+									if ((MyAV.buttons[avrnum][2][i].equals(action)) || (MyAV.buttons[avrnum][2][i].equals("TV"+action))) {
 										
-										action_send = MyAV.commands[avrnum][0][i];
+										action_send = MyAV.buttons[avrnum][0][i];
 										// Toggle commands cycle through their %@-separated values
 										if (action_send.contains("%@")) {
 											// Row 9 remembers the last value sent for this toggle.
@@ -366,13 +366,13 @@ public class NoteListener extends BroadcastReceiver {
 											// around. With "A%@B%@C" and last value "C", "A" is
 											// sent. If the last value is not among the options,
 											// the raw joined string is sent.
-											String lastsent = MyAV.commands[avrnum][9][i];
+											String lastsent = MyAV.buttons[avrnum][9][i];
 											String[] actions = action_send.split("%@");
 											
 											if (lastsent == null || lastsent.length() == 0) {
 												action_send = actions[0];
 											
-												MyAV.commands[avrnum][9][i] = action_send;
+												MyAV.buttons[avrnum][9][i] = action_send;
 											} else {
 
 												
@@ -385,12 +385,12 @@ public class NoteListener extends BroadcastReceiver {
 														if (ia == (alen-1)) {
 															action_send = actions[0];
 															
-															MyAV.commands[avrnum][9][i] = action_send;
+															MyAV.buttons[avrnum][9][i] = action_send;
 														} else {
 				
 															action_send = actions[ia+1];
 														
-															MyAV.commands[avrnum][9][i] = action_send;
+															MyAV.buttons[avrnum][9][i] = action_send;
 														}
 													}
 													
@@ -403,9 +403,9 @@ public class NoteListener extends BroadcastReceiver {
 												// toggle variable, with the time it was seen. The
 												// marker is then removed from the command before it
 												// is sent.
-												MyAV.toggleVariable = MyAV.extractMatch("((?<=\\$\\{).*(?=\\}\\$))", action_send);
-												action_send = action_send.replace("${"+MyAV.toggleVariable+"}$", "");
-												MyAV.toggleVariableTime = new Date().getTime();
+												MyAV.secondaryTag = MyAV.extractMatch("((?<=\\$\\{).*(?=\\}\\$))", action_send);
+												action_send = action_send.replace("${"+MyAV.secondaryTag+"}$", "");
+												MyAV.secondaryTagTime = new Date().getTime();
 											}
 											
 											System.out.println("IS TOGGLE=="+action_send);

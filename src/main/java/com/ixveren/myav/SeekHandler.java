@@ -17,7 +17,7 @@ class SeekHandler extends Handler {
 
     @Override
     public void handleMessage(Message mess) {
-        if (MyAV.handlersEnabled == 0) {
+        if (MyAV.discoveryState == 0) {
             Bundle data = mess.getData();
             String total = data.getString("Duration");
             String current = data.getString("CurrentTime");

@@ -5,8 +5,8 @@ import java.io.IOException;
 import java.net.Socket;
 
 /**
- * Reads the TCP socket of device slot T into D.responseBuffers[T] until slot flag 34 is no longer
- * "1" or D.counter becomes 1.
+ * Reads the TCP socket of device slot T into GlobalState.responseBuffers[T] until slot flag 34 is no longer
+ * "1" or GlobalState.counter becomes 1.
  */
 final class SocketStreamReader extends Thread {
 
@@ -20,12 +20,12 @@ final class SocketStreamReader extends Thread {
 	@Override
 	public void run() {
 
-		if (MyAV.deviceConfig[T][15] != null && MyAV.deviceConfig[T][11] != null) {
-			String sReportMode = MyAV.deviceConfig[T][11];
+		if (MyAV.devices[T][15] != null && MyAV.devices[T][11] != null) {
+			String sReportMode = MyAV.devices[T][11];
 			// 54321 means "no usable buffer size"; with that value the thread does nothing.
 			int recieverBuffer = 54321;
 			try {
-				recieverBuffer = Integer.parseInt(MyAV.deviceConfig[T][15]);
+				recieverBuffer = Integer.parseInt(MyAV.devices[T][15]);
 			} catch (NumberFormatException e1) {
 				System.out.println("Buffersize isn't a number???");
 				recieverBuffer = 54321;
@@ -34,8 +34,8 @@ final class SocketStreamReader extends Thread {
 			// capacity 1200.
 			int startSize = (int) ((double) recieverBuffer * 0.1);
 			if (recieverBuffer != 54321) {
-				if (D.responseBuffers[T] == null) {
-					D.responseBuffers[T] = new StringBuilder(recieverBuffer + startSize + 100);
+				if (GlobalState.responseBuffers[T] == null) {
+					GlobalState.responseBuffers[T] = new StringBuilder(recieverBuffer + startSize + 100);
 				}
 				if (MyAV.tcpSockets[T] != null) {
 					try {
@@ -47,7 +47,7 @@ final class SocketStreamReader extends Thread {
 					try {
 						// With no socket yet, one is opened from the host in column 3 and the port
 						// in column 4.
-						MyAV.tcpSockets[T] = new Socket(MyAV.deviceConfig[T][3], Integer.parseInt(MyAV.deviceConfig[T][4]));
+						MyAV.tcpSockets[T] = new Socket(MyAV.devices[T][3], Integer.parseInt(MyAV.devices[T][4]));
 						MyAV.tcpInputStreams[T] = MyAV.tcpSockets[T].getInputStream();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -57,11 +57,11 @@ final class SocketStreamReader extends Thread {
 				byte[] buf = new byte[1024];
 				BufferedInputStream binput = new BufferedInputStream(MyAV.tcpInputStreams[T]);
 				try {
-					while (MyAV.deviceConfig[T][34] != null && MyAV.deviceConfig[T][34].equals("1") && D.counter != 1) {
+					while (MyAV.devices[T][34] != null && MyAV.devices[T][34].equals("1") && GlobalState.counter != 1) {
 						// read returning -1 at end of stream ends the inner loop, and the outer
 						// loop then polls every 500 ms.
 						while (binput.read(buf) >= 0 && MyAV.tcpSockets[T] != null && MyAV.tcpSockets[T].isConnected()) {
-							if (MyAV.deviceConfig[T][34] != null) {
+							if (MyAV.devices[T][34] != null) {
 								// The whole 1024-byte array is decoded even after a short read;
 								// buf is replaced after each chunk so old bytes do not carry over.
 								String t_string = new String(buf);
@@ -69,18 +69,18 @@ final class SocketStreamReader extends Thread {
 								// name, "X" stores it trimmed, and any other mode is used as a
 								// separator that becomes ";".
 								if (sReportMode.endsWith("Z")) {
-									D.slotNames[T] = t_string;
+									GlobalState.slotNames[T] = t_string;
 								} else if (sReportMode.endsWith("X")) {
 									t_string = t_string.trim();
-									D.slotNames[T] = t_string;
+									GlobalState.slotNames[T] = t_string;
 								} else {
 									t_string = t_string.trim().replace(sReportMode, ";").replace("\r", "");
 								}
-								D.responseBuffers[T].append(t_string + ";#");
+								GlobalState.responseBuffers[T].append(t_string + ";#");
 								// Past the size limit, the oldest quarter is dropped, e.g. a limit
 								// of 1000 removes 250 chars.
-								if (D.responseBuffers[T].length() > recieverBuffer) {
-									D.responseBuffers[T].delete(0, recieverBuffer / 4);
+								if (GlobalState.responseBuffers[T].length() > recieverBuffer) {
+									GlobalState.responseBuffers[T].delete(0, recieverBuffer / 4);
 								}
 								buf = new byte[1024];
 							}

@@ -17,9 +17,9 @@ class StartupThread extends Thread {
     @Override
     public void run() {
         System.out.println("STARTUP==  THREAD");
-        System.out.println("STARTUP== waiting for EULA recreating==" + MyAV.eulaRecreating);
+        System.out.println("STARTUP== waiting for EULA recreating==" + MyAV.activityRecreating);
         // Polls every 300 ms and never times out; it blocks until the EULA is answered.
-        while (MyAV.eulaAnswer == null) {
+        while (MyAV.eulaOK == null) {
             try {
                 sleep(300);
             } catch (InterruptedException e1) {
@@ -27,10 +27,10 @@ class StartupThread extends Thread {
             }
         }
 
-        System.out.println("STARTUP== starting preloader" + MyAV.eulaAnswer);
-        if (MyAV.eulaAnswer != null) {
+        System.out.println("STARTUP== starting preloader" + MyAV.eulaOK);
+        if (MyAV.eulaOK != null) {
             Preloader preloader = new Preloader();
-            preloader.runPreload(this.owner.activity, this.owner.context);
+            preloader.runPreload(this.owner.thisActivity, this.owner.thisContext);
             System.out.println("STARTUP== preloader finished");
             // runPreload may return before it is done, so this waits on the finished flag.
             while (!Preloader.preloaderFinished) {
@@ -41,10 +41,10 @@ class StartupThread extends Thread {
                 }
             }
 
-            this.owner.loadProductsFromDb();
+            this.owner.loadProductsFound();
             this.owner.runOnUiThread(new com.ixveren.myav.StartupUiRunnable(this));
         }
         // Set to 11 even when the preload branch is skipped.
-        AppState.counter = 11;
+        GlobalState.counter = 11;
     }
 }

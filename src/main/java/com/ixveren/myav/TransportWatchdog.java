@@ -28,7 +28,7 @@ class TransportWatchdog extends Thread {
 				TransInfo.lastPlayTime = (new Date()).getTime();
 				System.out.println("FAIL DETECTED" + TransInfo.currentTransportState);
 				TransInfo.currentTransportState = "PLAYING";
-				transInfo.new TransportActionTask().execute("Play");
+				transInfo.new SoapActionTask().execute("Play");
 				System.out.println("POSTPAUSE");
 			}
 			if (TransInfo.currentTransportState != null
@@ -42,7 +42,7 @@ class TransportWatchdog extends Thread {
 
 				TransInfo.nowPlayingIndex = transInfo.findItemIndex("audio", true, TransInfo.nowPlayingIndex + 1);
 
-				transInfo.new PlayItemTask().execute(""+ TransInfo.nowPlayingIndex);
+				transInfo.new SetUriTask().execute(""+ TransInfo.nowPlayingIndex);
 			}
 
 			try {

@@ -28,58 +28,58 @@ final class UdpBufferReceiver extends Thread {
 	public void run() {
 		// marker written after each received packet in the byte buffer
 		byte termstream[] = { (byte) 0xf0, (byte) 0x01, (byte) 0x02, (byte) 0xff };
-		if (MyAV.deviceConfig[T][15] != null) {
+		if (MyAV.devices[T][15] != null) {
 			int recieverBuffer = 54321;
 			try {
-				recieverBuffer = Integer.parseInt(MyAV.deviceConfig[T][15]);
+				recieverBuffer = Integer.parseInt(MyAV.devices[T][15]);
 			} catch (NumberFormatException e1) {
 			}
 			int startSize = (int) ((double) recieverBuffer * 0.1);
 			if (recieverBuffer != 54321) {
 				int bufSize = recieverBuffer;
-				if (D.responseBuffers[T] == null) {
-					D.responseBuffers[T] = new StringBuilder(bufSize + startSize + 100);
+				if (GlobalState.responseBuffers[T] == null) {
+					GlobalState.responseBuffers[T] = new StringBuilder(bufSize + startSize + 100);
 				}
-				ByteBuffer byteBuffer = D.byteBuffers[T];
+				ByteBuffer byteBuffer = GlobalState.byteBuffers[T];
 				if (byteBuffer == null) {
-					D.byteBuffers[T] = ByteBuffer.allocate(recieverBuffer);
+					GlobalState.byteBuffers[T] = ByteBuffer.allocate(recieverBuffer);
 				} else {
 					// An existing byte buffer is reused and rewound, so earlier contents are
 					// overwritten from the start.
-					D.byteBuffers[T].position(0);
+					GlobalState.byteBuffers[T].position(0);
 				}
 				int bytesRead = 999;
 				try {
 					while (MyAV.udpSockets[channelID] != null
-							&& (D.counter != 1) && (MyAV.deviceConfig[T][34] != null && MyAV.deviceConfig[T][34].equals("1"))) {
+							&& (GlobalState.counter != 1) && (MyAV.devices[T][34] != null && MyAV.devices[T][34].equals("1"))) {
 						if (MyAV.receivePause == 0) {
 							bufSize = recieverBuffer;
 							// A buffer shorter than half the size is padded to the full size with
 							// null chars, so readers always see at least that length.
-							if (D.responseBuffers[T].length() < bufSize / 2) {
-								D.responseBuffers[T].setLength(bufSize);
+							if (GlobalState.responseBuffers[T].length() < bufSize / 2) {
+								GlobalState.responseBuffers[T].setLength(bufSize);
 							}
 							byte[] inputbuffer = new byte[1024];
-							InetAddress cip = InetAddress.getByName(MyAV.deviceConfig[T][3]);
+							InetAddress cip = InetAddress.getByName(MyAV.devices[T][3]);
 							DatagramPacket pocket = new DatagramPacket(inputbuffer, inputbuffer.length, cip, port);
 							MyAV.udpSockets[channelID].receive(pocket);
 							bytesRead = pocket.getLength();
 							ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 							byteArrayOutputStream.write(inputbuffer, 0, bytesRead);
 							byte[] incomingBytes = byteArrayOutputStream.toByteArray();
-							System.out.println("BRL===UDP===bufPos==" + D.byteBuffers[T].position() + "=incomingBytes=" + MyAV.bytesToHex(incomingBytes));
+							System.out.println("BRL===UDP===bufPos==" + GlobalState.byteBuffers[T].position() + "=incomingBytes=" + MyAV.bytesToHex(incomingBytes));
 							// ISO-8859-1 maps each byte to one char, so text length equals byte
 							// count.
 							String utpsans = new String(incomingBytes, "ISO-8859-1");
-							if (D.responseBuffers[T] != null) {
-								D.responseBuffers[T].append(utpsans);
+							if (GlobalState.responseBuffers[T] != null) {
+								GlobalState.responseBuffers[T].append(utpsans);
 								// The write position wraps to 0 when fewer than 1024 bytes remain,
 								// so the next packet plus its 4-byte marker fits.
-								if (D.byteBuffers[T].position() > bufSize - 1024) {
-									D.byteBuffers[T].position(0);
+								if (GlobalState.byteBuffers[T].position() > bufSize - 1024) {
+									GlobalState.byteBuffers[T].position(0);
 								}
-								D.byteBuffers[T].put(incomingBytes);
-								D.byteBuffers[T].put(termstream);
+								GlobalState.byteBuffers[T].put(incomingBytes);
+								GlobalState.byteBuffers[T].put(termstream);
 							}
 						}
 					}

@@ -19,30 +19,30 @@ final class UdpSocketReader extends Thread {
 	@Override
 	public void run() {
 
-		if (MyAV.deviceConfig[T][15] != null) {
+		if (MyAV.devices[T][15] != null) {
 			int recieverBuffer = 54321;
 			try {
-				recieverBuffer = Integer.parseInt(MyAV.deviceConfig[T][15]);
+				recieverBuffer = Integer.parseInt(MyAV.devices[T][15]);
 			} catch (NumberFormatException e1) {
 			}
 			int startSize = (int) ((double) recieverBuffer * 0.1);
 			if (recieverBuffer != 54321) {
 				int bufSize = recieverBuffer;
-				if (D.responseBuffers[T] == null) {
-					D.responseBuffers[T] = new StringBuilder(bufSize + startSize + 100);
+				if (GlobalState.responseBuffers[T] == null) {
+					GlobalState.responseBuffers[T] = new StringBuilder(bufSize + startSize + 100);
 				}
 
 				try {
-					while (MyAV.multicastSockets[T] != null && (D.counter !=1 ) &&
-							(MyAV.deviceConfig[T][34] != null && MyAV.deviceConfig[T][34].equals("1"))) {
+					while (MyAV.multicastSockets[T] != null && (GlobalState.counter !=1 ) &&
+							(MyAV.devices[T][34] != null && MyAV.devices[T][34].equals("1"))) {
 						if (MyAV.receivePause == 0) {
 							bufSize = recieverBuffer;
-							if (D.responseBuffers[T].length() < bufSize / 2) {
-								D.responseBuffers[T].setLength(bufSize);
+							if (GlobalState.responseBuffers[T].length() < bufSize / 2) {
+								GlobalState.responseBuffers[T].setLength(bufSize);
 							}
 							// The length is taken before the append, so trimming lags one packet
 							// behind.
-							int bufferLen = D.responseBuffers[T].length();
+							int bufferLen = GlobalState.responseBuffers[T].length();
 							byte[] buffer = new byte[1024];
 							DatagramPacket datagram = new DatagramPacket(buffer, buffer.length);
 							MyAV.multicastSockets[T].receive(datagram);
@@ -51,13 +51,13 @@ final class UdpSocketReader extends Thread {
 							String ptps = datagram.getAddress() + "";
 							ptps = ptps.replace("/", "");
 							// only keep packets sent by the configured device address
-							if (ptps != null && MyAV.deviceConfig[T][3] != null && MyAV.deviceConfig[T][3].equals(ptps)) {
+							if (ptps != null && MyAV.devices[T][3] != null && MyAV.devices[T][3].equals(ptps)) {
 								String str_response = new String(buffer);
 								str_response = str_response.trim();
-								D.responseBuffers[T].append(str_response);
+								GlobalState.responseBuffers[T].append(str_response);
 							}
 							if (bufferLen > bufSize) {
-								D.responseBuffers[T].delete(0, bufSize / 4);
+								GlobalState.responseBuffers[T].delete(0, bufSize / 4);
 							}
 						}
 					}

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Keeps a list of page views for a pager; the adapter holds the views, and the pager only adds and
  * removes them from its container.
  */
-public class ViewListPagerAdapter extends b.b.a.e.i_2 {
+public class ViewListPagerAdapter extends android.support.v4.view.PagerAdapter {
     
     private ArrayList<View> pages;
     
@@ -21,7 +21,7 @@ public class ViewListPagerAdapter extends b.b.a.e.i_2 {
 	    }
     
     @Override
-    public int a(Object object){
+    public int getItemPosition(Object object){
 	
 	// Pages are matched by identity through equals, so a view added twice is reported at its first
 	// position.
@@ -49,7 +49,7 @@ public class ViewListPagerAdapter extends b.b.a.e.i_2 {
     }
     
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 	
 	View page = pages.get(position);
         container.addView(page);          
@@ -58,7 +58,7 @@ public class ViewListPagerAdapter extends b.b.a.e.i_2 {
     
     
     @Override
-    public void a(ViewGroup container, int position, Object view) {
+    public void destroyItem(ViewGroup container, int position, Object view) {
         // Removes the view now at this position, so changing the list between creation and removal
         // can detach a different view.
         container.removeView(pages.get(position));
@@ -66,7 +66,7 @@ public class ViewListPagerAdapter extends b.b.a.e.i_2 {
   
     
     @Override
-    public int a() {
+    public int getCount() {
 	return pages.size();
     }
     
@@ -77,7 +77,7 @@ public class ViewListPagerAdapter extends b.b.a.e.i_2 {
     }
     
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
 	return view==object;
     }
 }

@@ -16,8 +16,8 @@ class WidgetRefresher implements Runnable {
 	public void run() {
 		// resends the selected command and reschedules itself while a repeat delay is set
 		if (task.owner.repeatDelay != 0) {
-			Activity a = task.owner.currentActivity;
-			String msg = MyAV.deviceConfig[task.row][5] + task.selectedName + MyAV.deviceConfig[task.row][6];
+			Activity a = task.owner.thisActivity;
+			String msg = MyAV.devices[task.row][5] + task.selectedName + MyAV.devices[task.row][6];
 			CommandDispatcher3.dispatch(a, task.owner, msg, task.row, task.selectedName, task.position, task.view, null);
 			task.handler.postDelayed(this, task.owner.repeatDelay);
 		}

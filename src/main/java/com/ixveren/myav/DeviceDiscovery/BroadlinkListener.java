@@ -27,7 +27,7 @@ class BroadlinkListener implements Runnable {
       public void run() {
             long time = 0;
 
-            while (MyAV.err == 1) {
+            while (MyAV.discoveryState == 1) {
                   try {
                         Thread.sleep(180);
                   } catch (InterruptedException e1) {
@@ -40,8 +40,8 @@ class BroadlinkListener implements Runnable {
             try {
                   // There is no time limit here. The loop ends only when BroadlinkShoutSender or
                   // other code closes or nulls replySocket, or when err becomes 10.
-                  while (GlobalState.replySocket != null && !GlobalState.replySocket.isClosed() && MyAV.err != 10) {
-                        if (MyAV.err == 0) {
+                  while (GlobalState.replySocket != null && !GlobalState.replySocket.isClosed() && MyAV.discoveryState != 10) {
+                        if (MyAV.discoveryState == 0) {
                               System.out.println("BRL===LISTENING==");
                               byte[] receiveData = new byte[1024];
                               DatagramPacket receivePacket = new DatagramPacket(receiveData, receiveData.length);
@@ -114,7 +114,7 @@ class BroadlinkListener implements Runnable {
                                     // An unknown code in that range shows an error message quoting
                                     // the code, and is still stored as "RM02".
                                     if (modStringType != null && model == false) {
-                                          MyAV.showMessage(owner.activity, owner.context,
+                                          MyAV.showToast(owner.activity, owner.context,
                                               "ERROR Please contact MyAV quoting BROADLINK=" + modStringType, true);
                                           modName = "RM02";
                                           model = true;
@@ -122,45 +122,45 @@ class BroadlinkListener implements Runnable {
 
                                     if (model == true) {
 
-                                          int arrayZz = MyAV.deviceIds.indexOf(macc); // check index location of item
+                                          int arrayZz = MyAV.productsFound.indexOf(macc); // check index location of item
 
                                           System.out.println("BRL=ip" + ip + " type=" + modName + " mac=" + macc);
 
                                           GlobalState.paused = true;
                                           if (arrayZz < 0) {
                                                 /** If item isn't currently in the list then add it **/
-                                                MyAV.deviceIds.add(macc);
+                                                MyAV.productsFound.add(macc);
 
-                                                int deviceArrayLocation = MyAV.deviceIds.indexOf(macc); // check index
+                                                int deviceArrayLocation = MyAV.productsFound.indexOf(macc); // check index
                                                                                                   // location of item
 
                                                 /** Add the MAC to the ArrayList **/
-                                                MyAV.macs.set(deviceArrayLocation, macc);
+                                                MyAV.deviceMacs.set(deviceArrayLocation, macc);
 
                                                 /** Set the device type **/
-                                                MyAV.deviceTypes.set(deviceArrayLocation, "BRL!1");
+                                                MyAV.powerOnDevices.set(deviceArrayLocation, "BRL!1");
 
                                                 /**
                                                  * Add all items to the ArrayList and save them via saveProducts()
                                                  */
-                                                MyAV.ips.set(deviceArrayLocation, remAdd);
-                                                MyAV.models.set(deviceArrayLocation, modName);
+                                                MyAV.deviceIps.set(deviceArrayLocation, remAdd);
+                                                MyAV.modelNames.set(deviceArrayLocation, modName);
                                                 MyAV.modelNumbers.set(deviceArrayLocation, modStringType);
-                                                MyAV.brands.set(deviceArrayLocation, "BROADLINK");
-                                                MyAV.connectionTypes.set(deviceArrayLocation, "^IRB");
+                                                MyAV.deviceMakes.set(deviceArrayLocation, "BROADLINK");
+                                                MyAV.deviceTypes.set(deviceArrayLocation, "^IRB");
 
                                                 ProductSaver mv = new ProductSaver();
                                                 mv.saveProducts(owner.activity, owner.context);
-                                                MyAV.refreshNeeded = 2;
+                                                MyAV.refreshState = 2;
 
                                           } else {
                                                 /**
                                                  * The device is already known: update its details in the
                                                  * ArrayLists and request a refresh
                                                  **/
-                                                MyAV.ips.set(arrayZz, remAdd);
-                                                MyAV.connectionTypes.set(arrayZz, "^IRB");
-                                                MyAV.refreshNeeded = 2; /** Set refresh flag **/
+                                                MyAV.deviceIps.set(arrayZz, remAdd);
+                                                MyAV.deviceTypes.set(arrayZz, "^IRB");
+                                                MyAV.refreshState = 2; /** Set refresh flag **/
                                                 MyAV.modelNumbers.set(arrayZz, modStringType);
                                           }
                                           // Runs only for a device that was already known, because

@@ -31,7 +31,7 @@ class BroadlinkShoutSender implements Runnable {
       public void run() {
             long time = 0;
 
-            while (MyAV.err == 1) {
+            while (MyAV.discoveryState == 1) {
                   try {
                         Thread.sleep(150);
                   } catch (InterruptedException e1) {
@@ -127,8 +127,8 @@ class BroadlinkShoutSender implements Runnable {
 
                   // This needs deviceIp to be a dotted IPv4 string with four parts, or the parse
                   // fails.
-                  String[] separated = MyAV.deviceIp.split("\\.");
-                  System.out.println("BRL==deviceIP=" + MyAV.deviceIp);
+                  String[] separated = MyAV.localIp.split("\\.");
+                  System.out.println("BRL==deviceIP=" + MyAV.localIp);
 
                   devPack.put((byte) Integer.parseInt(separated[0]));
                   devPack.put((byte) Integer.parseInt(separated[1]));
@@ -164,8 +164,8 @@ class BroadlinkShoutSender implements Runnable {
 
                   byte[] brlSend = devPack.array();
 
-                  while (GlobalState.replySocket != null && !GlobalState.replySocket.isClosed() && MyAV.err != 10) {
-                        if (MyAV.err == 0) {
+                  while (GlobalState.replySocket != null && !GlobalState.replySocket.isClosed() && MyAV.discoveryState != 10) {
+                        if (MyAV.discoveryState == 0) {
 
                               /** Send Packet **/
                               System.out.println("BRL===sending=1 BRL SHOUTOUT=");
@@ -178,7 +178,7 @@ class BroadlinkShoutSender implements Runnable {
 
                               if (new Date().getTime() - time > 12000 && GlobalState.replySocket != null) {
                                     /** Close socket after 12 seconds **/
-                                    if (MyAV.brands.indexOf("BRL") < 0) {
+                                    if (MyAV.deviceMakes.indexOf("BRL") < 0) {
                                           GlobalState.replySocket.close();
                                           GlobalState.replySocket = null;
                                     }

@@ -43,7 +43,7 @@ class ComcastLoginThread extends Thread
     {
         Boolean.valueOf(false);
         // A stored COMCAST device supplies credentials; without one the user is prompted.
-        int i = MyAV.deviceBrands.indexOf("COMCAST");
+        int i = MyAV.deviceMakes.indexOf("COMCAST");
         String username;
         String password;
         if (i < 0)
@@ -68,8 +68,8 @@ class ComcastLoginThread extends Thread
         }
         else
         {
-            username = MyAV.deviceUsernames.get(i);
-            password = MyAV.devicePasswords.get(i);
+            username = MyAV.usernames.get(i);
+            password = MyAV.passwords.get(i);
         }
         // With either credential null nothing is sent and the thread ends.
         if ((username != null) && (password != null))
@@ -79,16 +79,16 @@ class ComcastLoginThread extends Thread
             // Each parameter is a name and value joined by ",@".
             params.add("username,@" + username);
             params.add("password,@" + password); //param pword
-            params.add("deviceId,@" + MyAV.phoneDeviceId); //param deviceId
-            params.add("deviceName,@" + MyAV.phoneDeviceName); //param deviceName
+            params.add("deviceId,@" + MyAV.deviceId); //param deviceId
+            params.add("deviceName,@" + MyAV.deviceName); //param deviceName
             params.add("deviceType,@Android"); //param deviceType
             params.add("appId,@X1Remote"); //param appId
             
-            final f.L response = new OkHttpRequester().execute2("https://xip.comcast.net/xip/login", headers, params, null, null, null, "POST");
+            final okhttp3.Response response = new OkHttpRequester().execute2("https://xip.comcast.net/xip/login", headers, params, null, null, null, "POST");
             try
             {
-                final String megaResult = response.j().m();
-                String cookies = response.b("Set-cookie");
+                final String megaResult = response.body().string();
+                String cookies = response.header("Set-cookie");
                 if (megaResult != null)
                     if (megaResult.contains("Incorrect username or password"))
                     {
@@ -98,13 +98,13 @@ class ComcastLoginThread extends Thread
                         if (i >= 0)
                             for (int x=i;x<255;x++)
                             {
-                                if ((MyAV.deviceBrands.get(x).equals("COMCAST")))
+                                if ((MyAV.deviceMakes.get(x).equals("COMCAST")))
                                 {
-                                    MyAV.deviceUsernames.set(x, "");
-                                    MyAV.devicePasswords.set(x, "");
+                                    MyAV.usernames.set(x, "");
+                                    MyAV.passwords.set(x, "");
                                 }
                             }
-                        MyAV.loginCounter--;
+                        MyAV.retryCount--;
                         // Clearing the password makes the restarted prompt wait for a new entry.
                         HomeScreen.screenArg = null;
                         // Retries by starting a new login thread; this thread then ends.
@@ -144,24 +144,24 @@ class ComcastLoginThread extends Thread
                                     final String newDevDeviceKey = newDevRtune.getString("deviceKey");
                                     if (newDevDeviceId != null)
                                     {
-                                        final int arrayLocation = MyAV.deviceIds.indexOf(newDevDeviceId);
+                                        final int arrayLocation = MyAV.productsFound.indexOf(newDevDeviceId);
                                         // New device IDs are appended, and the parallel lists are
                                         // then set at the same index, so they must already have
                                         // room there.
                                         if (arrayLocation < 0)
                                         {
-                                            MyAV.deviceIds.add(newDevDeviceId);
-                                            final int newIndex2 = MyAV.deviceIds.indexOf(newDevDeviceId);
-                                            MyAV.deviceUsernames.set(newIndex2, username);
-                                            MyAV.devicePasswords.set(newIndex2, password);
-                                            MyAV.deviceNames.set(newIndex2, newDevName);
-                                            MyAV.deviceBrands.set(newIndex2, "COMCAST");
-                                            MyAV.deviceCategories.set(newIndex2, "CABLE");
-                                            MyAV.deviceModels.set(newIndex2, "XFINITYX1");
-                                            MyAV.deviceAddresses.set(newIndex2, newDevDeviceId);
-                                            MyAV.deviceConnections.set(newIndex2, "WEB---" + newDevDeviceKey);
-                                            MyAV.deviceConsumerKeys.set(newIndex2, consumerKey);
-                                            MyAV.deviceConsumerSecrets.set(newIndex2, consumerSecret);
+                                            MyAV.productsFound.add(newDevDeviceId);
+                                            final int newIndex2 = MyAV.productsFound.indexOf(newDevDeviceId);
+                                            MyAV.usernames.set(newIndex2, username);
+                                            MyAV.passwords.set(newIndex2, password);
+                                            MyAV.friendlyNames.set(newIndex2, newDevName);
+                                            MyAV.deviceMakes.set(newIndex2, "COMCAST");
+                                            MyAV.deviceTypes.set(newIndex2, "CABLE");
+                                            MyAV.modelNames.set(newIndex2, "XFINITYX1");
+                                            MyAV.deviceMacs.set(newIndex2, newDevDeviceId);
+                                            MyAV.deviceIps.set(newIndex2, "WEB---" + newDevDeviceKey);
+                                            MyAV.serials.set(newIndex2, consumerKey);
+                                            MyAV.controlUrls.set(newIndex2, consumerSecret);
                                             foundDev = true;
                                             new ProductSaver().saveProducts(activity, context);
                                         }
@@ -169,9 +169,9 @@ class ComcastLoginThread extends Thread
                                         {
                                             // Known devices only get their keys and connection
                                             // refreshed; they do not count as found.
-                                            MyAV.deviceConsumerKeys.set(arrayLocation, consumerKey);
-                                            MyAV.deviceConsumerSecrets.set(arrayLocation, consumerSecret);
-                                            MyAV.deviceConnections.set(arrayLocation, "WEB---" + newDevDeviceKey);
+                                            MyAV.serials.set(arrayLocation, consumerKey);
+                                            MyAV.controlUrls.set(arrayLocation, consumerSecret);
+                                            MyAV.deviceIps.set(arrayLocation, "WEB---" + newDevDeviceKey);
                                         }
                                     }
                                 } //for

@@ -121,7 +121,7 @@ class DeviceAddTask implements Runnable {
 		thisMac=uuid;
 		}
 		else{
-		thisMac = MyAV.getMacAddress(ip);
+		thisMac = MyAV.lookupArpMac(ip);
 		}
 		}
 		
@@ -135,14 +135,14 @@ class DeviceAddTask implements Runnable {
 		if ((make != null) && (thisMac != null) && (!thisMac.equals("00:00:00:00:00:00"))){
 
 			//check if already added
-			int ufounder = MyAV.deviceIds.indexOf(uuidFinal);
+			int ufounder = MyAV.productsFound.indexOf(uuidFinal);
 
 			if(ufounder < 0){
-				MyAV.deviceIds.add(uuidFinal);
-				int scount = MyAV.deviceIds.indexOf(uuidFinal);
+				MyAV.productsFound.add(uuidFinal);
+				int scount = MyAV.productsFound.indexOf(uuidFinal);
 				MyAV.deviceMacs.set(scount, thisMac);
 				MyAV.deviceIps.set(scount, ip);
-				MyAV.deviceModels.set(scount, model);
+				MyAV.modelNames.set(scount, model);
 				MyAV.deviceMakes.set(scount, make);
 				MyAV.deviceExtraA.set(scount, extraA);
 				MyAV.deviceExtraB.set(scount, extraB);
@@ -163,7 +163,7 @@ class DeviceAddTask implements Runnable {
 			}
 		}
 		else{
-			MyAV.showMessage(activity,context,"Cannot connect to "+ip,false);
+			MyAV.showToast(activity,context,"Cannot connect to "+ip,false);
 		}
 			
 		// Released on every path that gets here; an uncaught exception above would leave it set

@@ -89,7 +89,7 @@ public class DeviceDiscoveryPanel {
 		// On screens with a ratio under 1.5, text is sized from 80% of the screen height. For
 		// example, a height of 1000 px gives h = 800 and a banner text of (int)(800*0.038) = 30
 		// px.
-		if(MyAV.screenSizeRatio < 1.5) {
+		if(MyAV.screenScale < 1.5) {
 			h = (int) (((double) MyAV.screenHeight)*0.80);
 		}
 		MyAV.popupState = 0;
@@ -106,7 +106,7 @@ public class DeviceDiscoveryPanel {
 		ll_header_orientation.setOrientation(LinearLayout.VERTICAL);
 
 		banner_tx = new TextView(mainActivityContext);
-		banner_tx.setTypeface(MyAV.appTypeface, Typeface.NORMAL);
+		banner_tx.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 		banner_tx.setTextColor(Color.BLACK);
 		DialogStore dlgstore = new DialogStore();
 		message = dlgstore.lookupText("dialog_no_devices_found_title");
@@ -128,11 +128,11 @@ public class DeviceDiscoveryPanel {
 		// text. Both replace the <deviceip> placeholder with the local address.
 		if(MyAV.setupState.contains("virgin")) {
 			message += dlgstore.lookupText("dialog_no_devices_found_virgin");
-			message = message.replace("<deviceip>", MyAV.localIpAddress);
+			message = message.replace("<deviceip>", MyAV.localIp);
 		}
 		else {
 			message += dlgstore.lookupText("dialog_no_devices_found");
-			message = message.replace("<deviceip>", MyAV.localIpAddress);
+			message = message.replace("<deviceip>", MyAV.localIp);
 		}
 		// The infrared paragraph is added only when irMode is 2. The same condition adds the IR
 		// button further down.
@@ -148,7 +148,7 @@ public class DeviceDiscoveryPanel {
 
 		// Narrow screens (ratio under 1.0) use smaller message text and larger buttons: 49% of the
 		// width instead of 21%, and 12% of the height instead of 9%.
-		if(MyAV.screenSizeRatio < 1.0) {
+		if(MyAV.screenScale < 1.0) {
 			message_tx.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (h*0.022));
 		}
 		else {
@@ -160,7 +160,7 @@ public class DeviceDiscoveryPanel {
 		ll_message_orientation.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		ll_alert_orientation.addView(ll_message_orientation);
 
-		if(MyAV.allPowerOnEnabled || MyAV.allPowerOnAvailable) {
+		if(MyAV.hasWolCommands || MyAV.irAvailable) {
 			// Add the ALL POWER ON button
 			builder = new LayoutBuilder();
 			builder.buildButton(mainActivity, mainActivityContext, 0, 0,
@@ -172,7 +172,7 @@ public class DeviceDiscoveryPanel {
 		tr_top_actions = new TableRow(mainActivityContext);
 		button_width = (int)(((double) MyAV.screenWidth) * 0.21);
 		button_height = (int)(((double) MyAV.screenHeight) * 0.09);
-		if(MyAV.screenSizeRatio < 1.0) {
+		if(MyAV.screenScale < 1.0) {
 			button_width = (int)(((double) MyAV.screenWidth) * 0.49);
 			button_height = (int)(((double) MyAV.screenHeight) * 0.12);
 		}
@@ -186,7 +186,7 @@ public class DeviceDiscoveryPanel {
 		int tt4 = 35;
 		int tt5 = (int) (((double)MyAV.screenHeight) * 0.015);
 		String tt6 = dlgstore.lookupText("button_manual_ip_add");
-		Typeface tt7 = MyAV.appTypeface;
+		Typeface tt7 = MyAV.mainFont;
 		
 		RoundRectLabelView misc1_rrlv = new RoundRectLabelView(mainActivityContext, tt1, 255, Color.WHITE, Color.BLACK, tt4, tt2, tt3, tt5, tt6, Color.WHITE, tt7);
 		tr1_misc_button_manualip.addView(misc1_rrlv);
@@ -197,7 +197,7 @@ public class DeviceDiscoveryPanel {
 		tr1_misc1_rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		// The tag ("MANIP", "MANSEARCH", "MANIR") is what the shared click and highlight listeners
 		// see on each button. The content description "0" is set on every button.
-		tr1_misc_button_manualip.setOnTouchListener(new HighlightHolder().touchListener);
+		tr1_misc_button_manualip.setOnTouchListener(new HighlightHolder().listener);
 		tr1_misc_button_manualip.setTag("MANIP");
 		tr1_misc_button_manualip.setContentDescription("0");
 		tr1_misc_button_manualip.setLayoutParams(new TableRow.LayoutParams(button_width, button_height));
@@ -214,7 +214,7 @@ public class DeviceDiscoveryPanel {
 		tr2_misc_button_manualsearch.setLayoutParams(new TableRow.LayoutParams(button_width, button_height));
 		tt5 = (int) (((double)MyAV.screenHeight) * 0.015);
 		tt6 = dlgstore.lookupText("button_manual_search");
-		tt7 = MyAV.appTypeface;
+		tt7 = MyAV.mainFont;
 		
 		RoundRectLabelView misc2_rrlv = new RoundRectLabelView(mainActivityContext, tt1, 255, Color.WHITE, Color.BLACK, tt4, tt2, tt3, tt5, tt6, Color.WHITE, tt7);
 		tr2_misc_button_manualsearch.addView(misc2_rrlv);
@@ -223,7 +223,7 @@ public class DeviceDiscoveryPanel {
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		tr2_misc1_rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		tr2_misc_button_manualsearch.setOnTouchListener(new HighlightHolder().touchListener);
+		tr2_misc_button_manualsearch.setOnTouchListener(new HighlightHolder().listener);
 		tr2_misc_button_manualsearch.setTag("MANSEARCH");
 		tr2_misc_button_manualsearch.setContentDescription("0");
 		tr2_misc_button_manualsearch.setLayoutParams(new TableRow.LayoutParams(button_width, button_height));
@@ -242,7 +242,7 @@ public class DeviceDiscoveryPanel {
 			tr3_misc_button_irdb.setLayoutParams(new TableRow.LayoutParams(button_width, button_height));
 			tt5 = (int) (((double)MyAV.screenHeight) * 0.015);
 			tt6 = dlgstore.lookupText("button_ir_add");
-			tt7 = MyAV.appTypeface;
+			tt7 = MyAV.mainFont;
 			
 			RoundRectLabelView misc3_rrlv = new RoundRectLabelView(mainActivityContext, tt1, 255, Color.WHITE, Color.BLACK, tt4, tt2, tt3, tt5, tt6, Color.WHITE, tt7);
 			tr3_misc_button_irdb.addView(misc3_rrlv);
@@ -251,7 +251,7 @@ public class DeviceDiscoveryPanel {
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 			tr3_misc3_rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			tr3_misc_button_irdb.setOnTouchListener(new HighlightHolder().touchListener);
+			tr3_misc_button_irdb.setOnTouchListener(new HighlightHolder().listener);
 			tr3_misc_button_irdb.setTag("MANIR");
 			tr3_misc_button_irdb.setContentDescription("0");
 			tr3_misc_button_irdb.setLayoutParams(new TableRow.LayoutParams(button_width, button_height));
@@ -314,8 +314,8 @@ public class DeviceDiscoveryPanel {
 
 			// showAtLocation needs an attached anchor view, so the popup is shown only while the
 			// activity is visible and the main view still exists.
-			if(MyAV.activityVisible && (mainActivity.findViewById(R.id.main) != null))
-				popup.showAtLocation(mainActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+			if(MyAV.activityActive && (mainActivity.findViewById(R.id.main) != null))
+				popup.showAtLocation((android.view.View) mainActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
 		}
 	}
 }

@@ -68,26 +68,26 @@ class DeviceInfoFetcher extends Thread {
         String ipAddressAsKey = host.replace("/", "");
 
         // Strip out the UUID from response and aim for the URL as well
-        String uuid = MyAV.regexFind("(?<=uuid:)(.*?(?=(:)|(\r)|(\n)))", response);
+        String uuid = MyAV.extractMatch("(?<=uuid:)(.*?(?=(:)|(\r)|(\n)))", response);
 
         // Only a MAC written as six colon-separated byte pairs after "MAC=" is picked up;
         // otherwise mac stays null.
-        String mac = MyAV.regexFind("(?<=MAC=)(..:..:..:..:..:..)", response);
+        String mac = MyAV.extractMatch("(?<=MAC=)(..:..:..:..:..:..)", response);
 
         if (uuid != null) {
             // The lookbehind "OCATION:" matches the LOCATION header whatever the case of its first
             // letter.
-            String applicationURL = MyAV.regexFind("(?<=OCATION:)(.*?(?=(\r)|(\n)))", response);
+            String applicationURL = MyAV.extractMatch("(?<=OCATION:)(.*?(?=(\r)|(\n)))", response);
             if (applicationURL != null && applicationURL.length()>4) {
 
-                int in = MyAV.deviceUuids.indexOf(uuid);
+                int in = MyAV.productsFound.indexOf(uuid);
                 // All device tables are used as fixed arrays of 300 slots, so every index is
                 // checked against 0..299 before use.
                 if ( (in >=0 && in <300 && MyAV.probedFlags.get(in)==null) && Preloader.updating) resetGuide = true;
 
                 if ( (in >=0 && in <300) && MyAV.applicationUrls.get(in) != null) {
 
-                    remoteIndex = MyAV.remoteIndexes.get(in);
+                    remoteIndex = MyAV.productNumbers.get(in);
                     if (remoteIndex!=null) skip=1; // known device: skip parsing the names again
 
                 }
@@ -98,7 +98,7 @@ class DeviceInfoFetcher extends Thread {
 
                     if (in<300) { // check index bounds
 
-                        String temp = MyAV.deviceAddresses.get(in);
+                        String temp = MyAV.deviceIps.get(in);
                         boolean ipCompareFlag = false;
 
                         String macTemp = MyAV.deviceMacs.get(in);
@@ -110,19 +110,19 @@ class DeviceInfoFetcher extends Thread {
                         // When the device changed IP, the remote table row bound to it gets the
                         // new address in column 3 as well.
                         if (temp ==null || ipCompareFlag) {
-                            MyAV.deviceAddresses.set(in, ipAddressAsKey);
+                            MyAV.deviceIps.set(in, ipAddressAsKey);
 
-                            String temp2 = MyAV.remoteIndexes.get(in);
+                            String temp2 = MyAV.productNumbers.get(in);
                             if (ipCompareFlag && temp2!=null) {
                                 int repIndex = Integer.parseInt(temp2);
-                                MyAV.remoteTable[repIndex][3] =ipAddressAsKey;
+                                MyAV.devices[repIndex][3] =ipAddressAsKey;
                             }
 
 
-                            sourcetype = MyAV.sourceTypes.get(in);
+                            sourcetype = MyAV.deviceTypes.get(in);
                             if (sourcetype!=null) {
 
-                                int freq = Collections.frequency(MyAV.sourceTypes, sourcetype);
+                                int freq = Collections.frequency(MyAV.deviceTypes, sourcetype);
                             }
                         }
 
@@ -138,14 +138,14 @@ class DeviceInfoFetcher extends Thread {
                     if (in<0) {
                         // With 300 uuids stored, slot 299 is overwritten, so the newest unknown
                         // device always reuses the last slot.
-                        if (MyAV.deviceUuids.size()>299)  MyAV.deviceUuids.set(299, uuid);
-                        else MyAV.deviceUuids.add(uuid);
-                        in = MyAV.deviceUuids.indexOf(uuid);
+                        if (MyAV.productsFound.size()>299)  MyAV.productsFound.set(299, uuid);
+                        else MyAV.productsFound.add(uuid);
+                        in = MyAV.productsFound.indexOf(uuid);
                     }
                     // The uuid lookup may fail if another thread changed the list in the meantime,
                     // so the bounds are checked again.
                     if (in>=0 && in<300) {
-                        MyAV.deviceAddresses.set(in, ipAddressAsKey);
+                        MyAV.deviceIps.set(in, ipAddressAsKey);
 
                         applicationURL = applicationURL.trim(); // some nodes send a leading space
                         if(!Patterns.WEB_URL.matcher(applicationURL).matches() || !applicationURL.contains("http://") ) {
@@ -165,7 +165,7 @@ class DeviceInfoFetcher extends Thread {
                         }
 
 
-                        MyAV.descriptionUrls.set(in, applicationURL);
+                        MyAV.xmlUrls.set(in, applicationURL);
 
                         // Here we connect to the device description file and parse the name, model etc
                         BasicHttpParams params = new BasicHttpParams();
@@ -228,9 +228,9 @@ class DeviceInfoFetcher extends Thread {
 
                                 // A MAC known for this IP is preferred; otherwise the UDN in the
                                 // description stands in for the device id.
-                                String displayMac = MyAV.macForAddress(ipAddressAsKey);
+                                String displayMac = MyAV.lookupArpMac(ipAddressAsKey);
                                 if (displayMac == null) {
-                                    if(mac == null) mac = MyAV.regexFind("(?<=<UDN>)(.*?(?=(\\/)|(<\\/UDN)))", pDescriptor); // UDN also has the device id
+                                    if(mac == null) mac = MyAV.extractMatch("(?<=<UDN>)(.*?(?=(\\/)|(<\\/UDN)))", pDescriptor); // UDN also has the device id
                                 }
                                 else mac = displayMac;
                                 MyAV.deviceMacs.set(in, mac);
@@ -242,9 +242,9 @@ class DeviceInfoFetcher extends Thread {
                                     // Replies without a usable uuid carry a "nouuid" suffix; the
                                     // real uuid is taken from the description when it has one.
                                     if (uuid.endsWith("nouuid")) {
-                                        String descNouuid = MyAV.regexFind("((?<=uuid:)(.*?(?=<\\/)))", pDescriptor);
+                                        String descNouuid = MyAV.extractMatch("((?<=uuid:)(.*?(?=<\\/)))", pDescriptor);
                                         if (descNouuid !=null) {
-                                            MyAV.deviceUuids.set(in, descNouuid);
+                                            MyAV.productsFound.set(in, descNouuid);
                                             uuid = descNouuid;
                                         }
                                     }
@@ -262,8 +262,8 @@ class DeviceInfoFetcher extends Thread {
                                                     MyAV.applicationUrls.set(in, ret);
                                                     if (remoteIndex!=null) {
                                                         int repIndex = Integer.parseInt(remoteIndex);
-                                                        MyAV.remoteTable[repIndex][3] = ipAddressAsKey;
-                                                        MyAV.remoteTable[repIndex][51] = ret; // Hidden column that holds the URL
+                                                        MyAV.devices[repIndex][3] = ipAddressAsKey;
+                                                        MyAV.devices[repIndex][51] = ret; // Hidden column that holds the URL
                                                     }
                                                     break;
                                                 }
@@ -273,7 +273,7 @@ class DeviceInfoFetcher extends Thread {
 
                                     if (skip == 0) // only probe names if the device is not known yet
                                     {
-                                        manufacturerString = MyAV.regexFind("(?<=<manufacturer>)(.*?(?=(\\/)|(<\\/)))", pDescriptor);
+                                        manufacturerString = MyAV.extractMatch("(?<=<manufacturer>)(.*?(?=(\\/)|(<\\/)))", pDescriptor);
                                         if (manufacturerString != null && manufacturerString.length()>1) {
                                             // Names are normalised by removing '*', spaces, quotes
                                             // and dashes and upper-casing with Locale.US, so
@@ -285,7 +285,7 @@ class DeviceInfoFetcher extends Thread {
                                         }
 
 
-                                        modelName = MyAV.regexFind("(?<=<modelName>)(.*?(?=(\\/)|(<\\/)))", pDescriptor);
+                                        modelName = MyAV.extractMatch("(?<=<modelName>)(.*?(?=(\\/)|(<\\/)))", pDescriptor);
                                         if (modelName != null && modelName.length()>1) {
                                             reformattedName = modelName.replace("*", "").replace(" ", "").replace("'", "").replace("-", "").toUpperCase(Locale.US);
                                         }
@@ -293,7 +293,7 @@ class DeviceInfoFetcher extends Thread {
                                             reformattedName = "NONAME";
                                         }
 
-                                        pid2 = MyAV.regexFind("(?<=<modelNumber>)(.*?(?=(\\/)|(<\\/)))", pDescriptor);
+                                        pid2 = MyAV.extractMatch("(?<=<modelNumber>)(.*?(?=(\\/)|(<\\/)))", pDescriptor);
                                         if (pid2 != null && pid2.length()>1) {
                                             pid2 = pid2.replace("*", "").replace(" ", "").replace("'", "");
                                             if (reformattedName != null && reformattedName.equals("LGTV")) {
@@ -310,7 +310,7 @@ class DeviceInfoFetcher extends Thread {
                                             pid2 = "NONAME";
                                         }
 
-                                        friendlyname = MyAV.regexFind("(?<=<friendlyName>)(.*?(?=(\\/)|(<\\/)))", pDescriptor);
+                                        friendlyname = MyAV.extractMatch("(?<=<friendlyName>)(.*?(?=(\\/)|(<\\/)))", pDescriptor);
                                         if (friendlyname != null && friendlyname.length()>1) {
                                             friendlyname = friendlyname.replace("*", "").replace("'", "").replace(" ", "").replace("-", "").toUpperCase(Locale.US);
                                             if (pid2.equals("NONAME")) pid2 = friendlyname;
@@ -319,8 +319,8 @@ class DeviceInfoFetcher extends Thread {
                                             friendlyname = "NONAME";
                                         }
 
-                                        String sn = MyAV.regexFind("(?<=<serialNumber>)(.*?(?=(\\/)|(<\\/)))", pDescriptor);
-                                        MyAV.serialNumbers.set(in, sn);
+                                        String sn = MyAV.extractMatch("(?<=<serialNumber>)(.*?(?=(\\/)|(<\\/)))", pDescriptor);
+                                        MyAV.serials.set(in, sn);
 
                                         // Collect the control URLs of the AVTransport and ContentDirectory services
                                         Pattern p = Pattern.compile("((<service>)(.*?(?=<\\/service>)))",Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
@@ -333,37 +333,37 @@ class DeviceInfoFetcher extends Thread {
                                                 // baseURL is the port and path prefix taken from the
                                                 // description URL, so control URLs are stored as
                                                 // ":port/path" relative to the device address.
-                                                baseURL = MyAV.regexFind("((?<=\\d:)(.*?(?=\\/)))", applicationURL);
-                                                String avTransport = MyAV.regexFind("((?<=controlURL>)(.*?(?=<\\/controlURL>)))",words);
+                                                baseURL = MyAV.extractMatch("((?<=\\d:)(.*?(?=\\/)))", applicationURL);
+                                                String avTransport = MyAV.extractMatch("((?<=controlURL>)(.*?(?=<\\/controlURL>)))",words);
                                                 // Joining with "/" can produce a double slash;
                                                 // replace collapses it, e.g. ":8080/" + "/ctl"
                                                 // becomes ":8080/ctl".
                                                 if (baseURL!=null) avTransport = (":"+ baseURL + "/" + avTransport).replace("//", "/");
-                                                MyAV.avTransportUrls.set(in, avTransport);
+                                                MyAV.upnpTransports.set(in, avTransport);
                                             }
 
                                             if (words.contains("ContentDirectory") ) {
-                                                baseURL = MyAV.regexFind("((?<=\\d:)(.*?(?=\\/)))", applicationURL);
-                                                String contentDirectory = MyAV.regexFind("((?<=controlURL>)(.*?(?=<\\/controlURL>)))",words);
+                                                baseURL = MyAV.extractMatch("((?<=\\d:)(.*?(?=\\/)))", applicationURL);
+                                                String contentDirectory = MyAV.extractMatch("((?<=controlURL>)(.*?(?=<\\/controlURL>)))",words);
                                                 if (baseURL!=null) contentDirectory = (":"+ baseURL + "/" + contentDirectory).replace("//", "/");
 
-                                                MyAV.contentDirectoryUrls.set(in, contentDirectory);
+                                                MyAV.upnpServers.set(in, contentDirectory);
                                             }
                                         }
 
                                         // icon handling
-                                        icon = MyAV.regexFind("((<icon>)(.*?(?=<\\/icon>)))", pDescriptor);
+                                        icon = MyAV.extractMatch("((<icon>)(.*?(?=<\\/icon>)))", pDescriptor);
 
                                         if (icon != null && icon.length() > 1) {
                                             // Only the first <url> in the whole description is
                                             // taken as the icon, and only when an <icon> block
                                             // exists.
-                                            icon = MyAV.regexFind("((?<=<url>)(.*?(?=<\\/url>)))", pDescriptor);
+                                            icon = MyAV.extractMatch("((?<=<url>)(.*?(?=<\\/url>)))", pDescriptor);
 
                                             if (icon != null && icon.length() > 1) {
                                                 if (!icon.contains("http")) {
                                                     // relative icon path: build it from the device address and port
-                                                    String pp = MyAV.regexFind("((?<=\\d):(\\d*?(?=\\/)))", applicationURL);
+                                                    String pp = MyAV.extractMatch("((?<=\\d):(\\d*?(?=\\/)))", applicationURL);
                                                     if (pp == null) pp = "";
                                                     if (!icon.startsWith("/")) icon = "/" + icon;
                                                     icon = "http://" + ipAddressAsKey + pp + icon;
@@ -391,10 +391,10 @@ class DeviceInfoFetcher extends Thread {
                                     if (skip == 0 && pDescriptor != null && reformattedName != null && reformattedName.startsWith("SKY")) {
                                         System.out.println("SKYQ===node URLR=" + applicationURL);
                                         if (!pDescriptor.contains("SkyPlay</eventSubURL>")) {
-                                            MyAV.sourceTypes.set(in, "$SAT");
-                                            MyAV.deviceFlags.set(in, "Y");
+                                            MyAV.deviceTypes.set(in, "$SAT");
+                                            MyAV.fixedFlags.set(in, "Y");
                                             ipAddressAsKey = "$" + ipAddressAsKey;
-                                            MyAV.deviceAddresses.set(in, ipAddressAsKey);
+                                            MyAV.deviceIps.set(in, ipAddressAsKey);
                                             pid2 = "TIMEOUTNC";
                                             reformattedName = "TIMEOUTNC";
                                         }
@@ -407,18 +407,18 @@ class DeviceInfoFetcher extends Thread {
                                         // product[0] is the brand, product[1] the model name and
                                         // product[2] the source type; a null result or a null name
                                         // marks the slot NOTFOUND.
-                                        String[] product = new ProductQuery().lookup(context, ipAddressAsKey, reformattedName, pid2, friendlyname, applicationURL);
+                                        String[] product = new ProductQuery().queryProductInfo(context, ipAddressAsKey, reformattedName, pid2, friendlyname, applicationURL);
                                         if (product != null && product[1] != null) {
                                             String productSource = product[2];
-                                            int frequency = Collections.frequency(MyAV.deviceAddresses, ipAddressAsKey);
+                                            int frequency = Collections.frequency(MyAV.deviceIps, ipAddressAsKey);
                                             int firstIndex = -1;
                                             int lastIndex;
                                             // Several uuids can share one IP. The range from first
                                             // to last index holding that IP is scanned, and
                                             // firstIndex stays -1 when this slot is the only one.
                                             if (frequency > 1) {
-                                                firstIndex = MyAV.deviceAddresses.indexOf(ipAddressAsKey);
-                                                lastIndex = MyAV.deviceAddresses.lastIndexOf(ipAddressAsKey);
+                                                firstIndex = MyAV.deviceIps.indexOf(ipAddressAsKey);
+                                                lastIndex = MyAV.deviceIps.lastIndexOf(ipAddressAsKey);
                                                 if (lastIndex == in && firstIndex == in) {
                                                     firstIndex = -1;
                                                 }
@@ -426,12 +426,12 @@ class DeviceInfoFetcher extends Thread {
                                                 lastIndex = -1;
                                             }
                                             reformattedName = product[1];
-                                            MyAV.productBrands.set(in, product[0]);
-                                            MyAV.sourceTypes.set(in, productSource);
+                                            MyAV.foundMakes.set(in, product[0]);
+                                            MyAV.deviceTypes.set(in, productSource);
                                             // Other nodes on the same address may already have an icon to share
                                             if (frequency > 1 && firstIndex >= 0) {
                                                 for (; firstIndex < lastIndex + 1; firstIndex++) {
-                                                    String otherAddress = MyAV.deviceAddresses.get(firstIndex);
+                                                    String otherAddress = MyAV.deviceIps.get(firstIndex);
                                                     if (firstIndex != in && otherAddress != null && otherAddress.equals(ipAddressAsKey)) {
                                                         String otherIcon = MyAV.iconUrls.get(firstIndex);
                                                         // An icon found by this probe is kept; only a
@@ -440,31 +440,31 @@ class DeviceInfoFetcher extends Thread {
                                                         if (otherIcon != null && icon == null) {
                                                             MyAV.iconUrls.set(in, otherIcon);
                                                         }
-                                                        MyAV.sourceTypes.get(firstIndex);
+                                                        MyAV.deviceTypes.get(firstIndex);
                                                     }
                                                 }
                                             }
                                         } else {
-                                            MyAV.sourceTypes.set(in, "NOTFOUND");
+                                            MyAV.deviceTypes.set(in, "NOTFOUND");
                                         }
                                     } else {
                                         // Devices that timed out or were skipped get a "$" prefix
                                         // on their address; a "$" address cannot match later
                                         // plain-IP lookups.
-                                        MyAV.deviceAddresses.set(in, "$" + ipAddressAsKey);
+                                        MyAV.deviceIps.set(in, "$" + ipAddressAsKey);
                                     }
 
                                     MyAV.modelNames.set(in, reformattedName);
                                     MyAV.modelNumbers.set(in, pid2);
                                     MyAV.friendlyNames.set(in, friendlyname);
-                                    MyAV.manufacturers.set(in, reformattedManufacturer);
-                                    MyAV.rawModelNames.set(in, modelName);
+                                    MyAV.deviceMakes.set(in, reformattedManufacturer);
+                                    MyAV.foundModels.set(in, modelName);
 
                                     // Last-seen time in epoch milliseconds, stored as a string.
-                                    MyAV.lastSeenTimes.set(in, "" + new Date().getTime());
+                                    MyAV.updateTimes.set(in, "" + new Date().getTime());
 
                                     if (uuid.startsWith("MANIP")) {
-                                        MyAV.deviceFlags.set(in, "YMANIP");
+                                        MyAV.fixedFlags.set(in, "YMANIP");
                                     }
                                     if (reformattedName != null) {
                                         reformattedName.contains("TIMEOUT");

@@ -46,12 +46,12 @@ class DeviceScanThread extends Thread {
         // Runs until counter becomes 1 or another thread clears scanEnabled.
         while ( GlobalState.counter !=1 && MyAV.scanEnabled){
             owner.lastTime = new Date().getTime();
-            DeviceDiscoveryPanel.scanning = true;
+            DeviceDiscoveryPanel.addDevicesRunning = true;
             checkf=true;
             // runs at most one pass per outer round
-            while ( GlobalState.counter >=9 && MyAV.deviceLayout != null && checkf){
+            while ( GlobalState.counter >=9 && MyAV.productsFound != null && checkf){
                 // The size is taken once; if the lists shrink while the loop runs, get(i) throws.
-                int sData = MyAV.deviceAddresses.size();
+                int sData = MyAV.productsFound.size();
                 checkf=false;
                 for (i=0; i<sData;i++) {
                     // Stops early when counter falls below 10, and handles at most 300 entries (i
@@ -64,8 +64,8 @@ class DeviceScanThread extends Thread {
                         owner.ready = true;
                         continue;
                     }
-                    String pfmodel = MyAV.deviceModels.get(i);
-                    String pfid = MyAV.deviceIds.get(i);
+                    String pfmodel = MyAV.deviceIps.get(i);
+                    String pfid = MyAV.deviceMacs.get(i);
                     // A leading "$" marks an entry already retired as a duplicate, so it is
                     // skipped.
                     if(pfmodel != null && !pfmodel.startsWith("$")) {
@@ -80,25 +80,25 @@ class DeviceScanThread extends Thread {
                         if(pfnum != null){
                             // An entry with a position under another prefix belongs elsewhere and
                             // is skipped.
-                            if(!pfnum.startsWith(""+MyAV.positionPrefix)){
+                            if(!pfnum.startsWith(""+MyAV.currentProfile)){
                                 continue;
                             }
                         }
-                        String  pmodel = MyAV.deviceNames.get(i);
+                        String  pmodel = MyAV.modelNames.get(i);
                         boolean do_break=false;
                         // mark this entry as a duplicate of another entry with the same model, name and type
-                        int occurrences = Collections.frequency(MyAV.deviceModels, pfmodel);
+                        int occurrences = Collections.frequency(MyAV.deviceIps, pfmodel);
                         if(occurrences > 1) {
                             // Scans only from the first to the last occurrence of this model; i
                             // itself is excluded by the j != i check.
-                            int oposj = MyAV.deviceModels.indexOf(pfmodel);
-                            int oposl = MyAV.deviceModels.lastIndexOf(pfmodel);
+                            int oposj = MyAV.deviceIps.indexOf(pfmodel);
+                            int oposl = MyAV.deviceIps.lastIndexOf(pfmodel);
                             if (oposj >= 0) {
                                 for (int j = oposj; j < oposl + 1; j++) {
-                                    String pfmodel2=MyAV.deviceModels.get(j);
-                                    String pmodel2=MyAV.deviceNames.get(j);
+                                    String pfmodel2=MyAV.deviceIps.get(j);
+                                    String pmodel2=MyAV.modelNames.get(j);
                                     String pftype2 = MyAV.deviceTypes.get(j);
-                                    String pfid2=MyAV.deviceIds.get(j);
+                                    String pfid2=MyAV.deviceMacs.get(j);
                                     if(j!=i && pmodel2!=null && pfmodel2!=null && pftype2!=null){
                                         if (pmodel2.equals(pmodel)) {
                                             if (pfmodel.equals(pfmodel2)) {
@@ -106,14 +106,14 @@ class DeviceScanThread extends Thread {
                                                     // Keeps the non-"uuid" id on both entries, whichever
                                                     // side holds it.
                                                     if(pfid!=null && pfid.startsWith("uuid") && pfid2!=null && !pfid2.startsWith("uuid")){
-                                                        MyAV.deviceIds.set(i,pfid2);
+                                                        MyAV.deviceMacs.set(i,pfid2);
                                                     }
                                                     if(pfid!=null && !pfid.startsWith("uuid") && pfid2!=null && pfid2.startsWith("uuid")){
-                                                        MyAV.deviceIds.set(j,pfid);
+                                                        MyAV.deviceMacs.set(j,pfid);
                                                     }
                                                     // The "$" prefix retires entry i, so later passes
                                                     // skip it through the checks above.
-                                                    MyAV.deviceModels.set(i,"$"+pfmodel);
+                                                    MyAV.deviceIps.set(i,"$"+pfmodel);
                                                     MyAV.deviceTypes.set(i,"$"+pftype);
                                                     do_break=true;
                                                 }
@@ -128,12 +128,12 @@ class DeviceScanThread extends Thread {
                         }
                         // Entries placed under the current prefix, and "^IRB" entries, are
                         // connected directly. Setting "Y" first stops them being set up again.
-                        if ((pfnum !=null && pfnum.startsWith(""+MyAV.positionPrefix)) || pftype.equals("^IRB")) {
-                            String pfaddr = MyAV.deviceAddresses.get(i);
-                            String pfst = MyAV.deviceStrengths.get(i);
-                            String pfpt = MyAV.devicePorts.get(i);
-                            String pCat = MyAV.deviceCategories.get(i);
-                            String pfid2=MyAV.deviceIds.get(i);
+                        if ((pfnum !=null && pfnum.startsWith(""+MyAV.currentProfile)) || pftype.equals("^IRB")) {
+                            String pfaddr = MyAV.productsFound.get(i);
+                            String pfst = MyAV.xmlUrls.get(i);
+                            String pfpt = MyAV.upnpTransports.get(i);
+                            String pCat = MyAV.iconUrls.get(i);
+                            String pfid2=MyAV.deviceMacs.get(i);
                             System.out.println("ADDD===149 pmodel"+pmodel+" startui="+GlobalState.counter+" pfnum="+i+" isConnected="+pfcon+" pfcon=="+MyAV.deviceConnected.get(i));
                             MyAV.deviceConnected.set(i, "Y");
                             System.out.println("ADDD====152  pfnum="+i+" isConnected="+pfcon+" pfcon=="+MyAV.deviceConnected.get(i));
@@ -141,7 +141,7 @@ class DeviceScanThread extends Thread {
                                 // Ids starting with "IR" go to the IR installer; beacons are only
                                 // marked connected.
                                 if(pfid2.startsWith("IR")){
-                                    String pfextra = MyAV.deviceExtras.get(i);
+                                    String pfextra = MyAV.deviceMakes.get(i);
                                     IrDeviceInstaller di = new IrDeviceInstaller();
                                     di.installIrDevice(activity, context, pfextra, pftype, pmodel, true, pfst, i, pfid2);
                                 }else if(pftype.equals("BEACON")) {
@@ -156,12 +156,12 @@ class DeviceScanThread extends Thread {
                             }
                             String pfositem = MyAV.devicePositions.get(i);
                             if(pfositem != null){
-                                    if (pfositem.startsWith(""+MyAV.positionPrefix)) {
-                                        String pfaddr = MyAV.deviceAddresses.get(i);
-                                        String pfst = MyAV.deviceStrengths.get(i);
-                                        String pfpt = MyAV.devicePorts.get(i);
-                                        String pCat = MyAV.deviceCategories.get(i);
-                                        String pfid2=MyAV.deviceIds.get(i);
+                                    if (pfositem.startsWith(""+MyAV.currentProfile)) {
+                                        String pfaddr = MyAV.productsFound.get(i);
+                                        String pfst = MyAV.xmlUrls.get(i);
+                                        String pfpt = MyAV.upnpTransports.get(i);
+                                        String pCat = MyAV.iconUrls.get(i);
+                                        String pfid2=MyAV.deviceMacs.get(i);
                                         if(!pftype.equals("BEACON")){
                                             MyAV.deviceConnected.set(i, "Y");
                                             System.out.println("ADDD====204 pmodel" + pmodel + " startui=" + GlobalState.counter + " pfnum=" + i);
@@ -175,7 +175,7 @@ class DeviceScanThread extends Thread {
                                 if (occurrences2 > 1 && !pftype.equals("BEACON")) {
                                     // Skipped if some entry is already placed under prefix plus
                                     // this type.
-                                    if((MyAV.devicePositions.indexOf(MyAV.positionPrefix+pftype)<0)) {
+                                    if((MyAV.devicePositions.indexOf(MyAV.currentProfile+pftype)<0)) {
                                         int oposj = MyAV.deviceTypes.indexOf(pftype);
                                         int oposl = MyAV.deviceTypes.lastIndexOf(pftype);
                                         int ndevs = 0;
@@ -183,7 +183,7 @@ class DeviceScanThread extends Thread {
                                         for (int j = oposj; j < oposl + 1; j++) {
                                             String pftype2 = MyAV.deviceTypes.get(j);
                                             if (pftype2 != null && pftype2.equals(pftype)) {
-                                                String pfmodel2 = MyAV.deviceModels.get(j);
+                                                String pfmodel2 = MyAV.deviceIps.get(j);
                                                 if (pfmodel2 != null) {
                                                     if(pfmodel2.equals(pfmodel)){
                                                         checkme++;
@@ -219,15 +219,15 @@ class DeviceScanThread extends Thread {
                                     }
                                 }
                                 if ( occurrences2 ==1) {
-                                    String pfaddr = MyAV.deviceAddresses.get(i);
-                                    String pfst = MyAV.deviceStrengths.get(i);
-                                    String pfpt = MyAV.devicePorts.get(i);
-                                    String pCat = MyAV.deviceCategories.get(i);
-                                    String pfid2 = MyAV.deviceIds.get(i);
+                                    String pfaddr = MyAV.productsFound.get(i);
+                                    String pfst = MyAV.xmlUrls.get(i);
+                                    String pfpt = MyAV.upnpTransports.get(i);
+                                    String pCat = MyAV.iconUrls.get(i);
+                                    String pfid2 = MyAV.deviceMacs.get(i);
                                     System.out.println("ADDD====275 pmodel" + pmodel + " startui=" + GlobalState.counter + " pfnum=" + i+" isConnected="+pfcon+" pfcon=="+MyAV.deviceConnected.get(i));
                                     MyAV.deviceConnected.set(i, "Y");
                                     if(pfid2 != null && pfid2.startsWith("IR")){
-                                        String pfextra = MyAV.deviceExtras.get(i);
+                                        String pfextra = MyAV.deviceMakes.get(i);
                                         IrDeviceInstaller di = new IrDeviceInstaller();
                                         di.installIrDevice(activity, context, pfextra, pftype, pmodel, true, pfst, i, pfid2);
                                     }else if(pftype.equals("BEACON")){
@@ -240,12 +240,12 @@ class DeviceScanThread extends Thread {
                         }
                     }else if (owner.lastTime + 15000 >= new Date().getTime()) {
                         // entries sharing id and name: fill in missing position, details and model from each other
-                        String pfid3 = MyAV.deviceIds.get(i);
+                        String pfid3 = MyAV.deviceMacs.get(i);
                         if (pfid3 != null) {
-                            int occurrences3 = Collections.frequency(MyAV.deviceIds, pfid3);
+                            int occurrences3 = Collections.frequency(MyAV.deviceMacs, pfid3);
                             if (occurrences3 > 1) {
-                                int oposj = MyAV.deviceIds.indexOf(pfid3);
-                                int oposl = MyAV.deviceIds.lastIndexOf(pfid3);
+                                int oposj = MyAV.deviceMacs.indexOf(pfid3);
+                                int oposl = MyAV.deviceMacs.lastIndexOf(pfid3);
                                 int[] matches = new int[occurrences3];
                                 String mpos = null;
                                 String mmodel = null;
@@ -253,13 +253,13 @@ class DeviceScanThread extends Thread {
                                 boolean incomplete = false;
                                 int nmatches = 0;
                                 for (int j = oposj; j < oposl + 1; j++) {
-                                    String pfid4 = MyAV.deviceIds.get(j);
-                                    if (pfid4 != null && pfid4.equals(pfid3) && MyAV.deviceNames.get(j) != null
-                                            && MyAV.deviceNames.get(i) != null && MyAV.deviceNames.get(j).equals(MyAV.deviceNames.get(i))) {
+                                    String pfid4 = MyAV.deviceMacs.get(j);
+                                    if (pfid4 != null && pfid4.equals(pfid3) && MyAV.modelNames.get(j) != null
+                                            && MyAV.modelNames.get(i) != null && MyAV.modelNames.get(j).equals(MyAV.modelNames.get(i))) {
                                         matches[nmatches] = j;
                                         String pfositem2 = MyAV.devicePositions.get(j);
                                         String pfdetail2 = MyAV.deviceDetails.get(j);
-                                        String pfmodel2 = MyAV.deviceModels.get(j);
+                                        String pfmodel2 = MyAV.deviceIps.get(j);
                                         if (pfositem2 == null) {
                                             // An entry with no position takes the one carried over
                                             // from the previous match; mpos ends as the last value
@@ -294,7 +294,7 @@ class DeviceScanThread extends Thread {
                                             MyAV.deviceDetails.set(matches[k], mdetail);
                                         }
                                         if (mmodel != null) {
-                                            MyAV.deviceModels.set(matches[k], mmodel);
+                                            MyAV.deviceIps.set(matches[k], mmodel);
                                         }
                                     }
                                 }
@@ -335,15 +335,15 @@ class DeviceScanThread extends Thread {
                         long startup = MyAV.startupTime;
                         // Shows the no-devices alert only 10 s after startup, when screenState is
                         // 0 and no alert has been shown yet.
-                        if(startup!=0 && startup+10*1000<new Date().getTime() && MyAV.screenState==0 && MyAV.alertShown != 1){
+                        if(startup!=0 && startup+10*1000<new Date().getTime() && MyAV.busyState==0 && MyAV.alertShown != 1){
                             MyAV.alertShown =1;
                             activity.runOnUiThread(new StartupAlertTask(this));
                         }
                     }
                 }
                 // switch to the placed beacon with the strongest signal
-                if (MyAV.autoSwitch == true) {
-                    int KB = MyAV.switchMode;
+                if (MyAV.hasBluetoothLe == true) {
+                    int KB = MyAV.beaconMode;
                     // Only switchMode values 8 and 9 enable switching.
                     if (KB < 10 && KB > 7) {
                         int occurrences = Collections.frequency(MyAV.deviceTypes, "BEACON");
@@ -356,9 +356,9 @@ class DeviceScanThread extends Thread {
                             for (int j = oposj; j < oposl + 1; j++) {
                                 String pftype = MyAV.deviceTypes.get(j);
                                 if (pftype != null && pftype.equals("BEACON")) {
-                                    String pfmodel2 = MyAV.deviceModels.get(j);
+                                    String pfmodel2 = MyAV.deviceIps.get(j);
                                     if (pfmodel2 != null) {
-                                        String pfst2 = MyAV.deviceStrengths.get(j);
+                                        String pfst2 = MyAV.xmlUrls.get(j);
                                         String pfositem2 = MyAV.devicePositions.get(j);
                                         if (pfst2 != null && pfositem2 != null) {
                                             ncount++;
@@ -377,14 +377,14 @@ class DeviceScanThread extends Thread {
                             // would be ignored.
                             if (spref != 999 && ncount > 0) {
                                 String pfositem = MyAV.devicePositions.get(spref);
-                                if (!pfositem.startsWith(""+MyAV.positionPrefix)) {
+                                if (!pfositem.startsWith(""+MyAV.currentProfile)) {
                                     // Positions take the form type plus index; removing the type
                                     // leaves the number, for example "BEACON3" gives 3.
                                     String str_item_opos = pfositem.replace(MyAV.deviceTypes.get(spref), "");
                                     int i_item_opos = Integer.parseInt(str_item_opos);
                                     StartupLauncher sp = new StartupLauncher();
                                     sp.start3(activity, context, i_item_opos);
-                                    MyAV.showMessage(activity, context, "Automatically switching to " + MyAV.positionNames.get(i_item_opos) + "(" + i_item_opos + ")", true);
+                                    MyAV.showToast(activity, context, "Automatically switching to " + MyAV.profileNames.get(i_item_opos) + "(" + i_item_opos + ")", true);
                                 }
                             }
                         }
@@ -395,7 +395,7 @@ class DeviceScanThread extends Thread {
         }
         System.out.println("ADDD==add Devices ending");
         // Cleared only after the outer loop exits; no exception is caught on the way here.
-        DeviceDiscoveryPanel.scanning = false;
+        DeviceDiscoveryPanel.addDevicesRunning = false;
     }
 
 }

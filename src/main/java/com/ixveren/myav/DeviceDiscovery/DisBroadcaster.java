@@ -55,12 +55,12 @@ class DisBroadcaster implements Runnable{
 			dd = new Date();
 			dtime = dd.getTime();
 			// use this socket to send out our broadcast request
-			while(this.owner.manager.broadcastSocket != null && !this.owner.manager.broadcastSocket.isClosed() && MyAV.discoveryState!=10) {
+			while(this.owner.manager.keeneSocket != null && !this.owner.manager.keeneSocket.isClosed() && MyAV.discoveryState!=10) {
 				if(MyAV.discoveryState == 0) {
 					broadcast_ia = InetAddress.getByName("255.255.255.255");
 					buffer = "disD".getBytes();
 					datagram = new DatagramPacket(buffer, buffer.length, broadcast_ia, 30303);
-					this.owner.manager.broadcastSocket.send(datagram);
+					this.owner.manager.keeneSocket.send(datagram);
 					// Discovery requests refresh every 9 seconds!
 					Thread.sleep(9000);
 					// Now close the socket if it's been more than 22 seconds
@@ -68,9 +68,9 @@ class DisBroadcaster implements Runnable{
 					dtimeloop = dd.getTime();
 					// The check runs after each 9-second sleep, so the socket closes after the
 					// third send, about 27 seconds in.
-					if(((dtimeloop-dtime) > 22000) && (this.owner.manager.broadcastSocket != null)) {
-						this.owner.manager.broadcastSocket.close();
-						this.owner.manager.broadcastSocket = null;
+					if(((dtimeloop-dtime) > 22000) && (this.owner.manager.keeneSocket != null)) {
+						this.owner.manager.keeneSocket.close();
+						this.owner.manager.keeneSocket = null;
 					}
 				}														
 				else { 

@@ -12,9 +12,9 @@ import java.net.InetAddress;
  */
 public class Discoverer {
 
-	public DatagramSocket lgSocket ;
+	public DatagramSocket socket ;
 	public DatagramSocket keeneSocket;
-    public InetAddress address;
+    public InetAddress multicastAddress;
 	
 	/**
 	 * Starts searching for devices on a background thread.

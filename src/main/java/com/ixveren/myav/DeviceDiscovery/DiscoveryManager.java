@@ -36,16 +36,16 @@ public class DiscoveryManager
                     if ((forceRediscover != null) && (forceRediscover.equals("true")))
                         boolForce = true;
                     final String brand = cursor.getString(0);
-                    System.out.println("med===make=" + brand + " rP==" + (MyAV.deviceBrands.indexOf(brand) > -1));
+                    System.out.println("med===make=" + brand + " rP==" + (MyAV.deviceMakes.indexOf(brand) > -1));
                     // A row runs when its brand is already known, or when everything or this row
                     // is forced.
-                    if ((brand != null) && ((MyAV.deviceBrands.indexOf(brand) > -1) || (forceAll) || (boolForce)))
+                    if ((brand != null) && ((MyAV.deviceMakes.indexOf(brand) > -1) || (forceAll) || (boolForce)))
                     {
                         // A non-numeric port throws and stops the remaining rows.
                         final int destPort = Integer.parseInt(cursor.getString(1));
                         // The address may contain a placeholder replaced with the current LAN
                         // subnet.
-                        final String destAddress = cursor.getString(2).replace("<lansubnet>", MyAV.lanSubnet);
+                        final String destAddress = cursor.getString(2).replace("<lansubnet>", MyAV.subnetPrefix);
                         final String sendTemplate = cursor.getString(3);
                         final String portSpec = cursor.getString(4);
                         cursor.getString(5);

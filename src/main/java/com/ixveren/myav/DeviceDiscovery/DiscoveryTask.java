@@ -47,7 +47,7 @@ class DiscoveryTask implements Runnable {
 			
 			String[] splitIP = MyAV.localIp.split("\\.");
 			try {
-				manager.lgSocket = new DatagramSocket(44761);
+				manager.socket = new DatagramSocket(44761);
 			} catch (SocketException e) {
 				e.printStackTrace();
 			}

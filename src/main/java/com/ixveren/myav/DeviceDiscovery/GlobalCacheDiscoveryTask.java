@@ -29,7 +29,7 @@ class GlobalCacheDiscoveryTask implements Runnable {
             long time = 0;
             // Waits while MyAV.err is 1 before opening any socket. Any other value lets discovery
             // start.
-            while (MyAV.err == 1) {
+            while (MyAV.discoveryState == 1) {
                   try {
                         Thread.sleep(150);
                   } catch (InterruptedException e1) {
@@ -50,7 +50,7 @@ class GlobalCacheDiscoveryTask implements Runnable {
                   // Only receives while MyAV.err is 0. Any other value waits one second per pass
                   // instead.
                   while (GlobalState.counter != 1 && MyAV.gbcacheSocket != null) {
-                        if (MyAV.err == 0) {
+                        if (MyAV.discoveryState == 0) {
                               byte[] buffer = new byte[512];
                               // The address and port given here are only defaults. receive()
                               // overwrites them with the sender's address, so remAdd comes from
@@ -94,16 +94,16 @@ class GlobalCacheDiscoveryTask implements Runnable {
                                           // or not a new device is added.
                                           GlobalState.paused = true;
                                           // check if ID is already in list
-                                          int globalArrayListSize = MyAV.deviceIds.indexOf(uuidTempGlobalCache);
+                                          int globalArrayListSize = MyAV.productsFound.indexOf(uuidTempGlobalCache);
 
                                           // A negative index means this UUID is new. A known UUID
                                           // only gets its IP filled in if that IP is still null.
                                           if (globalArrayListSize < 0) {
                                                 // add ID to the list
-                                                MyAV.deviceIds
+                                                MyAV.productsFound
                                                     .add(uuidTempGlobalCache);
                                                 // check index location of item
-                                                int arrayZz = MyAV.deviceIds
+                                                int arrayZz = MyAV.productsFound
                                                     .indexOf(uuidTempGlobalCache);
                                                 // Takes the text between "Model=" and the next '>'.
                                                 // If there is none, the UUID stays in deviceIds but
@@ -134,7 +134,7 @@ class GlobalCacheDiscoveryTask implements Runnable {
                                                       // Writes by index into parallel lists. This assumes
                                                       // macs, ips, models and the others already have a
                                                       // slot at the index the new ID got in deviceIds.
-                                                      MyAV.macs.set(
+                                                      MyAV.deviceMacs.set(
                                                           arrayZz, tempMac);
                                                       System.out
                                                           .println("uuid="
@@ -161,12 +161,12 @@ class GlobalCacheDiscoveryTask implements Runnable {
                                                               .equals("ITACHIP2IRP")) {
                                                             // These three models are stored as type "GBH!3",
                                                             // every other model as "GBH!1".
-                                                            MyAV.deviceTypes
+                                                            MyAV.powerOnDevices
                                                                 .set(
                                                                     arrayZz,
                                                                     "GBH!3");
                                                       } else {
-                                                            MyAV.deviceTypes
+                                                            MyAV.powerOnDevices
                                                                 .set(
                                                                     arrayZz,
                                                                     "GBH!1");
@@ -177,15 +177,15 @@ class GlobalCacheDiscoveryTask implements Runnable {
                                                        * ArrayList and save them via
                                                        * saveProducts()
                                                        */
-                                                      MyAV.ips.set(
+                                                      MyAV.deviceIps.set(
                                                           arrayZz, remAdd);
-                                                      MyAV.macs.set(
+                                                      MyAV.deviceMacs.set(
                                                           arrayZz, tempMac);
-                                                      MyAV.models.set(
+                                                      MyAV.modelNames.set(
                                                           arrayZz, modNameGlobal);
-                                                      MyAV.brands.set(
+                                                      MyAV.deviceMakes.set(
                                                           arrayZz, "GLOBALCACHE");
-                                                      MyAV.connectionTypes
+                                                      MyAV.deviceTypes
                                                           .set(
                                                               arrayZz,
                                                               "^IRB");
@@ -196,19 +196,19 @@ class GlobalCacheDiscoveryTask implements Runnable {
                                                           owner.context);
                                                       // The value 2 asks for the device list to be
                                                       // refreshed after the save.
-                                                      MyAV.refreshNeeded = 2;
+                                                      MyAV.refreshState = 2;
                                                 }
                                           } else {
-                                                if (MyAV.ips
+                                                if (MyAV.deviceIps
                                                     .get(globalArrayListSize) == null) {
                                                       /**
                                                        * If the item exists but
                                                        * the IP address needs
                                                        * adding
                                                        */
-                                                      MyAV.refreshNeeded = 2;
+                                                      MyAV.refreshState = 2;
                                                       // add IP to item in list
-                                                      MyAV.ips.set(
+                                                      MyAV.deviceIps.set(
                                                           globalArrayListSize,
                                                           remAdd);
                                                 }

@@ -73,20 +73,20 @@ class KeeneReceiver implements Runnable{
 				if (keeneshout.contains("= standAlone\r\n") && innerValue2.length > 3) {
 
 					String uuid = innerValue2[2];
-					int ufounder = MyAV.deviceIds.indexOf(uuid);
+					int ufounder = MyAV.productsFound.indexOf(uuid);
 
 					System.out.println("Shoutout uuid==" + uuid + " ufounder-==" + ufounder + " port====" + innerValue2[3]);
 
 					if (ufounder < 0) {
-						MyAV.deviceIds.add(uuid);
-						int scount = MyAV.deviceIds.indexOf(uuid);
+						MyAV.productsFound.add(uuid);
+						int scount = MyAV.productsFound.indexOf(uuid);
 						// The uuid is also stored as the MAC, since no hardware address is read
 						// here.
 						MyAV.deviceMacs.set(scount, uuid);
-						MyAV.deviceCodes.set(scount, "KIR!1");
+						MyAV.powerOnDevices.set(scount, "KIR!1");
 						MyAV.deviceIps.set(scount, senderIP);
 
-						MyAV.deviceModels.set(scount, "KIRA");
+						MyAV.modelNames.set(scount, "KIRA");
 						MyAV.deviceMakes.set(scount, "KEENE");
 						MyAV.deviceTypes.set(scount, "^IRB");
 						new ProductSaver().saveProducts(discovery.activity,discovery.context);

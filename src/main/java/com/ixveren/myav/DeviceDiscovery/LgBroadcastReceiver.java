@@ -24,7 +24,7 @@ class LgBroadcastReceiver implements Runnable {
       @Override
       public void run() {
             long time = 0;
-            while (MyAV.err == 1) {
+            while (MyAV.discoveryState == 1) {
                   try {
                         Thread.sleep(150);
                   } catch (InterruptedException e1) {
@@ -36,8 +36,8 @@ class LgBroadcastReceiver implements Runnable {
                   time = new Date().getTime();
 
                   while (owner.manager.socket != null
-                      && !owner.manager.socket.isClosed() && MyAV.err != 10) {
-                        if (MyAV.err == 0) {
+                      && !owner.manager.socket.isClosed() && MyAV.discoveryState != 10) {
+                        if (MyAV.discoveryState == 0) {
                               byte[] buffer = new byte[1024];
                               DatagramPacket packetRecieved = new DatagramPacket(
                                   buffer, buffer.length);

@@ -24,7 +24,7 @@ class LgBroadcastSender implements Runnable {
       public void run() {
             long time = 0;
 
-            while (MyAV.err == 1) {
+            while (MyAV.discoveryState == 1) {
                   try {
                         Thread.sleep(150);
                   } catch (InterruptedException e1) {
@@ -58,8 +58,8 @@ class LgBroadcastSender implements Runnable {
 
                   
                   while (owner.manager.socket != null
-                      && !owner.manager.socket.isClosed() && MyAV.err != 10) {
-                        if (MyAV.err == 0) {
+                      && !owner.manager.socket.isClosed() && MyAV.discoveryState != 10) {
+                        if (MyAV.discoveryState == 0) {
                               InetAddress broadcaster = InetAddress
                                   .getByName(MyAV.subnetPrefix + "255");
                               DatagramPacket cpR = new DatagramPacket(lgbcast,

@@ -26,7 +26,7 @@ class MeoDiscoveryTask implements Runnable {
       @Override
       public void run() {
             long time = 0;
-            while (MyAV.err == 1) {
+            while (MyAV.discoveryState == 1) {
                   try {
                         Thread.sleep(150);
                   } catch (InterruptedException e1) {
@@ -56,8 +56,8 @@ class MeoDiscoveryTask implements Runnable {
                   time = new Date().getTime();
                   // Unlike the other listeners, there is no sleep when err is not 0. The loop
                   // spins until err becomes 0 or 10.
-                  while (!meoSocket.isClosed() && MyAV.err != 10) {
-                        if (MyAV.err == 0) {
+                  while (!meoSocket.isClosed() && MyAV.discoveryState != 10) {
+                        if (MyAV.discoveryState == 0) {
                               byte[] buffer = new byte[1024];
                               DatagramPacket packetRecieved = new DatagramPacket(
                                   buffer, buffer.length);
@@ -96,21 +96,21 @@ class MeoDiscoveryTask implements Runnable {
 
                                     if (hdev != null) {
 
-                                          int arrayZz = MyAV.deviceIds
+                                          int arrayZz = MyAV.productsFound
                                               .indexOf(hdev);
 
                                           if (arrayZz < 0) {
                                                 /** If item isn't currently in the list then add it **/
-                                                MyAV.deviceIds.add(hdev);
+                                                MyAV.productsFound.add(hdev);
 
                                                 // Writes to the parallel lists at the new ID's
                                                 // index. This assumes they already hold a slot
                                                 // there.
-                                                int macArrayLocation = MyAV.deviceIds
+                                                int macArrayLocation = MyAV.productsFound
                                                     .indexOf(hdev); // check index location of item
 
                                                 /** Add the MAC to the ArrayList **/
-                                                MyAV.macs.set(macArrayLocation,
+                                                MyAV.deviceMacs.set(macArrayLocation,
                                                     tempMac);
 
                                                 /**
@@ -118,14 +118,14 @@ class MeoDiscoveryTask implements Runnable {
                                                  * and save them via
                                                  * saveProducts()
                                                  */
-                                                MyAV.ips.set(macArrayLocation,
+                                                MyAV.deviceIps.set(macArrayLocation,
                                                     remAdd);
-                                                MyAV.macs.set(macArrayLocation,
+                                                MyAV.deviceMacs.set(macArrayLocation,
                                                     tempMac);
-                                                MyAV.models.set(macArrayLocation, "MEO");
-                                                MyAV.brands.set(macArrayLocation, "MEO");
+                                                MyAV.modelNames.set(macArrayLocation, "MEO");
+                                                MyAV.deviceMakes.set(macArrayLocation, "MEO");
 
-                                                MyAV.connectionTypes
+                                                MyAV.deviceTypes
                                                     .set(macArrayLocation, "IPTV");
 
                                                 ProductSaver mv = new ProductSaver();
@@ -134,12 +134,12 @@ class MeoDiscoveryTask implements Runnable {
 
                                           } else {
 
-                                                if (MyAV.ips.get(arrayZz) == null) {
+                                                if (MyAV.deviceIps.get(arrayZz) == null) {
                                                       /**
                                                        * If the item exists but the
                                                        * IP address needs adding
                                                        */
-                                                      MyAV.ips.set(arrayZz,
+                                                      MyAV.deviceIps.set(arrayZz,
                                                           remAdd);// add IP to item in list
                                                 }
                                           }

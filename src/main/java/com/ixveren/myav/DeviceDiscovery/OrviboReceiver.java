@@ -127,13 +127,13 @@ class OrviboReceiver implements Runnable {
 
 					GlobalState.paused = true;
 					// Devices are keyed by id, so a repeat reply only fills in a missing IP.
-					int ufounder = MyAV.deviceIds.indexOf(sid);
+					int ufounder = MyAV.productsFound.indexOf(sid);
 
 					if (ufounder < 0) {
-						MyAV.deviceIds.add(sid);
+						MyAV.productsFound.add(sid);
 						// The new id was just appended, so this is the last index; the parallel
 						// lists must already have a slot there for set() to succeed.
-						int scount = MyAV.deviceIds.indexOf(sid);
+						int scount = MyAV.productsFound.indexOf(sid);
 						// Format the hex MAC as colon-separated byte pairs
 						String wrapmac = "";
 						int gs = 0;
@@ -151,12 +151,12 @@ class OrviboReceiver implements Runnable {
 						}
 
 						MyAV.deviceMacs.set(scount, wrapmac);
-						MyAV.deviceCodes.set(scount, "ORV!1");
+						MyAV.powerOnDevices.set(scount, "ORV!1");
 
 						MyAV.deviceIps.set(scount, senderIP);
 
 						MyAV.deviceMacs.set(scount, wrapmac);
-						MyAV.deviceModels.set(scount, "ALLONE");
+						MyAV.modelNames.set(scount, "ALLONE");
 						MyAV.deviceMakes.set(scount, "ORVIBO");
 						MyAV.deviceTypes.set(scount, "^IRB");
 						new ProductSaver().saveProducts(discovery.activity, discovery.context);

@@ -16,7 +16,7 @@ class RestartAppRunnable implements Runnable
     {
         // Resets the login counter before recreating, so the restarted activity begins a fresh
         // login cycle.
-        MyAV.loginCounter = 0;
+        MyAV.retryCount = 0;
         MyAV.restartPending = true;
         login.activity.recreate();
     }

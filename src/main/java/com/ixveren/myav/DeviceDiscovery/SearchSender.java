@@ -110,8 +110,8 @@ class SearchSender extends Thread
         catch (final SocketException e)
         {
             System.out.println("MCS===SEND==ERROR==" + e);
-            if (MyAV.errorLevel < 2)
-                MyAV.showMessage(activity, context, "==========multicast transmission error============", Boolean.valueOf(false));
+            if (MyAV.logLevel < 2)
+                MyAV.showToast(activity, context, "==========multicast transmission error============", Boolean.valueOf(false));
         }
         catch (final IOException e)
         {

@@ -14,8 +14,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import b.b.a.a.X;
-
 import com.ixveren.myav.MyAV;
 import com.ixveren.myav.NoteListener;
 import com.ixveren.myav_pana_trial.R;
@@ -162,30 +160,30 @@ public class UpnpListener extends Service
                 remoteLayoutb.setOnClickPendingIntent(R.id.mute, pendingmMuteIntentb);
                 int currentapiVersion = android.os.Build.VERSION.SDK_INT;
                 // From API 26 a notification must carry a channel, so this branch creates
-                // channel_01 and posts through the X.c_2 builder.
+                // channel_01 and posts through a Notification.Builder on it.
                 if (currentapiVersion >= android.os.Build.VERSION_CODES.O) {
                     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     NotificationChannel mChannel =
                             new NotificationChannel("channel_01", "MyAV", NotificationManager.IMPORTANCE_LOW);
                     if (mNotificationManager != null) {
-                        X.c_2 mBuilder =
-                                new X.c_2(this, "channel_01")
-                                        .c("MyAV")
-                                        .b(R.drawable.myav_logo_noti)
-                                        .a(remoteLayoutb)
-                                        .b(remote)
-                                        .c(true)
-                                        .a("channel_01");
+                        Notification.Builder mBuilder =
+                                new Notification.Builder(this, "channel_01")
+                                        .setContentTitle("MyAV")
+                                        .setSmallIcon(R.drawable.myav_logo_noti)
+                                        .setCustomBigContentView(remoteLayoutb)
+                                        .setCustomContentView(remote)
+                                        .setOngoing(true)
+                                        .setChannelId("channel_01");
                         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
                         stackBuilder.addNextIntent(mcloseIntent);
                         // FLAG_NO_CREATE returns null unless a matching PendingIntent already
                         // exists, so resIntent may be null.
                         PendingIntent resIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_NO_CREATE);
-                        mBuilder.a(resIntent);
+                        mBuilder.setContentIntent(resIntent);
                         mNotificationManager.createNotificationChannel(mChannel);
                         // Posted under id 1337 with notify rather than startForeground, so the
                         // foreground notification stays the blank one with id 1.
-                        mNotificationManager.notify(1337, mBuilder.a());
+                        mNotificationManager.notify(1337, mBuilder.build());
                     }
                 } else if(currentapiVersion >= android.os.Build.VERSION_CODES.N){
                     Notification notification = new Notification.Builder(this)

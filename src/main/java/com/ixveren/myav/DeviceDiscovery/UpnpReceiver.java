@@ -12,7 +12,7 @@ import java.net.MulticastSocket;
 
 /**
  * Listens for SSDP multicast traffic and queues each datagram as "ip======text" in
- * MyAV.ssdpMessages until GlobalState.counter becomes 1.
+ * MyAV.discoveryQueue until GlobalState.counter becomes 1.
  */
 class UpnpReceiver implements Runnable {
 
@@ -68,7 +68,7 @@ class UpnpReceiver implements Runnable {
                 String ip = packet.getAddress() + "";
                 String mcd = new String(buf) + "\r\n";
 
-                if (mcd != null) MyAV.ssdpMessages.add(ip + "======" + mcd);
+                if (mcd != null) MyAV.discoveryQueue.add(ip + "======" + mcd);
 
             } else {
                 try {

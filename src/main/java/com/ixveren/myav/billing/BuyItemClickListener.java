@@ -30,7 +30,7 @@ class BuyItemClickListener implements View.OnClickListener {
         int skuIndex = Integer.parseInt(vTag) + 10001;
         String sku = v.getContentDescription() + "";
         System.out.println("BILLINGNEW==click=" + sku);
-        BillingManager.owner = vTag + "-" + skuIndex;
+        BillingManager.logTag = vTag + "-" + skuIndex;
 
         //Initialize the object for making a purchase
         for (SkuDetails singlePurchase : (List<SkuDetails>) purchases) {

@@ -8,7 +8,7 @@ class DialogDismisser implements Runnable {
     }
     @Override
     public void run() {
-        TrialDialog.busy.dismiss();
-        TrialDialog.busy = null;
+        TrialDialog.popup.dismiss();
+        TrialDialog.popup = null;
     }
 }

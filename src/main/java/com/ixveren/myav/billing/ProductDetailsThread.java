@@ -19,13 +19,13 @@ class ProductDetailsThread extends Thread {     // Queries the details of the in
             SkuDetailsParams.Builder params = SkuDetailsParams.c();
             params.setSkusList(skuList).setType("inapp");
             Boolean proFlag = true;
-            if (MyAV.Na.contains("sky")) proFlag = false;
-            if (MyAV.Na.contains("samsung")) proFlag = false;
-            if (MyAV.Na.contains("sony")) proFlag = false;
-            if (MyAV.Na.contains("hisense")) proFlag = false;
-            if (MyAV.Na.contains("lg")) proFlag = false;
-            if (MyAV.Na.contains("roku")) proFlag = false;
-            if (MyAV.Na.contains("tivo")) proFlag = false;
+            if (MyAV.packageName.contains("sky")) proFlag = false;
+            if (MyAV.packageName.contains("samsung")) proFlag = false;
+            if (MyAV.packageName.contains("sony")) proFlag = false;
+            if (MyAV.packageName.contains("hisense")) proFlag = false;
+            if (MyAV.packageName.contains("lg")) proFlag = false;
+            if (MyAV.packageName.contains("roku")) proFlag = false;
+            if (MyAV.packageName.contains("tivo")) proFlag = false;
 
             owner.owner.owner.manager.billingClient.querySkuDetailsAsync(params.build(), new ProDetailsListener(this,proFlag));
         List<String> skuList2 = new ArrayList<> ();

@@ -20,17 +20,17 @@ class PurchaseListener implements PurchasesUpdatedListener {
         if (response == 0 || (response == 7)) {
             String selectedSku = TrialDialog.selectedSku;
             if (selectedSku!=null && selectedSku!=null){
-                if (selectedSku.equals("pro")) MyAV.h = 0;
-                if (selectedSku.equals("one")) MyAV.h = 100;
-                if (selectedSku.equals("sub")) MyAV.h = 100;
-                if (selectedSku.equals("subny")) MyAV.h = 100;
-                if (selectedSku.equals("suby")) MyAV.h = 100;
+                if (selectedSku.equals("pro")) MyAV.trialVersion = 0;
+                if (selectedSku.equals("one")) MyAV.trialVersion = 100;
+                if (selectedSku.equals("sub")) MyAV.trialVersion = 100;
+                if (selectedSku.equals("subny")) MyAV.trialVersion = 100;
+                if (selectedSku.equals("suby")) MyAV.trialVersion = 100;
                 SharedPreferences prefs = owner.manager.activity.getSharedPreferences("UserInfo",0);
                 SharedPreferences.Editor edit = prefs.edit();
-                edit.putInt("TRIALVERSION", MyAV.h);
+                edit.putInt("TRIALVERSION", MyAV.trialVersion);
                 edit.commit();
                 AlertPopup.isShowing = false;
-                if (TrialDialog.busy!=null) owner.manager.activity.runOnUiThread(new DialogDismisser(this));
+                if (TrialDialog.popup!=null) owner.manager.activity.runOnUiThread(new DialogDismisser(this));
             }
         }
     }

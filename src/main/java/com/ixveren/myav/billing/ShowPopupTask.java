@@ -19,7 +19,7 @@ class ShowPopupTask implements Runnable {
         System.out.println("BILLING====forcePopS" + BillingManager.testMode);
         // Shows only when there is no public key or test mode is on; otherwise nothing appears.
         if(PublicKeyProvider.publicKey == null || BillingManager.testMode == true) {
-            TrialDialog.popup.showAtLocation(dialog.activity.findViewById(R.id.main), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+            TrialDialog.popup.showAtLocation((android.view.View) dialog.activity.findViewById(R.id.main), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 }

@@ -59,13 +59,13 @@ public class TrialDialog {
         LinearLayout hl = new LinearLayout(activity);
         hl.setOrientation(LinearLayout.VERTICAL);
         final TextView txv = new TextView(activity);
-        txv.setTypeface(MyAV.typeface, Typeface.NORMAL);
+        txv.setTypeface(MyAV.mainFont, Typeface.NORMAL);
         txv.setTextColor(Color.BLACK);
         txv.setText(headText);
         double s = MyAV.screenHeight;
         // A ratio below 1.0 picks the smaller text sizes and stacks the buy columns vertically;
         // otherwise they sit side by side.
-        if(MyAV.ratio < 1.0) {
+        if(MyAV.screenScale < 1.0) {
             // Sizes are raw pixels taken from screen height; e.g. height 1000 gives 34 px here and
             // 42 px otherwise.
             txv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(s * 0.034));
@@ -85,7 +85,7 @@ public class TrialDialog {
         txblank.setText(Html.fromHtml(bodyText));
         // Set again after setText so the Html spans stay clickable.
         txblank.setMovementMethod(LinkMovementMethod.getInstance());
-        if(MyAV.ratio < 1.0) {
+        if(MyAV.screenScale < 1.0) {
             txblank.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (s * 0.025));
         } else {
             txblank.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (s * 0.034));
@@ -98,7 +98,7 @@ public class TrialDialog {
         popup = new PopupWindow(activity);
 
         LinearLayout tl2 = new LinearLayout(activity);
-        if(MyAV.ratio < 1.0) {
+        if(MyAV.screenScale < 1.0) {
             tl2.setOrientation(LinearLayout.VERTICAL);
         } else {
             tl2.setOrientation(LinearLayout.HORIZONTAL);
@@ -109,7 +109,7 @@ public class TrialDialog {
             LinearLayout t2l = new LinearLayout(activity);
             t2l.setOrientation(LinearLayout.VERTICAL);
             t2l.setBackgroundColor(0xffedebff);
-            if(!(MyAV.ratio < 1.0)) {
+            if(!(MyAV.screenScale < 1.0)) {
                 // In the side-by-side layout the single column takes the full screen width.
                 t2l.setLayoutParams(new LinearLayout.LayoutParams((int) (MyAV.screenWidth * 1.0), LinearLayout.LayoutParams.MATCH_PARENT));
             }
@@ -117,10 +117,10 @@ public class TrialDialog {
             LinearLayout t2ltxb = new LinearLayout(activity);
             t2ltxb.setOrientation(LinearLayout.VERTICAL);
             TextView t2ltx = new TextView(activity);
-            t2ltx.setTypeface(MyAV.typeface, Typeface.NORMAL);
+            t2ltx.setTypeface(MyAV.mainFont, Typeface.NORMAL);
             t2ltx.setTextColor(Color.BLACK);
             t2ltx.setText("Go to Google Play Store");
-            if(MyAV.ratio < 1.0) {
+            if(MyAV.screenScale < 1.0) {
                 t2ltx.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (s * 0.034));
             } else {
                 t2ltx.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (s * 0.042));
@@ -132,7 +132,7 @@ public class TrialDialog {
             RelativeLayout cb = new RelativeLayout(activity);
             int csize = (int) (MyAV.screenHeight * 0.12);
             cb.setLayoutParams(new RelativeLayout.LayoutParams(csize, csize));
-            cb.addView(new CircleIconView(context, csize / 2, 255, 0xffffffff, 0xff000000, (int) (csize * 0.45), (int) (MyAV.screenHeight * 0.01), "OK", 0xffffffff, MyAV.typeface, null, null, 0.0));
+            cb.addView(new CircleIconView(context, csize / 2, 255, 0xffffffff, 0xff000000, (int) (csize * 0.45), (int) (MyAV.screenHeight * 0.01), "OK", 0xffffffff, MyAV.mainFont, null, null, 0.0));
             RelativeLayout.LayoutParams cbp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             cbp.addRule(RelativeLayout.ALIGN_BASELINE);
             // The tag is not numeric, so this button must never be given a BuyItemClickListener.
@@ -147,7 +147,7 @@ public class TrialDialog {
             LinearLayout t2l = new LinearLayout(activity);
             t2l.setOrientation(LinearLayout.VERTICAL);
             t2l.setBackgroundColor(0xffedebeb);
-            if(!(MyAV.ratio < 1.0)) {
+            if(!(MyAV.screenScale < 1.0)) {
                 // Each column gets an equal share of the width; e.g. width 1200 with 3 rows gives
                 // 400 px each.
                 t2l.setLayoutParams(new LinearLayout.LayoutParams((int) (MyAV.screenWidth * (1.0/BuyList.size())), LinearLayout.LayoutParams.MATCH_PARENT));
@@ -163,10 +163,10 @@ public class TrialDialog {
             LinearLayout t2ltxb = new LinearLayout(activity);
             t2ltxb.setOrientation(LinearLayout.VERTICAL);
             TextView t2ltx = new TextView(activity);
-            t2ltx.setTypeface(MyAV.typeface, Typeface.NORMAL);
+            t2ltx.setTypeface(MyAV.mainFont, Typeface.NORMAL);
             t2ltx.setTextColor(Color.BLACK);
             t2ltx.setText(titleL + "\nPrice=" + priceL);
-            if(MyAV.ratio < 1.0) {
+            if(MyAV.screenScale < 1.0) {
                 t2ltx.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (s * 0.034));
             } else {
                 t2ltx.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (s * 0.042));
@@ -178,7 +178,7 @@ public class TrialDialog {
             RelativeLayout cb = new RelativeLayout(activity);
             int csize = (int) (MyAV.screenHeight * 0.12);
             cb.setLayoutParams(new RelativeLayout.LayoutParams(csize, csize));
-            cb.addView(new CircleIconView(context, csize / 2, 255, 0xffffffff, 0xff000000, (int) (csize * 0.45), (int) (MyAV.screenHeight * 0.01), "OK", 0xffffffff, MyAV.typeface, null, null, 0.0));
+            cb.addView(new CircleIconView(context, csize / 2, 255, 0xffffffff, 0xff000000, (int) (csize * 0.45), (int) (MyAV.screenHeight * 0.01), "OK", 0xffffffff, MyAV.mainFont, null, null, 0.0));
             RelativeLayout.LayoutParams cbp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             cbp.addRule(RelativeLayout.ALIGN_BASELINE);
             // The index and SKU are read back by BuyItemClickListener when the button is clicked.
@@ -196,7 +196,7 @@ public class TrialDialog {
                 t2lb.setBackgroundColor(0xff808080);
                 // The divider is 1% of the screen height across stacked columns, or 1% of the
                 // width between side-by-side ones.
-                if (MyAV.ratio < 1.0) {
+                if (MyAV.screenScale < 1.0) {
                     t2lb.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (MyAV.screenHeight * 0.01)));
                 } else {
                     t2lb.setLayoutParams(new LinearLayout.LayoutParams((int) (MyAV.screenWidth * 0.01), LinearLayout.LayoutParams.MATCH_PARENT));

@@ -55,7 +55,7 @@ public class ButtonPanelBuilder {
 		int pageCount = 1;
 		double bRow = 0.07;
 		float rowHeight = (float) 1.4;
-		if (MyAV.displayScale > 1) {
+		if (MyAV.screenScale > 1) {
 			bRow = 0.06;
 		}
 		// horizontal scroll strip for the input buttons
@@ -68,10 +68,10 @@ public class ButtonPanelBuilder {
 			lLayoutParent.addView(hScrollView);
 		}
 		lMainTableLayout = new TableLayout(lActivity);
-		if (MyAV.displayScale < 1.6) {
+		if (MyAV.screenScale < 1.6) {
 			rowHeight = (float) 1.2;
 		}
-		if (MyAV.displayScale < 0.6) {
+		if (MyAV.screenScale < 0.6) {
 			rowHeight = (float) 1.1;
 		}
 		lMainTableRow = new TableRow(lActivity);
@@ -79,8 +79,8 @@ public class ButtonPanelBuilder {
 		lLayoutTable = new LinearLayout(lActivity);
 		lLayoutTable.setOrientation(LinearLayout.VERTICAL);
 		// Show DLNA button
-		if (inputNo != MyAV.activeInputNo) {
-			if (MyAV.inputs[inputNo][35] != null && MyAV.inputs[inputNo][35].length() > 1) {
+		if (inputNo != MyAV.mainDevice) {
+			if (MyAV.devices[inputNo][35] != null && MyAV.devices[inputNo][35].length() > 1) {
 				LayoutBuilder llb = new LayoutBuilder();
 				llb.buildButton(a, lActivity, 0, inputNo, lLayoutTable, "btn_rectangle" + skin, "dlna_logo", "NOCODE-DLNA", 0.1055, MyAV.screenHeight * 0.1055 * rowHeight, 0.5, 0, btnColorOff, 0);
 				cellCount = 1;
@@ -102,7 +102,7 @@ public class ButtonPanelBuilder {
 				// colour: green, or red when that input is of type "TV".
 				inputNoTmp = Integer.parseInt(customButtons[9][i]);
 				eCol = Color.parseColor("#00FF00");
-				if (MyAV.inputs[inputNoTmp][2] != null && MyAV.inputs[inputNoTmp][2].equals("TV")) {
+				if (MyAV.devices[inputNoTmp][2] != null && MyAV.devices[inputNoTmp][2].equals("TV")) {
 					eCol = Color.parseColor("#FF0000");
 				}
 			}
@@ -178,12 +178,12 @@ public class ButtonPanelBuilder {
 					// Records the id of the first built button in the matching panel box only when
 					// none is stored yet; a null box name ends the search.
 					for (int z = 0; z < 200; z++) { // store the button id in the matching panel box entry
-						if (MyAV.panelBoxes[MyAV.panelInputNo][z][0] == null) {
+						if (MyAV.entries[MyAV.currentLayout][z][0] == null) {
 							break;
 						}
-						if (MyAV.panelBoxes[MyAV.panelInputNo][z][7].equals(MyAV.inputs[MyAV.panelInputNo][17] + "?" + customButtons[2][i])) {
-							if (MyAV.panelBoxes[MyAV.panelInputNo][z][15] == null) {
-								MyAV.panelBoxes[MyAV.panelInputNo][z][15] = "" + btnId[0];
+						if (MyAV.entries[MyAV.currentLayout][z][7].equals(MyAV.devices[MyAV.currentLayout][17] + "?" + customButtons[2][i])) {
+							if (MyAV.entries[MyAV.currentLayout][z][15] == null) {
+								MyAV.entries[MyAV.currentLayout][z][15] = "" + btnId[0];
 							}
 							break;
 						}
@@ -201,13 +201,13 @@ public class ButtonPanelBuilder {
 					btnSize = (float) 0.19;
 				}
 				TableLayout elTableLayout = new TableLayout(lActivity);
-				if (MyAV.displayScale < 1) {
+				if (MyAV.screenScale < 1) {
 					panelScale = (float) 2.5;
 					if (valOne == true) {
 						btnSize = (float) 0.21;
 					}
 				}
-				if (MyAV.displayScale < 0.6) {
+				if (MyAV.screenScale < 0.6) {
 					panelScale = (float) 2.3;
 				}
 				TableRow elTableRow1 = new TableRow(lActivity);
@@ -216,19 +216,19 @@ public class ButtonPanelBuilder {
 					LinearLayout ellayoutTable = new LinearLayout(lActivity);
 					ellayoutTable.setOrientation(LinearLayout.VERTICAL);
 					ellayoutTable.setGravity(Gravity.CENTER_HORIZONTAL);
-					if (MyAV.displayScale > 1) {
+					if (MyAV.screenScale > 1) {
 						ellayoutTable.setLayoutParams(new TableRow.LayoutParams((int) (MyAV.screenWidth * 0.084), (int) (MyAV.screenHeight * 0.08)));
 					}
 					eoutTv.setText(customButtons[8][i + 2]);
 					eoutTv.setTextColor(Color.WHITE);
-					eoutTv.setTypeface(MyAV.labelTypeface, Typeface.NORMAL);
+					eoutTv.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 					eoutTv.setGravity(Gravity.CENTER_HORIZONTAL);
 					LinearLayout blayout14 = new LinearLayout(lActivity);
 					blayout14.setLayoutParams(new TableRow.LayoutParams((int) (MyAV.screenWidth * 0.008), (int) (MyAV.screenHeight * 0.015)));
 					elTableRow1.addView(blayout14);
 					elTableLayout.addView(elTableRow1);
 					TableRow elTableRow3 = new TableRow(lActivity);
-					if (MyAV.displayScale < 1) {
+					if (MyAV.screenScale < 1) {
 						eoutTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (MyAV.screenHeight * 0.019));
 					} else {
 						eoutTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (MyAV.screenHeight * 0.024));
@@ -249,34 +249,34 @@ public class ButtonPanelBuilder {
 					// share that id.
 					int buttonId2 = 9999;
 					for (int z = 0; z < 200; z++) {
-						if (MyAV.panelBoxes[MyAV.panelInputNo][z][0] == null) {
+						if (MyAV.entries[MyAV.currentLayout][z][0] == null) {
 							break;
 						}
-						if (MyAV.panelBoxes[MyAV.panelInputNo][z][7].equals(MyAV.inputs[MyAV.panelInputNo][17] + "?" + customButtons[2][i])) {
-							if (MyAV.panelBoxes[MyAV.panelInputNo][z][15] == null) {
+						if (MyAV.entries[MyAV.currentLayout][z][7].equals(MyAV.devices[MyAV.currentLayout][17] + "?" + customButtons[2][i])) {
+							if (MyAV.entries[MyAV.currentLayout][z][15] == null) {
 								// A stored id is reused so a rebuilt panel keeps the same view id
 								// for the same box; otherwise a new id is taken and saved.
 								iId++;
 								buttonId2 = iId;
-								MyAV.panelBoxes[MyAV.panelInputNo][z][15] = "" + buttonId2;
+								MyAV.entries[MyAV.currentLayout][z][15] = "" + buttonId2;
 							} else {
-								buttonId2 = Integer.parseInt(MyAV.panelBoxes[MyAV.panelInputNo][z][15]);
+								buttonId2 = Integer.parseInt(MyAV.entries[MyAV.currentLayout][z][15]);
 							}
 							break;
 						}
 					}
 					otOut.setId(buttonId2);
-					otOut.setTypeface(MyAV.valueTypeface, Typeface.NORMAL);
+					otOut.setTypeface(MyAV.dotMatrixFont, Typeface.NORMAL);
 					otOut.setTextColor(0xFF1AB4F4);
 					int textsize = (int) (MyAV.screenHeight * 0.059);
 					otOut.setText("--");
 					LinearLayout etlayoutTable = new LinearLayout(lActivity);
-					if (MyAV.displayScale < 1) {
+					if (MyAV.screenScale < 1) {
 						textsize = (int) (MyAV.screenHeight * 0.038);
 					}
 					// Value box size
 					if (actionNo == 40) {
-						if (MyAV.displayScale < 1) {
+						if (MyAV.screenScale < 1) {
 							etlayoutTable.setLayoutParams(new TableRow.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, (int) (MyAV.screenHeight * 0.03)));
 						} else {
 							etlayoutTable.setLayoutParams(new TableRow.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, (int) (MyAV.screenHeight * 0.060)));
@@ -328,7 +328,7 @@ public class ButtonPanelBuilder {
 					// "IMG:" the second part is missing and indexing it throws.
 					String[] debugId = cmdStr.split("IMG:");
 					String fileName = debugId[0].replace("TEXT:", "");
-					boolean errorLoading = new ImageLoader().loadImage(a, lActivity, fileName, debugId[1]);
+					boolean errorLoading = new ImageLoader().load(a, lActivity, fileName, debugId[1]);
 					System.out.println("IMAGELOAD===" + debugId[1] + " customButtons[2][i]==" + customButtons[2][i] + " errorLoading=" + errorLoading + " fileName=" + fileName);
 					// A false return shows the loaded image as the button; otherwise the plain
 					// text is kept.
@@ -341,7 +341,7 @@ public class ButtonPanelBuilder {
 				} else {
 					btnText = cmdStr + ":" + "#FFFFFF" + ":" + "0.5";
 				}
-				if (MyAV.displayScale < 1) {
+				if (MyAV.screenScale < 1) {
 					LayoutBuilder llb = new LayoutBuilder();
 					llb.buildButton(a, lActivity, 0, inputNo, lLayoutView, btnImage, btnText, customButtons[2][i], 0.10, MyAV.screenHeight * 0.1 * 1.3, 0.9, 0.4, btnColorOff, 0);
 

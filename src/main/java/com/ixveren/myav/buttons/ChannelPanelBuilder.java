@@ -27,7 +27,7 @@ public class ChannelPanelBuilder {
 		// Screens with screenRatio below 1 get buttons 2.5 times taller; with screenHeight 1000
 		// the height goes from 80 to 200 px.
 		float forIPadFactorLevel=1;
-		if (MyAV.screenRatio<1) forIPadFactorLevel=2.5f;
+		if (MyAV.screenScale<1) forIPadFactorLevel=2.5f;
 		// buttonsIpadFactor is fixed at 1 here, so only forIPadFactorLevel changes the size.
 		float buttonsIpadFactor = 1;
 
@@ -41,12 +41,12 @@ public class ChannelPanelBuilder {
 				tr_vol_mute.setGravity(Gravity.CENTER);
 				TextView volumeText = new TextView(context);
 				volumeText.setText("Ch");
-				volumeText.setTypeface(MyAV.labelTypeface, Typeface.NORMAL);
+				volumeText.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 				volumeText.setTextColor(Color.WHITE);
 				volumeText.setGravity(Gravity.CENTER);
 				// The label size is in pixels from screen width: 3.8% when screenRatio is above 1,
 				// otherwise 2.8%, e.g. 41 or 30 px at width 1080.
-				if (MyAV.screenRatio>1)volumeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int) (MyAV.screenWidth * 0.038));
+				if (MyAV.screenScale>1)volumeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int) (MyAV.screenWidth * 0.038));
 				else
 					volumeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int) (MyAV.screenWidth * 0.028));
 				tr_vol_mute.addView(volumeText);

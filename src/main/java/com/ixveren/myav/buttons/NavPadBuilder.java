@@ -25,7 +25,7 @@ public class NavPadBuilder {
         tableLayout.setTag("nav");
         // Starting value is overwritten right away: 0.10 below display scale 1, else 0.11.
         double bRow = 0.10;
-        if (MyAV.displayScale < 1) {
+        if (MyAV.screenScale < 1) {
             bRow = 0.10;
         } else {
             bRow = 0.11;

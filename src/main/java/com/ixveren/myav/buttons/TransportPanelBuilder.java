@@ -86,17 +86,17 @@ public class TransportPanelBuilder {
 						// with a null command in column 2. Slots with a null type in column 7 are
 						// skipped.
 						for (int i=0;i<400;i++) {
-							if (MyAV.deviceButtons[deviceNumber][2][i]==null){
+							if (MyAV.buttons[deviceNumber][2][i]==null){
 								break;
 							}
-							if (MyAV.deviceButtons[deviceNumber][7][i]==null)
+							if (MyAV.buttons[deviceNumber][7][i]==null)
 								continue;
 							// Only types "101" to "104" count, and at most four are taken because
 							// of the break below.
-							if ((MyAV.deviceButtons[deviceNumber][7][i].equals("101"))||(MyAV.deviceButtons[deviceNumber][7][i].equals("102"))||(MyAV.deviceButtons[deviceNumber][7][i].equals("103"))||(MyAV.deviceButtons[deviceNumber][7][i].equals("104"))) {
+							if ((MyAV.buttons[deviceNumber][7][i].equals("101"))||(MyAV.buttons[deviceNumber][7][i].equals("102"))||(MyAV.buttons[deviceNumber][7][i].equals("103"))||(MyAV.buttons[deviceNumber][7][i].equals("104"))) {
 								colorbuttoncount+=1;
-								String buttoncmd=MyAV.deviceButtons[deviceNumber][2][i];
-								String buttontxt=MyAV.deviceButtons[deviceNumber][8][i];
+								String buttoncmd=MyAV.buttons[deviceNumber][2][i];
+								String buttontxt=MyAV.buttons[deviceNumber][8][i];
 										// A non-null label becomes "TEXT:<label>:#B0B0B0"; a null
 										// label stays null.
 										if (buttontxt!=null)

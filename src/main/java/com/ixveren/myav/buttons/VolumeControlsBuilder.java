@@ -45,7 +45,7 @@ public class VolumeControlsBuilder {
 
 		float f = 1;
 		// When screenRatio is below 1 the buttons are drawn 2.5 times larger.
-		if (MyAV.screenRatio < 1) f = 2.5f;
+		if (MyAV.screenScale < 1) f = 2.5f;
 
 		TableLayout ttv;
 
@@ -80,12 +80,12 @@ public class VolumeControlsBuilder {
 		ti = new TableRow(context);
 		TextView tv = new TextView(context);
 		tv.setText("Pre");
-		tv.setTypeface(MyAV.typeface, 0);
+		tv.setTypeface(MyAV.mainFont, 0);
 		tv.setTextColor(Color.WHITE);
 		tv.setGravity(Gravity.CENTER);
 		// The "Pre" label is a pixel size taken from the screen height: 3.8% when screenRatio is
 		// above 1, otherwise 2.8%.
-		if (MyAV.screenRatio > 1) tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (MyAV.screenHeight * 0.038));
+		if (MyAV.screenScale > 1) tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (MyAV.screenHeight * 0.038));
 		else tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (MyAV.screenHeight * 0.028));
 		ti.addView(tv);
 		ttv.addView(ti);

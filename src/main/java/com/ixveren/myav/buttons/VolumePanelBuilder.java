@@ -30,21 +30,21 @@ public class VolumePanelBuilder {
 		float buttonsIpadFactor = 1;
 		double buttonHeightFactor = 0.08;
 		// When screenRatio is above 1 the buttons are 6% of screen height instead of 8%.
-		if (MyAV.screenRatio>1) {
+		if (MyAV.screenScale>1) {
 			buttonHeightFactor = 0.06;
 		}
 		
 		float forIPadFactor=1;
-		if (MyAV.screenRatio<1) forIPadFactor=2.5f;
+		if (MyAV.screenScale<1) forIPadFactor=2.5f;
 		
 		// h_t is the up and down button width; it shrinks to 0.18 only when the volume readout is
 		// shown.
 		double h_t=0.215;
 		boolean volonbtn=false;
 		// The readout appears only when field 33 of the device contains "TVVOLUME", and never for
-		// a "TV" device while displayMode is 999. A null field 33 skips the readout without a
+		// a "TV" device while mainDevice is 999. A null field 33 skips the readout without a
 		// null-pointer error.
-		if (!(MyAV.displayMode==999 && MyAV.devices[deviceNumber][2].equals("TV"))) {
+		if (!(MyAV.mainDevice==999 && MyAV.devices[deviceNumber][2].equals("TV"))) {
 			if (MyAV.devices[deviceNumber][33] != null) {
 				if (MyAV.devices[deviceNumber][33].contains("TVVOLUME")) {
 					volonbtn=true;
@@ -65,11 +65,11 @@ public class VolumePanelBuilder {
 					// Id 50057 lets code elsewhere find this view to update the level; "--" is
 					// shown until then.
 					volumeText.setId(50057);
-					volumeText.setTypeface(MyAV.valueTypeface, Typeface.NORMAL);
+					volumeText.setTypeface(MyAV.dotMatrixFont, Typeface.NORMAL);
 					volumeText.setTextColor(0xff1ab4f4);
 					int fontsize=(int) (MyAV.screenWidth * 0.06);
 					// A screenRatio below 1 uses 3.6% of screen width instead of 6%.
-					if (MyAV.screenRatio<1)fontsize= (int) (MyAV.screenWidth * 0.036);
+					if (MyAV.screenScale<1)fontsize= (int) (MyAV.screenWidth * 0.036);
 					volumeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontsize);
 					volumeText.setText("--");
 					volumeText.setGravity(Gravity.CENTER);
@@ -109,10 +109,10 @@ public class VolumePanelBuilder {
 						tr_vol_mute2.setGravity(Gravity.CENTER);
 						TextView volumeText2 = new TextView(context);
 							volumeText2.setText("Ch");
-							volumeText2.setTypeface(MyAV.labelTypeface, Typeface.NORMAL);
+							volumeText2.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 							volumeText2.setTextColor(Color.WHITE);
 							volumeText2.setGravity(Gravity.CENTER);
-							if (MyAV.screenRatio>1) volumeText2.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int) (MyAV.screenWidth * 0.038));
+							if (MyAV.screenScale>1) volumeText2.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int) (MyAV.screenWidth * 0.038));
 							else
 								volumeText2.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int) (MyAV.screenWidth * 0.028));
 							tr_vol_mute2.addView(volumeText2);

@@ -10,16 +10,16 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.ixveren.myav.DatabaseHelper;
 import com.ixveren.myav.MyAV;
 
-import h.b.a.k_2;
-import h.b.a.m.B;
-import h.b.a.m.D;
-import h.b.a.m.k;
-import h.b.a.m.n;
-import h.b.a.m.o;
-import h.b.a.m.q;
-import h.b.a.m.r;
-import h.b.a.m.t;
-import h.b.a.u;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.x509.X509Extensions;
+import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.ASN1Sequence;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -70,8 +70,8 @@ public class CertificateManager {
         }
         System.out.println("ATV====tcpKeyStore="+keyStore);
         
-        if (MyAV.deviceTable[threadId][31]!=null){
-        	macAddress=MyAV.deviceTable[threadId][31];
+        if (MyAV.devices[threadId][31]!=null){
+        	macAddress=MyAV.devices[threadId][31];
     		macAddress=macAddress.replace(":", "");
  		}
         
@@ -122,37 +122,37 @@ public class CertificateManager {
           
            PublicKey pubKey = keypair.getPublic();
 
-           D x500DN = new D(dbDistinguishedName);
-           D x500sname = new D(dbsubname);
+           X509Name x500DN = new X509Name(dbDistinguishedName);
+           X509Name x500sname = new X509Name(dbsubname);
     
-           h.b.g.c_2 certBldr=new h.b.g.c_2();
-           certBldr.a(x500DN);
-           certBldr.b(x500sname);
-           certBldr.a(pubKey);
-           certBldr.a(serial);
-           certBldr.b(new Date(dbstart));
-           certBldr.a(new Date(dbend));
-           certBldr.a(dbsigAlg);  
+           org.bouncycastle.x509.X509V3CertificateGenerator certBldr=new org.bouncycastle.x509.X509V3CertificateGenerator();
+           certBldr.setIssuerDN(x500DN);
+           certBldr.setSubjectDN(x500sname);
+           certBldr.setPublicKey(pubKey);
+           certBldr.setSerialNumber(serial);
+           certBldr.setNotBefore(new Date(dbstart));
+           certBldr.setNotAfter(new Date(dbend));
+           certBldr.setSignatureAlgorithm(dbsigAlg);  
            
            
-           certBldr.a(B.g, true,	new h.b.a.m.c_2(false));   
-           certBldr.a(B.c, true, new r(164));
-           k purpose= new k(q.c);
-           certBldr.a(B.u, true, purpose);
+           certBldr.addExtension(X509Extensions.BasicConstraints, true,	new org.bouncycastle.asn1.x509.BasicConstraints(false));   
+           certBldr.addExtension(X509Extensions.KeyUsage, true, new KeyUsage(164));
+           ExtendedKeyUsage purpose= new ExtendedKeyUsage(KeyPurposeId.id_kp_serverAuth);
+           certBldr.addExtension(X509Extensions.ExtendedKeyUsage, true, purpose);
            
-           t apki=new t((u) new k_2(pubKey.getEncoded()).m());
-           n eistn=new n(x500DN);
-     	  o cis=new o(eistn);
-          h.b.a.m.b_2 bkek=new h.b.a.m.b_2(apki, cis,serial);
-          certBldr.a(B.s, true, bkek);
+           SubjectPublicKeyInfo apki=new SubjectPublicKeyInfo((ASN1Sequence) new ASN1InputStream(pubKey.getEncoded()).readObject());
+           GeneralName eistn=new GeneralName(x500DN);
+     	  GeneralNames cis=new GeneralNames(eistn);
+          org.bouncycastle.asn1.x509.AuthorityKeyIdentifier bkek=new org.bouncycastle.asn1.x509.AuthorityKeyIdentifier(apki, cis,serial);
+          certBldr.addExtension(X509Extensions.AuthorityKeyIdentifier, true, bkek);
           
-          n nsname=new n(1, dbSubNameAlt);
+          GeneralName nsname=new GeneralName(1, dbSubNameAlt);
           
-          o iisn = new o(nsname);
+          GeneralNames iisn = new GeneralNames(nsname);
           
-          certBldr.a(B.e, false, iisn);
+          certBldr.addExtension(X509Extensions.SubjectAlternativeName, false, iisn);
            
-           X509Certificate cert = certBldr.a(keypair.getPrivate());
+           X509Certificate cert = certBldr.generate(keypair.getPrivate());
            Certificate[] certChain = new Certificate[1];
            certChain[0] = cert;
            System.out.println("ATV===="+certChain.length);
@@ -167,6 +167,8 @@ public class CertificateManager {
  		} catch (InvalidKeyException e) {
  			e.printStackTrace();
  		} catch (IOException e) {
+ 			e.printStackTrace();
+ 		} catch (CertificateException e) {
  			e.printStackTrace();
  		}
         }

@@ -25,12 +25,12 @@ class SocketHandshakeListener implements HandshakeCompletedListener {
         TcpSslConnector.socketReady[connection.socketIndex] = true;    
 
         // only the first queued INITCON message is looked at; it is sent if it belongs to this port
-        for(int i = 0; i<400 && MyAV.outbox[connection.terminalNumber][2][i]!=null; i++){
-        	if(MyAV.outbox[connection.terminalNumber][2][i].equals("INITCON")){
-        		if((MyAV.outbox[connection.terminalNumber][14][i]!=null)&&(MyAV.outbox[connection.terminalNumber][14][i].equals(""+connection.port))){
+        for(int i = 0; i<400 && MyAV.buttons[connection.terminalNumber][2][i]!=null; i++){
+        	if(MyAV.buttons[connection.terminalNumber][2][i].equals("INITCON")){
+        		if((MyAV.buttons[connection.terminalNumber][14][i]!=null)&&(MyAV.buttons[connection.terminalNumber][14][i].equals(""+connection.port))){
             		System.out.println("ATV===sending INITCON on="+connection.port);
             		RemoteCommand sendCommand = new RemoteCommand();
-            		sendCommand.send(connection.activity, connection.context, connection.terminalNumber, i, MyAV.outbox[connection.terminalNumber][0][i], null);
+            		sendCommand.send(connection.activity, connection.context, connection.terminalNumber, i, MyAV.buttons[connection.terminalNumber][0][i], null);
         		}
                 break;
             }

@@ -79,7 +79,7 @@ public class TcpSslConnector {
 
     	// The MAC without colons is appended to the alias, so the key names are alias + mac +
     	// "-client" or "-server".
-    	if(MyAV.terminals[terminalNumber][31]!=null){macAddress = MyAV.terminals[terminalNumber][31].replace(":", "");}
+    	if(MyAV.devices[terminalNumber][31]!=null){macAddress = MyAV.devices[terminalNumber][31].replace(":", "");}
 
          System.out.println("ATV===PRELOAD TcpSSLKeyStoreGenerator.tcpKeyStore=="+CertificateManager.keyStore);
 

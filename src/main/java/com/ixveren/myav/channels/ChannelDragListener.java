@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import com.ixveren.myav.DatabaseHelper;
 import com.ixveren.myav.MyAV;
 import com.ixveren.myav.ObservableScrollView;
-import com.ixveren.myav.R;
+import com.ixveren.myav_pana_trial.R;
 
 import java.io.File;
 
@@ -167,11 +167,11 @@ public class ChannelDragListener implements View.OnLongClickListener, View.OnTou
 
 			// The same database choice as the loader uses: the per-device database when column 9
 			// starts with "$" and its file exists, otherwise user_channels.
-			if(MyAV.deviceTable[MyAV.selectedRow][9] == null || !MyAV.deviceTable[MyAV.selectedRow][9].startsWith("$")){
+			if(MyAV.devices[MyAV.currentLayout][9] == null || !MyAV.devices[MyAV.currentLayout][9].startsWith("$")){
 				tableName = "user_channels";
 			}else{
-				String cDevice = ""+ MyAV.deviceTable[MyAV.selectedRow][31].replace(":", "");
-				File f = new File(MyAV.dataDirPath + "databases/device_channels_"+cDevice );
+				String cDevice = ""+ MyAV.devices[MyAV.currentLayout][31].replace(":", "");
+				File f = new File(MyAV.resourcePath + "databases/device_channels_"+cDevice );
 				if(f.exists()) tableName = "device_channels_"+cDevice ;
 				else tableName = "user_channels";
 			}
@@ -223,7 +223,7 @@ public class ChannelDragListener implements View.OnLongClickListener, View.OnTou
 		View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(v);
 		v.startDrag(data, shadowBuilder, v, 0); //Builds a DragShadowBuilder based on the full size of the View.
 
-		MyAV.dragSourceId = v.getId();		
+		MyAV.dragItemViewId = v.getId();		
 
 
 		topBar.setVisibility(View.VISIBLE);

@@ -50,11 +50,11 @@ class ChannelImporter extends Thread {
 		// Scans at most 400 command slots; a null slot ends the list, and the thread returns
 		// without importing if no ?CHANLIST entry comes first.
 		for (int i = 0; i < 400; i++) {
-			if (MyAV.deviceCommands[index][2][i] == null) {
+			if (MyAV.buttons[index][2][i] == null) {
 				return;
 			}
-			if (MyAV.deviceCommands[index][2][i].equals("?CHANLIST")) {
-				cfields = MyAV.deviceCommands[index][7][i].split("----");
+			if (MyAV.buttons[index][2][i].equals("?CHANLIST")) {
+				cfields = MyAV.buttons[index][7][i].split("----");
 				break;
 			}
 		}
@@ -103,7 +103,7 @@ class ChannelImporter extends Thread {
 		while (true) {
 			if (MyAV.devices[index][31] != null) {
 				deviceId = MyAV.devices[index][31].replace(":", "");
-				File deviceChannels = new File(MyAV.dataDir + "databases/"
+				File deviceChannels = new File(MyAV.resourcePath + "databases/"
 						+ "device_channels_" + deviceId);
 				// A new device database is seeded by copying the blank asset; a copy failure is
 				// only printed and the import still goes on.

@@ -33,18 +33,18 @@ class ChannelListBuilder implements Runnable {
 
 		// Default to freeview on
 
-		if (MyAV.rowData[panel.rowIndex][30] == null) {
-			MyAV.rowData[panel.rowIndex][30] = "freeview";
+		if (MyAV.devices[panel.mRow][30] == null) {
+			MyAV.devices[panel.mRow][30] = "freeview";
 		}
 		
 		// Hide the row if not used
 
-		if (MyAV.rowData[panel.rowIndex][29] != null) {
-			if (MyAV.rowData[panel.rowIndex][29].equals("NONE")) {
+		if (MyAV.devices[panel.mRow][29] != null) {
+			if (MyAV.devices[panel.mRow][29].equals("NONE")) {
 				// Only the selected row owns the shared list container, so other rows leave it
 				// alone.
 				LinearLayout realChannelList = (LinearLayout) panel.activity.findViewById(50038);
-				if (realChannelList != null && MyAV.selectedRow == panel.rowIndex) {
+				if (realChannelList != null && MyAV.currentLayout == panel.mRow) {
 					realChannelList.removeAllViewsInLayout();
 					realChannelList.removeAllViews();
 				}
@@ -56,7 +56,7 @@ class ChannelListBuilder implements Runnable {
 		
 		double baseHeight;
 		
-		if (MyAV.scale < 1) {
+		if (MyAV.screenScale < 1) {
 			baseHeight = 0.09;
 		} else {
 			baseHeight = 0.1;
@@ -64,7 +64,7 @@ class ChannelListBuilder implements Runnable {
 		
 
 		LinearLayout realChannelList = (LinearLayout) panel.activity.findViewById(50038);
-		if (realChannelList == null || MyAV.selectedRow != panel.rowIndex) {
+		if (realChannelList == null || MyAV.currentLayout != panel.mRow) {
 			return;
 		}
 		realChannelList.removeAllViewsInLayout();
@@ -119,8 +119,8 @@ class ChannelListBuilder implements Runnable {
 		// Make a bin and add it
 		
 		LinearLayout binLayout = new LinearLayout(panel.context);
-		binLayout.setBackgroundDrawable(new BitmapDrawable(MyAV.loadBitmap("bin_icon_with_rubbish", MyAV.assetPath + "images/" + "bin_icon_with_rubbish" + ".png")));
-		if (MyAV.scale < 1) {
+		binLayout.setBackgroundDrawable(new BitmapDrawable(MyAV.loadBitmap("bin_icon_with_rubbish", MyAV.resourcePath + "images/" + "bin_icon_with_rubbish" + ".png")));
+		if (MyAV.screenScale < 1) {
 			binLayout.setLayoutParams(new TableRow.LayoutParams((int)((double)MyAV.screenWidth * 0.2), (int)((double)MyAV.screenHeight * 0.2)));			
 		} else {
 			binLayout.setLayoutParams(new TableRow.LayoutParams((int)((double)MyAV.screenWidth * 0.2), (int)((double)MyAV.screenHeight * 0.35)));
@@ -141,7 +141,7 @@ class ChannelListBuilder implements Runnable {
 		// Make favourites star
 		
 		LinearLayout favouritesLayout = new LinearLayout(panel.context);
-		favouritesLayout.setBackgroundDrawable(new BitmapDrawable(MyAV.loadBitmap("favstar", MyAV.assetPath + "images/" + "favstar" + ".png")));
+		favouritesLayout.setBackgroundDrawable(new BitmapDrawable(MyAV.loadBitmap("favstar", MyAV.resourcePath + "images/" + "favstar" + ".png")));
 
 		favouritesLayout.setOnDragListener(new DropListener());
 		
@@ -149,7 +149,7 @@ class ChannelListBuilder implements Runnable {
 		favouritesLayout.setId(50039);
 		
 		int favBoxSize = (int)((double)MyAV.screenHeight * 0.35);
-		if (MyAV.scale < 1) {
+		if (MyAV.screenScale < 1) {
 			favBoxSize = (int)((double)MyAV.screenHeight * 0.2);
 		}
 		RelativeLayout.LayoutParams favouritesParams = new RelativeLayout.LayoutParams(favBoxSize, favBoxSize);
@@ -180,11 +180,11 @@ class ChannelListBuilder implements Runnable {
   		numPadLay.setLayoutParams(numPadLayoutParams);
   		  		
   		LinearLayout numPadImage = new LinearLayout(panel.context);
-  		Bitmap numpadBitmap = MyAV.loadBitmap("anumpad", MyAV.assetPath + "images/" + "anumpad" + ".png");
+  		Bitmap numpadBitmap = MyAV.loadBitmap("anumpad", MyAV.resourcePath + "images/" + "anumpad" + ".png");
   		numPadImage.setBackgroundDrawable(new BitmapDrawable(numpadBitmap));
   		numPadImage.setGravity(Gravity.CENTER_HORIZONTAL);
   		int padSize = (int)((double)MyAV.screenHeight * 0.3);
-  		if (MyAV.scale < 1) {
+  		if (MyAV.screenScale < 1) {
   			padSize = (int)((double)MyAV.screenWidth * 0.25);
   		}
   		numPadImage.setLayoutParams(new TableRow.LayoutParams(padSize, padSize));
@@ -193,9 +193,9 @@ class ChannelListBuilder implements Runnable {
   		numPadLay.addView(numPadImage);
   		
   		TextView renumberButton = new TextView(panel.context);
-		renumberButton.setTypeface(MyAV.regularFont, Typeface.NORMAL);
+		renumberButton.setTypeface(MyAV.mainFont, Typeface.NORMAL);
   		renumberButton.setTextColor(Color.WHITE);
-  		if (MyAV.scale< 1) {
+  		if (MyAV.screenScale< 1) {
   			renumberButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)((double)MyAV.screenHeight * 0.02));			  		} else {
   			renumberButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)((double)MyAV.screenHeight * 0.038));
   		}
@@ -207,22 +207,22 @@ class ChannelListBuilder implements Runnable {
 		
 		// No channels exist
 
-		if (MyAV.channelList == null || MyAV.channelList.length <= 5) {
+		if (MyAV.channelRows == null || MyAV.channelRows.length <= 5) {
 			return;
 		}
 		
 		// Ensure modes are initialised for normal channel tiles
 
-		if (MyAV.rowData[panel.rowIndex][29] == null) {
-			MyAV.rowData[panel.rowIndex][29] = "";
+		if (MyAV.devices[panel.mRow][29] == null) {
+			MyAV.devices[panel.mRow][29] = "";
 		}
 
-		if (MyAV.rowData[panel.rowIndex][28] == null) {
-			MyAV.rowData[panel.rowIndex][28] = "";
+		if (MyAV.devices[panel.mRow][28] == null) {
+			MyAV.devices[panel.mRow][28] = "";
 		}
 		
-		if (MyAV.rowData[panel.rowIndex][43] == null) {
-			MyAV.rowData[panel.rowIndex][43] = "";
+		if (MyAV.devices[panel.mRow][43] == null) {
+			MyAV.devices[panel.mRow][43] = "";
 		}
 
 	
@@ -232,11 +232,11 @@ class ChannelListBuilder implements Runnable {
 		
 		// Loops to channelCount, not channelList.length, so channelCount must not exceed the array
 		// size.
-		for (int index = 0; index < MyAV.channelCount; index++) {
+		for (int index = 0; index < MyAV.rowCount; index++) {
 			
 			// No channel number
 			
-			if (MyAV.channelList[index][3] == null) {
+			if (MyAV.channelRows[index][3] == null) {
 				continue;
 			}
 			
@@ -246,7 +246,7 @@ class ChannelListBuilder implements Runnable {
 
 			TextView channelText = new TextView(panel.context);
 			
-			channelText.setText(MyAV.channelList[index][1]);
+			channelText.setText(MyAV.channelRows[index][1]);
 			channelText.setTextColor(Color.BLACK);
 			channelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)((double)MyAV.screenHeight * 0.02));
 			channelText.setGravity(Gravity.CENTER);
@@ -255,21 +255,21 @@ class ChannelListBuilder implements Runnable {
 
 			String tileTick = " ";
 			
-			if (MyAV.channelList[index][9] != null && MyAV.channelList[index][9].equals("1")) {
-				tileTick = MyAV.channelList[index][4]; 
+			if (MyAV.channelRows[index][9] != null && MyAV.channelRows[index][9].equals("1")) {
+				tileTick = MyAV.channelRows[index][4]; 
 			}
 
 			
-			if (MyAV.channelList[index][5] != null && MyAV.channelList[index][5].equals("APP")) {
+			if (MyAV.channelRows[index][5] != null && MyAV.channelRows[index][5].equals("APP")) {
 				// Tag layout is logo---command---id---index, plus the name for apps;
 				// ChannelTileUpdater reads field 0.
-				channelLayout.setTag(tileTick + "---CHSENDAPP---" + MyAV.channelList[index][0] + "---" + index + "---" + MyAV.channelList[index][1]);
+				channelLayout.setTag(tileTick + "---CHSENDAPP---" + MyAV.channelRows[index][0] + "---" + index + "---" + MyAV.channelRows[index][1]);
 			} else {
-				channelLayout.setTag(tileTick + "---CHSEND---" + MyAV.channelList[index][0] + "---" + index);
+				channelLayout.setTag(tileTick + "---CHSEND---" + MyAV.channelRows[index][0] + "---" + index);
 			}
 			channelLayout.setClickable(true);
 			
-			channelLayout.setContentDescription("" + panel.rowIndex);
+			channelLayout.setContentDescription("" + panel.mRow);
 			// Ids run 440 upward and count only tiles with a channel number, so they can skip list
 			// indices.
 			channelLayout.setId(440 + tileCount);
@@ -287,29 +287,29 @@ class ChannelListBuilder implements Runnable {
 			
 			// Ignore any tiles we are not showing due to filter
 			
-			if (MyAV.rowData[panel.rowIndex][29] == null
-					|| MyAV.rowData[panel.rowIndex][28] == null) {
+			if (MyAV.devices[panel.mRow][29] == null
+					|| MyAV.devices[panel.mRow][28] == null) {
 				continue;
 			}
 			// Filter rules apply in order and later ones override earlier ones; favourites ("2")
 			// are shown again even if filtered by type.
-			if (MyAV.channelList[index][7] != null) {
-				if (MyAV.channelList[index][7].equals("0")) {
+			if (MyAV.channelRows[index][7] != null) {
+				if (MyAV.channelRows[index][7].equals("0")) {
 					channelLayout.setVisibility(View.GONE);
 				}
 				// Field 5 must be non-null here or this throws.
-				if (!MyAV.channelList[index][5].equals(
-						MyAV.rowData[panel.rowIndex][29])
-						&& !MyAV.rowData[panel.rowIndex][29].equals("ALL")) {
+				if (!MyAV.channelRows[index][5].equals(
+						MyAV.devices[panel.mRow][29])
+						&& !MyAV.devices[panel.mRow][29].equals("ALL")) {
 					channelLayout.setVisibility(View.GONE);
 				}
-				if (MyAV.rowData[panel.rowIndex][29].equals("FAVS") && MyAV.channelList[index][7].equals("2")) {
+				if (MyAV.devices[panel.mRow][29].equals("FAVS") && MyAV.channelRows[index][7].equals("2")) {
 					channelLayout.setVisibility(View.VISIBLE);
 				}
 				// HD mode decides from the name alone, overriding earlier hides, except field 7 of
 				// "0".
-				if (MyAV.rowData[panel.rowIndex][29].equals("HD")) {
-					if (MyAV.channelList[index][1].contains(" HD") && !MyAV.channelList[index][7].equals("0")) {
+				if (MyAV.devices[panel.mRow][29].equals("HD")) {
+					if (MyAV.channelRows[index][1].contains(" HD") && !MyAV.channelRows[index][7].equals("0")) {
 						channelLayout.setVisibility(View.VISIBLE);
 					} else {
 						channelLayout.setVisibility(View.GONE);
@@ -317,14 +317,14 @@ class ChannelListBuilder implements Runnable {
 				}
 				// The group filter runs after the favourites and HD rules and can still hide those
 				// tiles.
-				if (!MyAV.channelList[index][3].equals(
-						MyAV.rowData[panel.rowIndex][28])
-						&& !MyAV.rowData[panel.rowIndex][28].equals("ALL")) {
+				if (!MyAV.channelRows[index][3].equals(
+						MyAV.devices[panel.mRow][28])
+						&& !MyAV.devices[panel.mRow][28].equals("ALL")) {
 					channelLayout.setVisibility(View.GONE);
 				}
-				if (MyAV.channelList[index][11] != null && !MyAV.channelList[index][11].equals(
-						MyAV.rowData[panel.rowIndex][43])
-						&& !MyAV.rowData[panel.rowIndex][43].equals("ALL")) {
+				if (MyAV.channelRows[index][11] != null && !MyAV.channelRows[index][11].equals(
+						MyAV.devices[panel.mRow][43])
+						&& !MyAV.devices[panel.mRow][43].equals("ALL")) {
 					channelLayout.setVisibility(View.GONE);
 				}
 			}

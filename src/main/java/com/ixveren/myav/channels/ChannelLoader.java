@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.ixveren.myav.CommandTask;
+import com.ixveren.myav.HttpRequestTask;
 import com.ixveren.myav.DatabaseHelper;
 import com.ixveren.myav.GlobalState;
 import com.ixveren.myav.MyAV;
@@ -65,26 +65,26 @@ class ChannelLoader extends Thread{
 		ChannelLoadLauncher.loading = true;
 		// Column 9 names the group column. A leading "$" marks a per-device database, and the "$"
 		// is stripped to get the bare column name.
-		String cRowName = MyAV.deviceTable[mRow][9];
+		String cRowName = MyAV.devices[mRow][9];
 
 		if(cRowName != null && cRowName.startsWith("$")) cRowName = cRowName.replace("$", ""); 
 
 		// This return, and the null-address return below, leave the loading flag set to true.
-		if(MyAV.deviceTable[mRow][9] == null) return;
+		if(MyAV.devices[mRow][9] == null) return;
 
 		String channelDbName = "user_channels"; 
 
-		if(!MyAV.deviceTable[mRow][9].startsWith("$")){
+		if(!MyAV.devices[mRow][9].startsWith("$")){
 
 		}else{
 
-			if (MyAV.deviceTable[mRow][31] == null) return;
+			if (MyAV.devices[mRow][31] == null) return;
 
 			// The device database name is built from column 31 with its colons removed, for
 			// example "AA:BB" becomes "device_channels_AABB".
-			channelDbName = "device_channels_" + MyAV.deviceTable[mRow][31].replace(":", "");
+			channelDbName = "device_channels_" + MyAV.devices[mRow][31].replace(":", "");
 
-			File f = new File(MyAV.dataDirPath + "databases/"+channelDbName);
+			File f = new File(MyAV.resourcePath + "databases/"+channelDbName);
 			if(!f.exists()) {
 				ChannelLoadLauncher.loading = false;
 				return; 
@@ -102,15 +102,15 @@ class ChannelLoader extends Thread{
 			// Capacity is fixed at 999 rows of 20 fields, and the loop below writes one array row
 			// per cursor row.
 			MyAV.channelRows =  new String[999][20];				
-			MyAV.groupNames  = new ArrayList<String>();
+			MyAV.genres  = new ArrayList<String>();
 
 			Boolean langCol = false;
 			Boolean appListedCol = false;
 			String appIdentifier = "";
 			String appIdentifier2 = "";
 
-			if(MyAV.deviceTable[mRow][33] !=null && MyAV.deviceTable[mRow][33].contains("APPLIST")){
-				appIdentifier = MyAV.deviceTable[mRow][1].replace("%", "").replace("_", "");
+			if(MyAV.devices[mRow][33] !=null && MyAV.devices[mRow][33].contains("APPLIST")){
+				appIdentifier = MyAV.devices[mRow][1].replace("%", "").replace("_", "");
 
 				// The app list is fetched only when the APPS_ column does not exist yet. A fetch
 				// from server JSON also triggers a refresh.
@@ -125,29 +125,29 @@ class ChannelLoader extends Thread{
 					String cookie = null;
 					//stops at the first empty command entry
 					for(int j=0;j<400;j++){
-						if(MyAV.commandTable[mRow][2][j] != null){
-							if(MyAV.commandTable[mRow][2][j].equals("$APPLIST")){							
-								requestUrl = MyAV.commandTable[mRow][0][j].replace("<controlip>", MyAV.deviceTable[mRow][3]);
-								rootPath = MyAV.commandTable[mRow][1][j];	
-								findField = MyAV.commandTable[mRow][7][j];							
-								cType = MyAV.commandTable[mRow][10][j]; if(cType != null && MyAV.deviceTable[mRow][38]  != null) cType = cType.replace("<cookie>", MyAV.deviceTable[mRow][38]);  
+						if(MyAV.buttons[mRow][2][j] != null){
+							if(MyAV.buttons[mRow][2][j].equals("$APPLIST")){							
+								requestUrl = MyAV.buttons[mRow][0][j].replace("<controlip>", MyAV.devices[mRow][3]);
+								rootPath = MyAV.buttons[mRow][1][j];	
+								findField = MyAV.buttons[mRow][7][j];							
+								cType = MyAV.buttons[mRow][10][j]; if(cType != null && MyAV.devices[mRow][38]  != null) cType = cType.replace("<cookie>", MyAV.devices[mRow][38]);  
 								cookie = cType;
 								break;
 							}														
-							if(MyAV.commandTable[mRow][2][j].equals("?APPLIST")){ //extract apps from  server json 
+							if(MyAV.buttons[mRow][2][j].equals("?APPLIST")){ //extract apps from  server json 
 								if(appsJson != null){
 									System.out.println("APP==apps loading json apps"+mRow);
-									String findAF = MyAV.commandTable[mRow][7][j];
+									String findAF = MyAV.buttons[mRow][7][j];
 									ChannelImporter channelImporter = new ChannelImporter();															
 									String[] pathr = findAF.split("----");													
 									String resi = channelImporter.importChannels(context,activity, mRow, null, null, null, appsJson, pathr, j);
 									System.out.println("APP==resi==="+resi);
 									if(resi != null){
 
-										System.out.println("APP==resi==="+MyAV.deviceTable[mRow][33]);
+										System.out.println("APP==resi==="+MyAV.devices[mRow][33]);
 										//is there section in config: APPLIST for the app json? if not add one 
-										if(!MyAV.deviceTable[mRow][33].contains("APPLIST")){
-											MyAV.deviceTable[mRow][33] = MyAV.deviceTable[mRow][33] +"APPLIST,";
+										if(!MyAV.devices[mRow][33].contains("APPLIST")){
+											MyAV.devices[mRow][33] = MyAV.devices[mRow][33] +"APPLIST,";
 										}
 										new ChannelRefresher().refresh(activity, context, mRow);
 									}
@@ -162,7 +162,7 @@ class ChannelLoader extends Thread{
 							// The fetch blocks this worker thread for at most 15 s. On a timeout
 							// or failure the exception is printed and loading carries on with the
 							// existing columns.
-							String response = new CommandTask().execute(new String[]{requestUrl,"",cookie,"15000"}).get(15000, TimeUnit.MILLISECONDS);
+							String response = new HttpRequestTask().execute(new String[]{requestUrl,"",cookie,"15000"}).get(15000, TimeUnit.MILLISECONDS);
 
 							if(response!= null){
 								// Two XML entities are rewritten before import, and "&amp;"
@@ -208,7 +208,7 @@ class ChannelLoader extends Thread{
 
 			if(cRowName != null){
 				System.out.println("APP==crowName"+cRowName);
-				String codec = MyAV.deviceTable[mRow][1]!= null ? MyAV.deviceTable[mRow][1].replace("%", "") : "";
+				String codec = MyAV.devices[mRow][1]!= null ? MyAV.devices[mRow][1].replace("%", "") : "";
 				codec = codec.replace("_", "");
 				// The "apps" group switches to the device's own APPS_ column and sets both
 				// filters, columns 28 and 29, to "ALL".
@@ -217,18 +217,18 @@ class ChannelLoader extends Thread{
 					appListedCol = false;
 					appIdentifier ="";
 					appIdentifier2="";
-					MyAV.deviceTable[mRow][29] = "ALL";
-					MyAV.deviceTable[mRow][28] = "ALL";
+					MyAV.devices[mRow][29] = "ALL";
+					MyAV.devices[mRow][28] = "ALL";
 				}
 
 				if(chanCols != null && (chanCols.contains(cRowName) || chanCols.contains("APPS_"+codec))){								
 					// Group and language lists always start with "ALL". Groups are collected from
 					// the genre field, slot 3.
-					MyAV.groupNames  = new ArrayList<String>();
-					MyAV.groupNames.add("ALL");
+					MyAV.genres  = new ArrayList<String>();
+					MyAV.genres.add("ALL");
 
-					MyAV.languageNames  = new ArrayList<String>();
-					MyAV.languageNames.add("ALL");
+					MyAV.languages  = new ArrayList<String>();
+					MyAV.languages.add("ALL");
 
 					Boolean langStu = false;
 					Boolean langStuNum = false;
@@ -314,19 +314,19 @@ class ChannelLoader extends Thread{
 
 							MyAV.channelRows[MyAV.rowCount][0] = grp;							
 
-							if(!MyAV.groupNames.contains(MyAV.channelRows[MyAV.rowCount][3])){ 
-								MyAV.groupNames.add(MyAV.channelRows[MyAV.rowCount][3]);
+							if(!MyAV.genres.contains(MyAV.channelRows[MyAV.rowCount][3])){ 
+								MyAV.genres.add(MyAV.channelRows[MyAV.rowCount][3]);
 							}
-							if(langCol && MyAV.channelRows[MyAV.rowCount][11] !=null && !MyAV.languageNames.contains(MyAV.channelRows[MyAV.rowCount][11])){ //language added only if there are any languages...	
+							if(langCol && MyAV.channelRows[MyAV.rowCount][11] !=null && !MyAV.languages.contains(MyAV.channelRows[MyAV.rowCount][11])){ //language added only if there are any languages...	
 								// A comma-separated language value adds each distinct language
 								// separately.
 								if(MyAV.channelRows[MyAV.rowCount][11].contains(",")){
 									String[] langArray = MyAV.channelRows[MyAV.rowCount][11].split(",");
 									for(int s=0;s<langArray.length;s++){
-										if(!MyAV.languageNames.contains(langArray[s])) MyAV.languageNames.add(langArray[s]);
+										if(!MyAV.languages.contains(langArray[s])) MyAV.languages.add(langArray[s]);
 									}
 								}else{								
-									MyAV.languageNames.add(MyAV.channelRows[MyAV.rowCount][11]);								
+									MyAV.languages.add(MyAV.channelRows[MyAV.rowCount][11]);								
 								}
 
 							}

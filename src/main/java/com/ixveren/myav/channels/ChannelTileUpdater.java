@@ -50,7 +50,7 @@ public class ChannelTileUpdater {
 					continue;
 				}
 				
-				Bitmap testLogo = MyAV.loadBitmap(logoSource, MyAV.assetPath + "channellogos/" + logoSource + ".png");
+				Bitmap testLogo = MyAV.loadBitmap(logoSource, MyAV.resourcePath + "channellogos/" + logoSource + ".png");
 				
 				// Text is only hidden once a logo actually loaded, so tiles without a logo file
 				// stay readable.

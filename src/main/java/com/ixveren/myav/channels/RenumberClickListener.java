@@ -46,10 +46,10 @@ class RenumberClickListener implements android.content.DialogInterface.OnClickLi
 			String table = "user_channels";
 			// Devices whose entry 9 starts with '$' use their own channel table if the file
 			// exists; all others use user_channels.
-			if (MyAV.devices[MyAV.currentDevice][9] != null) {
-				if (MyAV.devices[MyAV.currentDevice][9].startsWith("$")) {
-					String deviceId = MyAV.devices[MyAV.currentDevice][31].replace(":", "");
-					File deviceChannels = new File(MyAV.dataDir + "databases/"
+			if (MyAV.devices[MyAV.currentLayout][9] != null) {
+				if (MyAV.devices[MyAV.currentLayout][9].startsWith("$")) {
+					String deviceId = MyAV.devices[MyAV.currentLayout][31].replace(":", "");
+					File deviceChannels = new File(MyAV.resourcePath + "databases/"
 							+ "device_channels_" + deviceId);
 					if (deviceChannels.exists()) {
 						table = "device_channels_" + deviceId;

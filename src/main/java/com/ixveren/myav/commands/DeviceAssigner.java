@@ -135,7 +135,7 @@ public class DeviceAssigner {
 							}
 						}
 					}
-					System.out.println("assign======prod="+ j+" avrprod="+MyAV.avrProduct);
+					System.out.println("assign======prod="+ j+" avrprod="+MyAV.mainDevice);
 					// FOR GENERAL DEVICES NOT IN THE INPUT FORM
 					for (int j1 = 0; j1 < maxInputs; j1++) {
 						if (MyAV.devices[j1][2] != null) {
@@ -215,7 +215,7 @@ public class DeviceAssigner {
 									,"", "", "", "");
 							// Buttons are built only when a receiver is configured; 999 means
 							// none.
-							if (MyAV.avrProduct != 999) {
+							if (MyAV.mainDevice != 999) {
 								LinearLayout wrapper = (LinearLayout) activity
 										.findViewById(50042);
 								RelativeLayout parent = new ButtonFactory().buildButton(activity,context,"TEXT:"+ MyAV.devices[j1][2].replace("!", "")+ ":#FFFFFF:0.8",deviceName,lastPosition,dimension1,dimension2,"#EBC7C7",null);

@@ -46,11 +46,11 @@ public class InputAssigner {
 					// A row with no type yet is free, so it is claimed for this device; a typed
 					// row only gets its label refreshed.
 					if (foundint >= 0 && type == null) {
-						if (MyAV.showDeviceAlert && MyAV.currentDevice != 999 && MyAV.alertMode != 0) {
+						if (MyAV.showDeviceAlert && MyAV.currentLayout != 999 && MyAV.alertMode != 0) {
 
 							double opac = 0.85;
 							double opac2;
-							if (MyAV.screenRatio < 1) {
+							if (MyAV.screenScale < 1) {
 								opac2 = 0.9;
 							} else {
 								opac2 = 0.85;
@@ -64,9 +64,9 @@ public class InputAssigner {
 								if (MyAV.devices[buttonInt][47] != null)
 									tname = MyAV.devices[buttonInt][47];
 
-							new AlertPopup().show(activity, context, "Device found", MyAV.devices[buttonInt][0] + " " + tname + " " + MyAV.devices[buttonInt][2] + " >>> " + MyAV.devices[MyAV.currentDevice][1] + " >>>\"" + displayName + "\" input<br>" + "To change this assignment:<br>" + " Slide along using the input scroll bar at the bottom of the screen.<br>" +
+							new AlertPopup().show(activity, context, "Device found", MyAV.devices[buttonInt][0] + " " + tname + " " + MyAV.devices[buttonInt][2] + " >>> " + MyAV.devices[MyAV.currentLayout][1] + " >>>\"" + displayName + "\" input<br>" + "To change this assignment:<br>" + " Slide along using the input scroll bar at the bottom of the screen.<br>" +
 
-									" Click on\"" + displayName + "\".<br>" + " Click on the settings cog.<br>" + " Press advanced settings<br>" + " Choose another input under reassign input<br>" + " To return back to the controls for the " + MyAV.devices[MyAV.currentDevice][1] + " just click your android device's back button<br><br>" + "This alert will not show the next time you start MyAV<br><br>"
+									" Click on\"" + displayName + "\".<br>" + " Click on the settings cog.<br>" + " Press advanced settings<br>" + " Choose another input under reassign input<br>" + " To return back to the controls for the " + MyAV.devices[MyAV.currentLayout][1] + " just click your android device's back button<br><br>" + "This alert will not show the next time you start MyAV<br><br>"
 											+ "If you are having problems getting a device to work, please see our website www.remote-app.example for instructions", opac2, opac, 255, null, 0xffd8f2d8, 10000);
 
 						}

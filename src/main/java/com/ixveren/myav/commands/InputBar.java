@@ -34,7 +34,7 @@ public class InputBar {
 		
 			TextView title = new TextView(context);
 			title.setText(buttonType);
-			title.setTypeface(MyAV.typeface,0);
+			title.setTypeface(MyAV.mainFont,0);
 			title.setTextColor(Color.WHITE);
 			title.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(MyAV.screenHeight*0.028));
 			button23.setGravity(Gravity.CENTER_VERTICAL);
@@ -60,7 +60,7 @@ public class InputBar {
 					LayoutBuilder layoutBuilder = new LayoutBuilder();
 					// The button key is keyPrefix, then the input index, then "-" and the button
 					// label. For example "in" + 3 + "-" + "main" gives "in3-main".
-					layoutBuilder.buildButton(activity, context, 0, MyAV.selectedAvr, row1, "btn_inputnew", txt, keyPrefix + i + "-" + buttonLabel, 0.05, 0.12*MyAV.screenWidth,0.5,0,0,0);
+					layoutBuilder.buildButton(activity, context, 0, MyAV.mainDevice, row1, "btn_inputnew", txt, keyPrefix + i + "-" + buttonLabel, 0.05, 0.12*MyAV.screenWidth,0.5,0,0,0);
 				}
 			}		
 		

@@ -56,7 +56,7 @@ public class InputDragListener implements View.OnLongClickListener, View.OnTouch
 		int location[] = new int[2];
 		layoutview.getLocationOnScreen(location);
 
-		if (MyAV.screenRatio > 1) {
+		if (MyAV.screenScale > 1) {
 			final HorizontalScrollView inputscroller = (HorizontalScrollView) activity.findViewById(50022);
 
 			// Scrolls right once the view is past 60% of the screen width, and left when it is
@@ -125,7 +125,7 @@ public class InputDragListener implements View.OnLongClickListener, View.OnTouch
 			// right span.
 			int droposition = layoutview.getLeft();
 
-			RelativeLayout child = (RelativeLayout) activity.findViewById(MyAV.draggedInputId);
+			RelativeLayout child = (RelativeLayout) activity.findViewById(MyAV.dragItemViewId);
 
 			if (child != null) {
 
@@ -139,7 +139,7 @@ public class InputDragListener implements View.OnLongClickListener, View.OnTouch
 				// Inputs whose tag starts with NOAVR, and the AVHOME input, are pinned and cannot
 				// be moved.
 				if (tag.startsWith("NOAVR") || tag.equals("AVHOME")) {
-					MyAV.showMessage(activity, context, "Cannot move this type of input", true);
+					MyAV.showToast(activity, context, "Cannot move this type of input", true);
 					break;
 				}
 
@@ -209,7 +209,7 @@ public class InputDragListener implements View.OnLongClickListener, View.OnTouch
 			final TextView jumpToTextview = (TextView) bottomLayout.getChildAt(1);
 			jumpToTextview.setText("Jump to:" + tag);
 			// Remembered so onDrop can find the dragged view by id.
-			MyAV.draggedInputId = layoutview.getId();
+			MyAV.dragItemViewId = layoutview.getId();
 
 			RelativeLayout child = (RelativeLayout) layoutview;
 

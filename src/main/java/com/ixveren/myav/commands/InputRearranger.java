@@ -43,8 +43,8 @@ public class InputRearranger {
 			if (save) {
 				InputStore2 inputStore2 = new InputStore2();
 
-				inputStore2.saveInputs(activity, context, MyAV.devices[MyAV.currentDevice][1]);
-				MyAV.devices[MyAV.currentDevice][9] = "REARRANGED";
+				inputStore2.saveInputs(activity, context, MyAV.devices[MyAV.currentLayout][1]);
+				MyAV.devices[MyAV.currentLayout][9] = "REARRANGED";
 			}
 		}
 	}

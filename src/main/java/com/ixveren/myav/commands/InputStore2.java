@@ -41,7 +41,7 @@ public class InputStore2 {
 				int vol = -1;
 				// The text "null" is treated like a real null, leaving vol at -1; only numeric
 				// strings such as "3" become 3.
-				if (assignedTo!=null && !assignedTo.equals("null")  && MyAV.isNumeric(assignedTo)) {
+				if (assignedTo!=null && !assignedTo.equals("null")  && MyAV.isInteger(assignedTo)) {
 					vol = Integer.parseInt(assignedTo);
 				}
 				String sendPowerOn = locCursor.getString(4);
@@ -49,7 +49,7 @@ public class InputStore2 {
 				int prodOrder = -1;
 				// The macro column is parsed into prodOrder; a missing or non-numeric value gives
 				// -1.
-				if (macro!=null && MyAV.isNumeric(macro)) {
+				if (macro!=null && MyAV.isInteger(macro)) {
 					prodOrder = Integer.parseInt(macro);
 				}
 				String userlabel = locCursor.getString(2);
@@ -89,7 +89,7 @@ public class InputStore2 {
 			// "NOAVR-" inputs are only written when the selected receiver is 999, and then their
 			// command is rewritten to "NOAVR-999".
 			if (command!=null && command.startsWith("NOAVR-")) {
-				if (MyAV.selectedAvr!=999) {
+				if (MyAV.mainDevice!=999) {
 					ignoreDeletedColumn = true;
 				} else {
 					command = "NOAVR-999";

@@ -21,7 +21,7 @@ public class SlotAssigner {
         String chStr = MyAV.devices[j1][42];
         // Column 42 holds a channel number; without a receiver (999) or a channel no match is
         // tried and -1 is returned.
-        if(MyAV.avrProduct != 999 && chStr !=null) index = inputstore.indexOfChannel(Integer.parseInt(chStr));
+        if(MyAV.mainDevice != 999 && chStr !=null) index = inputstore.indexOfChannel(Integer.parseInt(chStr));
 		
 		if(index >=0){
 			inputstore.setInputType(index, MyAV.devices[j1][2]);//productType

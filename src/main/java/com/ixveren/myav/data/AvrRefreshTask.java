@@ -33,7 +33,7 @@ class AvrRefreshTask
         screenLayout.resizeLayout(activity, context, row, mode);
 
         // An empty row, one with a null type, skips the assignment.
-        if(MyAV.deviceTable[deviceIndex][2] != null && (MyAV.deviceTable[deviceIndex][2].equals("AVR") || MyAV.deviceTable[deviceIndex][2].equals("AMP"))) {
+        if(MyAV.devices[deviceIndex][2] != null && (MyAV.devices[deviceIndex][2].equals("AVR") || MyAV.devices[deviceIndex][2].equals("AMP"))) {
             DeviceAssigner deviceAssigner = new DeviceAssigner();
             deviceAssigner.assignDevices(activity, context, deviceIndex);
         }

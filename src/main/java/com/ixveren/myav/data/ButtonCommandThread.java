@@ -28,8 +28,8 @@ class ButtonCommandThread extends Thread
         int delay2 = 0;
         // Column 4 holds the delay in milliseconds. A null value means no delay, and a non-numeric
         // value throws before anything is sent.
-        if(MyAV.buttonTable[row][4][index] != null)
-            delay2 = Integer.parseInt(MyAV.buttonTable[row][4][index]);
+        if(MyAV.buttons[row][4][index] != null)
+            delay2 = Integer.parseInt(MyAV.buttons[row][4][index]);
         delay = delay2;
         // An interrupt cuts the wait short, but the command is still sent.
         try {
@@ -40,7 +40,7 @@ class ButtonCommandThread extends Thread
             e.printStackTrace();
         }
         // The code is wrapped in the device's prefix and suffix from columns 5 and 6.
-        CommandDispatcher3.dispatch(activity, context, MyAV.deviceTable[row][5] + MyAV.buttonTable[row][0][index] + MyAV.deviceTable[row][6], row, MyAV.buttonTable[row][0][index], 9999, null, null);
+        CommandDispatcher3.dispatch(activity, context, MyAV.devices[row][5] + MyAV.buttons[row][0][index] + MyAV.devices[row][6], row, MyAV.buttons[row][0][index], 9999, null, null);
     }
 
     final DeviceLoader loader;

@@ -42,15 +42,15 @@ public class ChannelImporter {
         int xiii=999;
         if(num > 0) {
             for (int ii = num; ii < 400; ii++) {
-                if (MyAV.deviceCommands[cci][2][ii] != null) {
-                    if (MyAV.deviceCommands[cci][2][ii].equals("$APPICONLOAD")) {
+                if (MyAV.buttons[cci][2][ii] != null) {
+                    if (MyAV.buttons[cci][2][ii].equals("$APPICONLOAD")) {
                         xiii = ii;
                         break;
                     }
                 } else break;
             }
         }
-        Boolean ispres = new File(MyAV.dataDir + "databases/" + "user_channels").exists();
+        Boolean ispres = new File(MyAV.resourcePath + "databases/" + "user_channels").exists();
 
         if (ispres) {
             AppListXml.ResultHolder apps = null;
@@ -164,14 +164,14 @@ public class ChannelImporter {
                                 } else {
                                     System.out.println("apP== ADDING to db=" + mloADimage);
                                     if(mloADimage != null && mloADimage.contains("APPICONLOAD--")){
-                                        String lUrl = MyAV.deviceCommands[cci][0][xiii];
-                                        String JSParse = MyAV.deviceCommands[cci][1][xiii];
-                                        String b64 = MyAV.deviceCommands[cci][7][xiii];
+                                        String lUrl = MyAV.buttons[cci][0][xiii];
+                                        String JSParse = MyAV.buttons[cci][1][xiii];
+                                        String b64 = MyAV.buttons[cci][7][xiii];
                                         mloADimage = mloADimage.replace("APPICONLOAD--","");
                                         if(lUrl != null){
                                             lUrl = lUrl.replace("<appiconid>",mloADimage);
                                             System.out.println("APP===iconLoad====NAME="+mnamec+" iconLoadUrl="+lUrl);
-                                            String useNT = MyAV.deviceCommands[cci][13][xiii];
+                                            String useNT = MyAV.buttons[cci][13][xiii];
                                             if(useNT == null)useNT = MyAV.devices[cci][55];
                                             if(useNT != null){
                                                 new RemoteCommand().send(mActvty,mCntxt,cci,9999,lUrl,null);
@@ -196,7 +196,7 @@ public class ChannelImporter {
                                                         try {
                                                             Bitmap bm = decodeBitmap(oldJSResult);
                                                             String image_f = "appicon"+new Date().getTime();
-                                                            String rdpath = MyAV.dataDir+"channellogos/"+image_f+".png";
+                                                            String rdpath = MyAV.resourcePath+"channellogos/"+image_f+".png";
                                                             File file1 = new File(rdpath);
                                                             FileOutputStream fos = new FileOutputStream(file1);
                                                             bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -235,10 +235,10 @@ public class ChannelImporter {
                 fdb.getWritableDatabase().execSQL("INSERT INTO channels (_id,name,genre,logo,type,paytv,visible,scaled, " + appsColumn + ") VALUES " + jm, bindArgs.toArray());
                 fdb.close();
                 SharedPreferences GetRemoteType;
-                MyAV.resizeChannelLogos = 1;
+                MyAV.resizeChanLogos = 1;
                 GetRemoteType = mActvty.getSharedPreferences("UserInfo", 0);
                 GetRemoteType.edit();
-                GetRemoteType.edit().putInt("RESIZECHANLOGOS", MyAV.resizeChannelLogos).apply();
+                GetRemoteType.edit().putInt("RESIZECHANLOGOS", MyAV.resizeChanLogos).apply();
                 return num_on_list+"";
             }
         }

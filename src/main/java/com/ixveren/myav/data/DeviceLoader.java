@@ -11,7 +11,7 @@ import com.ixveren.myav.GlobalState;
 import com.ixveren.myav.MyAV;
 import com.ixveren.myav.channels.ChannelRefresher;
 import com.ixveren.myav.commands.DeviceAssigner;
-import com.ixveren.myav.commands.InputLoader;
+import com.ixveren.myav.commands.InputStore2;
 import com.ixveren.myav.commands.InputStore;
 import com.ixveren.myav.dialog.AlertPopup;
 import com.ixveren.myav.lightsettings.SettingsSync;
@@ -66,7 +66,7 @@ public class DeviceLoader
 					{
 						isfound = true;	
 						xxt = ib;
-						MyAV.pendingCommand = "";MyAV.pendingReply = "";MyAV.pendingStatus="";
+						MyAV.lastCommand = "";MyAV.lastReply = "";MyAV.pendingStatus="";
 
 						// Only columns 0–49 are cleared. Column 34 is set to "0" after the pause.
 						for (int xx1 = 0; xx1 < 50; xx1++)
@@ -77,11 +77,11 @@ public class DeviceLoader
 						try{Thread.sleep(300);}catch(InterruptedException er){er.printStackTrace();}
 						MyAV.devices[xxt][34] = "0";
 
-						if (MyAV.sockets[xxt] != null && MyAV.sockets[xxt].isConnected())
+						if (MyAV.tcpSockets[xxt] != null && MyAV.tcpSockets[xxt].isConnected())
 						{
 							System.out.println("CLOSING OLD SOCKET");
 							try {
-								MyAV.sockets[xxt].close();
+								MyAV.tcpSockets[xxt].close();
 								MyAV.devices[xxt][59] = null;
 							} catch (IOException e)
 							{e.printStackTrace();}
@@ -117,14 +117,14 @@ public class DeviceLoader
 			// is null. Rows after a gap are kept.
 			for (int q9=0; q9 < 200 ;q9++)
 			{
-				if (MyAV.questions[xxt][q9][7] == null)
+				if (MyAV.entries[xxt][q9][7] == null)
 				{
 					System.out.println("break at " + q9);
 					break;	
 				}
 				for (int xx1 = 0; xx1 < 17; xx1++)
 				{
-					MyAV.questions[xxt][q9][xx1] =null;
+					MyAV.entries[xxt][q9][xx1] =null;
 				}
 			}
 
@@ -143,7 +143,7 @@ public class DeviceLoader
 				String devicetype=curs.getString(4);
 				String make  = curs.getString(curs.getColumnIndex("make"));
 
-				MyAV.profileSlots.set(pfnum,xxt + "") ;
+				MyAV.productNumbers.set(pfnum,xxt + "") ;
 				xx[0] = curs.getString(0);
 				xx[1] = modname;
 				xx[2] = devicetype;
@@ -158,8 +158,8 @@ public class DeviceLoader
 				}
 				// A "<connectport" placeholder is replaced by the port stored on this profile.
 				if (xx[4] != null && xx[4].contains("<connectport")) xx[4]=MyAV.profileConnectPorts.get(pfnum);
-				xx[5]=PrefixFormatter.apply(curs.getString(2),xx[1]);
-				xx[6]=PrefixFormatter.apply(curs.getString(3),xx[1]);
+				xx[5]=TemplateResolver.resolveTemplate(curs.getString(2),xx[1]);
+				xx[6]=TemplateResolver.resolveTemplate(curs.getString(3),xx[1]);
 				xx[7]=curs.getString(7);
 				// 9999 is used when the core value is null. Line 345 compares it with 2016. The
 				// buttons query later filters on year <= devices[xxt][7].
@@ -173,8 +173,8 @@ public class DeviceLoader
 				// the database list.
 				if (devicetype.equals("AVR")) xx[9] = "AVHOME!AVHOME;" +	curs.getString(6);
 
-				xx[10]= PrefixFormatter.apply(curs.getString(8),xx[1]);
-				xx[11]= PrefixFormatter.apply( curs.getString(9),xx[1]);
+				xx[10]= TemplateResolver.resolveTemplate(curs.getString(8),xx[1]);
+				xx[11]= TemplateResolver.resolveTemplate( curs.getString(9),xx[1]);
 				xx[12] = curs.getString(10);
 				xx[55] = curs.getString(15);
 				String px = new UserInfoReader().extractValue(activity, "DISCOL", modname);
@@ -208,7 +208,7 @@ public class DeviceLoader
 				{
 					if (MyAV.channelsEnabled == 1)
 					{
-						MyAV.channelDbFound = 1;
+						MyAV.chanDbFound = 1;
 						if (MyAV.channelRefreshEnabled == 1)	new ChannelRefresher().refresh(activity,context,xxt);
 					}
 
@@ -249,9 +249,9 @@ public class DeviceLoader
 
 				xx[44]= new UserInfoReader().extractValue(activity, "SLIDERDISPLAY", modname);
 
-				xx[47] = MyAV.profileDeviceInfo.get(pfnum);
-				xx[50] = MyAV.profileDeviceExtra.get(pfnum);
-				xx[51] = MyAV.profileDeviceOptions.get(pfnum);
+				xx[47] = MyAV.foundModels.get(pfnum);
+				xx[50] = MyAV.serials.get(pfnum);
+				xx[51] = MyAV.controlUrls.get(pfnum);
 
 
 				if (modname != null && modname.equals("XIP110"))
@@ -259,18 +259,18 @@ public class DeviceLoader
 					String authcookie = "";
 					String tempip = "";
 					xx[38]="NOAUTH";
-					int pfs = MyAV.profileModels.indexOf("XIP813");
+					int pfs = MyAV.modelNames.indexOf("XIP813");
 					// indexOf gives -1 when no XIP813 profile exists.
 					if (pfs != 999 && pfs > -1)
 					{
 						int authcounter = 0;
-						tempip=MyAV.profileAddresses.get(pfs);
-						authcookie=MyAV.profileTriggers.get(pfs);
+						tempip=MyAV.deviceIps.get(pfs);
+						authcookie=MyAV.deviceMacs.get(pfs);
 						// Waits for the paired profile's address at most 5 × 500 ms = 2.5 s. If it
 						// stays null, columns 3 and 31 keep this device's own values.
 						while (tempip == null && authcounter < 5)
 						{
-							tempip=MyAV.profileAddresses.get(pfs);
+							tempip=MyAV.deviceIps.get(pfs);
 							authcounter = authcounter + 1;
 							try{Thread.sleep(500);}catch(InterruptedException er){er.printStackTrace();}
 						}
@@ -290,23 +290,23 @@ public class DeviceLoader
 				temp = previousUrl;
 
 				// share the url of another profile on the same address
-				if (temp == null && Collections.frequency(MyAV.profileAddresses, ipaddress) > 1)
+				if (temp == null && Collections.frequency(MyAV.deviceIps, ipaddress) > 1)
 				{
-					int origindex = MyAV.profileAddresses.indexOf(ipaddress);
-					int lastidx = MyAV.profileAddresses.lastIndexOf(ipaddress);
+					int origindex = MyAV.deviceIps.indexOf(ipaddress);
+					int lastidx = MyAV.deviceIps.lastIndexOf(ipaddress);
 
 					if (origindex >= 0 ){
 						for (int q4= origindex; q4 < lastidx + 1;q4++)
 						{
-							String trigger = MyAV.profileAddresses.get(q4);
+							String trigger = MyAV.deviceIps.get(q4);
 
 							if (trigger != null && trigger.equals(ipaddress))
 							{
-								temp=MyAV.profileUrls.get(q4);
+								temp=MyAV.upnpTransports.get(q4);
 
 								if (temp != null)
 								{
-									MyAV.profileUrls.set(pfnum,temp);
+									MyAV.upnpTransports.set(pfnum,temp);
 									break;
 								}
 							}
@@ -347,7 +347,7 @@ public class DeviceLoader
 
 						xy1 = colprofile[Integer.parseInt(xy1)]; 
 
-						MyAV.saveSetting(activity, context, "BUTCOL", xx[1], xy1);
+						MyAV.saveDeviceSetting(activity, context, "BUTCOL", xx[1], xy1);
 					}
 					xx[48] = xy1;
 				}
@@ -533,14 +533,14 @@ public class DeviceLoader
 								{
 									MyAV.devices[xxt][33] = MyAV.devices[xxt][33] + "APPLIST,";	
 
-									if (MyAV.channelDbFound == 0 )
+									if (MyAV.chanDbFound == 0 )
 									{
 										SharedPreferences myPreferences	= activity.getSharedPreferences("UserInfo", 0);
 										SharedPreferences.Editor edx= myPreferences.edit();
 										edx.putInt("CHANDBFOUND", 1);
 										edx.commit();
 
-										MyAV.channelDbFound = 1;MyAV.channelsEnabled=1;
+										MyAV.chanDbFound = 1;MyAV.channelsEnabled=1;
 										MyAV.devices[xxt][29] ="ALL";
 									}
 								}
@@ -571,24 +571,24 @@ public class DeviceLoader
 								}
 								if (MyAV.buttons[xxt][0][MyAV.buttonCount] != null && MyAV.buttons[xxt][0][MyAV.buttonCount].contains("<wol>")) 
 								{
-									MyAV.hasWolDevice = true;
+									MyAV.hasWolCommands = true;
 									// Moves an existing WOL entry for this trigger (plain or with
 									// a "START" prefix) to this profile's index and nulls the old
 									// index. If no entry exists, the trigger is stored here.
-									int seekindex = MyAV.wolTriggers.indexOf(devicetrigger);
+									int seekindex = MyAV.wolCommands.indexOf(devicetrigger);
 									if (seekindex  <0) 
 									{
-										seekindex  =	MyAV.wolTriggers.indexOf("START"+devicetrigger);
+										seekindex  =	MyAV.wolCommands.indexOf("START"+devicetrigger);
 									}
 
 									if (seekindex < 0)
 									{
-										MyAV.wolTriggers.set(pfnum,devicetrigger);
+										MyAV.wolCommands.set(pfnum,devicetrigger);
 									}
 									else if (seekindex != pfnum )
 									{
-										MyAV.wolTriggers.set(pfnum,MyAV.wolTriggers.get(seekindex));
-										MyAV.wolTriggers.set(seekindex, null);
+										MyAV.wolCommands.set(pfnum,MyAV.wolCommands.get(seekindex));
+										MyAV.wolCommands.set(seekindex, null);
 									}
 
 									MyAV.devices[xxt][33]=MyAV.devices[xxt][33] + "WOLDEVICE,";	
@@ -602,7 +602,7 @@ public class DeviceLoader
 
 									if (buc == null )
 									{
-										MyAV.saveSetting(activity, context, "NETWORKSTANDBY", devicetrigger, "1");
+										MyAV.saveDeviceSetting(activity, context, "NETWORKSTANDBY", devicetrigger, "1");
 										buc = "1";
 									}
 
@@ -623,28 +623,28 @@ public class DeviceLoader
 								// pick an IR blaster for this profile if none is set yet
 								if (irDevice == 1)
 								{
-									MyAV.devices[xxt][45] = MyAV.profileIrBlasters.get(pfnum);
+									MyAV.devices[xxt][45] = MyAV.powerOnDevices.get(pfnum);
 									if (MyAV.devices[xxt][45] == null && MyAV.irMode == 2)
 									{
-										int blasterIndex = MyAV.profileTypes.indexOf("^IRB");
+										int blasterIndex = MyAV.deviceTypes.indexOf("^IRB");
 										if (blasterIndex >= 0)
 										{
 											// Any blaster make not named here gets the type "KIR".
 											// The result has the form type!trigger!1.
-											String blasterType = MyAV.profileMakes.get(blasterIndex).equals("GLOBALCACHE") ? "GBH" : "KIR";
-											if (MyAV.profileMakes.get(blasterIndex).equals("ORVIBO")) blasterType = "ORV";
-											if (MyAV.profileMakes.get(blasterIndex).equals("GEEKLINK")) blasterType = "GEE";
-											if (MyAV.profileMakes.get(blasterIndex).equals("BROADLINK")) blasterType = "BRL";
-											String blasterTrigger = MyAV.profileTriggers.get(blasterIndex);
+											String blasterType = MyAV.deviceMakes.get(blasterIndex).equals("GLOBALCACHE") ? "GBH" : "KIR";
+											if (MyAV.deviceMakes.get(blasterIndex).equals("ORVIBO")) blasterType = "ORV";
+											if (MyAV.deviceMakes.get(blasterIndex).equals("GEEKLINK")) blasterType = "GEE";
+											if (MyAV.deviceMakes.get(blasterIndex).equals("BROADLINK")) blasterType = "BRL";
+											String blasterTrigger = MyAV.deviceMacs.get(blasterIndex);
 											MyAV.devices[xxt][45] = blasterType + "!" + blasterTrigger + "!1";
 										}
-										else if (MyAV.hasIoBridge || MyAV.useIoBridge)
+										else if (MyAV.hasIrEmitter || MyAV.useIoBridge)
 										{
 											MyAV.devices[xxt][45] = "IOB!IOB!1";
 										}
 										// Stored back on the profile, so later rows and loads
 										// reuse the choice.
-										MyAV.profileIrBlasters.set(pfnum, MyAV.devices[xxt][45]);
+										MyAV.powerOnDevices.set(pfnum, MyAV.devices[xxt][45]);
 									}
 								}
 
@@ -667,8 +667,8 @@ public class DeviceLoader
 									{
 										powerCode = MyAV.buttons[xxt][0][MyAV.buttonCount];
 									}
-									MyAV.hasIrPowerDevice = true;
-									MyAV.irPowerCodes.set(pfnum, powerCode);
+									MyAV.irAvailable = true;
+									MyAV.irPowerOns.set(pfnum, powerCode);
 									MyAV.devices[xxt][33]=MyAV.devices[xxt][33] + "IRONDEVICE,";
 								}
 							}
@@ -703,7 +703,7 @@ public class DeviceLoader
 
 				if (MyAV.devices[xxt][2] != null && MyAV.devices[xxt][2].equals("!LIGHTS"))
 				{
-					if (GlobalState.lightingSettings == null)
+					if (GlobalState.channelRows == null)
 					{
 						new SettingsSync(activity, "lightingsettings", false);
 					}
@@ -722,8 +722,8 @@ public class DeviceLoader
 					}
 				}
 
-				if (MyAV.devices[xxt][2].equals("TV")) MyAV.tvIndex = xxt;
-				if (MyAV.devices[xxt][2].equals("!PROJECTOR")) MyAV.projectorIndex = xxt;
+				if (MyAV.devices[xxt][2].equals("TV")) MyAV.tvDevice = xxt;
+				if (MyAV.devices[xxt][2].equals("!PROJECTOR")) MyAV.projectorDevice = xxt;
 
 				if (MyAV.devices[xxt][2].equals("AVR"))
 				{
@@ -734,24 +734,24 @@ public class DeviceLoader
 						if (MyAV.devices[xxt][14].contains(","))
 						{
 							String[] volParts = MyAV.devices[xxt][14].split(",");
-							MyAV.volumeSettings[2] = volParts[0];
+							MyAV.volumes[2] = volParts[0];
 						}
 						else
 						{
-							MyAV.volumeSettings[2] = MyAV.devices[xxt][14];
+							MyAV.volumes[2] = MyAV.devices[xxt][14];
 						}
 					}
 					else
 					{
-						MyAV.volumeSettings[2] = "0";
+						MyAV.volumes[2] = "0";
 					}
 					// Room for 10 sound modes. Line 747 writes with no bound check.
 					MyAV.soundModes = new String[10][7];
 					String inputList = MyAV.devices[xxt][9];
 					InputStore inputStore = new InputStore();
-					inputStore.open();
-					new InputLoader().load(activity, context, modname);
-					int storedInputs = inputStore.count();
+					inputStore.initialize();
+					new InputStore2().loadInputs(activity, context, modname);
+					int storedInputs = inputStore.size();
 					// With no stored inputs, the input list is parsed as "NAME!COMMAND;…". An
 					// entry without "!" throws. The last button whose command matches, plainly or
 					// in brackets, wins.
@@ -776,7 +776,7 @@ public class DeviceLoader
 									buttonIndex = bi;
 								}
 							}
-							inputStore.addRow(999, inputName, "", "", "", inputCode, inputReply, -1, -1, -1, buttonIndex, -1, inputCommand, "", "", "", "");
+							inputStore.addInput(999, inputName, "", "", "", inputCode, inputReply, -1, -1, -1, buttonIndex, -1, inputCommand, "", "", "", "");
 						}
 					}
 					else
@@ -786,7 +786,7 @@ public class DeviceLoader
 						MyAV.devices[xxt][9] = "REARRANGED";
 						for (int ri = 0; ri < storedInputs; ri++)
 						{
-							List row = inputStore.getRow(ri);
+							List row = inputStore.getDetails(ri);
 							String inputCommand = (String) row.get(11);
 							if (inputCommand != null && !inputCommand.equals("NOAVR-999"))
 							{
@@ -805,7 +805,7 @@ public class DeviceLoader
 							{
 								row.set(9, "999");
 							}
-							inputStore.updateRow(ri, row);
+							inputStore.updateInput(ri, row);
 						}
 					}
 
@@ -827,15 +827,15 @@ public class DeviceLoader
 							}
 						}
 					}
-					MyAV.avrIndex = xxt;
+					MyAV.mainDevice = xxt;
 				}
-				else if (MyAV.devices[xxt][2] != null && !MyAV.devices[xxt][2].startsWith("^") && MyAV.avrIndex == 999)
+				else if (MyAV.devices[xxt][2] != null && !MyAV.devices[xxt][2].startsWith("^") && MyAV.mainDevice == 999)
 				{
 					// without a receiver the device itself is listed as an input
 					InputStore inputStore = new InputStore();
 					String trigger = MyAV.devices[xxt][31];
 					String safeTrigger = trigger == null ? "" : trigger;
-					inputStore.addRow(999, MyAV.devices[xxt][2], MyAV.devices[xxt][1], MyAV.devices[xxt][2], safeTrigger, "", "", xxt, -1, xxt, 999, -1, "NOAVR-" + xxt, "", "", "", "");
+					inputStore.addInput(999, MyAV.devices[xxt][2], MyAV.devices[xxt][1], MyAV.devices[xxt][2], safeTrigger, "", "", xxt, -1, xxt, 999, -1, "NOAVR-" + xxt, "", "", "", "");
 				}
 
 				MyAV.questionCount = 0;
@@ -857,7 +857,7 @@ public class DeviceLoader
 						// while an AVR is set.
 						String poll = !command.contains("?POWER") && !command.contains("?AUTHTOKEN") && !command.contains("?TRIGGER")
 								&& !command.contains("?HEARTBEAT") && !command.equals("?MUTE") && !command.equals("?INPUT")
-								&& (!command.equals("?TVVOLUME") || MyAV.avrIndex != 999) && !command.equals("?VOL")
+								&& (!command.equals("?TVVOLUME") || MyAV.mainDevice != 999) && !command.equals("?VOL")
 								&& !(command.equals("?MODE") || command.equals("?AUDIOINFO") || command.equals("?VIDEOINFO")
 								|| command.startsWith("?AUTH")) ? "1" : "0";
 						addCommandsForCommand(MyAV.buttons[xxt][2][bi], ownerDevice, poll, xxt);
@@ -870,7 +870,7 @@ public class DeviceLoader
 				temp = previousUrl;
 			}
 			helper.close();
-			MyAV.loadStatus = "" ;
+			MyAV.lastMessage = "" ;
 
 
 			// Column 5 of the first AVR's questions is reset to "0", up to the first row whose
@@ -881,8 +881,8 @@ public class DeviceLoader
 				{
 					for (int db2=0;db2<200;db2++)
 					{
-						if (MyAV.questions[db1][db2][3]==null)break;
-						MyAV.questions[db1][db2][5] = "0";
+						if (MyAV.entries[db1][db2][3]==null)break;
+						MyAV.entries[db1][db2][5] = "0";
 					}
 					break;
 				}
@@ -893,27 +893,27 @@ public class DeviceLoader
 			{
 				// Non-AVR devices are assigned to the AVR when one exists. Otherwise the device
 				// itself is made active.
-				if (!MyAV.devices[xxt][2].equals("AVR") && MyAV.avrIndex != 999)
+				if (!MyAV.devices[xxt][2].equals("AVR") && MyAV.mainDevice != 999)
 				{
-					new DeviceAssigner().assign(activity, context, xxt);
+					new DeviceAssigner().assignDevices(activity, context, xxt);
 				}
 				else
 				{
 					boolean runloadmacrofav;
 
-					if (MyAV.avrIndex == 999)
+					if (MyAV.mainDevice == 999)
 					{
 						String pendingTrigger;
 						// A matched pending trigger that belongs to another device switches to
 						// that device on the UI thread, and this one is not made active.
-						if (MyAV.pendingDeviceMatched && (pendingTrigger = MyAV.pendingDeviceTrigger) != null && !pendingTrigger.equals(MyAV.devices[xxt][31]))
+						if (MyAV.pendingDeviceMatched && (pendingTrigger = MyAV.lastDeviceMac) != null && !pendingTrigger.equals(MyAV.devices[xxt][31]))
 						{
-							activity.runOnUiThread(new DeviceSwitchRunnable(this, activity, context, xxt));
+							activity.runOnUiThread(new PostInstallTask(this, activity, context, xxt));
 							runloadmacrofav = false;
 						}
 						else
 						{
-							if (MyAV.pendingDeviceTrigger != null && MyAV.devices[xxt][31] != null && MyAV.pendingDeviceTrigger.equals(MyAV.devices[xxt][31]))
+							if (MyAV.lastDeviceMac != null && MyAV.devices[xxt][31] != null && MyAV.lastDeviceMac.equals(MyAV.devices[xxt][31]))
 							{
 								MyAV.pendingDeviceMatched=true;
 							}
@@ -927,13 +927,13 @@ public class DeviceLoader
 
 					if (MyAV.devices[xxt][2].equals("AVR"))
 					{
-						MyAV.avrIndex=xxt;
+						MyAV.mainDevice=xxt;
 						runloadmacrofav=true;
 					}
 
 					if (runloadmacrofav)
 					{
-						MyAV.activeDevice = xxt;
+						MyAV.currentLayout = xxt;
 						activity.runOnUiThread(new AvrRefreshTask(this,0 ,activity, context, xxt,xxt));
 					}
 				}
@@ -963,12 +963,12 @@ public class DeviceLoader
 				}
 				else
 				{
-					MyAV.connectDevice(activity,context,xxt);
+					MyAV.connect(activity,context,xxt);
 				}
 			}
 			else if (MyAV.devices[xxt][15] != null )
 			{
-				MyAV.questions[xxt][0][11] = "1";
+				MyAV.entries[xxt][0][11] = "1";
 				// The buffer size column must be numeric, or parseInt throws.
 				int bufsize =Integer.parseInt(MyAV.devices[xxt][15]);
 				// The buffer gets 10% plus 100 chars of headroom, e.g. 1000 gives 1000 + 100 + 100
@@ -982,9 +982,9 @@ public class DeviceLoader
 			GlobalState.counter = 11;
 			MyAV.connectStatus="";
 
-			if (MyAV.firstInstall)
+			if (MyAV.firstInAll)
 			{
-				if (MyAV.avrIndex == xxt )
+				if (MyAV.mainDevice == xxt )
 				{
 					String help1 = "To change inputs on your " + MyAV.devices[xxt][1] +", please use the slider at the bottom"
 							+"<br>To rearrange inputs, please long click and drag them"
@@ -993,7 +993,7 @@ public class DeviceLoader
 							+"<br> This message only shows on first install"
 							;
 
-					if (MyAV.screenRatio < 1.0)	 	
+					if (MyAV.screenScale < 1.0)	 	
 					{
 						String help2 = "To change inputs on your " + MyAV.devices[xxt][1] +", please use the slider at the bottom"
 								+"<br>To rearrange inputs, please long click and drag them (please change to landscape mode to do this)"
@@ -1005,7 +1005,7 @@ public class DeviceLoader
 					}
 					else	new AlertPopup().show(activity,context, "How to change inputs", help1, .88, 1.0, 240,"instruct1-0.85-0.30",0xfffaf2f2,15000);
 
-					if (MyAV.portraitHintShown == false  && MyAV.screenSize < 70)
+					if (MyAV.portraitHintShown == false  && MyAV.screenHeightMm < 70)
 					{
 						help1 = "You can change to a portrait/vertical view by using the settings cog>advanced settings>display settings<br>Select \"Auto\" for automatic rotation depending how you're holding your phone"
 								+"<br>Select portrait/vertical or landscape/horizontal to fix MyAV in this view"
@@ -1021,9 +1021,9 @@ public class DeviceLoader
 					if (MyAV.irMode == 2 && !MyAV.irHintShown)
 					{
 						String phoneortablet = " tablet";
-						if (MyAV.screenSize < 70)  phoneortablet= " phone";
+						if (MyAV.screenHeightMm < 70)  phoneortablet= " phone";
 
-						help1 = "Your " + MyAV.deviceBrand +" " + MyAV.deviceModel +phoneortablet +" has IR (infrared) on-board, just like a normal TV remote"
+						help1 = "Your " + MyAV.deviceBrand +" " + MyAV.deviceName +phoneortablet +" has IR (infrared) on-board, just like a normal TV remote"
 								+"<br>The IR emitter/blaster on a phone is normally at the top of the device"
 								+"<br>"+"Settings cog>Advanced settings>General>Manually Add IR device."
 								+"<br>"+"Here you you will find a selection of different brands and devices"
@@ -1059,22 +1059,22 @@ public class DeviceLoader
 	 	      		
 	 	      		if (MyAV.buttons[xxt][2][db].equals(holdcmd))
 	 	  			{
-	 	      			MyAV.questions[xxt][MyAV.questionCount][0]=MyAV.buttons[xxt][0][db];
-	 	      			MyAV.questions[xxt][MyAV.questionCount][1]=MyAV.buttons[xxt][1][db];
-	 	      			MyAV.questions[xxt][MyAV.questionCount][2]= MyAV.buttons[xxt][4][db];
-	 	      			MyAV.questions[xxt][MyAV.questionCount][3]= key1+"";
-	 	      			MyAV.questions[xxt][MyAV.questionCount][4]=poll;
-	 	      			MyAV.questions[xxt][MyAV.questionCount][5]="0"; 
+	 	      			MyAV.entries[xxt][MyAV.questionCount][0]=MyAV.buttons[xxt][0][db];
+	 	      			MyAV.entries[xxt][MyAV.questionCount][1]=MyAV.buttons[xxt][1][db];
+	 	      			MyAV.entries[xxt][MyAV.questionCount][2]= MyAV.buttons[xxt][4][db];
+	 	      			MyAV.entries[xxt][MyAV.questionCount][3]= key1+"";
+	 	      			MyAV.entries[xxt][MyAV.questionCount][4]=poll;
+	 	      			MyAV.entries[xxt][MyAV.questionCount][5]="0"; 
 
-	 	      			MyAV.questions[xxt][MyAV.questionCount][7]=MyAV.buttons[xxt][6][db]+holdcmd;
+	 	      			MyAV.entries[xxt][MyAV.questionCount][7]=MyAV.buttons[xxt][6][db]+holdcmd;
 	 	      			
-	 	      			MyAV.questions[xxt][MyAV.questionCount][8]=MyAV.buttons[xxt][7][db];	
-	 	      			MyAV.questions[xxt][MyAV.questionCount][9]= xxt + "";
-	 	      			MyAV.questions[xxt][MyAV.questionCount][10]= MyAV.buttons[xxt][6][db];
-	 	      			MyAV.questions[xxt][MyAV.questionCount][12]=MyAV.buttons[xxt][5][db];
-	 	      			MyAV.questions[xxt][MyAV.questionCount][13]="";
-	 	      			MyAV.questions[xxt][MyAV.questionCount][14]= db + "";
-	 	      			MyAV.questions[xxt][MyAV.questionCount][16]= MyAV.buttons[xxt][5][db];
+	 	      			MyAV.entries[xxt][MyAV.questionCount][8]=MyAV.buttons[xxt][7][db];	
+	 	      			MyAV.entries[xxt][MyAV.questionCount][9]= xxt + "";
+	 	      			MyAV.entries[xxt][MyAV.questionCount][10]= MyAV.buttons[xxt][6][db];
+	 	      			MyAV.entries[xxt][MyAV.questionCount][12]=MyAV.buttons[xxt][5][db];
+	 	      			MyAV.entries[xxt][MyAV.questionCount][13]="";
+	 	      			MyAV.entries[xxt][MyAV.questionCount][14]= db + "";
+	 	      			MyAV.entries[xxt][MyAV.questionCount][16]= MyAV.buttons[xxt][5][db];
 
 	 	      			MyAV.questionCount++;
 	 	  			}

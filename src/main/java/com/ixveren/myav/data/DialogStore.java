@@ -24,17 +24,17 @@ public class DialogStore {
 
     public void loadDialogs(Activity activity, Context context){
 
-        Boolean ispres = new File(MyAV.dataDir + "databases/" + "dialogs").isFile();
+        Boolean ispres = new File(MyAV.resourcePath + "databases/" + "dialogs").isFile();
         String isoCode = Locale.getDefault().getLanguage();
         String country = Locale.getDefault().getCountry();
         System.out.println("APPDIALOGS==country="+country+" isoCode="+isoCode+" curVersion=="+MyAV.currentVersion+"lastVersion=="+MyAV.lastVersion);
         if(MyAV.lastVersion == 0 || !ispres || MyAV.currentVersion > MyAV.lastVersion){
             System.out.println("APPDIALOGS==making folder= last version="+MyAV.lastVersion+" ispres="+ispres+" ");
             try {
-                File df = new File(MyAV.dataDir + "databases/");
+                File df = new File(MyAV.resourcePath + "databases/");
                 df.mkdirs();
                 df.mkdirs();
-                File file = new File(MyAV.dataDir + "databases/dialogs");
+                File file = new File(MyAV.resourcePath + "databases/dialogs");
                 InputStream myInput = activity.getAssets().open("dialogs.db");
                 System.out.println("APPDIALOGS==copying db");
                 // Open the empty db as the output stream

@@ -43,14 +43,14 @@ public class IrDeviceInstaller {
                 for (cntr = 0; cntr < 20; cntr++) {
                     // A null mac never matches here, because equals is called on the stored value
                     // and only non-null stored values are compared.
-                    if (MyAV.deviceTable[cntr][31] != null && MyAV.deviceTable[cntr][31].equals(mac)) {
+                    if (MyAV.devices[cntr][31] != null && MyAV.devices[cntr][31].equals(mac)) {
                         find = true;
                         System.out.println("ADDING===DUP FOUND===" + deviceKey + " pmac=" + mac);
                         break;
                     }
-                    if (MyAV.deviceTable[cntr][2] == null) {
+                    if (MyAV.devices[cntr][2] == null) {
                         for (int j = 0; j < 50; j++)
-                            MyAV.deviceTable[cntr][j] = null;
+                            MyAV.devices[cntr][j] = null;
                         break;
                     }
                 }
@@ -63,55 +63,55 @@ public class IrDeviceInstaller {
                 // the slot mapping and the table are left untouched.
                 if (!find) {
                     System.out.println("assign======IR CODE SET===" + make + " " + type + " " + codeset + " xxt=" + cntr);
-                    MyAV.deviceSlots.set(slot, "" + cntr);
-                    MyAV.deviceTable[cntr][0] = make;
+                    MyAV.productNumbers.set(slot, "" + cntr);
+                    MyAV.devices[cntr][0] = make;
                     // Column 1 holds the key make@type@codeset, for example "Sony@TV@12". Saved
                     // colours, style and input lists are all looked up by this key.
-                    MyAV.deviceTable[cntr][1] = deviceKey;
-                    MyAV.deviceTable[cntr][2] = type;
-                    MyAV.deviceTable[cntr][3] = "IR";
-                    MyAV.deviceTable[cntr][4] = "IR";
-                    MyAV.deviceTable[cntr][5] = "";
-                    MyAV.deviceTable[cntr][6] = make + " " + type;
+                    MyAV.devices[cntr][1] = deviceKey;
+                    MyAV.devices[cntr][2] = type;
+                    MyAV.devices[cntr][3] = "IR";
+                    MyAV.devices[cntr][4] = "IR";
+                    MyAV.devices[cntr][5] = "";
+                    MyAV.devices[cntr][6] = make + " " + type;
                     // An AVR gets an extra AVHOME entry in front. Entries are "display!command",
                     // separated by ';', and the AVR input list is later split on those characters.
                     if (type.equals("AVR"))
-                        MyAV.deviceTable[cntr][9] = "AVHOME!AVHOME;" + inputCommands;
+                        MyAV.devices[cntr][9] = "AVHOME!AVHOME;" + inputCommands;
                     else
-                        MyAV.deviceTable[cntr][9] = inputCommands;
-                    MyAV.deviceTable[cntr][10] = "";
-                    MyAV.deviceTable[cntr][11] = ("" + codeset);
-                    MyAV.deviceTable[cntr][12] = "1";
+                        MyAV.devices[cntr][9] = inputCommands;
+                    MyAV.devices[cntr][10] = "";
+                    MyAV.devices[cntr][11] = ("" + codeset);
+                    MyAV.devices[cntr][12] = "1";
                     UserInfoReader reader = new UserInfoReader();
                     // The lookup key is the device key written twice, followed by the type.
                     String value = reader.extractValue(activity, "DISCOL", deviceKey + deviceKey + type);
                     if (value != null)
-                        MyAV.deviceTable[cntr][13] = value;
-                    MyAV.deviceTable[cntr][14] = "";
-                    MyAV.deviceTable[cntr][15] = "";
-                    MyAV.deviceTable[cntr][16] = "";
-                    MyAV.deviceTable[cntr][17] = type;
-                    MyAV.deviceTable[cntr][18] = ("" + new Date().getTime());
-                    MyAV.deviceTable[cntr][22] = "";
-                    MyAV.deviceTable[cntr][23] = "IR";
-                    MyAV.deviceTable[cntr][24] = "";
-                    MyAV.deviceTable[cntr][25] = "";
-                    MyAV.deviceTable[cntr][26] = "1";
-                    MyAV.deviceTable[cntr][27] = "";
-                    MyAV.deviceTable[cntr][32] = codeset;
+                        MyAV.devices[cntr][13] = value;
+                    MyAV.devices[cntr][14] = "";
+                    MyAV.devices[cntr][15] = "";
+                    MyAV.devices[cntr][16] = "";
+                    MyAV.devices[cntr][17] = type;
+                    MyAV.devices[cntr][18] = ("" + new Date().getTime());
+                    MyAV.devices[cntr][22] = "";
+                    MyAV.devices[cntr][23] = "IR";
+                    MyAV.devices[cntr][24] = "";
+                    MyAV.devices[cntr][25] = "";
+                    MyAV.devices[cntr][26] = "1";
+                    MyAV.devices[cntr][27] = "";
+                    MyAV.devices[cntr][32] = codeset;
                     reader = new UserInfoReader();
                     value = reader.extractValue(activity, "PPVIEW", deviceKey);
                     int ppView = 0;
                     if (value != null)
                         ppView = Integer.parseInt(value);
-                    MyAV.deviceTable[cntr][41] = ("" + ppView);
-                    MyAV.deviceTable[cntr][42] = ("" + slot);
+                    MyAV.devices[cntr][41] = ("" + ppView);
+                    MyAV.devices[cntr][42] = ("" + slot);
 
                     // Channel settings are filled only for the video source types in this list.
                     // For the other types, columns 28, 29 and 43 keep whatever the row held
                     // before.
                     if ((type.equals("TV")) || (type.equals("HDR")) || (type.equals("SAT")) || (type.equals("CABLE")) || (type.equals("IPTV"))) {
-                        if (MyAV.chanInfoMode == 1) {
+                        if (MyAV.channelsEnabled == 1) {
                             MyAV.pendingChannelRefresh = 1;
                             if (MyAV.channelRefreshEnabled == 1) {
                                 ChannelRefresher charefresh = new ChannelRefresher();
@@ -127,63 +127,63 @@ public class IrDeviceInstaller {
                         // Anything shorter falls back to "ALL", or for column 29 to "NONE" when
                         // channel info is off.
                         if ((chGenre != null) && (chGenre.length() > 1)) {
-                            MyAV.deviceTable[cntr][28] = chGenre;
+                            MyAV.devices[cntr][28] = chGenre;
                         } else {
-                            MyAV.deviceTable[cntr][28] = "ALL";
+                            MyAV.devices[cntr][28] = "ALL";
                         }
                         if ((chLanguage != null) && (chLanguage.length() > 1)) {
-                            MyAV.deviceTable[cntr][43] = chLanguage;
+                            MyAV.devices[cntr][43] = chLanguage;
                         } else {
-                            MyAV.deviceTable[cntr][43] = "ALL";
+                            MyAV.devices[cntr][43] = "ALL";
                         }
                         if ((chType != null) && (chType.length() > 1)) {
-                            MyAV.deviceTable[cntr][29] = chType;
-                        } else if (MyAV.chanInfoMode == 1) {
-                            MyAV.deviceTable[cntr][29] = "ALL";
+                            MyAV.devices[cntr][29] = chType;
+                        } else if (MyAV.channelsEnabled == 1) {
+                            MyAV.devices[cntr][29] = "ALL";
                         } else
-                            MyAV.deviceTable[cntr][29] = "NONE";
+                            MyAV.devices[cntr][29] = "NONE";
                     }
                     // The MAC comes from deviceMacs at this slot, not from the mac argument that
                     // was used for the duplicate check.
-                    MyAV.deviceTable[cntr][31] = ((String) MyAV.deviceMacs.get(slot));
-                    MyAV.deviceTable[cntr][33] = "";
-                    MyAV.deviceTable[cntr][34] = "1";
+                    MyAV.devices[cntr][31] = ((String) MyAV.deviceMacs.get(slot));
+                    MyAV.devices[cntr][33] = "";
+                    MyAV.devices[cntr][34] = "1";
                     reader = new UserInfoReader();
                     value = reader.extractValue(activity, "TVHDMI", deviceKey);
                     if (value != null)
-                        MyAV.deviceTable[cntr][39] = value;
+                        MyAV.devices[cntr][39] = value;
                     else {
-                        MyAV.deviceTable[cntr][39] = ("");
+                        MyAV.devices[cntr][39] = ("");
                     }
                     reader = new UserInfoReader();
                     value = reader.extractValue(activity, "SLIDERDISPLAY", deviceKey);
-                    MyAV.deviceTable[cntr][44] = value;
-                    MyAV.deviceTable[cntr][45] = ((String) MyAV.irBridgeRefs.get(slot));
+                    MyAV.devices[cntr][44] = value;
+                    MyAV.devices[cntr][45] = ((String) MyAV.powerOnDevices.get(slot));
                     // With no bridge bound to the slot and installMode 2, the first "^IRB" slot's
                     // bridge is used, stored as "code!mac!1". If there is none, the IOB fallback
                     // applies. The result is written back into irBridgeRefs.
-                    if ((MyAV.deviceTable[cntr][45] == null) && (MyAV.installMode == 2)) {
-                        int bridgeIndex = MyAV.slotKeys.indexOf("^IRB");
+                    if ((MyAV.devices[cntr][45] == null) && (MyAV.irMode == 2)) {
+                        int bridgeIndex = MyAV.deviceTypes.indexOf("^IRB");
                         if (bridgeIndex >= 0) {
                             String bridgeCode = "KIR";
-                            if (((String) MyAV.bridgeTypes.get(bridgeIndex)).equals("GLOBALCACHE"))
+                            if (((String) MyAV.deviceMakes.get(bridgeIndex)).equals("GLOBALCACHE"))
                                 bridgeCode = "GBH";
-                            if (((String) MyAV.bridgeTypes.get(bridgeIndex)).equals("ORVIBO"))
+                            if (((String) MyAV.deviceMakes.get(bridgeIndex)).equals("ORVIBO"))
                                 bridgeCode = "ORV";
-                            if (((String) MyAV.bridgeTypes.get(bridgeIndex)).equals("GEEKLINK"))
+                            if (((String) MyAV.deviceMakes.get(bridgeIndex)).equals("GEEKLINK"))
                                 bridgeCode = "GEE";
-                            if (((String) MyAV.bridgeTypes.get(bridgeIndex)).equals("BROADLINK"))
+                            if (((String) MyAV.deviceMakes.get(bridgeIndex)).equals("BROADLINK"))
                                 bridgeCode = "BRL";
                             String bridgeMac = (String) MyAV.deviceMacs.get(bridgeIndex);
-                            MyAV.deviceTable[cntr][45] = (bridgeCode + "!" + bridgeMac + "!1");
-                        } else if ((MyAV.iobEnabled == true) || (MyAV.iobDetected == true)) {
-                            MyAV.deviceTable[cntr][45] = "IOB!IOB!1";
+                            MyAV.devices[cntr][45] = (bridgeCode + "!" + bridgeMac + "!1");
+                        } else if ((MyAV.hasIrda == true) || (MyAV.hasIrEmitter == true)) {
+                            MyAV.devices[cntr][45] = "IOB!IOB!1";
                         }
-                        MyAV.irBridgeRefs.set(slot, MyAV.deviceTable[cntr][45]);
+                        MyAV.powerOnDevices.set(slot, MyAV.devices[cntr][45]);
                     }
 
                     reader = new UserInfoReader();
-                    value = reader.extractValue(activity, "BUTCOL", MyAV.deviceTable[cntr][1]);
+                    value = reader.extractValue(activity, "BUTCOL", MyAV.devices[cntr][1]);
                     if (value != null) {
                         // A single digit is an index into the palette: "2" becomes "#A15555". The
                         // hex value is saved back, so later reads skip this step. A non-digit
@@ -191,26 +191,26 @@ public class IrDeviceInstaller {
                         if (value.length() == 1) {
                             String[] palette = {"#82866E", "#3A5FBC", "#A15555", "#FFD21D", "#E27014", "#A08460", "#7248AC", "#B2B2B2", "#F7F7F7", "#39D5EB"};
                             value = palette[Integer.parseInt(value)];
-                            MyAV.storeValue(activity, context, "BUTCOL", MyAV.deviceTable[cntr][1], value);
+                            MyAV.saveDeviceSetting(activity, context, "BUTCOL", MyAV.devices[cntr][1], value);
                         }
-                        MyAV.deviceTable[cntr][48] = value;
+                        MyAV.devices[cntr][48] = value;
                     } else
-                        MyAV.deviceTable[cntr][48] = "#6C7876";
+                        MyAV.devices[cntr][48] = "#6C7876";
                     reader = new UserInfoReader();
-                    value = reader.extractValue(activity, "BACKCOL", MyAV.deviceTable[cntr][1]);
+                    value = reader.extractValue(activity, "BACKCOL", MyAV.devices[cntr][1]);
                     if (value != null)
-                        MyAV.deviceTable[cntr][49] = value;
+                        MyAV.devices[cntr][49] = value;
                     else
-                        MyAV.deviceTable[cntr][49] = "#000000";
+                        MyAV.devices[cntr][49] = "#000000";
                     reader = new UserInfoReader();
-                    value = reader.extractValue(activity, "BUTSTYLE", MyAV.deviceTable[cntr][1]);
+                    value = reader.extractValue(activity, "BUTSTYLE", MyAV.devices[cntr][1]);
                     if (value == null)
-                        MyAV.deviceTable[cntr][37] = "0";
+                        MyAV.devices[cntr][37] = "0";
                     else {
-                        MyAV.deviceTable[cntr][37] = value;
+                        MyAV.devices[cntr][37] = value;
                     }
-                    String deviceMake = MyAV.deviceTable[cntr][0];
-                    MyAV.deviceTable[cntr][38] = "1";
+                    String deviceMake = MyAV.devices[cntr][0];
+                    MyAV.devices[cntr][38] = "1";
 
                         // The ratio defaults to 1 and is stored as "1" in column 38 when neither
                         // database has a matching product row.
@@ -233,7 +233,7 @@ public class IrDeviceInstaller {
                         if (mc.getCount() > 0) {
                             mc.moveToFirst();
                             irRatio = Double.valueOf(mc.getDouble(0));
-                            MyAV.deviceTable[cntr][38] = ("" + irRatio);
+                            MyAV.devices[cntr][38] = ("" + irRatio);
                         }
                         mc.close();
                         for (int d = 0; d < databases.length; d++) {
@@ -274,18 +274,18 @@ public class IrDeviceInstaller {
                             buttondelay = mc.getInt(5);
                             code = mc.getString(0);
                             codeString = "IR--" + loop + "--" + buttondelay + "--" + code;
-                            MyAV.buttonTable[cntr][0][MyAV.buttonCount] = codeString;
+                            MyAV.buttons[cntr][0][MyAV.buttonCount] = codeString;
                             command = mc.getString(1);
-                            MyAV.buttonTable[cntr][2][MyAV.buttonCount] = command;
-                            MyAV.buttonTable[cntr][3][MyAV.buttonCount] = "\\CORE";
-                            MyAV.buttonTable[cntr][4][MyAV.buttonCount] = "";
-                            MyAV.buttonTable[cntr][5][MyAV.buttonCount] = ("" + mc.getInt(2));
+                            MyAV.buttons[cntr][2][MyAV.buttonCount] = command;
+                            MyAV.buttons[cntr][3][MyAV.buttonCount] = "\\CORE";
+                            MyAV.buttons[cntr][4][MyAV.buttonCount] = "";
+                            MyAV.buttons[cntr][5][MyAV.buttonCount] = ("" + mc.getInt(2));
                             buttonType = mc.getString(3);
-                            MyAV.buttonTable[cntr][6][MyAV.buttonCount] = buttonType;
+                            MyAV.buttons[cntr][6][MyAV.buttonCount] = buttonType;
                             replyLogic = mc.getString(6);
-                            MyAV.buttonTable[cntr][7][MyAV.buttonCount] = replyLogic;
+                            MyAV.buttons[cntr][7][MyAV.buttonCount] = replyLogic;
                             buttonName = mc.getString(4);
-                            MyAV.buttonTable[cntr][8][MyAV.buttonCount] = buttonName;
+                            MyAV.buttons[cntr][8][MyAV.buttonCount] = buttonName;
                             MyAV.buttonCount = (1 + MyAV.buttonCount);
 
                             // Unlike the first row, the rows after it pass CHSEND codes through
@@ -304,70 +304,70 @@ public class IrDeviceInstaller {
                                 } else {
                                     codeString = "IR--" + loop + "--" + buttondelay + "--" + code;
                                 }
-                                MyAV.buttonTable[cntr][0][MyAV.buttonCount] = codeString;
-                                MyAV.buttonTable[cntr][2][MyAV.buttonCount] = command;
-                                MyAV.buttonTable[cntr][3][MyAV.buttonCount] = "\\CORE";
-                                MyAV.buttonTable[cntr][4][MyAV.buttonCount] = "";
-                                MyAV.buttonTable[cntr][5][MyAV.buttonCount] = ("" + mc.getInt(2));
+                                MyAV.buttons[cntr][0][MyAV.buttonCount] = codeString;
+                                MyAV.buttons[cntr][2][MyAV.buttonCount] = command;
+                                MyAV.buttons[cntr][3][MyAV.buttonCount] = "\\CORE";
+                                MyAV.buttons[cntr][4][MyAV.buttonCount] = "";
+                                MyAV.buttons[cntr][5][MyAV.buttonCount] = ("" + mc.getInt(2));
                                 buttonType = mc.getString(3);
-                                MyAV.buttonTable[cntr][6][MyAV.buttonCount] = buttonType;
+                                MyAV.buttons[cntr][6][MyAV.buttonCount] = buttonType;
                                 replyLogic = mc.getString(6);
-                                MyAV.buttonTable[cntr][7][MyAV.buttonCount] = replyLogic;
+                                MyAV.buttons[cntr][7][MyAV.buttonCount] = replyLogic;
                                 buttonName = mc.getString(4);
-                                MyAV.buttonTable[cntr][8][MyAV.buttonCount] = buttonName;
+                                MyAV.buttons[cntr][8][MyAV.buttonCount] = buttonName;
 
                                 // Column 33 starts as "" and gathers comma-terminated feature tags
                                 // such as "NAVPAD,TRANSPAD,". A tag appears once for each matching
                                 // button.
-                                if ((MyAV.buttonTable[cntr][2][MyAV.buttonCount] != null) && MyAV.deviceTable[cntr][33] != null) {
-                                    if (MyAV.buttonTable[cntr][2][MyAV.buttonCount].equals("CHSEND")) {
-                                        MyAV.deviceTable[cntr][21] = "" + MyAV.buttonCount;
-                                        MyAV.deviceTable[cntr][20] = MyAV.buttonTable[cntr][5][MyAV.buttonCount];
+                                if ((MyAV.buttons[cntr][2][MyAV.buttonCount] != null) && MyAV.devices[cntr][33] != null) {
+                                    if (MyAV.buttons[cntr][2][MyAV.buttonCount].equals("CHSEND")) {
+                                        MyAV.devices[cntr][21] = "" + MyAV.buttonCount;
+                                        MyAV.devices[cntr][20] = MyAV.buttons[cntr][5][MyAV.buttonCount];
                                     }
-                                    if (MyAV.buttonTable[cntr][2][MyAV.buttonCount].equals("CURSORENTER") || MyAV.buttonTable[cntr][2][MyAV.buttonCount].equals("CURSORRIGHT")) {
-                                        MyAV.deviceTable[cntr][33] = (MyAV.deviceTable[cntr][33] + "NAVPAD,");
+                                    if (MyAV.buttons[cntr][2][MyAV.buttonCount].equals("CURSORENTER") || MyAV.buttons[cntr][2][MyAV.buttonCount].equals("CURSORRIGHT")) {
+                                        MyAV.devices[cntr][33] = (MyAV.devices[cntr][33] + "NAVPAD,");
                                     }
-                                    if ((MyAV.buttonTable[cntr][2][MyAV.buttonCount].equals("PLAY") || MyAV.buttonTable[cntr][2][MyAV.buttonCount].equals("RED")) && MyAV.buttonTable[cntr][6][MyAV.buttonCount].equals(MyAV.deviceTable[cntr][2])) {
-                                        MyAV.deviceTable[cntr][33] = (MyAV.deviceTable[cntr][33] + "TRANSPAD,");
+                                    if ((MyAV.buttons[cntr][2][MyAV.buttonCount].equals("PLAY") || MyAV.buttons[cntr][2][MyAV.buttonCount].equals("RED")) && MyAV.buttons[cntr][6][MyAV.buttonCount].equals(MyAV.devices[cntr][2])) {
+                                        MyAV.devices[cntr][33] = (MyAV.devices[cntr][33] + "TRANSPAD,");
                                     }
-                                    if ((MyAV.buttonTable[cntr][2][MyAV.buttonCount].equals("1") || MyAV.buttonTable[cntr][2][MyAV.buttonCount].equals("2")) && MyAV.buttonTable[cntr][6][MyAV.buttonCount].equals(MyAV.deviceTable[cntr][2])) {
-                                        MyAV.deviceTable[cntr][33] = (MyAV.deviceTable[cntr][33] + "NUMBERPAD,");
+                                    if ((MyAV.buttons[cntr][2][MyAV.buttonCount].equals("1") || MyAV.buttons[cntr][2][MyAV.buttonCount].equals("2")) && MyAV.buttons[cntr][6][MyAV.buttonCount].equals(MyAV.devices[cntr][2])) {
+                                        MyAV.devices[cntr][33] = (MyAV.devices[cntr][33] + "NUMBERPAD,");
                                     }
-                                    if (MyAV.buttonTable[cntr][2][MyAV.buttonCount].equals("TVVOLUP")) {
-                                        MyAV.deviceTable[cntr][33] = (MyAV.deviceTable[cntr][33] + "TVVOLPAD,");
+                                    if (MyAV.buttons[cntr][2][MyAV.buttonCount].equals("TVVOLUP")) {
+                                        MyAV.devices[cntr][33] = (MyAV.devices[cntr][33] + "TVVOLPAD,");
                                     }
-                                    if (MyAV.buttonTable[cntr][2][MyAV.buttonCount].equals("?TVVOLUME")) {
-                                        MyAV.deviceTable[cntr][33] = (MyAV.deviceTable[cntr][33] + "TVVOLUME,");
+                                    if (MyAV.buttons[cntr][2][MyAV.buttonCount].equals("?TVVOLUME")) {
+                                        MyAV.devices[cntr][33] = (MyAV.devices[cntr][33] + "TVVOLUME,");
                                     }
-                                    if (MyAV.buttonTable[cntr][2][MyAV.buttonCount].equals("CHANNELUP")) {
-                                        MyAV.deviceTable[cntr][33] = (MyAV.deviceTable[cntr][33] + "TVCHANPAD,");
+                                    if (MyAV.buttons[cntr][2][MyAV.buttonCount].equals("CHANNELUP")) {
+                                        MyAV.devices[cntr][33] = (MyAV.devices[cntr][33] + "TVCHANPAD,");
                                     }
 
-                                    if ((MyAV.buttonTable[cntr][7][MyAV.buttonCount] != null) && (MyAV.buttonTable[cntr][7][MyAV.buttonCount].equals("101"))) {
-                                        MyAV.deviceTable[cntr][33] = (MyAV.deviceTable[cntr][33] + "CUSTOMCOLS,");
+                                    if ((MyAV.buttons[cntr][7][MyAV.buttonCount] != null) && (MyAV.buttons[cntr][7][MyAV.buttonCount].equals("101"))) {
+                                        MyAV.devices[cntr][33] = (MyAV.devices[cntr][33] + "CUSTOMCOLS,");
                                     }
 
                                     // For a TV, the highest-numbered HDMI button seen sets the
                                     // input count in column 12. HDMI1 or no HDMI button leaves it
                                     // at "1".
-                                    if (type.equals("TV") && MyAV.buttonTable[cntr][2][MyAV.buttonCount].startsWith("HDMI")) {
-                                        if (MyAV.buttonTable[cntr][2][MyAV.buttonCount].equals("HDMI2"))
-                                            MyAV.deviceTable[cntr][12] = "2";
-                                        if (MyAV.buttonTable[cntr][2][MyAV.buttonCount].equals("HDMI3"))
-                                            MyAV.deviceTable[cntr][12] = "3";
-                                        if (MyAV.buttonTable[cntr][2][MyAV.buttonCount].equals("HDMI4"))
-                                            MyAV.deviceTable[cntr][12] = "4";
+                                    if (type.equals("TV") && MyAV.buttons[cntr][2][MyAV.buttonCount].startsWith("HDMI")) {
+                                        if (MyAV.buttons[cntr][2][MyAV.buttonCount].equals("HDMI2"))
+                                            MyAV.devices[cntr][12] = "2";
+                                        if (MyAV.buttons[cntr][2][MyAV.buttonCount].equals("HDMI3"))
+                                            MyAV.devices[cntr][12] = "3";
+                                        if (MyAV.buttons[cntr][2][MyAV.buttonCount].equals("HDMI4"))
+                                            MyAV.devices[cntr][12] = "4";
                                     }
 
-                                    if ((MyAV.buttonTable[cntr][7][MyAV.buttonCount] != null) && MyAV.buttonTable[cntr][7][MyAV.buttonCount].equals("99")) {
-                                        MyAV.deviceTable[cntr][33] = (MyAV.deviceTable[cntr][33] + "USESBOTBAR,");
+                                    if ((MyAV.buttons[cntr][7][MyAV.buttonCount] != null) && MyAV.buttons[cntr][7][MyAV.buttonCount].equals("99")) {
+                                        MyAV.devices[cntr][33] = (MyAV.devices[cntr][33] + "USESBOTBAR,");
                                     }
 
                                     // Only the first PWON code is kept for the slot; later ones do
                                     // not overwrite it.
-                                    if ((MyAV.buttonTable[cntr][2][MyAV.buttonCount].equals("PWON")) &&
-                                            (MyAV.pwonCommands.get(slot) == null)) {
-                                        MyAV.pwonCommands.set(slot, "IR--" + loop + "--" + buttondelay + "--" + code);
+                                    if ((MyAV.buttons[cntr][2][MyAV.buttonCount].equals("PWON")) &&
+                                            (MyAV.irPowerOns.get(slot) == null)) {
+                                        MyAV.irPowerOns.set(slot, "IR--" + loop + "--" + buttondelay + "--" + code);
                                     }
                                 }
 
@@ -385,24 +385,24 @@ public class IrDeviceInstaller {
                     // stopping at the first null command end correctly.
                     for (int b = MyAV.buttonCount; b < 400; b++)
                         for (int col = 0; col < 9; col++) {
-                            MyAV.buttonTable[cntr][col][b] = null;
+                            MyAV.buttons[cntr][col][b] = null;
                         }
-                    if (MyAV.deviceTable[cntr][2].equals("TV"))
-                        MyAV.tvIndex = cntr;
-                    if (MyAV.deviceTable[cntr][2].equals("!PROJECTOR"))
-                        MyAV.projectorIndex = cntr;
-                    if ((MyAV.deviceTable[cntr][2].equals("AVR")) || (MyAV.deviceTable[cntr][2].equals("AMP"))) {
+                    if (MyAV.devices[cntr][2].equals("TV"))
+                        MyAV.tvDevice = cntr;
+                    if (MyAV.devices[cntr][2].equals("!PROJECTOR"))
+                        MyAV.projectorDevice = cntr;
+                    if ((MyAV.devices[cntr][2].equals("AVR")) || (MyAV.devices[cntr][2].equals("AMP"))) {
                         // Column 14 is set to "" earlier in this method, so deviceConfig[2]
                         // becomes "" or the part before the first comma, never "0" on this path.
-                        if (MyAV.deviceTable[cntr][14] != null) {
-                            if (MyAV.deviceTable[cntr][14].contains(",")) {
-                                String[] arrayOfString = MyAV.deviceTable[cntr][14].split(",");
-                                MyAV.deviceConfig[2] = arrayOfString[0];
+                        if (MyAV.devices[cntr][14] != null) {
+                            if (MyAV.devices[cntr][14].contains(",")) {
+                                String[] arrayOfString = MyAV.devices[cntr][14].split(",");
+                                MyAV.volumes[2] = arrayOfString[0];
                             } else {
-                                MyAV.deviceConfig[2] = MyAV.deviceTable[cntr][14];
+                                MyAV.volumes[2] = MyAV.devices[cntr][14];
                             }
                         } else {
-                            MyAV.deviceConfig[2] = "0";
+                            MyAV.volumes[2] = "0";
                         }
 
                         InputStore inputStore = new InputStore();
@@ -413,7 +413,7 @@ public class IrDeviceInstaller {
 
                         //if there are no custom inputs
                         if(size <= 0) {
-                            String [] commands = MyAV.deviceTable[cntr][9].split(";");
+                            String [] commands = MyAV.devices[cntr][9].split(";");
                             for(String cmd : commands) {
                                 String [] desc = cmd.split("!");
                                 String avrDisplay = desc[0];
@@ -424,11 +424,11 @@ public class IrDeviceInstaller {
                                 int btnIndex = -1;
                                 // When several buttons match, the last match wins.
                                 for (int j = 0; j < 400; j++) {
-                                    if (MyAV.buttonTable[cntr][2][j] == null)
+                                    if (MyAV.buttons[cntr][2][j] == null)
                                         break;
-                                    if (MyAV.buttonTable[cntr][2][j].equals(desc[1]) || desc[1].equals("[" + MyAV.buttonTable[cntr][2][j] + "]")) {
-                                        paletteCol = MyAV.buttonTable[cntr][0][j];
-                                        textCol = MyAV.buttonTable[cntr][1][j];
+                                    if (MyAV.buttons[cntr][2][j].equals(desc[1]) || desc[1].equals("[" + MyAV.buttons[cntr][2][j] + "]")) {
+                                        paletteCol = MyAV.buttons[cntr][0][j];
+                                        textCol = MyAV.buttons[cntr][1][j];
                                         btnIndex = j;
                                     }
                                 }
@@ -439,7 +439,7 @@ public class IrDeviceInstaller {
                         } else {
                             // Customized inputs keep their order. Only their button references are
                             // re-resolved, and column 9 is marked to show that.
-                            MyAV.deviceTable[cntr][9] = "REARRANGED";//set to rearranged
+                            MyAV.devices[cntr][9] = "REARRANGED";//set to rearranged
                             for(int r = 0; r < size; r++) {
                                 List<String> details = inputStore.getDetails(r);
                                 String avrCommand = details.get(11);
@@ -447,11 +447,11 @@ public class IrDeviceInstaller {
                                 // a real button.
                                 if((avrCommand != null) && !avrCommand.equals("NOAVR-999")) {
                                     for(int j = 0;j < 400;j++) {
-                                        if (MyAV.buttonTable[cntr][2][j] == null)
+                                        if (MyAV.buttons[cntr][2][j] == null)
                                             break;
-                                        if (MyAV.buttonTable[cntr][2][j].equals(avrCommand) || avrCommand.equals("[" + MyAV.buttonTable[cntr][2][j] + "]")) {
-                                            details.set(4, MyAV.buttonTable[cntr][0][j]);
-                                            details.set(5, MyAV.buttonTable[cntr][1][j]);
+                                        if (MyAV.buttons[cntr][2][j].equals(avrCommand) || avrCommand.equals("[" + MyAV.buttons[cntr][2][j] + "]")) {
+                                            details.set(4, MyAV.buttons[cntr][0][j]);
+                                            details.set(5, MyAV.buttons[cntr][1][j]);
                                             details.set(9, j + "");
                                         }
                                     }
@@ -462,68 +462,68 @@ public class IrDeviceInstaller {
                             }
                         }
 
-                        if (MyAV.deviceTable[cntr][2].equals("AVR")) {
+                        if (MyAV.devices[cntr][2].equals("AVR")) {
                             // Commands that contain "!" are collected into at most 15 rows. A
                             // sixteenth such button overflows the array.
-                            MyAV.avrCommands = new String[15][7];
+                            MyAV.soundModes = new String[15][7];
                             int cntr2 = 0;
                             for (int x2 = 0; x2 < 400; x2++)
-                                if (MyAV.buttonTable[cntr][2][x2] == null)
+                                if (MyAV.buttons[cntr][2][x2] == null)
                                     break;
                                 else {
-                                    if (MyAV.buttonTable[cntr][2][x2].contains("!")) {
-                                        MyAV.avrCommands[cntr2][0] = MyAV.buttonTable[cntr][2][x2];
-                                        MyAV.avrCommands[cntr2][1] = MyAV.buttonTable[cntr][0][x2];
-                                        if (MyAV.buttonTable[cntr][1][x2] == null)
-                                            MyAV.avrCommands[cntr2][2] = "NULLED";
+                                    if (MyAV.buttons[cntr][2][x2].contains("!")) {
+                                        MyAV.soundModes[cntr2][0] = MyAV.buttons[cntr][2][x2];
+                                        MyAV.soundModes[cntr2][1] = MyAV.buttons[cntr][0][x2];
+                                        if (MyAV.buttons[cntr][1][x2] == null)
+                                            MyAV.soundModes[cntr2][2] = "NULLED";
                                         else
-                                            MyAV.avrCommands[cntr2][2] = MyAV.buttonTable[cntr][1][x2];
-                                        MyAV.avrCommands[cntr2][3] = MyAV.buttonTable[cntr][8][x2];
-                                        MyAV.avrCommands[cntr2][5] = ("" + x2);
+                                            MyAV.soundModes[cntr2][2] = MyAV.buttons[cntr][1][x2];
+                                        MyAV.soundModes[cntr2][3] = MyAV.buttons[cntr][8][x2];
+                                        MyAV.soundModes[cntr2][5] = ("" + x2);
                                         cntr2++;
                                     }
                                 }
                         }
-                        MyAV.activeIndex = cntr;
-                    } else if (MyAV.activeIndex == 999) {
+                        MyAV.mainDevice = cntr;
+                    } else if (MyAV.mainDevice == 999) {
                         // no AVR yet: register the device itself as an input
                         InputStore inputStore = new InputStore();
-                        String deviceMac = MyAV.deviceTable[cntr][31];
+                        String deviceMac = MyAV.devices[cntr][31];
                         if (deviceMac == null)
                             deviceMac = "";
-                        System.out.println("ADDING====" + cntr + MyAV.deviceTable[cntr][1] + " mac" + deviceMac);
-                        inputStore.addInput(999, MyAV.deviceTable[cntr][2], MyAV.deviceTable[cntr][1], MyAV.deviceTable[cntr][2], deviceMac, "", "", cntr, -1, cntr, 999, -1, "NOAVR-" + cntr, "", "", "", "");
+                        System.out.println("ADDING====" + cntr + MyAV.devices[cntr][1] + " mac" + deviceMac);
+                        inputStore.addInput(999, MyAV.devices[cntr][2], MyAV.devices[cntr][1], MyAV.devices[cntr][2], deviceMac, "", "", cntr, -1, cntr, 999, -1, "NOAVR-" + cntr, "", "", "", "");
                     }
 
 
 
-                    MyAV.pendingCount = 0;
+                    MyAV.questionCount = 0;
 
-                    if ((MyAV.deviceTable[cntr][2] != null)) {
-                        if (((MyAV.deviceTable[cntr][2].equals("AVR")) || (MyAV.deviceTable[cntr][2].equals("AMP")))
-                                || (MyAV.activeIndex == 999)) {
-                            if (MyAV.activeIndex == 999) {
+                    if ((MyAV.devices[cntr][2] != null)) {
+                        if (((MyAV.devices[cntr][2].equals("AVR")) || (MyAV.devices[cntr][2].equals("AMP")))
+                                || (MyAV.mainDevice == 999)) {
+                            if (MyAV.mainDevice == 999) {
                                 // Once the duplicate check is done, a device whose MAC differs
                                 // from the last source triggers a refresh instead of taking focus.
-                                if ((MyAV.dupCheckDone) && (MyAV.lastSourceMac != null) && (!MyAV.lastSourceMac.equals(MyAV.deviceTable[cntr][31]))) { //the MAC differs from the last source
+                                if ((MyAV.pendingDeviceMatched) && (MyAV.lastDeviceMac != null) && (!MyAV.lastDeviceMac.equals(MyAV.devices[cntr][31]))) { //the MAC differs from the last source
                                     activity.runOnUiThread(new RefreshRunnable(this,activity, context, cntr));
                                     setFocus = false;
                                 }else {
-                                    if ((MyAV.lastSourceMac != null) && (MyAV.deviceTable[cntr][31] != null) && (MyAV.lastSourceMac.equals(MyAV.deviceTable[cntr][31]))) { //same MAC as the last source
-                                        MyAV.dupCheckDone = true;
+                                    if ((MyAV.lastDeviceMac != null) && (MyAV.devices[cntr][31] != null) && (MyAV.lastDeviceMac.equals(MyAV.devices[cntr][31]))) { //same MAC as the last source
+                                        MyAV.pendingDeviceMatched = true;
                                     }
                                 }
                             } else {
                                 setFocus = true;
                             }
 
-                            if ((MyAV.deviceTable[cntr][2].equals("AVR")) || (MyAV.deviceTable[cntr][2].equals("AMP"))) {
-                                MyAV.activeIndex = cntr;
+                            if ((MyAV.devices[cntr][2].equals("AVR")) || (MyAV.devices[cntr][2].equals("AMP"))) {
+                                MyAV.mainDevice = cntr;
                                 setFocus = true;
                             }
 
                             if(setFocus == true) {
-                                MyAV.focusIndex = cntr;
+                                MyAV.currentLayout = cntr;
                                 activity.runOnUiThread(new DeviceSetupRunnable(this, activity,
                                         context, cntr, 0, cntr));
                             }
@@ -536,11 +536,11 @@ public class IrDeviceInstaller {
                     // Column 5 of every setting row is reset for the first AVR only, stopping at
                     // the first row without a column 3 value.
                     for (int dev = 0; dev < 20; dev++)
-                        if ((MyAV.deviceTable[dev][2] != null) && (MyAV.deviceTable[dev][2].equals("AVR"))) {
+                        if ((MyAV.devices[dev][2] != null) && (MyAV.devices[dev][2].equals("AVR"))) {
                             for (int s = 0; s < 200; s++) {
-                                if (MyAV.avrSettings[dev][s][3] == null)
+                                if (MyAV.entries[dev][s][3] == null)
                                     break;
-                                MyAV.avrSettings[dev][s][5] = ("0");
+                                MyAV.entries[dev][s][5] = ("0");
                             }
                             break;
                         }

@@ -31,7 +31,7 @@ class PostInstallTask
     {
         SourceListBuilder sourceListBuilder = new SourceListBuilder();
         sourceListBuilder.buildSourceList(activity, context, index);
-        if(MyAV.tvIndex == index)
+        if(MyAV.tvDevice == index)
         {
             ScreenLayout screenLayout = new ScreenLayout();
             screenLayout.resizeLayout(activity, context, index, 7);

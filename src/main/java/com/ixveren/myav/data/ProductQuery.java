@@ -31,7 +31,7 @@ public class ProductQuery {
         }
 
         sdb.close();
-        if (port != null && port.equals(":IR") && MyAV.irUnsupported == 1) {
+        if (port != null && port.equals(":IR") && MyAV.irMode == 1) {
             retstuff = null;
         }
         return retstuff;

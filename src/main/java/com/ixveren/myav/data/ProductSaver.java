@@ -22,9 +22,9 @@ public class ProductSaver {
 	 */
 	public void saveProducts(Activity activity, Context context){
 		
-		// Waits while another save runs, unless GlobalState.status is 1. busy is a plain field, so
+		// Waits while another save runs, unless GlobalState.counter is 1 (shutdown). busy is a plain field, so
 		// this guard is per instance and not synchronized between threads.
-		while (GlobalState.status != 1 && busy) {
+		while (GlobalState.counter != 1 && busy) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
@@ -40,37 +40,37 @@ public class ProductSaver {
 
         SQLiteOpenHelper databaseHelper2 = new DatabaseHelper(context, "products_found", null, 1);
         // All the MyAV lists are indexed by i and must be at least as long as uuids.
-        int size = MyAV.uuids.size();
+        int size = MyAV.productsFound.size();
 
 
         for (int i = 0; i < size; i++) {
 
 
         	
-            String uuid = MyAV.uuids.get(i);
+            String uuid = MyAV.productsFound.get(i);
 
             
             if (uuid != null) {
 
 
-            	String type = MyAV.types.get(i);
+            	String type = MyAV.deviceTypes.get(i);
 
             	String modelName = MyAV.modelNames.get(i);
             	// Entries whose model name contains "TIMEOUT-" are cleared in the lists, which
             	// nulls the uuid, and no row is inserted for them. Later saves skip that index.
             	if (modelName != null && modelName.contains("TIMEOUT-")){
-            		MyAV.uuids.set(i, null);
-		            MyAV.ips.set(i,  null);
-		            MyAV.profileNumbers.set(i,  null);
-		            MyAV.makes.set(i,  null);
-		            MyAV.types.set(i,  null);
+            		MyAV.productsFound.set(i, null);
+		            MyAV.deviceIps.set(i,  null);
+		            MyAV.devicePositions.set(i,  null);
+		            MyAV.deviceMakes.set(i,  null);
+		            MyAV.deviceTypes.set(i,  null);
 		            MyAV.modelNames.set(i,  null);
-		            MyAV.macs.set(i,  null);
+		            MyAV.deviceMacs.set(i,  null);
 		            MyAV.xmlUrls.set(i,  null);
 		            MyAV.irPowerOns.set(i,  null);
-		            MyAV.wols.set(i,  null);
-		            MyAV.isFixedFlags.set(i,  null);
-		            MyAV.controlUrlsList.set(i,  null);
+		            MyAV.wolCommands.set(i,  null);
+		            MyAV.fixedFlags.set(i,  null);
+		            MyAV.controlUrls.set(i,  null);
             	} else {
             	
             	Boolean allowUpdate = true;
@@ -91,24 +91,24 @@ public class ProductSaver {
                 String iconUrl = MyAV.iconUrls.get(i);
 
                 
-                String make = MyAV.makes.get(i);
+                String make = MyAV.deviceMakes.get(i);
                 String friendlyName = MyAV.friendlyNames.get(i);
 
-                String mac = MyAV.macs.get(i);
-                String isFixed = MyAV.isFixedFlags.get(i);
-                String wol = MyAV.wols.get(i);
-                String ip = MyAV.ips.get(i);
+                String mac = MyAV.deviceMacs.get(i);
+                String isFixed = MyAV.fixedFlags.get(i);
+                String wol = MyAV.wolCommands.get(i);
+                String ip = MyAV.deviceIps.get(i);
                 String modelNumber = MyAV.modelNumbers.get(i);
                 String foundMake = MyAV.foundMakes.get(i);
                 String foundModel = MyAV.foundModels.get(i);
-                String profileNumber = MyAV.profileNumbers.get(i);
+                String profileNumber = MyAV.devicePositions.get(i);
                 String updateTime = MyAV.updateTimes.get(i);
                 String xmlUrl = MyAV.xmlUrls.get(i);
                 String irPowerOn = MyAV.irPowerOns.get(i);
                 String upnpTransport = MyAV.upnpTransports.get(i);
                 String powerOnDevice = MyAV.powerOnDevices.get(i);
-                String serials = MyAV.serialsList.get(i);
-                String controlUrls = MyAV.controlUrlsList.get(i);
+                String serials = MyAV.serials.get(i);
+                String controlUrls = MyAV.controlUrls.get(i);
                 String username = MyAV.usernames.get(i);
                 String password = MyAV.passwords.get(i);
                 

@@ -24,7 +24,7 @@ class RefreshRunnable implements Runnable {
     public void run() {
         new SourceListBuilder().buildSourceList(activity, context, index);
 
-        if (MyAV.activeDevice == index)
+        if (MyAV.currentLayout == index)
             new ScreenLayout().resizeLayout(activity, context, index, 7);
     }
 }

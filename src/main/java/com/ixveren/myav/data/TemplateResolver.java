@@ -33,8 +33,8 @@ public class TemplateResolver {
 
             checkedTemplate = checkedTemplate.replace("SMPMN", (char) templateMake + "");
 
-            if (MyAV.deviceAddress != null) {
-                checkedTemplate = checkedTemplate.replace("<deviceip>", MyAV.deviceAddress);
+            if (MyAV.localIp != null) {
+                checkedTemplate = checkedTemplate.replace("<deviceip>", MyAV.localIp);
             }
 
             // Sequences like ";Dc65;" become the char with that decimal code, here 'A'. Every ';'

@@ -35,13 +35,13 @@ class AlertPopupTask implements Runnable {
 			LinearLayout l=new  LinearLayout(task.context);l.setOrientation(LinearLayout.VERTICAL);l.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL);
 			LinearLayout top= new  LinearLayout(task.context);top.setOrientation(LinearLayout.VERTICAL);
     		TextView  textView = new TextView(task.context);
-			textView.setTypeface(MyAV.fontTypeface, Typeface.NORMAL);
+			textView.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 			textView.setTextColor(Color.BLACK);
 			textView.setText(task.title);
 			
 	    	// Density below 1 uses smaller text. Title sizes are fractions of screen height, for
 	    	// example 1000 px × 0.042 = 42 px.
-	    	if(MyAV.density<1){textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(Height*0.034));}
+	    	if(MyAV.screenScale<1){textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(Height*0.034));}
 	    	else
 	    	{textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(Height*0.042));}
 			textView.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL);
@@ -59,7 +59,7 @@ class AlertPopupTask implements Runnable {
 			btxt.setText(Html.fromHtml(task.message));
 			btxt.setMovementMethod(LinkMovementMethod.getInstance());
 			
-	    	if(MyAV.density<1){btxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(Height*0.02));}
+	    	if(MyAV.screenScale<1){btxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(Height*0.02));}
 	    	else
 	    	{btxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(Height*0.034));}
 			btxt.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL);
@@ -86,7 +86,7 @@ class AlertPopupTask implements Runnable {
 			// half that width.
 			PopupWindow alertPopup = new PopupWindow(task.context);RelativeLayout bv = new RelativeLayout(task.context);int width=(int) (MyAV.screenHeight*0.12);
 			bv.setLayoutParams(new TableRow.LayoutParams((int)width, (int)width));
-			bv.addView(new com.ixveren.myav.ui.CircleIconView(task.context, width/2,255,Color.WHITE,Color.BLACK,(int) (width*0.45),(int) (MyAV.screenHeight*0.01),"OK",Color.WHITE, MyAV.fontTypeface, null,null, 0.0));
+			bv.addView(new com.ixveren.myav.ui.CircleIconView(task.context, width/2,255,Color.WHITE,Color.BLACK,(int) (width*0.45),(int) (MyAV.screenHeight*0.01),"OK",Color.WHITE, MyAV.mainFont, null,null, 0.0));
 			// ccl1 is configured but never passed to addView.
 			RelativeLayout.LayoutParams ccl1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 
@@ -119,6 +119,6 @@ class AlertPopupTask implements Runnable {
 		     // The popup shows only while R.id.main exists and is visible. Otherwise it is
 		     // silently skipped, and isShowing may stay true.
 		     if(task.activity.findViewById(R.id.main)!=null&&task.activity.findViewById(R.id.main).isShown())
-		     alertPopup.showAtLocation(task.activity.findViewById(R.id.main), Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 0);
+		     alertPopup.showAtLocation((android.view.View) task.activity.findViewById(R.id.main), Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 }

@@ -24,7 +24,7 @@ public class ButtonFactory {
 	 * type "TEXT:label:..." gives a text label; any other type names an image file in images/.
 	 */
 	public RelativeLayout buildButton(Activity act,Context con,String type,String text,int btnId,int width,int height,String backColor,String smallColor) {
-		final Bitmap bi = MyAV.loadBitmap("btn_inputnew", MyAV.basePath+"images/btn_inputnew.png"); 
+		final Bitmap bi = MyAV.loadBitmap("btn_inputnew", MyAV.resourcePath+"images/btn_inputnew.png"); 
 		RelativeLayout buttonOuterCont = new RelativeLayout(con);
 		buttonOuterCont.setId(btnId);            												
 		buttonOuterCont.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
@@ -50,7 +50,7 @@ public class ButtonFactory {
 			TextView textView = new TextView(con);
 			int tSize = type.length();									
 			textView.setText(type);
-			textView.setTypeface(MyAV.typeface, Typeface.NORMAL);
+			textView.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 			// Label height is half the button, e.g. 40 px for an 80 px button; the command line
 			// below uses 8% of the width.
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)((double)height * 0.5));
@@ -63,7 +63,7 @@ public class ButtonFactory {
 			buttonLine2Outer.setLayoutParams(new LinearLayout.LayoutParams(width, height));			
 			TextView cmdText = new TextView(con);
 			cmdText.setText(text);
-			cmdText.setTypeface(MyAV.typeface, Typeface.NORMAL);
+			cmdText.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 			cmdText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			cmdText.setMarqueeRepeatLimit(1);
 			cmdText.setHorizontallyScrolling(true);
@@ -74,7 +74,7 @@ public class ButtonFactory {
 			buttonLine2Outer.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 			buttonOuterCont.addView(buttonLine2Outer);		
 		} else {
-			final Bitmap bi2 = MyAV.loadBitmap(type, MyAV.basePath+"images/"+type+".png");				            
+			final Bitmap bi2 = MyAV.loadBitmap(type, MyAV.resourcePath+"images/"+type+".png");				            
 			RelativeLayout buttonIconOuter = new RelativeLayout(con);
 			buttonIconOuter.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
 
@@ -103,7 +103,7 @@ public class ButtonFactory {
 			double doublePoint = (double)smallSize / 2;
 			double doublePoint2 = (double)smallSize;
 			double doublePoint3 = MyAV.screenHeight;
-			buttonIconInner2.addView(new CircleIconView(con,(int)(doublePoint), 255, 0xFFE2E2E2, tc,(int)(doublePoint2 * 0.45),(int)(doublePoint3 * 0.003),"",Color.WHITE,MyAV.typeface,null,null,0.0)); 
+			buttonIconInner2.addView(new CircleIconView(con,(int)(doublePoint), 255, 0xFFE2E2E2, tc,(int)(doublePoint2 * 0.45),(int)(doublePoint3 * 0.003),"",Color.WHITE,MyAV.mainFont,null,null,0.0)); 
 			buttonIconOuter2.setHorizontalGravity(Gravity.RIGHT);
 			buttonIconOuter2.setVerticalGravity(Gravity.BOTTOM);
 			int pad2 = smallSize/3;

@@ -78,7 +78,7 @@ class DeviceListBuilder implements Runnable {
 		LinearLayout descriptionLayout = new LinearLayout(activity);
 		descriptionLayout.setOrientation(LinearLayout.VERTICAL);
 		TextView deviceTitle = new TextView(activity);
-		deviceTitle.setTypeface(MyAV.appTypeface, 0);
+		deviceTitle.setTypeface(MyAV.mainFont, 0);
 		deviceTitle.setTextColor(Color.BLACK);
 		TableLayout deviceTableLayout = new TableLayout(activity);
 		deviceTableLayout.setId(50004);
@@ -103,7 +103,7 @@ class DeviceListBuilder implements Runnable {
 		int startIndex = MyAV.deviceTypes.indexOf(deviceType);
 		int endIndex = MyAV.deviceTypes.lastIndexOf(deviceType);
 		if (selection == 999) {
-			endIndex = MyAV.deviceUdns.size() - 1;
+			endIndex = MyAV.productsFound.size() - 1;
 			startIndex = 0;
 		}
 
@@ -127,7 +127,7 @@ class DeviceListBuilder implements Runnable {
 			deviceSubtitle.setTextColor(Color.WHITE);
 			LinearLayout profileSpinnerContainer = new LinearLayout(activity);
 			descriptionLayout.setOrientation(LinearLayout.VERTICAL);
-			new ProfileListDialog().showProfiles(owner.activityRef.get(), activity, scrollBoxHeight, profileSpinnerContainer, MyAV.profileListOption);
+			new ProfileListDialog().showProfiles(owner.activityRef.get(), activity, scrollBoxHeight, profileSpinnerContainer, MyAV.currentLayout);
 			profileSpinnerContainer.setGravity(Gravity.CENTER_HORIZONTAL);
 			descriptionLayout.addView(profileSpinnerContainer);
 			// AVR, AMP and BEACON allow one pick (singular wording, no checkboxes); other types
@@ -137,7 +137,7 @@ class DeviceListBuilder implements Runnable {
 			} else {
 				deviceSubtitle.setText("\nPlease select the " + displayName + "s to add to " + MyAV.profileNames.get(MyAV.currentProfile));
 			}
-			deviceSubtitle.setTypeface(MyAV.appTypeface, 0);
+			deviceSubtitle.setTypeface(MyAV.mainFont, 0);
 			deviceSubtitle.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 			descriptionLayout.addView(deviceSubtitle);
 		}
@@ -149,15 +149,15 @@ class DeviceListBuilder implements Runnable {
 		boolean assignedBeaconFound = false;
 
 		for (int index = startIndex; index < endIndex + 1; index++) {
-			if (MyAV.deviceUdns.get(index) != null) {
-				String udn = MyAV.deviceUdns.get(index);
+			if (MyAV.productsFound.get(index) != null) {
+				String udn = MyAV.productsFound.get(index);
 				if (udn != null) {
-					String location = MyAV.deviceAddresses.get(index);
+					String location = MyAV.deviceIps.get(index);
 					if (location != null) {
 
 						String productType = MyAV.deviceTypes.get(index);
-						String assignedRoom = MyAV.deviceRooms.get(index);
-						String assignedProfile = MyAV.deviceProfiles.get(index);
+						String assignedRoom = MyAV.upnpServers.get(index);
+						String assignedProfile = MyAV.devicePositions.get(index);
 						// Server mode lists only entries with a room set; device mode lists
 						// entries of the selected type that have no profile, except beacons, which
 						// are listed even when assigned.
@@ -182,15 +182,15 @@ class DeviceListBuilder implements Runnable {
 									}
 								}
 							}
-							String logoIdentifier = MyAV.deviceLogos.get(index);
+							String logoIdentifier = MyAV.iconUrls.get(index);
 							String make = MyAV.deviceMakes.get(index);
 							String modelText = "";
-							String deviceName = MyAV.deviceFriendlyNames.get(index);
+							String deviceName = MyAV.friendlyNames.get(index);
 							String macText = MyAV.deviceMacs.get(index);
-							if (MyAV.deviceModels.get(index) != null && MyAV.deviceModels.get(index).contains("_")) {
-								modelText = MyAV.deviceModelNames.get(index);
+							if (MyAV.modelNames.get(index) != null && MyAV.modelNames.get(index).contains("_")) {
+								modelText = MyAV.foundModels.get(index);
 							} else {
-								modelText = MyAV.deviceModels.get(index);
+								modelText = MyAV.modelNames.get(index);
 							}
 							TableRow deviceListRow = null;
 							LinearLayout deviceInfoLayout = null;
@@ -244,7 +244,7 @@ class DeviceListBuilder implements Runnable {
 								// A local logo file named after the lower-cased make replaces the
 								// make text in the row title when present.
 								String localsettings = make.toLowerCase(Locale.getDefault());
-								String gpic = MyAV.localSettingsPath + "images/" + localsettings + ".png";
+								String gpic = MyAV.resourcePath + "images/" + localsettings + ".png";
 
 								File f = new File(gpic);
 								if (f.exists()) {
@@ -253,7 +253,7 @@ class DeviceListBuilder implements Runnable {
 								}
 							}
 							deviceModelText = new TextView(activity);
-							deviceModelText.setTypeface(MyAV.appTypeface, 0);
+							deviceModelText.setTypeface(MyAV.mainFont, 0);
 							deviceModelText.setTextColor(Color.BLACK);
 							String nickName = "";
 							if (deviceLogoBitmap != null) {
@@ -295,7 +295,7 @@ class DeviceListBuilder implements Runnable {
 							}
 							if (deviceType.equals("BEACON")) {
 								String ipText = "Address= " + location;
-								deviceDetails = ipText + "\nSignal Strength " + MyAV.deviceSignalStrengths.get(index);
+								deviceDetails = ipText + "\nSignal Strength " + MyAV.xmlUrls.get(index);
 							} else {
 								if (location != null && location.startsWith("WEB")) {
 									location = " Web Control";
@@ -360,7 +360,7 @@ class DeviceListBuilder implements Runnable {
 		LinearLayout completionRowLayout = new LinearLayout(activity);
 		completionRowLayout.setOrientation(LinearLayout.HORIZONTAL);
 		TextView completionText = new TextView(activity);
-		completionText.setTypeface(MyAV.appTypeface, 0);
+		completionText.setTypeface(MyAV.mainFont, 0);
 		completionText.setTextColor(Color.BLACK);
 		String completionLabel = deviceType;
 		if (selection == 999) {
@@ -399,7 +399,7 @@ class DeviceListBuilder implements Runnable {
 			int ICONWIDTH = buttonSize;
 			int ICONHEIGHT = buttonSize;
 			addProductButton.setLayoutParams(new TableRow.LayoutParams(ICONWIDTH, ICONHEIGHT));
-			addProductButton.addView(new CircleIconView(activity, ICONWIDTH / 2, 0x00FF, 0xFFFFFFFF, 0xFF000000, (int) (ICONWIDTH * 0.45), (int) (MyAV.screenHeight * 0.01), "Add", 0xFFFFFFFF, MyAV.appTypeface, null,
+			addProductButton.addView(new CircleIconView(activity, ICONWIDTH / 2, 0x00FF, 0xFFFFFFFF, 0xFF000000, (int) (ICONWIDTH * 0.45), (int) (MyAV.screenHeight * 0.01), "Add", 0xFFFFFFFF, MyAV.mainFont, null,
 					null, 0));
 			RelativeLayout.LayoutParams SIDEICONPARAMS = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			SIDEICONPARAMS.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -423,7 +423,7 @@ class DeviceListBuilder implements Runnable {
 			RelativeLayout clearAllButton = new RelativeLayout(activity);
 			clearAllButton.setLayoutParams(new TableRow.LayoutParams(dismissButtonWidth, dismissButtonHeight));
 			clearAllButton.addView(new RoundRectLabelView(activity, (int) (dismissButtonHeight * 0.05), 0x00FF, 0xFFFFFFFF, 0xFF000000, 35, (int) (dismissButtonWidth * 0.95), (int) (dismissButtonHeight * 0.95),
-					(int) (MyAV.screenHeight * 0.015), "Clear All Beacons from " + MyAV.profileNames.get(MyAV.currentProfile), 0xFFFFFFFF, MyAV.appTypeface));
+					(int) (MyAV.screenHeight * 0.015), "Clear All Beacons from " + MyAV.profileNames.get(MyAV.currentProfile), 0xFFFFFFFF, MyAV.mainFont));
 			RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			params3.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			clearAllButton.setOnTouchListener(new HighlightHolder().listener);

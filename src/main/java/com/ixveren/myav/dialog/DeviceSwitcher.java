@@ -15,15 +15,15 @@ public class DeviceSwitcher {
 	 * device.
 	 */
 	public void switchDevice(Activity act,Context con,int position) {
-		if (MyAV.activePopup != null && MyAV.activePopup.isShowing()) MyAV.activePopup.dismiss();
-		if (MyAV.activeDevice != 999)  {
-    		MyAV.devices[MyAV.activeDevice][17] = MyAV.devices[MyAV.activeDevice][2];
+		if (MyAV.popupWindow != null && MyAV.popupWindow.isShowing()) MyAV.popupWindow.dismiss();
+		if (MyAV.currentLayout != 999)  {
+    		MyAV.devices[MyAV.currentLayout][17] = MyAV.devices[MyAV.currentLayout][2];
     		MyAV.diffCounter=0;MyAV.diffBuffer=null;
     		// Spins until the layout task is no longer running, re-setting the trigger on each
     		// pass, so the new layout starts from a fresh request.
     		MyAV.layoutTrigger=1;while(MyAV.layoutRunning) MyAV.layoutTrigger=1;GlobalState.counter=9;     //Initiate LayoutTask
-    		if (MyAV.activeDevice != 999) {
-    			if (MyAV.screenDepth == 1) {
+    		if (MyAV.currentLayout != 999) {
+    			if (MyAV.currentLayer == 1) {
     				act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
     				MyAV.scriptState=0;
     				try {
@@ -36,7 +36,7 @@ public class DeviceSwitcher {
     				for (int i=0;i <20;i++) {		//Reset active device to type AVR or AMP
     					if (MyAV.devices[i][2] != null) {
     						if (MyAV.devices[i][2].equals("AVR")==true || MyAV.devices[i][2].equals("AMP")==true) {
-    							MyAV.activeDevice=i;
+    							MyAV.currentLayout=i;
     							MyAV.devices[i][17] = MyAV.devices[i][2];
     							break;    						
     						}
@@ -44,25 +44,25 @@ public class DeviceSwitcher {
     				}
 	    			// Command rows end at the first row with a null name; at most 200 are cleared.
 	    			for (int i=0;i<200;i++) {
-    					if (MyAV.deviceCommands[MyAV.activeDevice][i][0] == null) break;
-    					MyAV.deviceCommands[MyAV.activeDevice][i][13] ="";
-	    				MyAV.deviceCommands[MyAV.activeDevice][i][15] = null;                   											
+    					if (MyAV.entries[MyAV.currentLayout][i][0] == null) break;
+    					MyAV.entries[MyAV.currentLayout][i][13] ="";
+	    				MyAV.entries[MyAV.currentLayout][i][15] = null;                   											
 	    			}
-    				MyAV.devices[MyAV.activeDevice][22]="";
+    				MyAV.devices[MyAV.currentLayout][22]="";
 	        		MyAV.layoutStep=0;
 	                MyAV.layoutReset = true;
-    				new ScreenLayout().resizeLayout(act,con,MyAV.activeDevice,position);
+    				new ScreenLayout().resizeLayout(act,con,MyAV.currentLayout,position);
     			}
     			else {
-            		new ScreenLayout().resizeLayout(act,con,MyAV.activeDevice,position);
+            		new ScreenLayout().resizeLayout(act,con,MyAV.currentLayout,position);
             		MyAV.layoutTrigger=1;                
     			}
     		}
-    		MyAV.refreshPending=1;MyAV.devices[MyAV.activeDevice][27]=""; 
-    		MyAV.screenDepth--;MyAV.switchState=0;GlobalState.counter=11;
+    		MyAV.dlnaRefresh=true;MyAV.devices[MyAV.currentLayout][27]=""; 
+    		MyAV.currentLayer--;MyAV.switchState=0;GlobalState.counter=11;
 		} 
 		else {
-			MyAV.screenDepth--;MyAV.switchState=0;GlobalState.counter=11;
+			MyAV.currentLayer--;MyAV.switchState=0;GlobalState.counter=11;
 		}
 	}
 }

@@ -16,15 +16,15 @@ class KeyboardCancelButtonListener implements DialogInterface.OnClickListener {
 		KeyboardController.showing = false;
 		arg0.dismiss();
 		for (int k=1;k<400;k++) {
-			if (MyAV.keyCommands[owner.deviceIndex][2][k]== null) break;
-			if (MyAV.keyCommands[owner.deviceIndex][2][k].equals("KEYBOARDEXIT")==false) continue;
+			if (MyAV.buttons[owner.deviceIndex][2][k]== null) break;
+			if (MyAV.buttons[owner.deviceIndex][2][k].equals("KEYBOARDEXIT")==false) continue;
 			else {
 				try {
 					Thread.sleep(200);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				CommandDispatcher3.dispatch(owner.activity,owner.context,MyAV.devices[owner.deviceIndex][5] + MyAV.keyCommands[owner.deviceIndex][0][k] + MyAV.devices[owner.deviceIndex][6],owner.deviceIndex,MyAV.keyCommands[owner.deviceIndex][0][k],k,null,null);			
+				CommandDispatcher3.dispatch(owner.activity,owner.context,MyAV.devices[owner.deviceIndex][5] + MyAV.buttons[owner.deviceIndex][0][k] + MyAV.devices[owner.deviceIndex][6],owner.deviceIndex,MyAV.buttons[owner.deviceIndex][0][k],k,null,null);			
 				break;
 			}
 		}

@@ -14,19 +14,19 @@ class KeyboardOkListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface arg0, int arg1) {
 		String resultInput = owner.keyboard.input.getText().toString();
 		KeyboardController.showing = false;
-		String submitCmd = MyAV.keyCommands[owner.deviceIndex][0][owner.itemIndex].replace("<inputtext>", resultInput);
+		String submitCmd = MyAV.buttons[owner.deviceIndex][0][owner.itemIndex].replace("<inputtext>", resultInput);
 		CommandDispatcher3.dispatch(owner.activity,owner.context,MyAV.devices[owner.deviceIndex][5]+submitCmd+MyAV.devices[owner.deviceIndex][6],owner.deviceIndex,submitCmd,9999,null,null);
 
 		for (int k=1;k<400;k++) {
-			if (MyAV.keyCommands[owner.deviceIndex][2][k] == null) break;
-			if (MyAV.keyCommands[owner.deviceIndex][2][k].equals("KEYBOARDENTER")==false) continue;
+			if (MyAV.buttons[owner.deviceIndex][2][k] == null) break;
+			if (MyAV.buttons[owner.deviceIndex][2][k].equals("KEYBOARDENTER")==false) continue;
 			else {
 				try {
 					Thread.sleep(200);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				CommandDispatcher3.dispatch(owner.activity,owner.context,MyAV.devices[owner.deviceIndex][5] + MyAV.keyCommands[owner.deviceIndex][0][k] + MyAV.devices[owner.deviceIndex][6],owner.deviceIndex,MyAV.keyCommands[owner.deviceIndex][0][k],k,null,null);						
+				CommandDispatcher3.dispatch(owner.activity,owner.context,MyAV.devices[owner.deviceIndex][5] + MyAV.buttons[owner.deviceIndex][0][k] + MyAV.devices[owner.deviceIndex][6],owner.deviceIndex,MyAV.buttons[owner.deviceIndex][0][k],k,null,null);						
 				break;
 			}
 		}

@@ -62,18 +62,18 @@ public class LayoutBuilder {
 			{loop2:
 			for(int cy=0;cy<400;cy++)
 			{
-				if(MyAV.buttonTable[dev][2][cy]==null)
+				if(MyAV.buttons[dev][2][cy]==null)
 				{
 					break loop2;
 				}
-				if((MyAV.buttonTable[dev][2][cy].equals(command2))||command2.equals("["+MyAV.buttonTable[dev][2][cy]+"]"))
+				if((MyAV.buttons[dev][2][cy].equals(command2))||command2.equals("["+MyAV.buttons[dev][2][cy]+"]"))
 				{
 
-					if(MyAV.buttonTable[dev][5][cy]!=null)
+					if(MyAV.buttons[dev][5][cy]!=null)
 					{
 						// Column 5 holds an integer. A non-numeric value throws
 						// NumberFormatException here.
-						qw=Integer.parseInt(MyAV.buttonTable[dev][5][cy]);
+						qw=Integer.parseInt(MyAV.buttons[dev][5][cy]);
 					}
 
 					comm=cy;
@@ -83,7 +83,7 @@ public class LayoutBuilder {
 			}
 			boolean irbtn=false;
 			//this is a button, not a specialty-button
-			if(comm<1000&&MyAV.buttonTable[dev][0][comm]!=null&&MyAV.buttonTable[dev][0][comm].startsWith("IR--"))irbtn=true;
+			if(comm<1000&&MyAV.buttons[dev][0][comm]!=null&&MyAV.buttons[dev][0][comm].startsWith("IR--"))irbtn=true;
 			// An IR button drops back to 1000 while the keyboard flag is 1. It also does so when
 			// its code ends in "null" and nothing is connected, and in that case it is drawn blank
 			// below.
@@ -92,13 +92,13 @@ public class LayoutBuilder {
 				{
 					comm=1000;
 				}
-				else if(MyAV.buttonTable[dev][0][comm].endsWith("null")&&GlobalState.connected==false
+				else if(MyAV.buttons[dev][0][comm].endsWith("null")&&GlobalState.connected==false
 						)
 				{
 					comm=1000;
 				}
 			}
-			if((comm<1000)&&MyAV.buttonTable[dev][8][comm]!=null&&MyAV.buttonTable[dev][8][comm].equals("Keyboard"))
+			if((comm<1000)&&MyAV.buttons[dev][8][comm]!=null&&MyAV.buttons[dev][8][comm].equals("Keyboard"))
 			{
 				command="icon_keyboard";
 			}
@@ -111,14 +111,14 @@ public class LayoutBuilder {
 			RelativeLayout bv = new RelativeLayout(context);
 			// Each created view takes the next value of the shared counter, so the ids stay unique
 			// within this process.
-			viewId=++MyAV.viewIdCounter;
+			viewId=++MyAV.lastViewId;
 			bv.setId(viewId);
-			Bitmap bt= MyAV.loadBitmap(buttonColor2,MyAV.assetBase+"images/"+buttonColor2+".png");
+			Bitmap bt= MyAV.loadBitmap(buttonColor2,MyAV.resourcePath+"images/"+buttonColor2+".png");
 			Drawable d1 = new BitmapDrawable(bt);
 			// Assumes deviceModels[dev][32] is non-null when connected.
-			if(GlobalState.connected==true&&MyAV.deviceModels[dev][32].startsWith("9"))
+			if(GlobalState.connected==true&&MyAV.devices[dev][32].startsWith("9"))
 			{
-				color=Color.parseColor("#FFFFFF");if(comm<1000&&MyAV.buttonTable[dev][0][comm].endsWith("null")){bv.setAlpha(0.2f);	
+				color=Color.parseColor("#FFFFFF");if(comm<1000&&MyAV.buttons[dev][0][comm].endsWith("null")){bv.setAlpha(0.2f);	
 				}
 			}
 			if(color!=0)d1.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
@@ -147,7 +147,7 @@ public class LayoutBuilder {
 				{
 					bv.setOnTouchListener(new KeyTouchListener());
 				}
-				if(buttonColor2.toString().contains("btn_inputnew")&&buttonList.getId()!=99999&&MyAV.currentDevice!=999&&buttonList.getId()!=50045)	 {
+				if(buttonColor2.toString().contains("btn_inputnew")&&buttonList.getId()!=99999&&MyAV.currentLayout!=999&&buttonList.getId()!=50045)	 {
 
 					bv.setOnLongClickListener(new InputDragListener());
 					bv.setOnDragListener(new InputDragListener());
@@ -157,7 +157,7 @@ public class LayoutBuilder {
 				if(command2.contains("ASSIGN"))
 				{
 					ClickState cs=new ClickState();
-					bv.setOnClickListener(cs.assignListener);
+					bv.setOnClickListener(cs.clickListener);
 				}
 				bv.setTag(command2);
 				// The format is "dev%-%comm". It is separate from the tag, which holds the raw
@@ -169,14 +169,14 @@ public class LayoutBuilder {
 			if(orientation1!=90&&orientation1!=270)bv.setRotation(orientation1);
 
 			RelativeLayout c1 = new RelativeLayout(context);
-			if(comm<1000&&MyAV.buttonTable[dev][7][comm]!=null&&MyAV.buttonTable[dev][7][comm].equals("20")){
+			if(comm<1000&&MyAV.buttons[dev][7][comm]!=null&&MyAV.buttons[dev][7][comm].equals("20")){
 
-				Bitmap bt1= MyAV.loadBitmap("btn_rectangle_un",MyAV.assetBase+"images/btn_rectangle_un.png");
+				Bitmap bt1= MyAV.loadBitmap("btn_rectangle_un",MyAV.resourcePath+"images/btn_rectangle_un.png");
 				Drawable d11 = new BitmapDrawable(bt1);
 				c1.setBackgroundDrawable(d11);
 
 			}
-			c1.setId(++MyAV.viewIdCounter);
+			c1.setId(++MyAV.lastViewId);
 
 			TableRow.LayoutParams buttonblanklayout = new TableRow.LayoutParams((int) TableRow.LayoutParams.MATCH_PARENT, (int) TableRow.LayoutParams.MATCH_PARENT);
 
@@ -194,7 +194,7 @@ public class LayoutBuilder {
 
 			if(command!=null&&command.startsWith("TEXT:")&&!command2.equals("blank")){
 				TextView  textView = new TextView(context);
-				textView.setTypeface(MyAV.fontTypeface, Typeface.NORMAL);
+				textView.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 				textView.setTextColor(Color.BLACK);
 				textView.setGravity(Gravity.CENTER);
 				String text=null; 
@@ -215,17 +215,17 @@ public class LayoutBuilder {
 					{
 						textView.setTextColor(color2);
 					}
-					if(comm<1000&&MyAV.buttonTable[dev][8][comm]!=null)text=MyAV.buttonTable[dev][8][comm];
+					if(comm<1000&&MyAV.buttons[dev][8][comm]!=null)text=MyAV.buttons[dev][8][comm];
 				}
 				if(text!=null&&text.startsWith("IMG:"))
 				{
 					String padding=text.split(":")[1];
 					LinearLayout l1=null;
 					l1 =new LinearLayout(context);
-					l1.setId(++MyAV.viewIdCounter);
+					l1.setId(++MyAV.lastViewId);
 					Drawable d=null;
 
-					Bitmap bt1= MyAV.loadBitmap(padding,MyAV.assetBase+"images/"+padding+".png");
+					Bitmap bt1= MyAV.loadBitmap(padding,MyAV.resourcePath+"images/"+padding+".png");
 					if(bt1!=null)
 					{
 						d= new BitmapDrawable(bt1);
@@ -257,7 +257,7 @@ public class LayoutBuilder {
 					if(sizeratio>0){	len=(int)(len*sizeratio);};
 					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, len);
 					textView.setText(""+text);
-					textView.setId(++MyAV.viewIdCounter);
+					textView.setId(++MyAV.lastViewId);
 					c1.addView(textView);
 
 				}
@@ -268,11 +268,11 @@ public class LayoutBuilder {
 			{
 				LinearLayout l1=null;
 				l1 =new LinearLayout(context);
-				l1.setId(++MyAV.viewIdCounter);
+				l1.setId(++MyAV.lastViewId);
 				Drawable d=null;
 				String padding=command!=null&&command.contains("IMG:")?command.replace("IMG:",""):command;
 				// The cache key is the raw command, while the file path drops the IMG: prefix.
-				Bitmap bt1= MyAV.loadBitmap(command,MyAV.assetBase+"images/"+padding+".png");
+				Bitmap bt1= MyAV.loadBitmap(command,MyAV.resourcePath+"images/"+padding+".png");
 				if(bt1!=null)
 				{d= new BitmapDrawable(bt1);
 				if(color2!=0)d.setColorFilter(color2, PorterDuff.Mode.MULTIPLY);

@@ -74,7 +74,7 @@ class LogoDownloader extends Thread {
         // A failed decode leaves bitmaps null, which yields a drawable with no image.
         BitmapDrawable db = new BitmapDrawable(activity.getResources(), bitmaps);
         // only update the popup if it is still on screen
-        if ((MyAV.activePopup != null) && (MyAV.activePopup.isShowing())) {
+        if ((MyAV.popupWindow != null) && (MyAV.popupWindow.isShowing())) {
             // Views can only be touched on the UI thread, so the update is posted there.
             activity.runOnUiThread(new ViewBackgroundTask(this, db));
         }

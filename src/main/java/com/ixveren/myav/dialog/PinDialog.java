@@ -47,7 +47,7 @@ public class PinDialog {
 			// Only "PIN" builds any content; for any other value the screen is still cleared and
 			// dialogOpen stays 1.
 			if (what.equals("PIN")) {
-				MyAV.pinEntryState = 2;
+				MyAV.pinState = 2;
 				LinearLayout LicensetitleLL = new LinearLayout(context);
 				LicensetitleLL.setBackgroundColor(0xFF000000);
 				TextView tv_title = new TextView(context);
@@ -55,7 +55,7 @@ public class PinDialog {
 				// productTable is only indexed below 21; higher device numbers fall back to the
 				// word "device".
 				if(selectedDeviceNumber<21){
-					productName =  MyAV.productTable[selectedDeviceNumber][1];
+					productName =  MyAV.devices[selectedDeviceNumber][1];
 				}
 				tv_title.setText("MyAV needs to register with your " + productName + " to connect.\n Please enter the code shown on your TV.");
 				tv_title.setTextColor(0xFFFFFFFF);
@@ -86,7 +86,7 @@ public class PinDialog {
 				int ICONWIDTH = (int) (MyAV.screenHeight * 0.1);
 				pinControlBut = new RelativeLayout(context);
 				pinControlBut.setLayoutParams(new TableRow.LayoutParams(ICONWIDTH, ICONWIDTH));
-				pinControlBut.addView(new CircleIconView(context, ICONWIDTH / 2, 0x00FF, 0xFFFFFFFF, 0xFF000000, (int) (ICONWIDTH * 0.45), (int) (MyAV.screenHeight * 0.007), "OK", 0xFFFFFFFF, MyAV.appTypeface, null, null, 0));
+				pinControlBut.addView(new CircleIconView(context, ICONWIDTH / 2, 0x00FF, 0xFFFFFFFF, 0xFF000000, (int) (ICONWIDTH * 0.45), (int) (MyAV.screenHeight * 0.007), "OK", 0xFFFFFFFF, MyAV.mainFont, null, null, 0));
 				RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				params2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				pinControlBut.setOnTouchListener(new HighlightHolder().listener);

@@ -16,7 +16,7 @@ public class ProfileListDialog {
 	
 	public void showProfiles(Activity act,Context con,int ty,LinearLayout touchedTemp,int lp) {
 		
-    	int s = MyAV.profiles.size();
+    	int s = MyAV.profileNames.size();
     	// Entry 0 is skipped; the menu appears only if a profile exists beyond it. Each entry n
     	// gets the key "PROFILE-n" and the same lp value.
     	if (s > 1) {
@@ -28,14 +28,14 @@ public class ProfileListDialog {
     		parsedLine2.add("SKIP");
     		parsedLine3.add(lp+""); 
     		for (int n=1;n<s;n++) {
-    			parsedLine.add(MyAV.profiles.get(n));
+    			parsedLine.add(MyAV.profileNames.get(n));
     			parsedLine2.add("PROFILE-"+n);
     			parsedLine3.add(lp+"");
     		}
 
 			new DropdownMenu().build(act,con,touchedTemp, 
 					new DialogStore().lookupText("dialog_profile"),
-					parsedLine, null,parsedLine2,parsedLine3,MyAV.menuParent,new ClickState().clickListener,10000);
+					parsedLine, null,parsedLine2,parsedLine3,MyAV.currentProfile,new ClickState().clickListener,10000);
 	    	
 	    }
 	}

@@ -94,17 +94,17 @@ public class ScreenLayout {
             int currentDeviceID = deviceListLayout != null
                     ? Integer.parseInt("" + deviceListLayout.getContentDescription()) : 999;
             int startHeight = MyAV.screenHeight;
-            PopupWindow deviceWindow = MyAV.devicePopup;
+            PopupWindow deviceWindow = MyAV.popupWindow;
             if (deviceWindow != null && deviceWindow.isShowing()) {
-                MyAV.devicePopup.dismiss();
+                MyAV.popupWindow.dismiss();
                 System.out.println("DIMISS==9881");
             }
             int orientation = context.getResources().getConfiguration().orientation;
             // When landscape is preferred and the rotation setting is not 1, the method only
             // requests the orientation change and returns without building anything. The rebuild
             // is left to the next call made in the new orientation.
-            if (MyAV.preferredOrientation == 2 && MyAV.rotationSetting != 1
-                    && orientation != MyAV.preferredOrientation) {
+            if (MyAV.rotateMode == 2 && MyAV.orientationMode != 1
+                    && orientation != MyAV.rotateMode) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 resizing = false;
                 System.out.println("CHANGING to LANDSCAPE");
@@ -124,11 +124,11 @@ public class ScreenLayout {
                 if (MyAV.mainDevice != 999) {
                     MyAV.themeBackground = MyAV.devices[MyAV.mainDevice][48]; //background color
                     MyAV.themeAccent = MyAV.devices[MyAV.mainDevice][37]; //accentcolor
-                    MyAV.themeDevice = MyAV.mainDevice;
+                    MyAV.mainVolumeIndex = MyAV.mainDevice;
                 } else {
                     MyAV.themeBackground = MyAV.devices[MyAV.tvDevice][48]; //background color
                     MyAV.themeAccent = MyAV.devices[MyAV.tvDevice][37]; //accentcolor
-                    MyAV.themeDevice = MyAV.tvDevice;
+                    MyAV.mainVolumeIndex = MyAV.tvDevice;
                 }
             }
             if (MyAV.themeBackground == null) {
@@ -144,7 +144,7 @@ public class ScreenLayout {
                     ? "#FFFFFF" : "#000000";
             int themeTextColor = Color.parseColor(themeTextHex);
 
-            MyAV.statusMessages[1] = "";
+            MyAV.lastSelection[1] = "";
             // Narrow screens (screenScale below 1.0) give the main column 85% of the width and the
             // volume column 15%. Other screens give 90% and 10%.
             double scaleFactor = 0.9;
@@ -242,7 +242,7 @@ public class ScreenLayout {
 
                     TextView vText = new TextView(context);
                     vText.setId(50026);
-                    vText.setTypeface(MyAV.displayTypeface, 0);
+                    vText.setTypeface(MyAV.dotMatrixFont, 0);
                     vText.setTextColor(0xFF1AB4F4);
                     // The readout size is a fraction of the screen height: 6.5% above scale 1.1,
                     // 3.8% from 0.7 up to 1.1, and 3% at 0.7 or below.
@@ -250,7 +250,7 @@ public class ScreenLayout {
                     if (MyAV.screenScale <= 1.1) buttonSize = (int) ((double) MyAV.screenHeight * .038);
                     if (MyAV.screenScale <= 0.7) buttonSize = (int) ((double) MyAV.screenHeight * .03);
                     String volT = "--";
-                    if (MyAV.volumeTexts[0] != null) volT = MyAV.volumeTexts[0];
+                    if (MyAV.volumes[0] != null) volT = MyAV.volumes[0];
                     // shrink longer volume readouts
                     if (volT.length() == 3) buttonSize = (int) ((double) buttonSize * .85);
                     if (volT.length() == 4) buttonSize = (int) ((double) buttonSize * .75);
@@ -296,7 +296,7 @@ public class ScreenLayout {
                     if (xtV == 999) xtV = pos;
 
                     LinearLayout sourceHolder = new LinearLayout(context);
-                    sourceHolder.setLayoutParams(new TableRow.LayoutParams((int) MyAV.sourceBarWidth, LayoutParams.MATCH_PARENT));
+                    sourceHolder.setLayoutParams(new TableRow.LayoutParams((int) MyAV.leftColumnWidth, LayoutParams.MATCH_PARENT));
 
                     // Only a main device whose type column is "AVR" gets the scrolling preset
                     // area. Its presets are listed only when column 26 is "1".
@@ -319,24 +319,24 @@ public class ScreenLayout {
                             }
                             // Presets are read in order and stop at the first empty slot or after
                             // ten, whichever comes first.
-                            for (int g = 0; g < 10 && MyAV.presets[g][0] != null; g++) {
+                            for (int g = 0; g < 10 && MyAV.soundModes[g][0] != null; g++) {
                                 // Each preset button gets id 71900+g, and that id is written back
                                 // to column 4 of the preset so the entry can find its button
                                 // again.
                                 int presetId = 71900 + g;
-                                String tx = "TEXT:" + MyAV.presets[g][3] + ":#FFFFFF:0.8";
-                                String col = g == MyAV.selectedPreset && MyAV.mainDevice != 999 ? "#8080FF" : "#B3B1B1";
+                                String tx = "TEXT:" + MyAV.soundModes[g][3] + ":#FFFFFF:0.8";
+                                String col = g == MyAV.selectedZone && MyAV.mainDevice != 999 ? "#8080FF" : "#B3B1B1";
                                 RelativeLayout presetButton = bf.buildButton(activity, context, tx, null, presetId,
                                         presetWidth, presetHeight, col, null);
-                                presetButton.setTag(MyAV.presets[g][0]);
+                                presetButton.setTag(MyAV.soundModes[g][0]);
                                 presetButton.setOnClickListener(new RemoteKeyClickListener());
                                 // The content description joins the device and the preset band
                                 // with "%-%". The tag holds the preset's key for the remote key
                                 // listener.
-                                presetButton.setContentDescription(xtV + "%-%" + MyAV.presets[g][5]); //unique, band
+                                presetButton.setContentDescription(xtV + "%-%" + MyAV.soundModes[g][5]); //unique, band
                                 presetButton.setClickable(true);
                                 presetButton.setOnTouchListener(new HighlightHolder().listener);
-                                MyAV.presets[g][4] = "" + presetId;
+                                MyAV.soundModes[g][4] = "" + presetId;
                                 presetList.addView(presetButton);
                             }
                             srpb.addView(presetList);
@@ -344,7 +344,7 @@ public class ScreenLayout {
                         sourceHolder.addView(srpb);
                     } else if (MyAV.screenScale < 1.0 && MyAV.mainDevice == 999) {
                         LinearLayout lp = new LinearLayout(context);
-                        lp.setLayoutParams(new TableRow.LayoutParams((int) MyAV.sourceBarWidth,
+                        lp.setLayoutParams(new TableRow.LayoutParams((int) MyAV.leftColumnWidth,
                                 (int) ((double) MyAV.screenHeight * 0.15)));
                         lp.setOrientation(LinearLayout.VERTICAL);
                         lp.setGravity(Gravity.BOTTOM | Gravity.LEFT);
@@ -367,7 +367,7 @@ public class ScreenLayout {
                         sourceIcon.addView(v);
                         TextView sl = new TextView(context);
                         sl.setId(50030);
-                        sl.setTypeface(MyAV.labelTypeface, 0);
+                        sl.setTypeface(MyAV.mainFont, 0);
                         sl.setTextColor(0xFF1AB4F4);
                         sl.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ((double) MyAV.screenHeight * .02));
                         sl.setText(" ");
@@ -383,7 +383,7 @@ public class ScreenLayout {
                         TextView tx = new TextView(context);
                         tx.setId(50031);
                         tx.setTextColor(0xFFA7EDC3);
-                        tx.setTypeface(MyAV.labelTypeface, 0);
+                        tx.setTypeface(MyAV.mainFont, 0);
                         tx.setTextSize(TypedValue.COMPLEX_UNIT_PX, ns);
                         tx.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                         tx.setMarqueeRepeatLimit(1);
@@ -400,7 +400,7 @@ public class ScreenLayout {
                         txSecond.setId(50023);
                         txSecond.setSelected(true);
                         txSecond.setTextColor(0xFFFFFFFF);
-                        txSecond.setTypeface(MyAV.labelTypeface, 0);
+                        txSecond.setTypeface(MyAV.mainFont, 0);
                         txSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX, ns);
                         sourceText.addView(txSecond);
 
@@ -412,10 +412,10 @@ public class ScreenLayout {
                         txThird.setId(50024);
                         txThird.setSelected(true);
                         txThird.setTextColor(0xFFFFFFFF);
-                        txThird.setTypeface(MyAV.labelTypeface, 0);
+                        txThird.setTypeface(MyAV.mainFont, 0);
                         txThird.setTextSize(TypedValue.COMPLEX_UNIT_PX, ns);
                         txThird.setTextColor(0xFFFFFFFF);
-                        txThird.setTypeface(MyAV.labelTypeface, 0);
+                        txThird.setTypeface(MyAV.mainFont, 0);
                         sourceText.addView(txThird);
                     }
 
@@ -427,7 +427,7 @@ public class ScreenLayout {
                     if (MyAV.screenScale < 1.0) {
                         srp = new ScrollView(context);
                         srp.setId(50049);
-                        srp.setLayoutParams(new TableRow.LayoutParams((int) MyAV.sourceBarWidth,
+                        srp.setLayoutParams(new TableRow.LayoutParams((int) MyAV.leftColumnWidth,
                                 (int) ((double) MyAV.screenHeight * 0.15)));
                         srp.setVerticalScrollBarEnabled(false);
                     } else {
@@ -515,13 +515,13 @@ public class ScreenLayout {
 
                     LinearLayout bodyLayout = new LinearLayout(context);
                     bodyLayout.setId(50111);
-                    if (MyAV.currentDevice != 999) {
-                        String backgroundcolor = MyAV.devices[MyAV.currentDevice][49];
+                    if (MyAV.currentLayout != 999) {
+                        String backgroundcolor = MyAV.devices[MyAV.currentLayout][49];
                         if (backgroundcolor == null) backgroundcolor = "#000000";
                         // The body colour comes from column 49. A null value or one without "#"
                         // becomes black so that parseColor cannot fail.
-                        if (MyAV.devices[MyAV.currentDevice][49] != null && backgroundcolor != null
-                                && !MyAV.devices[MyAV.currentDevice][49].startsWith("#")) backgroundcolor = "#000000";
+                        if (MyAV.devices[MyAV.currentLayout][49] != null && backgroundcolor != null
+                                && !MyAV.devices[MyAV.currentLayout][49].startsWith("#")) backgroundcolor = "#000000";
                         bodyLayout.setBackgroundColor(Color.parseColor(backgroundcolor));
                     }
                     LinearLayout pageDots = new LinearLayout(context);
@@ -609,22 +609,22 @@ public class ScreenLayout {
                         subLayer5.setOrientation(LinearLayout.HORIZONTAL);
                         String mCount;
                         // An "AVR-BD" device in column 17 sends "BDPOWER" instead of "POWER".
-                        if (MyAV.devices != null && MyAV.devices[MyAV.currentDevice][17] != null
-                                && MyAV.devices[MyAV.currentDevice][17].equals("AVR-BD")) mCount = "BDPOWER";
+                        if (MyAV.devices != null && MyAV.devices[MyAV.currentLayout][17] != null
+                                && MyAV.devices[MyAV.currentLayout][17].equals("AVR-BD")) mCount = "BDPOWER";
                         else mCount = "POWER";
                         String tempColor = null;
                         // When column 2 equals column 17, column 22 holds the known power state
                         // and colours the button: green for PWON, red for PWOFF. Otherwise the
                         // device colour is used.
-                        if (MyAV.devices != null && MyAV.devices[MyAV.currentDevice][22] != null
-                                && MyAV.devices[MyAV.currentDevice][17] != null
-                                && MyAV.devices[MyAV.currentDevice][2] != null
-                                && MyAV.devices[MyAV.currentDevice][2].equals(MyAV.devices[MyAV.currentDevice][17])) {
-                            if (MyAV.devices[MyAV.currentDevice][22].equals("PWON")) {
+                        if (MyAV.devices != null && MyAV.devices[MyAV.currentLayout][22] != null
+                                && MyAV.devices[MyAV.currentLayout][17] != null
+                                && MyAV.devices[MyAV.currentLayout][2] != null
+                                && MyAV.devices[MyAV.currentLayout][2].equals(MyAV.devices[MyAV.currentLayout][17])) {
+                            if (MyAV.devices[MyAV.currentLayout][22].equals("PWON")) {
                                 mCount = "POWER";
                                 tempColor = "#00C000";
                             }
-                            if (MyAV.devices[MyAV.currentDevice][22].equals("PWOFF")) {
+                            if (MyAV.devices[MyAV.currentLayout][22].equals("PWOFF")) {
                                 mCount = "POWER";
                                 tempColor = "#FF4040";
                             }
@@ -632,12 +632,12 @@ public class ScreenLayout {
                         int powerColor = tempColor != null ? Color.parseColor(tempColor) : deviceColor;
 
                         LayoutBuilder lb = new LayoutBuilder();
-                        MyAV.powerButton = lb.buildButton(activity, context, 0, pos, subLayer5,
+                        MyAV.powerIds = lb.buildButton(activity, context, 0, pos, subLayer5,
                                 "btn_circle" + accentColorVolume, "powersymbol", mCount, scaleBut,
                                 (double) MyAV.screenHeight * scaleBut, 0.5, 0.0, powerColor, deviceTextColor);
                         boolean twopower;
                         // separate on and off buttons
-                        if (MyAV.powerButton[1] == 1000) {
+                        if (MyAV.powerIds[1] == 1000) {
                             subLayer5.removeViewAt(0);
                             LinearLayout powerPair = new LinearLayout(context);
                             powerPair.setOrientation(LinearLayout.HORIZONTAL);
@@ -663,7 +663,7 @@ public class ScreenLayout {
 
                         TextView vText = new TextView(context);
                         vText.setId(50027);
-                        vText.setTypeface(MyAV.displayTypeface, 0);
+                        vText.setTypeface(MyAV.dotMatrixFont, 0);
                         int txtc = 0xFF1AB4F4;
                         // The status text defaults to light blue for an AVR and a darker blue for
                         // other types. A colour in column 13 overrides both.
@@ -710,7 +710,7 @@ public class ScreenLayout {
 
                         TextView deviceText = new TextView(context);
                         deviceText.setId(50028);
-                        deviceText.setTypeface(MyAV.displayTypeface, 0);
+                        deviceText.setTypeface(MyAV.dotMatrixFont, 0);
                         deviceText.setTextColor(txtc);
                         deviceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonSize4);
                         String spacer = " ";
@@ -771,12 +771,12 @@ public class ScreenLayout {
                         setupGap.setLayoutParams(new TableRow.LayoutParams(1, (int) ((double) MyAV.screenHeight * 0.0045)));
                         setupLayout.addView(setupGap);
                         TextView setupText = new TextView(context);
-                        setupText.setTypeface(MyAV.labelTypeface, 0);
+                        setupText.setTypeface(MyAV.mainFont, 0);
                         setupText.setTextColor(0xFFFFFFFF);
                         setupText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ((double) MyAV.screenHeight * 0.017));
                         // The settings label is looked up by key and may come back null, which
                         // TextView shows as empty.
-                        setupText.setText(MyAV.settingsLabels.get(MyAV.settingsLabelKey));
+                        setupText.setText(MyAV.profileNames.get(MyAV.currentProfile));
                         setupText.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                         setupLayout.addView(setupText);
                         subLayer5.addView(setupLayout);
@@ -798,7 +798,7 @@ public class ScreenLayout {
 
                     LinearLayout padsLayout = new LinearLayout(context);
                     ViewListPagerAdapter pagerAdapter = new ViewListPagerAdapter();
-                    b.b.a.e.p lista = new b.b.a.e.p(context);
+                    android.support.v4.view.ViewPager lista = new android.support.v4.view.ViewPager(context);
                     lista.setId(50109);
                     lista.setOnPageChangeListener(new PageViewController(activity, context));
                     // Narrow screens always page the pads through the adapter at 57% of the
@@ -890,35 +890,35 @@ public class ScreenLayout {
                         int nc = 0;
                         int customCols = 0;
                         for (int xjk = 0; xjk < 400; xjk++) {
-                            if (MyAV.deviceButtons[pos][2][xjk] != null) {
+                            if (MyAV.buttons[pos][2][xjk] != null) {
                                 // A "PAIRINGSTART" button on a device with nothing in column 38
                                 // opens the pairing menu while the layout is still being built.
-                                if (MyAV.devices[pos][38] == null && MyAV.deviceButtons[pos][2][xjk].equals("PAIRINGSTART")) {
+                                if (MyAV.devices[pos][38] == null && MyAV.buttons[pos][2][xjk].equals("PAIRINGSTART")) {
                                     System.out.println("VIZ======ORDERING PAIRING FROM RESIZEel");
                                     new PairingMenu(activity, context, pos);
                                 }
                                 // Buttons starting with "!" or "?", or containing "$", are never
                                 // shown as custom buttons. Nor are buttons whose position in row 7
                                 // is not numeric or does not belong to the current accent.
-                                if (!MyAV.deviceButtons[pos][2][xjk].startsWith("!")
-                                        && !MyAV.deviceButtons[pos][2][xjk].startsWith("?")
-                                        && !MyAV.deviceButtons[pos][2][xjk].contains("$")) {
-                                    if (MyAV.deviceButtons[pos][7][xjk] != null
-                                            && MyAV.deviceButtons[pos][6][xjk].equals(accent)
-                                            && MyAV.isNumber(MyAV.deviceButtons[pos][7][xjk])) {
-                                        int iy = Integer.parseInt(MyAV.deviceButtons[pos][7][xjk]);
+                                if (!MyAV.buttons[pos][2][xjk].startsWith("!")
+                                        && !MyAV.buttons[pos][2][xjk].startsWith("?")
+                                        && !MyAV.buttons[pos][2][xjk].contains("$")) {
+                                    if (MyAV.buttons[pos][7][xjk] != null
+                                            && MyAV.buttons[pos][6][xjk].equals(accent)
+                                            && MyAV.isInteger(MyAV.buttons[pos][7][xjk])) {
+                                        int iy = Integer.parseInt(MyAV.buttons[pos][7][xjk]);
                                         // Positions below 50 and 99 are kept. Only positions below
                                         // 50 count towards columns.
                                         if (iy < 50 || iy == 99) {
-                                            butt[0][numberOfCustomButtons] = MyAV.deviceButtons[pos][0][xjk];
-                                            butt[1][numberOfCustomButtons] = MyAV.deviceButtons[pos][1][xjk];
-                                            butt[2][numberOfCustomButtons] = MyAV.deviceButtons[pos][2][xjk];
-                                            butt[3][numberOfCustomButtons] = MyAV.deviceButtons[pos][3][xjk];
-                                            butt[4][numberOfCustomButtons] = MyAV.deviceButtons[pos][4][xjk];
-                                            butt[5][numberOfCustomButtons] = MyAV.deviceButtons[pos][5][xjk];
-                                            butt[6][numberOfCustomButtons] = MyAV.deviceButtons[pos][6][xjk];
+                                            butt[0][numberOfCustomButtons] = MyAV.buttons[pos][0][xjk];
+                                            butt[1][numberOfCustomButtons] = MyAV.buttons[pos][1][xjk];
+                                            butt[2][numberOfCustomButtons] = MyAV.buttons[pos][2][xjk];
+                                            butt[3][numberOfCustomButtons] = MyAV.buttons[pos][3][xjk];
+                                            butt[4][numberOfCustomButtons] = MyAV.buttons[pos][4][xjk];
+                                            butt[5][numberOfCustomButtons] = MyAV.buttons[pos][5][xjk];
+                                            butt[6][numberOfCustomButtons] = MyAV.buttons[pos][6][xjk];
                                             butt[7][numberOfCustomButtons] = "" + iy;
-                                            butt[8][numberOfCustomButtons] = MyAV.deviceButtons[pos][8][xjk];
+                                            butt[8][numberOfCustomButtons] = MyAV.buttons[pos][8][xjk];
                                             // a new column starts at 1 or 40, or after five buttons
                                             if (iy < 50) {
                                                 if (iy != 1 && iy != 40) {
@@ -943,23 +943,23 @@ public class ScreenLayout {
                         if (MyAV.tvDevice < 21 && pos != MyAV.tvDevice && pos != MyAV.mainDevice
                                 && pos != MyAV.projectorDevice) {
                             for (int xq = 0; xq < 400; xq++) {
-                                if (MyAV.deviceButtons[MyAV.tvDevice][2][xq] != null
-                                        && !MyAV.deviceButtons[MyAV.tvDevice][2][xq].startsWith("!")
-                                        && !MyAV.deviceButtons[MyAV.tvDevice][2][xq].startsWith("?")
-                                        && !MyAV.deviceButtons[MyAV.tvDevice][2][xq].contains("$")
-                                        && MyAV.deviceButtons[MyAV.tvDevice][6][xq] != null
-                                        && MyAV.deviceButtons[MyAV.tvDevice][6][xq].equals("TV")
-                                        && MyAV.deviceButtons[MyAV.tvDevice][8][xq] != null
-                                        && MyAV.deviceButtons[MyAV.tvDevice][8][xq].equals("IMG:aspect")) {
-                                    butt[0][numberOfCustomButtons] = MyAV.deviceButtons[MyAV.tvDevice][0][xq];
-                                    butt[1][numberOfCustomButtons] = MyAV.deviceButtons[MyAV.tvDevice][1][xq];
-                                    butt[2][numberOfCustomButtons] = MyAV.deviceButtons[MyAV.tvDevice][2][xq];
-                                    butt[3][numberOfCustomButtons] = MyAV.deviceButtons[MyAV.tvDevice][3][xq];
-                                    butt[4][numberOfCustomButtons] = MyAV.deviceButtons[MyAV.tvDevice][4][xq];
-                                    butt[5][numberOfCustomButtons] = MyAV.deviceButtons[MyAV.tvDevice][5][xq];
-                                    butt[6][numberOfCustomButtons] = MyAV.deviceButtons[MyAV.tvDevice][6][xq];
+                                if (MyAV.buttons[MyAV.tvDevice][2][xq] != null
+                                        && !MyAV.buttons[MyAV.tvDevice][2][xq].startsWith("!")
+                                        && !MyAV.buttons[MyAV.tvDevice][2][xq].startsWith("?")
+                                        && !MyAV.buttons[MyAV.tvDevice][2][xq].contains("$")
+                                        && MyAV.buttons[MyAV.tvDevice][6][xq] != null
+                                        && MyAV.buttons[MyAV.tvDevice][6][xq].equals("TV")
+                                        && MyAV.buttons[MyAV.tvDevice][8][xq] != null
+                                        && MyAV.buttons[MyAV.tvDevice][8][xq].equals("IMG:aspect")) {
+                                    butt[0][numberOfCustomButtons] = MyAV.buttons[MyAV.tvDevice][0][xq];
+                                    butt[1][numberOfCustomButtons] = MyAV.buttons[MyAV.tvDevice][1][xq];
+                                    butt[2][numberOfCustomButtons] = MyAV.buttons[MyAV.tvDevice][2][xq];
+                                    butt[3][numberOfCustomButtons] = MyAV.buttons[MyAV.tvDevice][3][xq];
+                                    butt[4][numberOfCustomButtons] = MyAV.buttons[MyAV.tvDevice][4][xq];
+                                    butt[5][numberOfCustomButtons] = MyAV.buttons[MyAV.tvDevice][5][xq];
+                                    butt[6][numberOfCustomButtons] = MyAV.buttons[MyAV.tvDevice][6][xq];
                                     butt[7][numberOfCustomButtons] = "" + 0;
-                                    butt[8][numberOfCustomButtons] = MyAV.deviceButtons[MyAV.tvDevice][8][xq];
+                                    butt[8][numberOfCustomButtons] = MyAV.buttons[MyAV.tvDevice][8][xq];
                                     butt[9][numberOfCustomButtons] = "" + MyAV.tvDevice;
                                     nc++;
                                     if (nc == 5) {
@@ -975,22 +975,22 @@ public class ScreenLayout {
                         if (MyAV.projectorDevice < 21 && pos != MyAV.projectorDevice && pos != MyAV.projectorDevice
                                 && pos != MyAV.tvDevice) {
                             for (int xq = 0; xq < 400; xq++) {
-                                if (MyAV.deviceButtons[MyAV.projectorDevice][2][xq] != null
-                                        && !MyAV.deviceButtons[MyAV.projectorDevice][2][xq].startsWith("!")
-                                        && !MyAV.deviceButtons[MyAV.projectorDevice][2][xq].startsWith("?")
-                                        && !MyAV.deviceButtons[MyAV.projectorDevice][2][xq].contains("$")
-                                        && MyAV.deviceButtons[MyAV.projectorDevice][6][xq].equals("!PROJECTOR")
-                                        && MyAV.deviceButtons[MyAV.projectorDevice][8][xq] != null
-                                        && MyAV.deviceButtons[MyAV.projectorDevice][8][xq].equals("IMG:aspect")) {
-                                    butt[0][numberOfCustomButtons] = MyAV.deviceButtons[MyAV.projectorDevice][0][xq];
-                                    butt[1][numberOfCustomButtons] = MyAV.deviceButtons[MyAV.projectorDevice][1][xq];
-                                    butt[2][numberOfCustomButtons] = MyAV.deviceButtons[MyAV.projectorDevice][2][xq];
-                                    butt[3][numberOfCustomButtons] = MyAV.deviceButtons[MyAV.projectorDevice][3][xq];
-                                    butt[4][numberOfCustomButtons] = MyAV.deviceButtons[MyAV.projectorDevice][4][xq];
-                                    butt[5][numberOfCustomButtons] = MyAV.deviceButtons[MyAV.projectorDevice][5][xq];
-                                    butt[6][numberOfCustomButtons] = MyAV.deviceButtons[MyAV.projectorDevice][6][xq];
+                                if (MyAV.buttons[MyAV.projectorDevice][2][xq] != null
+                                        && !MyAV.buttons[MyAV.projectorDevice][2][xq].startsWith("!")
+                                        && !MyAV.buttons[MyAV.projectorDevice][2][xq].startsWith("?")
+                                        && !MyAV.buttons[MyAV.projectorDevice][2][xq].contains("$")
+                                        && MyAV.buttons[MyAV.projectorDevice][6][xq].equals("!PROJECTOR")
+                                        && MyAV.buttons[MyAV.projectorDevice][8][xq] != null
+                                        && MyAV.buttons[MyAV.projectorDevice][8][xq].equals("IMG:aspect")) {
+                                    butt[0][numberOfCustomButtons] = MyAV.buttons[MyAV.projectorDevice][0][xq];
+                                    butt[1][numberOfCustomButtons] = MyAV.buttons[MyAV.projectorDevice][1][xq];
+                                    butt[2][numberOfCustomButtons] = MyAV.buttons[MyAV.projectorDevice][2][xq];
+                                    butt[3][numberOfCustomButtons] = MyAV.buttons[MyAV.projectorDevice][3][xq];
+                                    butt[4][numberOfCustomButtons] = MyAV.buttons[MyAV.projectorDevice][4][xq];
+                                    butt[5][numberOfCustomButtons] = MyAV.buttons[MyAV.projectorDevice][5][xq];
+                                    butt[6][numberOfCustomButtons] = MyAV.buttons[MyAV.projectorDevice][6][xq];
                                     butt[7][numberOfCustomButtons] = "" + 0;
-                                    butt[8][numberOfCustomButtons] = MyAV.deviceButtons[MyAV.projectorDevice][8][xq];
+                                    butt[8][numberOfCustomButtons] = MyAV.buttons[MyAV.projectorDevice][8][xq];
                                     butt[9][numberOfCustomButtons] = "" + MyAV.projectorDevice;
                                     if (nc + 1 == 5) {
                                         customCols++;
@@ -1167,7 +1167,7 @@ public class ScreenLayout {
                             lista.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT,
                                     (int) ((double) MyAV.screenHeight * .52)));
                             lista.setAdapter(pagerAdapter);
-                            int pageCount = pagerAdapter.getPageCount();
+                            int pageCount = pagerAdapter.getCount();
                             int newX;
                             if (MyAV.devices[pos][2] != null && MyAV.devices[pos][2].equals(MyAV.devices[pos][17])) {
                                 // Column 41 remembers the last page for a device whose type
@@ -1198,7 +1198,7 @@ public class ScreenLayout {
                                 shortcutBar.setLayoutParams(new TableRow.LayoutParams(LayoutParams.MATCH_PARENT,
                                         (int) ((double) MyAV.screenHeight * 0.05)));
                                 for (int hhh = 0; hhh < pageCount; hhh++) {
-                                    View bt = pagerAdapter.getPageView(hhh);
+                                    View bt = pagerAdapter.getPage(hhh);
                                     if (bt != null) {
                                         String baseF = (String) bt.getTag();
                                         if (baseF != null) {
@@ -1243,7 +1243,7 @@ public class ScreenLayout {
                     // Shortcuts go into the existing dot row 50112 when it is found.
                     if (MyAV.screenScale < 1.0) {
                         lista.setAdapter(pagerAdapter);
-                        int pageCount = pagerAdapter.getPageCount();
+                        int pageCount = pagerAdapter.getCount();
                         if (MyAV.devices[pos][17] != null && MyAV.devices[pos][2] != null
                                 && MyAV.devices[pos][2].equals(MyAV.devices[pos][17])) {
                             if (MyAV.devices[pos][41] == null) MyAV.devices[pos][41] = "0";
@@ -1255,7 +1255,7 @@ public class ScreenLayout {
                             if (dotsBar != null) {
                                 int currentItem = lista.getCurrentItem();
                                 for (int hhh = 0; hhh < pageCount; hhh++) {
-                                    View bt = pagerAdapter.getPageView(hhh);
+                                    View bt = pagerAdapter.getPage(hhh);
                                     if (bt != null) {
                                         String baseF = (String) bt.getTag();
                                         if (baseF != null) {
@@ -1310,7 +1310,7 @@ public class ScreenLayout {
                                     allPowerScale, (double) MyAV.screenHeight * allPowerScale * 1.483, 0.9, 0.0, 0, 0);
                             LightPanelBuilder lights = new LightPanelBuilder();
                             if (GlobalState.channelRows != null) {
-                                bottomBar.addView(lights.buildLightsButton(activity, context));
+                                bottomBar.addView(lights.buildLightList(activity, context));
                             }
                         }
                     }
@@ -1322,7 +1322,7 @@ public class ScreenLayout {
                         // For TV-like devices and "apps" devices, channel loading starts when its
                         // state is 1. Otherwise, if the country prompt is on, a prompt to pick a
                         // country replaces the contents of the bottom bar.
-                        if (MyAV.channelLoadState == 1) {
+                        if (MyAV.chanDbFound == 1) {
                             System.out.println("bottomb==prodtype=" + MyAV.devices[pos][2]);
                             new ChannelLoadLauncher().start2(activity, context, pos, 1, null);
                         } else if (MyAV.countryPromptEnabled) {
@@ -1344,7 +1344,7 @@ public class ScreenLayout {
                                     prompt.addView(new RoundRectLabelView(context, (int) (0.05 * (double) h), 255,
                                             Color.WHITE, Color.BLACK, 35, (int) ((double) w * 0.95), (int) ((double) h * 0.95),
                                             (int) ((double) MyAV.screenHeight * 0.015),
-                                            "Select a country to load channel logos", Color.WHITE, MyAV.labelTypeface));
+                                            "Select a country to load channel logos", Color.WHITE, MyAV.mainFont));
                                     // These params are built and discarded. The prompt keeps the
                                     // table params set around it.
                                     new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
@@ -1364,7 +1364,7 @@ public class ScreenLayout {
                 // drag targets: bin, rename and jump to
                 if (currentView != 6) {
                     LinearLayout backDot = new LinearLayout(context);
-                    Bitmap bitmap = MyAV.loadBitmap("bin_icon", MyAV.assetDir + "images/bin_icon.png");
+                    Bitmap bitmap = MyAV.loadBitmap("bin_icon", MyAV.resourcePath + "images/bin_icon.png");
                     backDot.setBackgroundDrawable(new BitmapDrawable(bitmap));
                     if (MyAV.screenScale < 1.0) {
                         backDot.setLayoutParams(new TableRow.LayoutParams((int) ((double) MyAV.screenWidth * 0.2),
@@ -1399,7 +1399,7 @@ public class ScreenLayout {
                     box.addView(mBox);
 
                     LinearLayout mBoxin = new LinearLayout(context);
-                    Bitmap bmp = MyAV.loadBitmap("akeyboard", MyAV.assetDir + "images/akeyboard.png");
+                    Bitmap bmp = MyAV.loadBitmap("akeyboard", MyAV.resourcePath + "images/akeyboard.png");
                     mBoxin.setBackgroundDrawable(new BitmapDrawable(bmp));
                     mBoxin.setGravity(Gravity.CENTER_HORIZONTAL);
                     mBoxin.setLayoutParams(new TableRow.LayoutParams((int) ((double) MyAV.screenWidth * 0.3),
@@ -1407,7 +1407,7 @@ public class ScreenLayout {
                     mBoxin.setGravity(Gravity.CENTER);
                     box.addView(mBoxin);
                     TextView renameText = new TextView(context);
-                    renameText.setTypeface(MyAV.labelTypeface, 0);
+                    renameText.setTypeface(MyAV.mainFont, 0);
                     renameText.setTextColor(0xFFFFFFFF);
                     if (MyAV.screenScale > 1.0) {
                         // The rename label is sized against the height taken at entry, so it keeps
@@ -1432,14 +1432,14 @@ public class ScreenLayout {
                     textbox.setLayoutParams(tparams);
 
                     LinearLayout setupBox = new LinearLayout(context);
-                    Bitmap bmpJump = MyAV.loadBitmap("jumpto", MyAV.assetDir + "images/jumpto.png");
+                    Bitmap bmpJump = MyAV.loadBitmap("jumpto", MyAV.resourcePath + "images/jumpto.png");
                     setupBox.setBackgroundDrawable(new BitmapDrawable(bmpJump));
                     setupBox.setGravity(Gravity.CENTER_HORIZONTAL);
                     setupBox.setLayoutParams(new TableRow.LayoutParams((int) ((double) MyAV.screenWidth * 0.3),
                             (int) ((double) MyAV.screenHeight * 0.3)));
                     textbox.addView(setupBox);
                     TextView jumpText = new TextView(context);
-                    jumpText.setTypeface(MyAV.labelTypeface, 0);
+                    jumpText.setTypeface(MyAV.mainFont, 0);
                     jumpText.setTextColor(0xFFFFFFFF);
                     if (MyAV.screenScale > 1.0) {
                         jumpText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ((double) MyAV.screenHeight * .038));

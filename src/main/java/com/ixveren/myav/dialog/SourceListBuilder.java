@@ -31,15 +31,15 @@ public class SourceListBuilder {
 		}
 		
 			btnId=0;
-			if (MyAV.aspectRatio < 1) { //PORTRAIT MODE
+			if (MyAV.screenScale < 1) { //PORTRAIT MODE
 				sourceList.setOrientation(LinearLayout.VERTICAL);
 				sourceList.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			}
 			btnId=0;
 			String optText=null;		
 			String ibuttonHighlight = null;
-			if (MyAV.avrDevice != 999 && MyAV.devices[MyAV.avrDevice][9] != null) {
-				if (MyAV.devices[MyAV.avrDevice][9].equals("REARRANGED")) {
+			if (MyAV.mainDevice != 999 && MyAV.devices[MyAV.mainDevice][9] != null) {
+				if (MyAV.devices[MyAV.mainDevice][9].equals("REARRANGED")) {
 					//Rearranged order is not handled here
 				}
 			}
@@ -56,7 +56,7 @@ public class SourceListBuilder {
 				lrHeight=(int)((double)MyAV.screenHeight * 0.08);
 				// Portrait buttons are wider and shorter: a third of the screen width and 5.8% of
 				// its height.
-				if (MyAV.aspectRatio < 1) {
+				if (MyAV.screenScale < 1) {
 					lrWidth=(int)((double)MyAV.screenWidth * 0.33);
 					lrHeight=(int)((double)MyAV.screenHeight * 0.058);
 					}				
@@ -71,13 +71,13 @@ public class SourceListBuilder {
 					ibuttonHighlight="#B3B1B1";
 					// With no AVR, a definition "NOAVR-n" highlights the button whose device n is
 					// active; otherwise the input at activeInput is highlighted.
-					if (MyAV.avrDevice == 999 && defline != null && defline.startsWith("NOAVR-")) {
+					if (MyAV.mainDevice == 999 && defline != null && defline.startsWith("NOAVR-")) {
 						String[]rz = defline.split("-");
-						if (rz[1].equals(""+MyAV.activeDevice)) {
+						if (rz[1].equals(""+MyAV.currentLayout)) {
 							ibuttonHighlight="#8080FF";
 						}
 					}
-					else if (r == MyAV.activeInput) ibuttonHighlight="#8080FF";
+					else if (r == MyAV.selectedInput) ibuttonHighlight="#8080FF";
 					// Throws NumberFormatException if field 8 is not an integer; a negative value
 					// skips the power and name lookups.
 					positionTemp = Integer.parseInt(hmInput.get(8));
@@ -146,7 +146,7 @@ public class SourceListBuilder {
 					buttonOuterCont.setClickable(true);
 					buttonOuterCont.setOnTouchListener(new HighlightHolder().listener);
 					// Dragging to reorder is only offered when an AVR is present.
-					if (MyAV.avrDevice != 999) {
+					if (MyAV.mainDevice != 999) {
 						buttonOuterCont.setOnLongClickListener(new InputDragListener());
 						buttonOuterCont.setOnDragListener(new InputDragListener());
 					}

@@ -19,7 +19,7 @@ class ViewBackgroundTask implements Runnable {
 	{
 		// Looks up the logo by the downloader's position id; a missing view or image leaves the
 		// popup unchanged. Size is 10% of screen height square.
-		LinearLayout logo = (LinearLayout)MyAV.activePopup.getContentView().findViewById(holder.position);
+		LinearLayout logo = (LinearLayout)MyAV.popupWindow.getContentView().findViewById(holder.position);
 		if (d != null && logo != null) {
 			logo.setBackgroundDrawable(d);																            											            											
 			logo.setLayoutParams(new TableRow.LayoutParams((int)((double)MyAV.screenHeight*0.1), (int)((double)MyAV.screenHeight*0.1)));

@@ -67,12 +67,12 @@ class AlbumArtLoader extends Thread {
           if (bitmap != null) {
              double arw = (double)bitmap.getWidth();
              double arh = (double)bitmap.getHeight();
-             MyAV.albumArtRatio = arw / arh;
+             MyAV.artAspect = arw / arh;
              // Art is 59% of the screen height, with the width kept to the image's aspect ratio.
              // Example: a 500x400 image on an 800-pixel screen gives a ratio of 1.25, a height of
              // 472 and a width of 590.
              double artheight = 0.59 * (double)MyAV.screenHeight;
-             double artwidth = artheight * MyAV.albumArtRatio;
+             double artwidth = artheight * MyAV.artAspect;
              Bitmap artbitmap = Bitmap.createScaledBitmap(bitmap, (int)artwidth, (int)artheight, true);
              this.display.albumArt = new BitmapDrawable(this.mActivity.getResources(), artbitmap);
           }

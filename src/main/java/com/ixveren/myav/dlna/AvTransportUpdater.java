@@ -41,28 +41,28 @@ class AvTransportUpdater extends Thread {
        // Track entries are positional: 0 id, 1 parent id, 3 title, 4 class, 5 profile id, 6
        // creator, 8 artist, 9 album, 10 genre, 11 track number, 13 resource URI, 14 album art URI,
        // and 15 onward res attributes. Each entry must hold at least 16 elements.
-       trackinfo = (ArrayList)MyAV.trackList.get(this.position);
+       trackinfo = (ArrayList)MyAV.playlist.get(this.position);
        HttpPost httppost = null;
 
        try {
           DefaultHttpClient timeoutSocket = new DefaultHttpClient();
           // replace the "null" placeholder in the control URL with a known device address
-          if (MyAV.controlUrl != null && MyAV.controlUrl.contains("null")) {
-             String deviceip = MyAV.controlUrl.replace("http://", "");
+          if (MyAV.transportControlUrl != null && MyAV.transportControlUrl.contains("null")) {
+             String deviceip = MyAV.transportControlUrl.replace("http://", "");
              deviceip = deviceip.replace("null", "");
              String actualip = "";
              int fi;
              // A replacement is looked up only when the host appears more than once in
              // deviceHosts. Otherwise actualip stays empty and "null" is simply removed from the
              // URL.
-             if (Collections.frequency(MyAV.deviceHosts, deviceip) > 1) {
-                fi = MyAV.deviceHosts.indexOf(deviceip);
-                int lastIndex = MyAV.deviceHosts.lastIndexOf(deviceip);
+             if (Collections.frequency(MyAV.upnpTransports, deviceip) > 1) {
+                fi = MyAV.upnpTransports.indexOf(deviceip);
+                int lastIndex = MyAV.upnpTransports.lastIndexOf(deviceip);
                 if (fi >= 0) {
                    while(fi < lastIndex + 1) {
-                      String match = (String)MyAV.deviceHosts.get(fi);
-                      if (match != null && match.equals(deviceip) && MyAV.deviceAddresses.get(fi) != null) {
-                         actualip = (String)MyAV.deviceAddresses.get(fi);
+                      String match = (String)MyAV.upnpTransports.get(fi);
+                      if (match != null && match.equals(deviceip) && MyAV.deviceIps.get(fi) != null) {
+                         actualip = (String)MyAV.deviceIps.get(fi);
                          break;
                       }
 
@@ -73,10 +73,10 @@ class AvTransportUpdater extends Thread {
 
              // This rewrites the shared controlUrl itself, so later requests reuse the resolved
              // address.
-             MyAV.controlUrl = MyAV.controlUrl.replace("null", actualip);
+             MyAV.transportControlUrl = MyAV.transportControlUrl.replace("null", actualip);
           }
 
-          httppost = new HttpPost(MyAV.controlUrl);
+          httppost = new HttpPost(MyAV.transportControlUrl);
           String meta = "<DIDL-Lite xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\" xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dlna=\"urn:schemas-dlna-org:metadata-1-0/\">";
           if (trackinfo.get(0) != null) {
              meta = meta + "<item id=\"" + (String)trackinfo.get(0) + "\" parentID=\"" + (String)trackinfo.get(1) + "\" restricted=\"true\">";

@@ -76,24 +76,24 @@ class BrowseThread extends Thread{
 		// null.
 		if (folder_icon==null){
 			// set drawable icons for list
-				Bitmap folder_bitmap = MyAV.loadBitmap("folder_icon", MyAV.imageBaseUrl+"images/folder_icon.png");
+				Bitmap folder_bitmap = MyAV.loadBitmap("folder_icon", MyAV.resourcePath+"images/folder_icon.png");
 				folder_icon = new BitmapDrawable(folder_bitmap);
-				Bitmap music_bitmap = MyAV.loadBitmap("music_icon", MyAV.imageBaseUrl+"images/music_icon.png");
+				Bitmap music_bitmap = MyAV.loadBitmap("music_icon", MyAV.resourcePath+"images/music_icon.png");
 				music_icon = new BitmapDrawable(music_bitmap);
-				Bitmap video_bitmap = MyAV.loadBitmap("videoc_icon", MyAV.imageBaseUrl+"images/video_icon.png");
+				Bitmap video_bitmap = MyAV.loadBitmap("videoc_icon", MyAV.resourcePath+"images/video_icon.png");
 				video_icon = new BitmapDrawable(video_bitmap);
-				MyAV.gridIconSize = (int) (MyAV.screenHeight * 0.023);
-				if (MyAV.density < 1) {
-					MyAV.listIconSize = (int) (MyAV.screenHeight * 0.015);
+				MyAV.listTextSize = (int) (MyAV.screenHeight * 0.023);
+				if (MyAV.screenScale < 1) {
+					MyAV.rowHeight = (int) (MyAV.screenHeight * 0.015);
 				} else {
-					MyAV.listIconSize = (int) (MyAV.screenHeight * 0.018);
+					MyAV.rowHeight = (int) (MyAV.screenHeight * 0.018);
 				}
 				int iconWidth = (int) (MyAV.screenWidth * 0.09);
 				System.out.println("screenwidth=" + MyAV.screenWidth
 						+ " iconwidth" + (int) (MyAV.screenWidth * 0.07));
 
 				int iconHeight = (int) (MyAV.screenHeight * 0.1);
-				if (MyAV.density < 1) {
+				if (MyAV.screenScale < 1) {
 					iconHeight = (int) (MyAV.screenHeight * 0.05);
 				}
 
@@ -106,7 +106,7 @@ class BrowseThread extends Thread{
 		// depthInt counts rows already handled for this container across pages; it bounds the loop
 		// and becomes the next StartingIndex.
 		int depthInt = depth;
-		MyAV.browseDelay = 4000; // longer delay while browsing is in progress
+		MyAV.pollInterval = 4000; // longer delay while browsing is in progress
 		MyAV.pendingItem = null;
 		// Matches the toString of a one-element sublist, e.g. id "64" gives "[64]", which is how
 		// cached header rows are compared.
@@ -156,7 +156,7 @@ class BrowseThread extends Thread{
 			HttpConnectionParams.setSoTimeout(params, 3200);
 			DefaultHttpClient httpclient = new DefaultHttpClient(params);
 
-			String requestUrl = MyAV.controlUrl;
+			String requestUrl = MyAV.dlnaServerUrl;
 			HttpPost httppost = new HttpPost(requestUrl);
 			httppost.setParams(params);
 
@@ -478,7 +478,7 @@ class BrowseThread extends Thread{
 
 		} else {
 			// reset delay once the whole container has been browsed
-			MyAV.browseDelay = 750;
+			MyAV.pollInterval = 750;
 
 		}
 		

@@ -18,14 +18,14 @@ public class CachedEntryFinder {
 		// cached folders are identified by the string form of their first entry's id list
 		String bracketedId="["+parentId+"]";
 		int i=0;
-		for(List<List<String>> giveItmLists:MyAV.folderCache){
+		for(List<List<String>> giveItmLists:MyAV.browseCache){
 			// get(0) throws on an empty folder list; subList(0,1) also needs a non-empty first
 			// row.
 			if(giveItmLists.get(0).subList(0, 1)!=null){ 
 				String obiddf=giveItmLists.get(0).subList(0, 1).toString();
 				System.out.println("MANGO==Checking pID="+parentId+" obiddf="+obiddf);
 				 if(obiddf!=null && obiddf.equals(bracketedId)){
-					 giveItmList=MyAV.folderCache.get(i);
+					 giveItmList=MyAV.browseCache.get(i);
 					 break;
 				 } 
 				}

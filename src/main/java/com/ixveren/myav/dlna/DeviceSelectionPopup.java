@@ -40,7 +40,7 @@ public class DeviceSelectionPopup {
       tw.setTextColor(-16777216);
       tw.setText(devicename);
       tw.setTextSize(0, (int)(0.04 * (double)MyAV.screenHeight));
-      tw.setTypeface(MyAV.typeface, 0);
+      tw.setTypeface(MyAV.mainFont, 0);
       ll3.addView(tw);
       ll2.setGravity(49);
       ll2.addView(ll3);
@@ -69,7 +69,7 @@ public class DeviceSelectionPopup {
          // for ItemClickListener.
          String dv = devices[m].replace("${" + devicenames + "}$", "");
          headbat.setTextSize(0, (int)(0.025 * (double)MyAV.screenHeight));
-         headbat.setTypeface(MyAV.typeface, 0);
+         headbat.setTypeface(MyAV.mainFont, 0);
          headbat.setText(devicenames);
          headbat.isClickable();
          headbat.setBackgroundColor(-16098086);
@@ -103,7 +103,7 @@ public class DeviceSelectionPopup {
       MyAV.popupWindow.setBackgroundDrawable(d);
       // A ratio below 1 gets a wide popup at 90% of the screen width; otherwise the popup is a
       // narrow side panel at 30% of the width.
-      if (MyAV.screenRatio < 1.0D) {
+      if (MyAV.screenScale < 1.0D) {
          MyAV.popupWindow.setWidth((int)(0.9D * (double)MyAV.screenWidth));
          MyAV.popupWindow.setHeight((int)(0.7D * (double)MyAV.screenHeight));
       } else {
@@ -114,7 +114,7 @@ public class DeviceSelectionPopup {
       MyAV.popupWindow.setContentView(sv);
       ll.setGravity(49);
       // Shown centred over the R.id.main view.
-      MyAV.popupWindow.showAtLocation(mActivity.findViewById(R.id.main), 17, 0, 0);
+      MyAV.popupWindow.showAtLocation((android.view.View) mActivity.findViewById(R.id.main), 17, 0, 0);
       MyAV.popupWindow.setOnDismissListener(new AlertDismissListener());
    }
 }

@@ -18,21 +18,21 @@ public class DlnaBrowseStarter {
 	public void startBrowse(Activity activit, Context context,int selectedDevice,String selectedDeviceStr, String selectedFolder){
 		
 		// Timeout in milliseconds for the DLNA requests that follow.
-		MyAV.dlnaTimeout=4000;
-		Bitmap d = MyAV.loadIconBitmap("folder_icon", MyAV.resourcePath+"images"+"/"+"folder_icon.png");
+		MyAV.pollInterval=4000;
+		Bitmap d = MyAV.loadBitmap("folder_icon", MyAV.resourcePath+"images"+"/"+"folder_icon.png");
 		BitmapDrawable folderIcn = new BitmapDrawable(d);
 		
-		d = MyAV.loadIconBitmap("music_icon", MyAV.resourcePath+"images"+"/"+"music_icon.png");
+		d = MyAV.loadBitmap("music_icon", MyAV.resourcePath+"images"+"/"+"music_icon.png");
 		BitmapDrawable musicIcn = new BitmapDrawable(d);
 		
-		d = MyAV.loadIconBitmap("videoc_icon", MyAV.resourcePath+"images"+"/"+"video_icon.png");
+		d = MyAV.loadBitmap("videoc_icon", MyAV.resourcePath+"images"+"/"+"video_icon.png");
 		BitmapDrawable videoIcn = new BitmapDrawable(d);
 		   
-		MyAV.dlnaTextSize=(int)((MyAV.screenHeight * 0.023));
-		if(MyAV.aspectRatio<1.0)
-			MyAV.dlnaSmallTextSize=(int)((MyAV.screenHeight * 0.015));
+		MyAV.listTextSize=(int)((MyAV.screenHeight * 0.023));
+		if(MyAV.screenScale<1.0)
+			MyAV.rowHeight=(int)((MyAV.screenHeight * 0.015));
 		else
-			MyAV.dlnaSmallTextSize=(int)((MyAV.screenHeight * 0.018));
+			MyAV.rowHeight=(int)((MyAV.screenHeight * 0.018));
 		 
 		// Icon bounds: 9% of width by 10% of height, or 5% of height on portrait, e.g. 1080 x 1920
 		// portrait gives 97 x 96.
@@ -40,7 +40,7 @@ public class DlnaBrowseStarter {
 		
 		System.out.println("screenwidth="+MyAV.screenWidth+" iconwidth"+(int)(MyAV.screenWidth * 0.07));
 		int iconhgth=(int)((MyAV.screenHeight * 0.1));
-		if(MyAV.aspectRatio<1.0)
+		if(MyAV.screenScale<1.0)
 		iconhgth=(int)((MyAV.screenHeight * 0.05));
 		folderIcn.setBounds(0, 0, iconwdth, iconhgth);
 		musicIcn.setBounds(0, 0, iconwdth, iconhgth);
@@ -48,15 +48,15 @@ public class DlnaBrowseStarter {
 		
 		MyAV.dlnaBrowsing=true;
 		 // Cache is emptied on each new browse, so lookups from an earlier device cannot match.
-		 MyAV.folderCache = new ArrayList<>();
-		 MyAV.mediaRendererUrl="http://"+MyAV.devices[selectedDevice][3]+MyAV.devices[selectedDevice][35];
-		System.out.println("DLNA=mediaRendererIP="+MyAV.mediaRendererUrl+" mediaServerIP=="+MyAV.mediaServerIp);
+		 MyAV.browseCache = new ArrayList<>();
+		 MyAV.transportControlUrl="http://"+MyAV.devices[selectedDevice][3]+MyAV.devices[selectedDevice][35];
+		System.out.println("DLNA=mediaRendererIP="+MyAV.transportControlUrl+" mediaServerIP=="+MyAV.dlnaServerUrl);
 		// Without a media server IP nothing is browsed, but the flags are still reset below.
-		if(MyAV.mediaServerIp!=null){
-		MyAV.folderIndex=0;
+		if(MyAV.dlnaServerUrl!=null){
+		MyAV.dlnaFolderIndex=0;
 		MyAV.currentFolder=selectedFolder;
-		MyAV.folderPath[MyAV.folderIndex]=selectedFolder;
-		System.out.println("DLNA=2=MEDIA SERVER IP="+MyAV.mediaServerIp);
+		MyAV.DlnTrLst[MyAV.dlnaFolderIndex]=selectedFolder;
+		System.out.println("DLNA=2=MEDIA SERVER IP="+MyAV.dlnaServerUrl);
 		System.out.println("deffolder="+selectedFolder);
 		
 		new BrowseLauncher().browse(activit, context, selectedFolder, 0, 10, 0, 0, folderIcn, musicIcn, videoIcn);

@@ -33,22 +33,22 @@ class GridPopulateThread extends Thread {
 
     @Override
     public void run() {
-        Bitmap folderBitmap = MyAV.loadBitmap("folder_icon", MyAV.resourceBase + "images/folder_icon.png");
+        Bitmap folderBitmap = MyAV.loadBitmap("folder_icon", MyAV.resourcePath + "images/folder_icon.png");
         BitmapDrawable folderIcon = new BitmapDrawable(folderBitmap);
-        Bitmap musicBitmap = MyAV.loadBitmap("music_icon", MyAV.resourceBase + "images/music_icon.png");
+        Bitmap musicBitmap = MyAV.loadBitmap("music_icon", MyAV.resourcePath + "images/music_icon.png");
         BitmapDrawable musicIcon = new BitmapDrawable(musicBitmap);
-        Bitmap videoBitmap = MyAV.loadBitmap("video_icon", MyAV.resourceBase + "images/video_icon.png");
+        Bitmap videoBitmap = MyAV.loadBitmap("video_icon", MyAV.resourcePath + "images/video_icon.png");
         BitmapDrawable videoIcon = new BitmapDrawable(videoBitmap);
         double screenHeight = (double) MyAV.screenHeight;
         // List text is 2.3% of the screen height; grid text is 1.5% in portrait and 1.8% in
         // landscape, e.g. height 2000 gives 46, 30 or 36.
         MyAV.listTextSize = (int) (screenHeight * 0.023d);
-        if (MyAV.screenAspect < 1.0d) {
+        if (MyAV.screenScale < 1.0d) {
             screenHeight = (double) MyAV.screenHeight;
-            MyAV.gridTextSize = (int) (screenHeight * 0.015d);
+            MyAV.rowHeight = (int) (screenHeight * 0.015d);
         } else {
             screenHeight = (double) MyAV.screenHeight;
-            MyAV.gridTextSize = (int) (screenHeight * 0.018d);
+            MyAV.rowHeight = (int) (screenHeight * 0.018d);
         }
         double screenWidth = (double) MyAV.screenWidth;
         int iconWidth = (int) (screenWidth * 0.09d);
@@ -60,7 +60,7 @@ class GridPopulateThread extends Thread {
         int iconHeight = (int) (screenHeight * 0.1d);
         // Icons are 9% of the screen width wide and 10% of the height tall, or 5% tall in
         // portrait.
-        if (MyAV.screenAspect < 1.0d) {
+        if (MyAV.screenScale < 1.0d) {
             screenHeight = (double) MyAV.screenHeight;
             iconHeight = (int) (screenHeight * 0.05d);
         }
@@ -97,7 +97,7 @@ class GridPopulateThread extends Thread {
         }
         // 999 means no scroll restore; the index also has to be within MyAV.scrollOffsets.
         if (this.index != 999 && this.index >= 0 && this.holder.count > 1) {
-            new ScrollDispatcher().scrollTo(this.activity, this.context, MyAV.scrollOffsets[this.index], 0, 50103, true);
+            new ScrollDispatcher().scrollTo(this.activity, this.context, MyAV.folderOffsets[this.index], 0, 50103, true);
         }
     }
 }

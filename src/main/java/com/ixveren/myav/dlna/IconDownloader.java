@@ -77,7 +77,7 @@ class IconDownloader extends Thread {
         if (bm!=null) {
         	int iconwdth = (int)(MyAV.screenHeight * 0.1);
         	int iconhgth = (int)(MyAV.screenHeight * 0.1);
-    		if(MyAV.aspectRatio<1.0){
+    		if(MyAV.screenScale<1.0){
     			iconhgth=(int)((MyAV.screenHeight * 0.05));
     			iconwdth=(int)((MyAV.screenHeight * 0.05));
     		}

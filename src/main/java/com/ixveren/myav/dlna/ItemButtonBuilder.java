@@ -27,7 +27,7 @@ public class ItemButtonBuilder {
         int rowWidth = (int) (MyAV.screenWidth * 0.45d);
         int baseHeight = MyAV.screenHeight;
         double gridWidthFactor;
-        if (MyAV.screenAspect < 1.0d) {
+        if (MyAV.screenScale < 1.0d) {
             rowWidth = (int) (MyAV.screenWidth * 0.9d);
             gridWidthFactor = 0.17d;
             baseHeight = (int) (baseHeight * 0.7d);
@@ -100,7 +100,7 @@ public class ItemButtonBuilder {
                     // of the base height.
                     this.button.setLayoutParams(new TableRow.LayoutParams((int) (MyAV.screenWidth * gridWidthFactor), (int) (baseHeight * 0.21d)));
                     this.button.setGravity(49);
-                    this.button.setTextSize(0, (float) MyAV.gridTextSize);
+                    this.button.setTextSize(0, (float) MyAV.rowHeight);
                     if (objectType.contains("container")) {
                         this.button.setCompoundDrawables(null, folderIcon, null, null);
                     }

@@ -25,7 +25,7 @@ public class ItemClickListener implements View.OnClickListener {
             this.context = ((ContextWrapper) this.context).getBaseContext();
         }
         String tag = (String) view.getTag();
-        if (MyAV.vibrationSetting == 2) {
+        if (MyAV.hapticFeedback == 2) {
             MyAV.vibrator.vibrate(50);
         }
         String contentDescription = (String) view.getContentDescription();
@@ -41,6 +41,6 @@ public class ItemClickListener implements View.OnClickListener {
         }
         // The command is the tag between columns 5 and 6 of the server row at objectIndex, which
         // must lie within MyAV.serverTable.
-        CommandDispatcher3.dispatch(this.activity, this.context, MyAV.serverTable[objectIndex][5] + tag + MyAV.serverTable[objectIndex][6], objectIndex, tag, 9999, view, null);
+        CommandDispatcher3.dispatch(this.activity, this.context, MyAV.devices[objectIndex][5] + tag + MyAV.devices[objectIndex][6], objectIndex, tag, 9999, view, null);
     }
 }

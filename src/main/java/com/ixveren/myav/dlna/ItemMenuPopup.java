@@ -72,7 +72,7 @@ public class ItemMenuPopup {
 		    ll.setLayoutParams(new TableRow.LayoutParams((int)((MyAV.screenHeight * 0.15)),(int)((MyAV.screenHeight * 0.15))));
 		    lyout.addView(ll);
 		    // The image is loaded asynchronously into the layout with id 25259.
-		    new ImageLoader().load_async(activit,context, albumArt,ll);
+		    new ImageLoader().load(activit,context, albumArt,ll);
 		 }
 		    
 		    LinearLayout lLayoutInner=new LinearLayout(context);
@@ -86,7 +86,7 @@ public class ItemMenuPopup {
 	     int tsize=(int)((MyAV.screenHeight * 0.030));
 			// Portrait screens (aspect ratio below 1) get a smaller title, e.g. 1920 px high gives
 			// 44 instead of 57.
-			if(MyAV.aspectRatio<1.0){
+			if(MyAV.screenScale<1.0){
 				tsize=(int)((MyAV.screenHeight * 0.023));
 			}
 	     title.setTextSize(TypedValue.COMPLEX_UNIT_PX, tsize);
@@ -115,7 +115,7 @@ public class ItemMenuPopup {
 		 
 		 detailText.setText(str);
 		 int size=(int)((MyAV.screenHeight * 0.022));
-			if(MyAV.aspectRatio <1.0){
+			if(MyAV.screenScale <1.0){
 				size=(int)((MyAV.screenHeight * 0.017));
 			}
 		 detailText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
@@ -143,15 +143,15 @@ public class ItemMenuPopup {
 	        LinearLayout linearLayout=new LinearLayout(context);
 	        Button playButton=new Button(context);
 	        playButton.setText("Make this folder the default folder");
-	        playButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,(MyAV.aspectRatio <1.0)?(int)((MyAV.screenHeight * 0.020)):(int)((MyAV.screenHeight * 0.025)));
-	        playButton.setTypeface(MyAV.appTypeface, Typeface.NORMAL);
+	        playButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,(MyAV.screenScale <1.0)?(int)((MyAV.screenHeight * 0.020)):(int)((MyAV.screenHeight * 0.025)));
+	        playButton.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 	        playButton.setWidth((int)(MyAV.screenWidth*0.4));
 	        playButton.isClickable();
 	        playButton.setBackgroundColor(0xFF0A5CDA);
 	        playButton.setTextColor(Color.WHITE);
 	        playButton.isClickable();
 	        playButton.setOnTouchListener(new HighlightHolder().listener);
-	        playButton.setContentDescription(MyAV.buttonDescription+"");
+	        playButton.setContentDescription(MyAV.currentLayout+"");
 	        playButton.setOnClickListener(new ClickState().clickListener);
 	        // The "DEFDLNAFOLDER-" prefix is what the click handler keys on, so it must stay in
 	        // step with that handler.
@@ -168,15 +168,15 @@ public class ItemMenuPopup {
 				LinearLayout linearLayout=new LinearLayout(context);
 				Button playButton=new Button(context);
 				playButton.setText("Add to current playlist");
-				playButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,(MyAV.aspectRatio <1.0)?(int)((MyAV.screenHeight * 0.020)):(int)((MyAV.screenHeight * 0.025)));
-				playButton.setTypeface(MyAV.appTypeface, Typeface.NORMAL);
+				playButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,(MyAV.screenScale <1.0)?(int)((MyAV.screenHeight * 0.020)):(int)((MyAV.screenHeight * 0.025)));
+				playButton.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 				playButton.setWidth((int)(MyAV.screenWidth*0.4));
 				playButton.isClickable();
 				playButton.setBackgroundColor(0xFF0A5CDA);
 				playButton.setTextColor(Color.WHITE);
 				playButton.isClickable();
 				playButton.setOnTouchListener(new HighlightHolder().listener);
-				playButton.setContentDescription(MyAV.buttonDescription+"");
+				playButton.setContentDescription(MyAV.currentLayout+"");
 				playButton.setOnClickListener(new PlaylistAddClickListener());
 				// Tag carries the prefix, the item id and the parent id, joined by the same
 				// separator as the input tag, so the listener can look the entry up again.
@@ -192,14 +192,14 @@ public class ItemMenuPopup {
 			 Button playButton=new Button(context);
 			 playButton.setText("Add to new playlist");
 			 playButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)((MyAV.screenHeight * 0.025)));
-			 playButton.setTypeface(MyAV.appTypeface, Typeface.NORMAL);
+			 playButton.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 			 playButton.setWidth((int)(MyAV.screenWidth*0.4));
 			 playButton.isClickable();
 			 playButton.setBackgroundColor(0xFF0A5CDA);
 			 playButton.setTextColor(Color.WHITE);
 			 playButton.isClickable();
 			 playButton.setOnTouchListener(new HighlightHolder().listener);
-			 playButton.setContentDescription(MyAV.buttonDescription+"");
+			 playButton.setContentDescription(MyAV.currentLayout+"");
 			 playButton.setOnClickListener(new PlaylistAddClickListener());
 			 playButton.setTag("ADDTONEWPLAYLIST-"+tag+"&lt&pt"+parentid);
 			 linearLayout.setPadding(0, padding, 0, padding);
@@ -225,7 +225,7 @@ public class ItemMenuPopup {
 		MyAV.popupWindow.setBackgroundDrawable(wallpaperDrawable);
 		
 		// Portrait uses 90% x 70% of the screen, landscape 60% x 40%.
-		if(MyAV.aspectRatio<1.0){
+		if(MyAV.screenScale<1.0){
 			MyAV.popupWindow.setWidth((int) (MyAV.screenWidth * 0.90));
 			MyAV.popupWindow.setHeight((int) (MyAV.screenHeight * 0.70));
 		}
@@ -238,7 +238,7 @@ public class ItemMenuPopup {
 	    linearLayout1.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL);
 	    MyAV.popupWindow.setOnDismissListener(new AlertDismissListener());
 	    // Anchored to R.id.main, which must exist in the activity's current layout.
-	    MyAV.popupWindow.showAtLocation(activit.findViewById(R.id.main),Gravity.CENTER, 0, 0);
+	    MyAV.popupWindow.showAtLocation((android.view.View) activit.findViewById(R.id.main),Gravity.CENTER, 0, 0);
 	     }
 	}
 }

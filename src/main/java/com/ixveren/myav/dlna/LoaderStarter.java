@@ -7,10 +7,10 @@ class LoaderStarter implements Runnable {
 	}
 
 	/**
-	 * Loads album art for the loader's display using the URL the display already holds.
+	 * Shows the art the loader stored on its display, or the placeholder when there is none.
 	 */
 	public void run() {
 		AlbumArtDisplay dsp = loader.display; 
-		dsp.loadAlbumArt(loader.activity,loader.context, dsp.albumArt);
+		dsp.showAlbumArt(loader.mActivity,loader.mContext, dsp.albumArt);
 	}
 }

@@ -25,9 +25,9 @@ class NowPlayingTextUpdater implements Runnable {
     public void run() {
        TextView npview = (TextView)this.mActivity.findViewById(50104);
        // Out of range positions are ignored. Negative ones are not checked.
-       if (npview != null && MyAV.trackList.size() > this.position) {
+       if (npview != null && MyAV.playlist.size() > this.position) {
           List mm = new ArrayList();
-          mm = (ArrayList)MyAV.trackList.get(this.position);
+          mm = (ArrayList)MyAV.playlist.get(this.position);
           String title = (String)mm.get(3);
           String artist = (String)mm.get(6);
           // The artist field (8) is preferred over the creator field (6) when it is longer than

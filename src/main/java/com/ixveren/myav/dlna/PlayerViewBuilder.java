@@ -37,7 +37,7 @@ public class PlayerViewBuilder{
 	 */
 	public void buildPlayerLayout(Activity activity, Context context, int nsize, int dc){
 		//dc -> selected device
-		System.out.println("DLNA==="+"screenheight=="+MyAV.screenHeight+" "+MyAV.screenRatio);
+		System.out.println("DLNA==="+"screenheight=="+MyAV.screenHeight+" "+MyAV.screenScale);
 		String seldevice =MyAV.devices[dc][0];
 		// A null device name leaves onkyoMode as it was, since it is only ever set to true here,
 		// never cleared.
@@ -51,7 +51,7 @@ public class PlayerViewBuilder{
      	LinearLayout jp2 = new LinearLayout(context);
      	jp2.setOrientation(LinearLayout.VERTICAL);
      	ViewListPagerAdapter ngj = new ViewListPagerAdapter();
-	    b.b.a.e.p ngvp = new b.b.a.e.p(context);
+	    android.support.v4.view.ViewPager ngvp = new android.support.v4.view.ViewPager(context);
 	    ngvp.setId(50109);
 	    ngvp.setTag("VIEWER");
 	    ngvp.setOnPageChangeListener(new PageViewController(activity,context));
@@ -62,7 +62,7 @@ public class PlayerViewBuilder{
      	// A ratio above 1 fits two panels side by side, so each takes 45% of the width instead of
      	// 90%. Exactly 1 keeps the 90% width here, but falls into the ratio-1-or-more branches
      	// below.
-     	if (MyAV.screenRatio>1)
+     	if (MyAV.screenScale>1)
      	{
      		dw = (int)(MyAV.screenWidth *0.45);
          	dh = MyAV.screenHeight;
@@ -72,7 +72,7 @@ public class PlayerViewBuilder{
 	    ncj.setOrientation(LinearLayout.HORIZONTAL);
 	    LinearLayout vsi = new LinearLayout(context);
 	    vsi.setOrientation(LinearLayout.VERTICAL);
-	    if (MyAV.screenRatio<1) 	vsi.setLayoutParams(new TableRow.LayoutParams(dw, (int)(MyAV.screenHeight*0.6)));
+	    if (MyAV.screenScale<1) 	vsi.setLayoutParams(new TableRow.LayoutParams(dw, (int)(MyAV.screenHeight*0.6)));
 	    else vsi.setLayoutParams(new TableRow.LayoutParams(dw, (int)(MyAV.screenHeight*0.76)));
 	    
 	    LinearLayout nyuy = new LinearLayout(context);
@@ -80,7 +80,7 @@ public class PlayerViewBuilder{
 	    int icv = (int)(MyAV.screenHeight*0.76);
 	    // Portrait panels are shorter (60% against 76%) to leave room for the title row and page
 	    // dots outside the pager.
-	    if (MyAV.screenRatio<1)	    icv = (int)(MyAV.screenHeight*0.6);   
+	    if (MyAV.screenScale<1)	    icv = (int)(MyAV.screenHeight*0.6);   
 		nyuy.setLayoutParams(new TableRow.LayoutParams(dw, icv));
 	    ScrollView nvu = new ScrollView(context);
 	    nvu.setId(50103);
@@ -95,7 +95,7 @@ public class PlayerViewBuilder{
 	    vsi.addView(nyuy); 
 		// In portrait this grid panel becomes pager page 0. Otherwise it sits on the left of the
 		// horizontal row.
-		if (MyAV.screenRatio<1)  ngj.addPage(vsi);
+		if (MyAV.screenScale<1)  ngj.addPage(vsi);
 		else ncj.addView(vsi);
 
  		HorizontalScrollView hsi = new HorizontalScrollView(context);
@@ -113,11 +113,11 @@ public class PlayerViewBuilder{
 	    l324.setLayoutParams(new TableRow.LayoutParams(dw,(int)(MyAV.screenHeight*0.1)));
 
 	    LinearLayout l3 = new LinearLayout(context);
-	    if (MyAV.screenRatio<1) 	l3.setLayoutParams(new TableRow.LayoutParams((int)(MyAV.screenWidth*0.7),(int)(MyAV.screenHeight*0.1)));	    	    
+	    if (MyAV.screenScale<1) 	l3.setLayoutParams(new TableRow.LayoutParams((int)(MyAV.screenWidth*0.7),(int)(MyAV.screenHeight*0.1)));	    	    
 	    else 	l3.setLayoutParams(new TableRow.LayoutParams((int)(MyAV.screenWidth*0.39),(int)(MyAV.screenHeight*0.1)));
 	    l3.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);	    
 	    TextView nynj = new TextView(context);
-	    if (MyAV.screenRatio<1)	nynj.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(MyAV.screenHeight * 0.025));  
+	    if (MyAV.screenScale<1)	nynj.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(MyAV.screenHeight * 0.025));  
 	    else nynj.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(MyAV.screenHeight * 0.033));
 	    nynj.setTextColor(Color.WHITE);
 	    nynj.setGravity(Gravity.CENTER);
@@ -134,7 +134,7 @@ public class PlayerViewBuilder{
 	    l324.addView(l3);
 	    
 	    LinearLayout l334 = new LinearLayout(context);	    
-	    if (MyAV.screenRatio<1)	{
+	    if (MyAV.screenScale<1)	{
 	    	LayoutBuilder ce = new LayoutBuilder();	    	
 	    	ce.buildButton(activity, context,0, MyAV.selectedDevice, l334, "setup", null, "SETTINGS-MYAV",0.08,MyAV.screenHeight*0.08,0.5,0,0,0);
 	    	}
@@ -146,11 +146,11 @@ public class PlayerViewBuilder{
 	    
 	    // Portrait keeps the title and settings row above the pager so it stays visible on every
 	    // page; landscape puts it inside the player panel.
-	    if (MyAV.screenRatio<1) jp2.addView(l324);
+	    if (MyAV.screenScale<1) jp2.addView(l324);
 	    else vsyt.addView(l324);
 	    LinearLayout nki = new LinearLayout(context);
 	    nki.setOrientation(LinearLayout.VERTICAL);
-	    if (MyAV.screenRatio<1) 	nki.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT,(int)(MyAV.screenHeight*0.47)));
+	    if (MyAV.screenScale<1) 	nki.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT,(int)(MyAV.screenHeight*0.47)));
 		else 	nki.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT,(int)(MyAV.screenHeight*0.6)));
 		nki.setGravity(Gravity.CENTER);
 	    ImageView jl = new ImageView(context);
@@ -163,13 +163,13 @@ public class PlayerViewBuilder{
 	    LinearLayout gixu = new LinearLayout(context);
 	    // Portrait with network controls stacks two rows of buttons, because six buttons do not
 	    // fit across one row.
-	    if ((MyAV.screenRatio<1) && (nsize>=1)) gixu.setOrientation(LinearLayout.VERTICAL);
+	    if ((MyAV.screenScale<1) && (nsize>=1)) gixu.setOrientation(LinearLayout.VERTICAL);
 	    else gixu.setOrientation(LinearLayout.HORIZONTAL);
 	    gixu.setGravity(Gravity.CENTER);	    
 	    double buf =1;
 	    // Portrait buttons are scaled to 80%, for example skip height 0.14 * 0.8 = 11.2% of the
 	    // screen height.
-	    if (MyAV.screenRatio<1) buf = 0.8;
+	    if (MyAV.screenScale<1) buf = 0.8;
 	    int fij= Color.parseColor("#000000");
 	    if (nsize == 0){	    		
 	    	LayoutBuilder ce = new LayoutBuilder();	    	
@@ -185,7 +185,7 @@ public class PlayerViewBuilder{
 	    	 
 	    }
 	    if (nsize >=1){
-	    	if (MyAV.screenRatio<1){
+	    	if (MyAV.screenScale<1){
 			    LinearLayout gfl = new LinearLayout(context);
 			    gfl.setOrientation(LinearLayout.HORIZONTAL);
 			    gfl.setGravity(Gravity.CENTER);	    
@@ -224,7 +224,7 @@ public class PlayerViewBuilder{
 	    vsyt.addView(gixu);
 	    // Landscape only: the player panel is added after the grid, so it sits to its right inside
 	    // the scroll view.
-	    if (MyAV.screenRatio>1)    hllikm.addView(vsyt);
+	    if (MyAV.screenScale>1)    hllikm.addView(vsyt);
 	    ListView lqtt = new ListView(context);
 	    lqtt.setBackgroundColor(0xffffffff);
 	    lqtt.setId(50106); //looked up later by PlaylistAddClickListener
@@ -232,12 +232,12 @@ public class PlayerViewBuilder{
 	    lqtt.setLayoutParams(new TableRow.LayoutParams(dw, (int)(MyAV.screenHeight*0.76))); 
 	    // The playlist list view exists in the layout only when nsize is 0. With nsize 1 or more
 	    // it is created but never attached, so id 50106 is not found.
-	    if ((nsize==0)  && (MyAV.screenRatio>1)) hllikm.addView(lqtt);
+	    if ((nsize==0)  && (MyAV.screenScale>1)) hllikm.addView(lqtt);
 	    // In portrait the player is page 1, and with nsize 0 the playlist is page 2. Lookups that
 	    // fetch page 2 depend on this order.
-	    if (MyAV.screenRatio<1) ngj.addPage(vsyt);
-	    if ((nsize==0)  && (MyAV.screenRatio<1)) ngj.addPage(lqtt);
-	    if (MyAV.screenRatio <1){
+	    if (MyAV.screenScale<1) ngj.addPage(vsyt);
+	    if ((nsize==0)  && (MyAV.screenScale<1)) ngj.addPage(lqtt);
+	    if (MyAV.screenScale <1){
 		    // The page count is read only after every page has been added, so it is 2 or 3 and
 		    // there is one dot per page.
 		    ngvp.setAdapter(ngj);

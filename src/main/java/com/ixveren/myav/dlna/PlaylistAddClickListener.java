@@ -39,7 +39,7 @@ public class PlaylistAddClickListener implements View.OnClickListener {
 		    }
 		
 		//custom vibration
-		if (MyAV.vibrationMode ==2) MyAV.vibrator.vibrate(50);	
+		if (MyAV.hapticFeedback ==2) MyAV.vibrator.vibrate(50);	
 		String iu123 = (String) view.getTag();
         int idd = view.getId();
         String sl = (String) view.getContentDescription();
@@ -58,7 +58,7 @@ public class PlaylistAddClickListener implements View.OnClickListener {
             // In portrait the list is a pager page and may not be attached, so it is fetched from
             // the adapter instead.
             if (rj == null){
-            	b.b.a.e.p ewip = (b.b.a.e.p) activity.findViewById(50109);
+            	android.support.v4.view.ViewPager ewip = (android.support.v4.view.ViewPager) activity.findViewById(50109);
             	if (ewip != null){
 	    			ViewListPagerAdapter vlc = (ViewListPagerAdapter) ewip.getAdapter();
 	    			for (int c=0; c < (vlc.getCount()); c++){
@@ -99,7 +99,7 @@ public class PlaylistAddClickListener implements View.OnClickListener {
         	// Stops any running monitor before playing the new list: sets the request flag and
         	// waits until the monitor reports it is no longer busy. This blocks the UI thread in
         	// 200 ms steps.
-        	while(MyAV.monitorBusy){
+        	while(MyAV.monitorRunning){
         		MyAV.monitorStopRequested = true;
         		try {
 					Thread.sleep(200);
@@ -116,7 +116,7 @@ public class PlaylistAddClickListener implements View.OnClickListener {
         	ListView rj =  (ListView) activity.findViewById(50106);           
             List<String> jij = new ArrayList<String>();
             if (rj == null){
-            	b.b.a.e.p ewip = (b.b.a.e.p) activity.findViewById(50109);
+            	android.support.v4.view.ViewPager ewip = (android.support.v4.view.ViewPager) activity.findViewById(50109);
             	if (ewip != null){
 	    			ViewListPagerAdapter vlc = (ViewListPagerAdapter) ewip.getAdapter();
 	    			for (int c=0; c < (vlc.getCount()); c++){

@@ -31,13 +31,13 @@ class PlaylistViewUpdater implements Runnable {
        List tracks = new ArrayList();
        if (list == null) {
           // the playlist may live as a page of the pager instead
-          b.b.a.e.p pl = (b.b.a.e.p)this.mActivity.findViewById(50109);
+          android.support.v4.view.ViewPager pl = (android.support.v4.view.ViewPager)this.mActivity.findViewById(50109);
           if (pl != null) {
              ViewListPagerAdapter mt = (ViewListPagerAdapter)pl.getAdapter();
 
              // Each pass reads page 2, whatever the loop counter is, so the tag check always looks
              // at the same page.
-             for(int page = 0; page < mt.getPageCount(); ++page) {
+             for(int page = 0; page < mt.getCount(); ++page) {
                 View view = mt.getPage(2);
                 String tagname = (String)view.getTag();
                 if (tagname != null && tagname.equals("playlist")) {
@@ -49,7 +49,7 @@ class PlaylistViewUpdater implements Runnable {
 
        if (list != null) {
           list.setOnItemClickListener(new PlaylistItemClickListener());
-          Iterator i = MyAV.trackList.iterator();
+          Iterator i = MyAV.playlist.iterator();
 
           while(i.hasNext()) {
              List track = (List)i.next();

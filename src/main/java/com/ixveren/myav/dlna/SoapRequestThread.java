@@ -45,7 +45,7 @@ class SoapRequestThread extends Thread {
             } else {
                 MyAV.transportState = "PLAYING";
                 // Playback start is recorded in milliseconds only for "Play".
-                MyAV.playbackStartTime = new Date().getTime();
+                MyAV.lastPlayTime = new Date().getTime();
             }
             // The action name appears both as the body element and in the SOAPACTION header, so
             // both must use currentAction.

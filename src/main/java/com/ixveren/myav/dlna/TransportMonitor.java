@@ -8,7 +8,7 @@ import com.ixveren.myav.MyAV;
 import java.util.Date;
 
 /**
- * Polling loop that runs until MyAV.monitorStopped is set. It reads the transport state every
+ * Polling loop that runs until MyAV.monitorStopRequested is set. It reads the transport state every
  * pollInterval milliseconds and recovers playback.
  */
 class TransportMonitor extends Thread {
@@ -25,7 +25,7 @@ class TransportMonitor extends Thread {
     public void run() {
        while(true) {
           int timeout;
-          if (!MyAV.monitorStopped) {
+          if (!MyAV.monitorStopRequested) {
              MyAV.monitorRunning = true;
              MyAV.transportState = (new TransportInfoFetcher()).fetchTransportState(this.mActivity, this.mContext);
              if (MyAV.transportState != null) {

@@ -63,17 +63,17 @@ public class AlbumArtLoader {
 
         if (art != null) {
             // Aspect ratio is width over height; a zero-height image would make it infinite.
-            MyAV.artAspectRatio = (double) art.getWidth() / (double) art.getHeight();
+            MyAV.artAspect = (double) art.getWidth() / (double) art.getHeight();
 
             // Both branches size from screen width first, e.g. 1080 px gives height 637 and, at
             // ratio 1.0, width 637.
             int destH = (int) (0.59 * MyAV.screenWidth);
-            int destW = (int) (0.59 * MyAV.screenWidth * MyAV.artAspectRatio);
+            int destW = (int) (0.59 * MyAV.screenWidth * MyAV.artAspect);
 
             // wide artwork is sized from the other screen dimension
-            if (MyAV.artAspectRatio > 1.20) {
+            if (MyAV.artAspect > 1.20) {
                 destH = (int) (0.24 * MyAV.screenHeight);
-                destW = (int) (0.24 * MyAV.screenHeight * MyAV.artAspectRatio);
+                destW = (int) (0.24 * MyAV.screenHeight * MyAV.artAspect);
             }
 
             Bitmap scaledart = Bitmap.createScaledBitmap(art, destW, destH, true);

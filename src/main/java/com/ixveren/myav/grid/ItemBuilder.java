@@ -60,7 +60,7 @@ class ItemBuilder extends Thread {
 				// fraction of the screen width used by a tile in the multi-column layout
 				double tileWidthFactor = 0.09;
 
-				if (MyAV.aspectScale < 1.0) {
+				if (MyAV.screenScale < 1.0) {
 					columnWidth = (int) (MyAV.screenWidth * 0.85);
 					tileWidthFactor = 0.17;
 				}
@@ -98,7 +98,7 @@ class ItemBuilder extends Thread {
 
 						row.setOrientation(LinearLayout.VERTICAL);
 						controller.titleView.setMaxLines(5);
-						controller.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyAV.largeTextSize);
+						controller.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyAV.listTextSize);
 						controller.titleView.setTextColor(textColor);
 						row.setPadding(5, 5, 5, 5);
 						int radius = (int) (MyAV.screenHeight * 0.018);
@@ -126,7 +126,7 @@ class ItemBuilder extends Thread {
 						gradientDrawable.setStroke(3, borderColor);
 						row.setBackgroundDrawable(gradientDrawable);
 
-						controller.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyAV.smallTextSize);
+						controller.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyAV.rowHeight);
 					}
 				}
 
@@ -141,7 +141,7 @@ class ItemBuilder extends Thread {
 					iconWrapper.setLayoutParams(
 							new TableRow.LayoutParams((int) (sH * 0.06), (int) (sH * 0.05)));
 
-					if (MyAV.sdkLevel > 15)
+					if (MyAV.sdkVersion > 15)
 						icon.setBackground(folderIcon);
 					else
 						icon.setBackgroundDrawable(folderIcon);
@@ -152,7 +152,7 @@ class ItemBuilder extends Thread {
 					int sH = MyAV.screenHeight;
 					iconWrapper.setLayoutParams(
 							new TableRow.LayoutParams((int) (sH * 0.06), (int) (sH * 0.05)));
-					if (MyAV.sdkLevel > 15)
+					if (MyAV.sdkVersion > 15)
 						icon.setBackground(musicIcon);
 					else
 						icon.setBackgroundDrawable(musicIcon);

@@ -42,7 +42,7 @@ public class NetAudioController {
 
         String strReturn = "";
 
-        String denonURL = "http://" + MyAV.deviceTable[zone][3] + "/goform/AppCommand.xml";
+        String denonURL = "http://" + MyAV.devices[zone][3] + "/goform/AppCommand.xml";
 
         // Mixes \r and \n line endings in the request body.
         String scrollxml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n" +

@@ -47,7 +47,7 @@ class NetAudioPollThread extends Thread {
 
         if (state.active) {
             try {
-                String url = "http://" + MyAV.deviceTable[state.zone][3] + "/goform/AppCommand.xml";
+                String url = "http://" + MyAV.devices[state.zone][3] + "/goform/AppCommand.xml";
 
                 String setcardbyindex = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\r" +
                         "<tx>\r" +
@@ -85,7 +85,7 @@ class NetAudioPollThread extends Thread {
             // again unless the item is MOVEBACK.
             if (state.titleText != null && state.titleText.equals("Now Playing")) {
                 if (!action.equals("refresh")) {
-                    String url = "http://" + MyAV.deviceTable[state.zone][3] + "/goform/formiPhoneAppNetAudioCommand.xml?CurLeft";
+                    String url = "http://" + MyAV.devices[state.zone][3] + "/goform/formiPhoneAppNetAudioCommand.xml?CurLeft";
 
                     HttpRequestTask task = new HttpRequestTask();
                     task.execute(new String[]{url, "", ""});
@@ -148,7 +148,7 @@ class NetAudioPollThread extends Thread {
                     // needed, unless an earlier branch cleared the flag.
                     if (state.scrollPending) {
 
-                        String url = "http://" + MyAV.deviceTable[state.zone][3] + "/goform/formiPhoneAppNetAudioCommand.xml?CurRight";
+                        String url = "http://" + MyAV.devices[state.zone][3] + "/goform/formiPhoneAppNetAudioCommand.xml?CurRight";
 
                         HttpRequestTask task = new HttpRequestTask();
                         task.execute(new String[]{url, "", ""});
@@ -164,7 +164,7 @@ class NetAudioPollThread extends Thread {
 
                             if (!itemClass.equals("ds$")) {
                                 NetAudioController networkAudioController = new NetAudioController();
-                                networkAudioController.startCommand(state.activity, state.context, state.zone, MyAV.deviceTable[state.zone][17], "0");
+                                networkAudioController.startCommand(state.activity, state.context, state.zone, MyAV.devices[state.zone][17], "0");
                             }
                         }
 
@@ -173,7 +173,7 @@ class NetAudioPollThread extends Thread {
                         if (itemClass.startsWith("p") || itemClass.startsWith("cp")) {
                             MyAV.browseState = 1;
 
-                            new AlbumArtLoader().load(state.activity, state.context, state.zone, 0, "http://" + MyAV.deviceTable[state.zone][3] + "/NetAudio/art.asp-jpg", 4050, 8250, null);
+                            new AlbumArtLoader().load(state.activity, state.context, state.zone, 0, "http://" + MyAV.devices[state.zone][3] + "/NetAudio/art.asp-jpg", 4050, 8250, null);
                         }
                     }
                 }

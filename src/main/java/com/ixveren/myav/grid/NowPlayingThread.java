@@ -106,7 +106,7 @@ class NowPlayingThread extends Thread {
             System.out.println("DENON===HTTP START");
 
             HttpClient Client = new DefaultHttpClient();
-            url = "http://" + MyAV.deviceTable[zone][3] + "/goform/AppCommand.xml";
+            url = "http://" + MyAV.devices[zone][3] + "/goform/AppCommand.xml";
 
             String setcardbyindex = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\r" +
                     "<tx>\r" +
@@ -181,7 +181,7 @@ class NowPlayingThread extends Thread {
                             SectionHeaderDispatcher dispatcher = new SectionHeaderDispatcher();
                             dispatcher.updateSectionHeader(activity, context, "");
                             NetAudioController audioController = new NetAudioController();
-                            audioController.startCommand(activity, context, zone, MyAV.deviceTable[zone][17], "0");
+                            audioController.startCommand(activity, context, zone, MyAV.devices[zone][17], "0");
                             MyAV.listLoading = false;
                         }
 
@@ -216,7 +216,7 @@ class NowPlayingThread extends Thread {
                                 newStation = controller.stationIndex + i;
 
                                 if (MyAV.browseState == 0) {
-                                    new ListItemBuilder().buildItem(activity, context, newStation + "", stations.get(i) + "", controller.firstIndex, zone + "", ilist.get(i) + "", folder_icon, music_icon);
+                                    new com.ixveren.myav.loader.RowUpdater().postRow(activity, context, newStation + "", stations.get(i) + "", controller.firstIndex, zone + "", ilist.get(i) + "", folder_icon, music_icon);
                                 }
                                 // Past position 7 the receiver is scrolled down one line once the
                                 // position plus offset reaches the first index, and building
@@ -252,7 +252,7 @@ class NowPlayingThread extends Thread {
                                 NetAudioController audioController = new NetAudioController();
                                 // Reloads the same index after the scroll, as a new controller on
                                 // a new thread.
-                                audioController.startCommand(activity, context, zone, MyAV.deviceTable[zone][17], controller.stationIndex + "");
+                                audioController.startCommand(activity, context, zone, MyAV.devices[zone][17], controller.stationIndex + "");
                             }
                             MyAV.listLoading = false;
                         }
@@ -279,7 +279,7 @@ class NowPlayingThread extends Thread {
                     controller.sendScroll(0, 7, zone);
 
                     NetAudioController audioController = new NetAudioController();
-                    audioController.startCommand(activity, context, zone, MyAV.deviceTable[zone][17], controller.lastIndex + "");
+                    audioController.startCommand(activity, context, zone, MyAV.devices[zone][17], controller.lastIndex + "");
 
                 }
             }

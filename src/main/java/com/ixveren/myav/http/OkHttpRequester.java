@@ -1,52 +1,52 @@
 package com.ixveren.myav.http;
 
-import f.C;
-import f.E;
-import f.I;
-import f.K;
-import f.L;
-import f.x;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.util.List;
 
 public class OkHttpRequester {
-	L response;
+	Response response;
 
-public L execute2(String url, List<String> headerNames,
+public Response execute2(String url, List<String> headerNames,
 		List<String> headerValues,String userName,String password,String body,String requestType){
-	E client = new E();
-	x.a_2 builder2=new x.a_2();
-	K body2 = null;
+	OkHttpClient client = new OkHttpClient();
+	FormBody.Builder builder2=new FormBody.Builder();
+	RequestBody body2 = null;
 	if (headerValues!=null){
 		for (int i=0;i<headerValues.size();i++){
 			String hn=headerValues.get(i);
 		String tmpA[]=hn.split(",@");
 		if (tmpA.length>1)
-			builder2.a(tmpA[0],tmpA[1]);
+			builder2.add(tmpA[0],tmpA[1]);
 		
 	}
-	     body2=builder2.a();
+	     body2=builder2.build();
 	}
 	if (body!=null)
-		body2 = K.a(C.b("application/json; charset=utf-8"), body);
-	I request=null;
+		body2 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+	Request request=null;
 	if (requestType.equals("POST")){
-		I.a_2 builder =new I.a_2();
-		builder.b(url);
+		Request.Builder builder =new Request.Builder();
+		builder.url(url);
  
-        builder.a(body2);
-		 request = builder.a(); 		 
+        builder.post(body2);
+		 request = builder.build(); 		 
 	}
 	if (requestType.equals("PUT")){
-		I.a_2 builder =new I.a_2();
-		builder.b(url);
+		Request.Builder builder =new Request.Builder();
+		builder.url(url);
  
-        builder.b(body2);
-		 request = builder.a(); 
+        builder.put(body2);
+		 request = builder.build(); 
 		 System.out.println("VIZ==OK type"+requestType);
 	}
 try{
-	 response = client.a(request).execute();
+	 response = client.newCall(request).execute();
 }
 catch(Exception e){
 	System.out.println("VIZ==OK ERROR"+e);

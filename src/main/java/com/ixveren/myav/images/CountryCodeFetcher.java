@@ -33,9 +33,9 @@ public class CountryCodeFetcher {
 		List<BasicNameValuePair> lcc_urlParams = new ArrayList<BasicNameValuePair>(
 				2);
 		String shortawrmac = "";
-		if (MyAV.avrMac != null && MyAV.avrMac.length() > 2) {
-			int shortint = MyAV.avrMac.length() / 2;
-			shortawrmac = MyAV.avrMac.substring(shortint);
+		if (MyAV.deviceSerial != null && MyAV.deviceSerial.length() > 2) {
+			int shortint = MyAV.deviceSerial.length() / 2;
+			shortawrmac = MyAV.deviceSerial.substring(shortint);
 		}
 
 		String shortdevicemac = "";
@@ -56,7 +56,7 @@ public class CountryCodeFetcher {
 		}
 		System.out.println("LCC=== " + "STARTING" + "  dName=" + dName);
 		lcc_urlParams
-				.add(new BasicNameValuePair("android_id", MyAV.androidId + "-"
+				.add(new BasicNameValuePair("android_id", MyAV.deviceId + "-"
 						+ dName));
 		
 
@@ -93,11 +93,11 @@ public class CountryCodeFetcher {
 				String Exp = RM.findMatch("(?<=<Exp>)...(?=</Exp>)",
 						lcc_retval);
 				System.out.println("LCC===BILLING" + lcc_retval);
-				if (Exp != null && MyAV.appPackage != null
-						&& MyAV.appPackage.contains("trial")
-						&& !MyAV.appPackage.contains("test")) {
+				if (Exp != null && MyAV.packageName != null
+						&& MyAV.packageName.contains("trial")
+						&& !MyAV.packageName.contains("test")) {
 					if (Exp.equals("EXP")) {
-						MyAV.trialExpired = true;
+						MyAV.forceTrial = true;
 						MyAV.trialVersion = 999;
 						MyAV.installTime = (long) 0;
 						SharedPreferences.Editor editor = act
@@ -131,7 +131,7 @@ public class CountryCodeFetcher {
 			lcc_e.printStackTrace();
 		}
 
-		if (MyAV.trialExpired) {
+		if (MyAV.forceTrial) {
 			BillingManager BM = new BillingManager(act, con, false);
 
 		}

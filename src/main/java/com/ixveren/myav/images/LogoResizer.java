@@ -70,7 +70,7 @@ public class LogoResizer {
 				// height are the asset's own pixels.
 				options.inDensity = 1;
 				options.inTargetDensity = 1;
-				destinationFile = new File(MyAV.dataPath+"images/"+logo+".png");
+				destinationFile = new File(MyAV.resourcePath+"images/"+logo+".png");
 				System.out.println("resizelogos====destinationFile== " + logo  + " exists" + destinationFile.exists());
 				destinationFile.setWritable(true);
 		        output = new FileOutputStream(destinationFile);	        
@@ -110,7 +110,7 @@ public class LogoResizer {
 							int progress = (int) ((float)logoNumber/count*100);
 							new ProgressPopup().show(activity, context, "Optimising MyAV for your device:\n"+thisLogo, progress);
 
-							destinationFile = new File(MyAV.dataPath+"images/"+thisLogo+".png");
+							destinationFile = new File(MyAV.resourcePath+"images/"+thisLogo+".png");
 							destinationFile.createNewFile();
 					        destinationFile.setWritable(true);
 
@@ -144,7 +144,7 @@ public class LogoResizer {
 	        }
 	        myDbHelper.close();
 	        // Recorded only when no exception was thrown before this point.
-	        MyAV.lastLogoResize=(new Date()).getTime();
+	        MyAV.logoResizeTime=(new Date()).getTime();
     	} catch(Exception e) {
     		e.printStackTrace();
     	}

@@ -70,22 +70,22 @@ public class Preloader {
 			File filesFolder = null;
 
 			try {
-				filesFolder = new File(MyAV.filePath + "databases/");
+				filesFolder = new File(MyAV.resourcePath + "databases/");
 				filesFolder.mkdirs();
-				filesFolder = new File(MyAV.filePath + "certs/");
+				filesFolder = new File(MyAV.resourcePath + "certs/");
 				filesFolder.mkdirs();
-				filesFolder = new File(MyAV.filePath + "channellogos/");
+				filesFolder = new File(MyAV.resourcePath + "channellogos/");
 				filesFolder.mkdirs();
-				File filesFolder2 = new File(MyAV.filePath + "channellogos/applogos/");
+				File filesFolder2 = new File(MyAV.resourcePath + "channellogos/applogos/");
 				filesFolder2.mkdirs();
-				filesFolder = new File(MyAV.filePath + "images/");
+				filesFolder = new File(MyAV.resourcePath + "images/");
 				System.out.println("STARTUP==" + "resizelogos" + "====making image dir exists="
 						+ filesFolder.exists());
 				filesFolder.mkdirs();
-				filesFolder = new File(MyAV.filePath + "albumArt/");
+				filesFolder = new File(MyAV.resourcePath + "albumArt/");
 				filesFolder.mkdirs();
 
-				File myDbFile = new File(MyAV.filePath + "databases/myDB");
+				File myDbFile = new File(MyAV.resourcePath + "databases/myDB");
 				Boolean myDbFileExists = myDbFile.exists();
 
 				if (!myDbFileExists || !preloaderFinished || MyAV.forceUpdate == 1
@@ -129,7 +129,7 @@ public class Preloader {
 						// decrypt the encrypted asset into myDB
 						com.ixveren.myav.data.AesCipher AC = new com.ixveren.myav.data.AesCipher();
 						AC.cryptFile(act, "images/myavlogolarge.jpg", null,
-								MyAV.filePath + "databases/myDB",
+								MyAV.resourcePath + "databases/myDB",
 								MyAV.cryptKey, "CIPHER_KEY_HERE_", false);
 					} else {
 						// otherwise copy the unencrypted asset to myDB
@@ -138,7 +138,7 @@ public class Preloader {
 								"images/logolarge.jpg");
 
 						// Open the empty db as the output stream
-						OutputStream output = new FileOutputStream(MyAV.filePath + "databases/myDB");
+						OutputStream output = new FileOutputStream(MyAV.resourcePath + "databases/myDB");
 
 						// transfer bytes from the input file to the output file
 						byte[] buffer = new byte[1024];
@@ -162,7 +162,7 @@ public class Preloader {
 
 						InputStream productsFound = con.getAssets().open(
 								"products_found.db");
-						File productDB = new File(MyAV.filePath + "databases/products_found");
+						File productDB = new File(MyAV.resourcePath + "databases/products_found");
 						productDB.setWritable(true);
 						OutputStream output2 = new FileOutputStream(productDB);
 
@@ -180,17 +180,17 @@ public class Preloader {
 						output2.close();
 						productsFound.close();
 
-						File dir = new File(MyAV.filePath + "databases");
-						System.out.println("STARTUP==" +"filepath=" + MyAV.filePath
+						File dir = new File(MyAV.resourcePath + "databases");
+						System.out.println("STARTUP==" +"filepath=" + MyAV.resourcePath
 								+ " direxists=" + dir.isDirectory());
 
-						File PrFi = new File(MyAV.filePath + "databases/products_found");
+						File PrFi = new File(MyAV.resourcePath + "databases/products_found");
 
 						System.out.println("STARTUP==" +"copying products found+++++++++++++++++++++++PF exists" + PrFi.exists());
 
 						InputStream images1 = act.getAssets().open(
 								"images/stop.png");
-						OutputStream chnImages1 = new FileOutputStream(MyAV.filePath + "mvav_v001_distrib.p12");
+						OutputStream chnImages1 = new FileOutputStream(MyAV.resourcePath + "mvav_v001_distrib.p12");
 
 						byte[] buffer3 = new byte[1024];
 						int len2 = 0;
@@ -203,12 +203,12 @@ public class Preloader {
 					}
 
 					// check if settings exists
-					Boolean settingsExists = (new File(MyAV.filePath + "databases/settings"))
+					Boolean settingsExists = (new File(MyAV.resourcePath + "databases/settings"))
 							.isFile();
 
 					if (MyAV.lastVersion == 0 || !settingsExists || !preloaderFinished) {
 
-						File filesettings = new File(MyAV.filePath + "databases/settings");
+						File filesettings = new File(MyAV.resourcePath + "databases/settings");
 						InputStream settings = act.getAssets().open(
 								"settings.db");
 
@@ -234,7 +234,7 @@ public class Preloader {
 
 						ColumnLister CL = new ColumnLister();
 
-						ArrayList<String> cols = CL.getColumnNames(act,
+						java.util.List<String> cols = CL.getColumnNames(act,
 								con, "avrinputs", DBH);
 						if (!cols.contains("type")) {
 							SQLiteDatabase db = DBH.getWritableDatabase();
@@ -246,7 +246,7 @@ public class Preloader {
 					}
 
 					
-						File myIRDBfil = new File(MyAV.filePath + "databases/myIRDB");
+						File myIRDBfil = new File(MyAV.resourcePath + "databases/myIRDB");
 						InputStream myir = act.getAssets().open(
 								"images/logowithwhite.bmp");
 
@@ -268,12 +268,12 @@ public class Preloader {
 						myir.close();
 					
 
-					Boolean myuserIRDbFileExists = (new File(MyAV.filePath + "databases/myuserIRDB"))
+					Boolean myuserIRDbFileExists = (new File(MyAV.resourcePath + "databases/myuserIRDB"))
 							.isFile();
 					if (MyAV.lastVersion == 0 || !myuserIRDbFileExists
 							|| !preloaderFinished) {
 
-						File myuserIRDBfil = new File(MyAV.filePath + "databases/myuserIRDB");
+						File myuserIRDBfil = new File(MyAV.resourcePath + "databases/myuserIRDB");
 						InputStream myuserir = act
 								.getAssets()
 								.open("userirdatabase.db");
@@ -297,7 +297,7 @@ public class Preloader {
 					}
 				}
 
-				File chinDbFile = new File(MyAV.filePath + "databases/user_channels");
+				File chinDbFile = new File(MyAV.resourcePath + "databases/user_channels");
 
 				Boolean chinDbFileExists = (!(chinDbFile.exists()));
 
@@ -339,23 +339,23 @@ public class Preloader {
 		System.out.println("INSTALL TIME=" + MyAV.installTime);
 
 		MyAV.startupTime = (new Date().getTime());
-		MyAV.viewStack[0][0] = "2131230720";
+		MyAV.deviceHistory[0][0] = "2131230720";
 		MyAV.lastSelection[1] = "";
-		MyAV.deviceNames = new String[20];
+		MyAV.deviceNameSlots = new String[20];
 
-		if (MyAV.bluetoothSupported) {
+		if (MyAV.hasBluetoothLe) {
 			BluetoothAdapter bTAd = BluetoothAdapter.getDefaultAdapter();
 			boolean btle = bTAd.isEnabled();
 
 			System.out.println("blte==" + btle);
 			if (btle) {
-				if (MyAV.bluetoothState != 10) {
+				if (MyAV.beaconMode != 10) {
 					int ASDKVersion = MyAV.sdkVersion;
 					if (ASDKVersion >= 21) {
-						beacon.BeaconScanner21 BS21 = new beacon.BeaconScanner21();
+						com.ixveren.myav.beacons.BeaconScanner21 BS21 = new com.ixveren.myav.beacons.BeaconScanner21();
 						BS21.start(0);
 					} else if (ASDKVersion >= 18) {
-						beacon.BeaconScanner18 BS18 = new beacon.BeaconScanner18();
+						com.ixveren.myav.beacons.BeaconScanner18 BS18 = new com.ixveren.myav.beacons.BeaconScanner18();
 						BS18.start(0);
 					}
 				}

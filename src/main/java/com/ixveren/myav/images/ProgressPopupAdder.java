@@ -54,7 +54,7 @@ class ProgressPopupAdder implements Runnable {
         doubleValue = Double.valueOf((double) MyAV.screenWidth).doubleValue();
         Double.isNaN(doubleValue);
         int i = (int) (doubleValue * 0.036d);
-        if (MyAV.screenRatio < 1.0d) {
+        if (MyAV.screenScale < 1.0d) {
             doubleValue = Double.valueOf((double) MyAV.screenWidth).doubleValue();
             Double.isNaN(doubleValue);
             i = (int) (0.026d * doubleValue);

@@ -2,7 +2,6 @@ package com.ixveren.myav.images;
 
 import android.app.Activity;
 import android.os.Build;
-import android.support.v4.app.ActivityCompat;
 
 import com.ixveren.myav.MyAV;
 import com.ixveren.myav.data.AesCipher;
@@ -23,7 +22,7 @@ class StoragePermissionThread extends Thread {
     @Override
     public void run() {
         if (Build.VERSION.SDK_INT >= 23 && this.act.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(this.act, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            this.act.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             // wait until the user has granted the permission
             while (this.act.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 try {

@@ -20,7 +20,7 @@ class WifiEnabler implements Runnable {
     @Override
     public void run() {
         this.act.getWindow().addFlags(128);
-        if (!(MyAV.wifiConnected || MyAV.wifiState >= 2)) {
+        if (!(MyAV.wifiWasOn || MyAV.forceWifi >= 2)) {
             WifiManager wifiManager = (WifiManager) this.con.getSystemService("wifi");
             if (wifiManager != null) {
                 wifiManager.setWifiEnabled(true);

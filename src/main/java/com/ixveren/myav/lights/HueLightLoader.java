@@ -35,16 +35,16 @@ public class HueLightLoader {
 		if (timestamp-GlobalState.timestamp > 2000) {
 			// Setting 38 holds the bridge user key; without it the pairing menu opens and no
 			// request is made.
-			if (MyAV.avrSettings[this.avrIndex][38]==null) {
+			if (MyAV.devices[this.avrIndex][38]==null) {
 				new PairingMenu(this.activity, context, this.avrIndex);
 			} else {
-				String ip = MyAV.avrSettings[this.avrIndex][3];
+				String ip = MyAV.devices[this.avrIndex][3];
 				try {
 					HttpRequestTask hrt = new HttpRequestTask();
 					// The request waits at most 5000 ms. On timeout, or on an interrupted or
 					// failed request, the stack trace is printed and channelRows keeps what it
 					// had.
-					String result = hrt.execute(new String[]{"http://" + ip + "/api/" + MyAV.avrSettings[this.avrIndex][38] + "/lights/","","NOHEADERS","5000"}).get(5000, TimeUnit.MILLISECONDS);
+					String result = hrt.execute(new String[]{"http://" + ip + "/api/" + MyAV.devices[this.avrIndex][38] + "/lights/","","NOHEADERS","5000"}).get(5000, TimeUnit.MILLISECONDS);
 					if (result != null) {
 					    JSONObject json = new JSONObject(result);
 					    int nbrRegisteredLights = json.length();
@@ -148,24 +148,24 @@ public class HueLightLoader {
 		                    // entry. In the matched templates, <lightnum> becomes the light number
 		                    // and <authcookie> becomes the bridge key.
 		                    while (j<400) {
-		                        if (MyAV.avrCommands[this.avrIndex][2][j]!=null) {
+		                        if (MyAV.buttons[this.avrIndex][2][j]!=null) {
 		                        
-			                        if (MyAV.avrCommands[this.avrIndex][2][j].equals("LIGHTON")) {
-			                            channelRow.set(17, MyAV.avrCommands[this.avrIndex][0][j].replace("<lightnum>", "" + i).replace("<authcookie>", MyAV.avrSettings[this.avrIndex][38]));
+			                        if (MyAV.buttons[this.avrIndex][2][j].equals("LIGHTON")) {
+			                            channelRow.set(17, MyAV.buttons[this.avrIndex][0][j].replace("<lightnum>", "" + i).replace("<authcookie>", MyAV.devices[this.avrIndex][38]));
 			                        }
-			                        if (MyAV.avrCommands[this.avrIndex][2][j].equals("LIGHTOFF")) {
-			                        	channelRow.set(18, MyAV.avrCommands[this.avrIndex][0][j].replace("<lightnum>", "" + i).replace("<authcookie>", MyAV.avrSettings[this.avrIndex][38]));
-			                            channelRow.set(21, MyAV.avrCommands[this.avrIndex][5][j]);
+			                        if (MyAV.buttons[this.avrIndex][2][j].equals("LIGHTOFF")) {
+			                        	channelRow.set(18, MyAV.buttons[this.avrIndex][0][j].replace("<lightnum>", "" + i).replace("<authcookie>", MyAV.devices[this.avrIndex][38]));
+			                            channelRow.set(21, MyAV.buttons[this.avrIndex][5][j]);
 			                        }
-			                        if (MyAV.avrCommands[this.avrIndex][2][j].equals("+LIGHTBRI")) {
-			                        	channelRow.set(19, MyAV.avrCommands[this.avrIndex][0][j].replace("<lightnum>", "" + i).replace("<authcookie>", MyAV.avrSettings[this.avrIndex][38]));
+			                        if (MyAV.buttons[this.avrIndex][2][j].equals("+LIGHTBRI")) {
+			                        	channelRow.set(19, MyAV.buttons[this.avrIndex][0][j].replace("<lightnum>", "" + i).replace("<authcookie>", MyAV.devices[this.avrIndex][38]));
 			                        }
-			                        if (MyAV.avrCommands[this.avrIndex][2][j].equals("+LIGHTHSV")) {
-			                        	channelRow.set(22, MyAV.avrCommands[this.avrIndex][0][j].replace("<lightnum>", "" + i).replace("<authcookie>", MyAV.avrSettings[this.avrIndex][38]));
-			                            channelRow.set(23, MyAV.avrCommands[this.avrIndex][4][j]);
+			                        if (MyAV.buttons[this.avrIndex][2][j].equals("+LIGHTHSV")) {
+			                        	channelRow.set(22, MyAV.buttons[this.avrIndex][0][j].replace("<lightnum>", "" + i).replace("<authcookie>", MyAV.devices[this.avrIndex][38]));
+			                            channelRow.set(23, MyAV.buttons[this.avrIndex][4][j]);
 			                        }
-			                        if (MyAV.avrCommands[this.avrIndex][2][j].equals("+LIGHTBRIDOWN")) {
-			                        	channelRow.set(20, MyAV.avrCommands[this.avrIndex][0][j].replace("<lightnum>", "" + i).replace("<authcookie>", MyAV.avrSettings[this.avrIndex][38]));
+			                        if (MyAV.buttons[this.avrIndex][2][j].equals("+LIGHTBRIDOWN")) {
+			                        	channelRow.set(20, MyAV.buttons[this.avrIndex][0][j].replace("<lightnum>", "" + i).replace("<authcookie>", MyAV.devices[this.avrIndex][38]));
 			                        }
 		                        } else {
 		                        	break;

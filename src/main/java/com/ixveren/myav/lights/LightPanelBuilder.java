@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import b.b.a.e.p;
+import android.support.v4.view.ViewPager;
 
 import com.ixveren.myav.GlobalState;
 import com.ixveren.myav.MyAV;
@@ -39,9 +39,9 @@ public class LightPanelBuilder {
 	
 	public LinearLayout buildLightPanel(Activity activity2, Context context2, int aboveView, double scale, int devicePos, int hueProductId) {
 
-		p viewPager=null;
+		ViewPager viewPager=null;
 
-		System.out.println("HUE="+hueProductId+" produ"+MyAV.deviceInfo[hueProductId][2]);
+		System.out.println("HUE="+hueProductId+" produ"+MyAV.devices[hueProductId][2]);
 		this.context=context2;
 		this.activity=activity2;
 		
@@ -55,11 +55,11 @@ public class LightPanelBuilder {
 		// command is merged into the channel list before any layout is built.
 		if(hueProductId!=999){
 			for (int d=0;d<20;d++){
-				if (MyAV.deviceCommands[hueProductId][2][d]!=null && (MyAV.deviceCommands[hueProductId][2][d].equals("ADDBULBS")) ){
+				if (MyAV.buttons[hueProductId][2][d]!=null && (MyAV.buttons[hueProductId][2][d].equals("ADDBULBS")) ){
 					// The bulb count is read from the command text of the ADDBULBS entry, so that
 					// text must be a plain integer or parsing throws.
-					int numberOfBulbs=Integer.parseInt(MyAV.deviceCommands[hueProductId][0][d]);
-					String bulbType=MyAV.deviceInfo[hueProductId][1];
+					int numberOfBulbs=Integer.parseInt(MyAV.buttons[hueProductId][0][d]);
+					String bulbType=MyAV.devices[hueProductId][1];
 					for (int lightnum=1;lightnum<numberOfBulbs+1;lightnum++){
 						// Names combine bulb type, current profile and bulb number, e.g. type
 						// "HUE", profile 2, bulb 3 gives "HUE-2-3"; matching on this name keeps
@@ -89,34 +89,34 @@ public class LightPanelBuilder {
 							// The command scan stops at the first empty slot, so commands after a
 							// gap are ignored.
 							for (int hueB=0;hueB<40;hueB++){ //fill in the light commands for this bulb
-								if(MyAV.deviceCommands[hueProductId][2][hueB]==null)break;
-								if (MyAV.deviceCommands[hueProductId][2][hueB].equals("LIGHTON")){
+								if(MyAV.buttons[hueProductId][2][hueB]==null)break;
+								if (MyAV.buttons[hueProductId][2][hueB].equals("LIGHTON")){
 									//turn on
-									String LightOnCommand=MyAV.deviceCommands[hueProductId][0][hueB].replace("<lightnum>", lightnum+"").replace("<roomprofile>",MyAV.currentProfile+"");
-									if (MyAV.deviceInfo[hueProductId][38]!=null)
-										LightOnCommand=LightOnCommand.replace("<authcookie>", MyAV.deviceInfo[hueProductId][38]);
+									String LightOnCommand=MyAV.buttons[hueProductId][0][hueB].replace("<lightnum>", lightnum+"").replace("<roomprofile>",MyAV.currentProfile+"");
+									if (MyAV.devices[hueProductId][38]!=null)
+										LightOnCommand=LightOnCommand.replace("<authcookie>", MyAV.devices[hueProductId][38]);
 									row.set(17, LightOnCommand);//LIGHT onCommand
 								}
-								if (MyAV.deviceCommands[hueProductId][2][hueB].equals("LIGHTOFF")){
+								if (MyAV.buttons[hueProductId][2][hueB].equals("LIGHTOFF")){
 									//turn off
-									String LightOnCommand=MyAV.deviceCommands[hueProductId][0][hueB].replace("<lightnum>", lightnum+"").replace("<roomprofile>",MyAV.currentProfile+"");
-									if (MyAV.deviceInfo[hueProductId][38]!=null)
-										LightOnCommand=LightOnCommand.replace("<authcookie>", MyAV.deviceInfo[hueProductId][38]);
+									String LightOnCommand=MyAV.buttons[hueProductId][0][hueB].replace("<lightnum>", lightnum+"").replace("<roomprofile>",MyAV.currentProfile+"");
+									if (MyAV.devices[hueProductId][38]!=null)
+										LightOnCommand=LightOnCommand.replace("<authcookie>", MyAV.devices[hueProductId][38]);
 									row.set(18, LightOnCommand);
-									row.set(21, MyAV.deviceCommands[hueProductId][5][hueB]);
+									row.set(21, MyAV.buttons[hueProductId][5][hueB]);
 								}
-								if (MyAV.deviceCommands[hueProductId][2][hueB].equals("+LIGHTBRI")){
+								if (MyAV.buttons[hueProductId][2][hueB].equals("+LIGHTBRI")){
 									//brightness up
-									String LightOnCommand=MyAV.deviceCommands[hueProductId][0][hueB].replace("<lightnum>", lightnum+"").replace("<roomprofile>",MyAV.currentProfile+"");
-									if (MyAV.deviceInfo[hueProductId][38]!=null)
-										LightOnCommand=LightOnCommand.replace("<authcookie>", MyAV.deviceInfo[hueProductId][38]);
+									String LightOnCommand=MyAV.buttons[hueProductId][0][hueB].replace("<lightnum>", lightnum+"").replace("<roomprofile>",MyAV.currentProfile+"");
+									if (MyAV.devices[hueProductId][38]!=null)
+										LightOnCommand=LightOnCommand.replace("<authcookie>", MyAV.devices[hueProductId][38]);
 									row.set(19, LightOnCommand);
 								}
-								if (MyAV.deviceCommands[hueProductId][2][hueB].equals("+LIGHTBRIDOWN")){
+								if (MyAV.buttons[hueProductId][2][hueB].equals("+LIGHTBRIDOWN")){
 									//brightness down
-									String LightOnCommand=MyAV.deviceCommands[hueProductId][0][hueB].replace("<lightnum>", lightnum+"").replace("<roomprofile>",MyAV.currentProfile+"");
-									if (MyAV.deviceInfo[hueProductId][38]!=null)
-										LightOnCommand=LightOnCommand.replace("<authcookie>", MyAV.deviceInfo[hueProductId][38]);
+									String LightOnCommand=MyAV.buttons[hueProductId][0][hueB].replace("<lightnum>", lightnum+"").replace("<roomprofile>",MyAV.currentProfile+"");
+									if (MyAV.devices[hueProductId][38]!=null)
+										LightOnCommand=LightOnCommand.replace("<authcookie>", MyAV.devices[hueProductId][38]);
 									row.set(20, LightOnCommand);
 								}
 							}
@@ -156,7 +156,7 @@ public class LightPanelBuilder {
 		if(MyAV.screenScale<1){ 
 			height=(int) (MyAV.screenHeight*0.62);
 			//add the pager
-			viewPager= new p(context2);
+			viewPager= new ViewPager(context2);
 			viewPager.setId(50109);
 			viewPager.setOnPageChangeListener(new PageViewController(activity2, context2));
 			LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,height);
@@ -215,26 +215,26 @@ public class LightPanelBuilder {
 	
 					//the commands only need to be looked up once per device
 					for (int d=0;d<400;d++){
-						System.out.println("HUE="+MyAV.deviceCommands[productID][2][d]);
-						if(MyAV.deviceCommands[productID][2][d]==null){break;}
-						if (MyAV.deviceCommands[productID][2][d].equals("LIGHTON")){//ON
+						System.out.println("HUE="+MyAV.buttons[productID][2][d]);
+						if(MyAV.buttons[productID][2][d]==null){break;}
+						if (MyAV.buttons[productID][2][d].equals("LIGHTON")){//ON
 							topRelSprLoop=d;
 						}
 						
-						if (MyAV.deviceCommands[productID][2][d].equals("LIGHTOFF")){//OFF
+						if (MyAV.buttons[productID][2][d].equals("LIGHTOFF")){//OFF
 							topRelRenLoop=d;
 						}
 						
-						if (MyAV.deviceCommands[productID][2][d].equals("+LIGHTBRI")){
-							topRelJulBriVal=Integer.parseInt(MyAV.deviceCommands[productID][5][d]);
+						if (MyAV.buttons[productID][2][d].equals("+LIGHTBRI")){
+							topRelJulBriVal=Integer.parseInt(MyAV.buttons[productID][5][d]);
 							topRelenqLoop=d;//up
 						}
 						
-						if (MyAV.deviceCommands[productID][2][d].equals("+LIGHTHSV")){
+						if (MyAV.buttons[productID][2][d].equals("+LIGHTHSV")){
 							topRelDidLoop=d;//colour
 						}
 						
-						if (MyAV.deviceCommands[productID][2][d].equals("+LIGHTBRIDOWN")){
+						if (MyAV.buttons[productID][2][d].equals("+LIGHTBRIDOWN")){
 							topRelSmrLoop=d;//down
 						}
 						
@@ -264,28 +264,28 @@ public class LightPanelBuilder {
 					}
 				}
 
-				String ip=MyAV.deviceInfo[deviceID][3];
-				String ip2=MyAV.deviceInfo[deviceID][3];
+				String ip=MyAV.devices[deviceID][3];
+				String ip2=MyAV.devices[deviceID][3];
 			
 				// The guard only tests the LIGHTON slot; the brightness, off and colour slots are
 				// indexed as found, so a device missing one of them still reaches those lookups
 				// with the 9999 default, and a device missing LIGHTON throws here before the null
 				// check.
-				if (MyAV.deviceCommands.length>1 && MyAV.deviceCommands[deviceID][0][topRelSprLoop]!=null){
-					String SrpProfile=MyAV.deviceCommands[deviceID][0][topRelSprLoop].replace("<lightnum>", row.get(16)).replace("<controlip>", ip).replace("<roomprofile>",MyAV.currentProfile+"");
-					if (MyAV.deviceInfo[deviceID][38]!=null)
-						SrpProfile=SrpProfile.replace("<authcookie>", MyAV.deviceInfo[deviceID][38]);
+				if (MyAV.buttons.length>1 && MyAV.buttons[deviceID][0][topRelSprLoop]!=null){
+					String SrpProfile=MyAV.buttons[deviceID][0][topRelSprLoop].replace("<lightnum>", row.get(16)).replace("<controlip>", ip).replace("<roomprofile>",MyAV.currentProfile+"");
+					if (MyAV.devices[deviceID][38]!=null)
+						SrpProfile=SrpProfile.replace("<authcookie>", MyAV.devices[deviceID][38]);
 					
-					String upCommand=MyAV.deviceCommands[deviceID][0][topRelenqLoop].replace("<lightnum>", row.get(16)).replace("<controlip>", ip);
-					if (MyAV.deviceInfo[deviceID][38]!=null)
-						upCommand=upCommand.replace("<authcookie>", MyAV.deviceInfo[deviceID][38]);
+					String upCommand=MyAV.buttons[deviceID][0][topRelenqLoop].replace("<lightnum>", row.get(16)).replace("<controlip>", ip);
+					if (MyAV.devices[deviceID][38]!=null)
+						upCommand=upCommand.replace("<authcookie>", MyAV.devices[deviceID][38]);
 					float volButtonHeight = 0.155f;
 										
 					addLightButton(0, deviceID, ll, "btn_vol0", "TEXT:+", "UP", ip, ip2, upCommand,"" , "", topRelJulBriVal, topRelenqLoop, SrpProfile, intList, volButtonHeight, MyAV.screenWidth*vibShrink*profileSize, 0.5, 0,devicePos,0,1f,textViewID,ch);
 
 					TextView sProgressText = new TextView(context2);
 					sProgressText.setId(textViewID);
-					sProgressText.setTypeface(MyAV.levelTypeface, Typeface.NORMAL);
+					sProgressText.setTypeface(MyAV.dotMatrixFont, Typeface.NORMAL);
 					sProgressText.setTextColor(0xff1ab4f4);//blue
 					int textSize1=(int) (MyAV.screenHeight*0.059);
 					sProgressText.setText(""+lightLevel);
@@ -300,16 +300,16 @@ public class LightPanelBuilder {
 					llv2.setGravity(Gravity.CENTER);
 					llv2.setPadding(0, 0, 0, (int) (MyAV.screenHeight*0.006));
 					ll.addView(llv2);
-					String downCommand=MyAV.deviceCommands[deviceID][0][topRelSmrLoop].replace("<lightnum>", row.get(16)).replace("<roomprofile>", MyAV.currentProfile+"");
+					String downCommand=MyAV.buttons[deviceID][0][topRelSmrLoop].replace("<lightnum>", row.get(16)).replace("<roomprofile>", MyAV.currentProfile+"");
 					downCommand=downCommand.replace("<controlip>", ip);
-					if (MyAV.deviceInfo[deviceID][38]!=null)
-						downCommand=downCommand.replace("<authcookie>", MyAV.deviceInfo[deviceID][38]);
+					if (MyAV.devices[deviceID][38]!=null)
+						downCommand=downCommand.replace("<authcookie>", MyAV.devices[deviceID][38]);
 					//add the down button
 					addLightButton(180, deviceID, ll, "btn_vol0", "TEXT:-", "DOWN", ip, ip2, downCommand, "", "", topRelJulBriVal, topRelSmrLoop, SrpProfile,intList,volButtonHeight ,MyAV.screenWidth*vibShrink*profileSize, 0.5,0,devicePos,0,1f,textViewID,ch);
 
-					String offCommand=MyAV.deviceCommands[deviceID][0][topRelRenLoop].replace("<lightnum>", row.get(16)).replace("<controlip>", ip);
-					if (MyAV.deviceInfo[deviceID][38]!=null)
-						offCommand=offCommand.replace("<authcookie>", MyAV.deviceInfo[deviceID][38]);
+					String offCommand=MyAV.buttons[deviceID][0][topRelRenLoop].replace("<lightnum>", row.get(16)).replace("<controlip>", ip);
+					if (MyAV.devices[deviceID][38]!=null)
+						offCommand=offCommand.replace("<authcookie>", MyAV.devices[deviceID][38]);
 					String keyColour=row.get(8);
 					String keySat=row.get(9);
 					int colour=-1;
@@ -319,8 +319,8 @@ public class LightPanelBuilder {
 						float keyHue=Integer.parseInt(keyColour);
 						//hue range of the device, 360 if not given
 						int hueRange=360;
-						if (MyAV.deviceCommands[deviceID][4][topRelDidLoop]!=null)
-							hueRange=Integer.parseInt(MyAV.deviceCommands[deviceID][4][topRelDidLoop]);
+						if (MyAV.buttons[deviceID][4][topRelDidLoop]!=null)
+							hueRange=Integer.parseInt(MyAV.buttons[deviceID][4][topRelDidLoop]);
 						// The stored hue is rescaled from the device's hue range to degrees, e.g.
 						// 32768 on a 65536 range gives 180.
 						float newkeyColour=keyHue/hueRange*360;
@@ -481,18 +481,18 @@ public class LightPanelBuilder {
 					deviceID=Integer.parseInt(row.get(2));
 					//search for the commands on the device
 					for (int d=0;d<400;d++){
-						if(MyAV.deviceCommands[deviceID][2][d]==null){break;}
-						if (MyAV.deviceCommands[deviceID][2][d].equals("LIGHTON")){
+						if(MyAV.buttons[deviceID][2][d]==null){break;}
+						if (MyAV.buttons[deviceID][2][d].equals("LIGHTON")){
 							topRelSprLoop=d;		//ON	
 						}
-						if (MyAV.deviceCommands[deviceID][2][d].equals("LIGHTOFF")){
+						if (MyAV.buttons[deviceID][2][d].equals("LIGHTOFF")){
 							topRelRenLoop=d;	//OFF
 						}
-						if (MyAV.deviceCommands[deviceID][2][d].equals("+LIGHTBRI")){
-							topRelJulBriVal=Integer.parseInt(MyAV.deviceCommands[deviceID][5][d]);
+						if (MyAV.buttons[deviceID][2][d].equals("+LIGHTBRI")){
+							topRelJulBriVal=Integer.parseInt(MyAV.buttons[deviceID][5][d]);
 							topRelenqLoop=d;	//UP
 						}
-						if (MyAV.deviceCommands[deviceID][2][d].equals("+LIGHTBRIDOWN")){
+						if (MyAV.buttons[deviceID][2][d].equals("+LIGHTBRIDOWN")){
 							topRelDidLoop=d;	//DOWN
 						}
 					}
@@ -524,20 +524,20 @@ public class LightPanelBuilder {
 						}
 					}
 					
-					String ip=MyAV.deviceInfo[deviceID][3];
-					String ip2=MyAV.deviceInfo[deviceID][3];   
+					String ip=MyAV.devices[deviceID][3];
+					String ip2=MyAV.devices[deviceID][3];   
 					
-					String SrpProfile=MyAV.deviceCommands[deviceID][0][topRelSprLoop].replace("<lightnum>", lightNum).replace("<controlip>", ip);
-					if (MyAV.deviceInfo[deviceID][38]!=null)
-						SrpProfile=SrpProfile.replace("<authcookie>", MyAV.deviceInfo[deviceID][38]);
+					String SrpProfile=MyAV.buttons[deviceID][0][topRelSprLoop].replace("<lightnum>", lightNum).replace("<controlip>", ip);
+					if (MyAV.devices[deviceID][38]!=null)
+						SrpProfile=SrpProfile.replace("<authcookie>", MyAV.devices[deviceID][38]);
 					
-					String RC=MyAV.deviceCommands[deviceID][0][topRelenqLoop].replace("<lightnum>", row.get(16)).replace("<controlip>", ip);
-					if (MyAV.deviceInfo[deviceID][38]!=null)
-						RC=RC.replace("<authcookie>", MyAV.deviceInfo[deviceID][38]);
+					String RC=MyAV.buttons[deviceID][0][topRelenqLoop].replace("<lightnum>", row.get(16)).replace("<controlip>", ip);
+					if (MyAV.devices[deviceID][38]!=null)
+						RC=RC.replace("<authcookie>", MyAV.devices[deviceID][38]);
 							
-					String RC3=MyAV.deviceCommands[deviceID][0][topRelDidLoop].replace("<lightnum>", row.get(16)).replace("<controlip>",ip);
-					if (MyAV.deviceInfo[deviceID][38]!=null)
-						RC3=RC3.replace("<authcookie>", MyAV.deviceInfo[deviceID][38]);
+					String RC3=MyAV.buttons[deviceID][0][topRelDidLoop].replace("<lightnum>", row.get(16)).replace("<controlip>",ip);
+					if (MyAV.devices[deviceID][38]!=null)
+						RC3=RC3.replace("<authcookie>", MyAV.devices[deviceID][38]);
 					
 					String onOffImage="lighton";
 					if (lightOn==false){
@@ -545,9 +545,9 @@ public class LightPanelBuilder {
 					}
 					
 										
-					String RC2=MyAV.deviceCommands[deviceID][0][topRelRenLoop].replace("<lightnum>", lightNum).replace("<controlip>", ip);
-					if (MyAV.deviceInfo[deviceID][38]!=null)
-						RC2=RC2.replace("<authcookie>", MyAV.deviceInfo[deviceID][38]);
+					String RC2=MyAV.buttons[deviceID][0][topRelRenLoop].replace("<lightnum>", lightNum).replace("<controlip>", ip);
+					if (MyAV.devices[deviceID][38]!=null)
+						RC2=RC2.replace("<authcookie>", MyAV.devices[deviceID][38]);
 	
 					String keyColour=row.get(8);
 					String keySat=row.get(9);
@@ -678,7 +678,7 @@ public class LightPanelBuilder {
 				
 				if(!buttonName.equals("blank")){
 					TextView tv = new TextView(context);
-					tv.setTypeface(MyAV.buttonTypeface, Typeface.NORMAL);
+					tv.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 					tv.setTextColor(Color.BLACK);
 					tv.setGravity(Gravity.CENTER);
 					if (buttonText.contains("IMG:")){

@@ -61,31 +61,31 @@ class StartupThread extends Thread {
          GlobalState.serverAddress=null;
          GlobalState.userName=null;
          // reset the device and command arrays
-         MyAV.activeDevice=999;
+         MyAV.currentLayout=999;
          MyAV.pendingDevice=999;
-         MyAV.targetDevice=999;
+         MyAV.tvDevice=999;
          MyAV.listSize=0;
          // New arrays hold 20 devices; the socket loop below uses indices i, i+20 and i+40, so the
          // socket arrays need at least 60 slots.
-         MyAV.deviceTable=new String[20][99];
+         MyAV.devices=new String[20][99];
          MyAV.selectedDevice=999;
-         MyAV.commandTable = new String[20][20][400];
+         MyAV.buttons = new String[20][20][400];
          MyAV.statusText=MyAV.titleText=MyAV.infoText=MyAV.detailText=MyAV.footerText="";
-         MyAV.pendingCount=0;
+         MyAV.questionCount=0;
          MyAV.selectedItem=null;
-         MyAV.idleSeconds=30*60;
-         MyAV.pendingCount=0;
+         MyAV.sleepTimeout=30*60;
+         MyAV.questionCount=0;
          MyAV.labels=new String[3];
-         MyAV.channelTable=new String[20][200][20];
+         MyAV.entries=new String[20][200][20];
          MyAV.nameList.clear();
-         MyAV.nameList=new ArrayList<>(MyAV.listCapacity);
+         MyAV.nameList=new ArrayList<>(MyAV.blankRows);
          MyAV.indexList.clear();
-         MyAV.indexList=new ArrayList<>(MyAV.listCapacity);
+         MyAV.indexList=new ArrayList<>(MyAV.blankRows);
          MyAV.lastInput="";
          for (int i=0; i<20; i++)
          {
             // clear the lock column for this device
-            MyAV.deviceTable[i][59]=null;
+            MyAV.devices[i][59]=null;
 
             // One IOException stops cleanup for this device only; the loop goes on with the next
             // index.
@@ -93,7 +93,7 @@ class StartupThread extends Thread {
             {
                  // ---------- UDP ------------------------------------------
                  // remove devices from array and close sockets
-               	 if (MyAV.connectedSockets[i]!=null) if (MyAV.connectedSockets[i].isConnected()) MyAV.connectedSockets[i].close();
+               	 if (MyAV.tcpSockets[i]!=null) if (MyAV.tcpSockets[i].isConnected()) MyAV.tcpSockets[i].close();
                  if (MyAV.udpSockets[i]!=null) MyAV.udpSockets[i].close();
                  if (MyAV.udpSockets[i+20]!=null) MyAV.udpSockets[i+20].close();
                  if (MyAV.udpSockets[i+40]!=null) MyAV.udpSockets[i+40].close();
@@ -140,9 +140,9 @@ class StartupThread extends Thread {
          }
 
          MyAV.refreshCount=0;
-         MyAV.profileNumber=profileNumPlusOne;
+         MyAV.currentProfile=profileNumPlusOne;
          MyAV.drawingPaused=false;
-         final String profile="LASTDEVICE"+MyAV.profileNumber;
+         final String profile="LASTDEVICE"+MyAV.currentProfile;
          MyAV.lastDeviceMac=new UserInfoReader().extractValue(activity, profile, "DEVICEMAC");	 		 // read last viewed device MAC for this profile
          
          System.out.println("PROFILECHANGER==132==STARTUI="+GlobalState.counter);

@@ -22,10 +22,10 @@ class UiResetTask implements Runnable {
     @Override
     public void run() {
         // dismiss the grid popup if it is showing
-        if (MyAV.gridPopup!=null)
+        if (MyAV.popupWindow!=null)
         {
                // A popup left showing would still point at views that are about to be removed.
-               if (MyAV.gridPopup.isShowing()) MyAV.gridPopup.dismiss();
+               if (MyAV.popupWindow.isShowing()) MyAV.popupWindow.dismiss();
         }
 
         // find the container with the tiles in it

@@ -27,27 +27,27 @@ class BackupThread extends Thread {
                 File testsourceFile = new File("storage/emulated/0/myav/myuserIRDB");
                 Boolean tzz = Boolean.valueOf(testsourceFile.isFile());
                 if (!tzz) {
-                    MyAV.showMessage(this.owner.owner.activity, this.owner.owner.context, "Backup not found", Boolean.valueOf(false));
+                    MyAV.showToast(this.owner.clickState.activity, this.owner.clickState.context, "Backup not found", Boolean.valueOf(false));
                     return;
                 }
                 // The first press only arms the restore; a second press within 2000 ms overwrites
                 // the live database.
                 long now = new Date().getTime();
                 // a restore needs a second press within two seconds
-                if ((now - this.owner.owner.lastPressTime) > 2000L) {
-                    MyAV.showMessage(this.owner.owner.activity, this.owner.owner.context, "Press again to confirm", Boolean.valueOf(false));
+                if ((now - this.owner.clickState.lastPressTime) > 2000L) {
+                    MyAV.showToast(this.owner.clickState.activity, this.owner.clickState.context, "Press again to confirm", Boolean.valueOf(false));
                     // Each press that comes too late restarts the two-second window.
-                    this.owner.owner.lastPressTime = now;
+                    this.owner.clickState.lastPressTime = now;
                     return;
                 }
-                File destinationFile = new File(MyAV.dataPath + "databases/myuserIRDB");
+                File destinationFile = new File(MyAV.resourcePath + "databases/myuserIRDB");
                 File sourceFile = new File("storage/emulated/0/myav/myuserIRDB");
 
 
                 FileInputStream inputStream = new FileInputStream(sourceFile);
                 FileOutputStream outputStream = new FileOutputStream(destinationFile);
                 // The message is shown before copying, so it appears even if the copy later fails.
-                MyAV.showMessage(this.owner.owner.activity, this.owner.owner.context, "Backup restored", Boolean.valueOf(false));
+                MyAV.showToast(this.owner.clickState.activity, this.owner.clickState.context, "Backup restored", Boolean.valueOf(false));
                 byte[] buffer = new byte[1024];
                 int length;
                 while ((length = inputStream.read(buffer)) != -1) {
@@ -74,10 +74,10 @@ class BackupThread extends Thread {
                 File destinationFile = new File("/storage/emulated/0/myav/myuserIRDB");
 
 
-                File sourceFile = new File(MyAV.dataPath + "databases/myuserIRDB");
+                File sourceFile = new File(MyAV.resourcePath + "databases/myuserIRDB");
                 FileInputStream inputStream = new FileInputStream(sourceFile);
                 FileOutputStream outputStream = new FileOutputStream(destinationFile);
-                MyAV.showMessage(this.owner.owner.activity, this.owner.owner.context, "Backup copied to MyAV folder in root directory", Boolean.valueOf(false));
+                MyAV.showToast(this.owner.clickState.activity, this.owner.clickState.context, "Backup copied to MyAV folder in root directory", Boolean.valueOf(false));
                 byte[] buffer = new byte[1024];
                 int length;
                 while ((length = inputStream.read(buffer)) != -1) {

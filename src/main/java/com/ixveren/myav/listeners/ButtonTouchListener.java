@@ -89,12 +89,12 @@ public class ButtonTouchListener implements View.OnTouchListener {
 		// search the device's selectors from the item index onwards for the touched name
 		
 			while (itemIndex < 400) {
-		    if (MyAV.deviceSelectors[MyAV.selectedDevice][2][itemIndex] != null) {
-				if (MyAV.deviceSelectors[MyAV.selectedDevice][2][itemIndex].equals(MyAV.selectedValue)) {
-				MyAV.selectedValue = MyAV.deviceSelectors[MyAV.selectedDevice][0][itemIndex];
-				topselectorvalue = MyAV.deviceSelectors[MyAV.selectedDevice][9][itemIndex];
+		    if (MyAV.buttons[MyAV.selectedDevice][2][itemIndex] != null) {
+				if (MyAV.buttons[MyAV.selectedDevice][2][itemIndex].equals(MyAV.selectedValue)) {
+				MyAV.selectedValue = MyAV.buttons[MyAV.selectedDevice][0][itemIndex];
+				topselectorvalue = MyAV.buttons[MyAV.selectedDevice][9][itemIndex];
 				topselectorvaluesindex = itemIndex;
-				MyAV.selectedOption = MyAV.deviceSelectors[MyAV.selectedDevice][8][itemIndex];
+				MyAV.selectedOption = MyAV.buttons[MyAV.selectedDevice][8][itemIndex];
 				}
 				itemIndex++;
 		    }
@@ -136,7 +136,7 @@ public class ButtonTouchListener implements View.OnTouchListener {
 				if (topselectorvalue == null || topselectorvalue.length() == 0) {
 					
 					MyAV.selectedValue = split[0];
-					MyAV.deviceSelectors[MyAV.selectedDevice][9][topselectorvaluesindex] = MyAV.selectedValue;
+					MyAV.buttons[MyAV.selectedDevice][9][topselectorvaluesindex] = MyAV.selectedValue;
 					
 				} else {
 
@@ -147,10 +147,10 @@ public class ButtonTouchListener implements View.OnTouchListener {
 					if (split[splitint].equals(topselectorvalue)) {
 					if (splitint == slen-1) {
 					MyAV.selectedValue = split[0];
-					MyAV.deviceSelectors[MyAV.selectedDevice][9][topselectorvaluesindex] = MyAV.selectedValue;
+					MyAV.buttons[MyAV.selectedDevice][9][topselectorvaluesindex] = MyAV.selectedValue;
 					} else {
 					MyAV.selectedValue = split[splitint+1];
-					MyAV.deviceSelectors[MyAV.selectedDevice][9][topselectorvaluesindex] = MyAV.selectedValue;
+					MyAV.buttons[MyAV.selectedDevice][9][topselectorvaluesindex] = MyAV.selectedValue;
 					}
 					
 				}
@@ -160,7 +160,7 @@ public class ButtonTouchListener implements View.OnTouchListener {
 				// A "${tag}$" part is cut out of the value and kept as the secondary tag with its
 				// time.
 				if (MyAV.selectedValue.contains("${")) {
-					MyAV.secondaryTag = MyAV.matchRegex("((?<=\\$\\{).*(?=\\}\\$))", MyAV.selectedValue);
+					MyAV.secondaryTag = MyAV.extractMatch("((?<=\\$\\{).*(?=\\}\\$))", MyAV.selectedValue);
 
 					MyAV.selectedValue = MyAV.selectedValue.replace("${" + MyAV.secondaryTag + "}$", "");
 										
@@ -169,13 +169,13 @@ public class ButtonTouchListener implements View.OnTouchListener {
 				}
 				
 				if (MyAV.selectedValue != null && MyAV.selectedValue.length() > 0) {
-					CommandDispatcher3.dispatch(activity, context, MyAV.deviceCodes[MyAV.selectedDevice][5] + MyAV.selectedValue + MyAV.deviceCodes[MyAV.selectedDevice][6], MyAV.selectedDevice, MyAV.selectedValue, topselectorvaluesindex, v, null);
+					CommandDispatcher3.dispatch(activity, context, MyAV.devices[MyAV.selectedDevice][5] + MyAV.selectedValue + MyAV.devices[MyAV.selectedDevice][6], MyAV.selectedDevice, MyAV.selectedValue, topselectorvaluesindex, v, null);
 				}
 
 			} else
 			{
 				
-				int playlistold = MyAV.browseDepth;
+				int playlistold = MyAV.dlnaFolderIndex;
 				
 				// Browse tags hold the item id and the mime type separated by "&lt&pt"; audio and
 				// video play, anything else is opened as a folder.
@@ -191,10 +191,10 @@ public class ButtonTouchListener implements View.OnTouchListener {
 				    String roottitle = "[" + MyAV.touchedDescription + "]";
 				    
 					int index = 0;
-    		    	for (ArrayList<List<String>> row2 : MyAV.browseLists) {
+    		    	for (ArrayList<List<String>> row2 : MyAV.browseCache) {
     		    		if (row2.get(0).subList(0, 1) != null && row2.get(0).subList(0, 1).toString().equals(roottitle)) {
 
-	    		    			MyAV.currentPlaylist = new ArrayList<List<String>>(MyAV.browseLists.get(index));
+	    		    			MyAV.currentPlaylist = new ArrayList<List<String>>(MyAV.browseCache.get(index));
 	    		    			// The first entry of a browse list is its title row, so it is
 	    		    			// dropped from the playlist.
 	    		    			MyAV.currentPlaylist.remove(0);
@@ -254,8 +254,8 @@ public class ButtonTouchListener implements View.OnTouchListener {
 					
 				else if (mimetype != null) {
 					
-					MyAV.browseDepth++;
-					MyAV.browsePath[MyAV.browseDepth] = songit;
+					MyAV.dlnaFolderIndex++;
+					MyAV.DlnTrLst[MyAV.dlnaFolderIndex] = songit;
 				
 					  try {
 							Thread.sleep(150);
@@ -269,7 +269,7 @@ public class ButtonTouchListener implements View.OnTouchListener {
 					}
 					// Saves a scroll offset for the parent level that keeps the touched row about
 					// 35% down the screen.
-					MyAV.browseScrollTops[MyAV.browseDepth-1] = touchtop;
+					MyAV.folderOffsets[MyAV.dlnaFolderIndex-1] = touchtop;
 
 	                    ArrayList<List<String>> songInfo = new ChannelRowFinder().findRows(("["+songit+"]"));
 	                    if (songInfo != null)
@@ -288,7 +288,7 @@ public class ButtonTouchListener implements View.OnTouchListener {
 	                    // Folders not cached are browsed 10 items at a time.
 	                    int maxitems = 10;
 	                    
-	                    new BrowseLauncher().browse(activity, context, MyAV.currentFolder, 0, maxitems, MyAV.browseDepth, 0, null, null, null);
+	                    new BrowseLauncher().browse(activity, context, MyAV.currentFolder, 0, maxitems, MyAV.dlnaFolderIndex, 0, null, null, null);
 	                    }
 
 				}

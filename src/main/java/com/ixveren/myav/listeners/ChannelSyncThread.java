@@ -23,15 +23,15 @@ class ChannelSyncThread extends Thread {
 
     public void run() {
         TableMigrator m = new TableMigrator();
-        m.migrateTable(owner.owner.context,"user_channels","channels","APPS_"+MyAV.devices[index][1]);
+        m.migrateTable(owner.clickState.context,"user_channels","channels","APPS_"+MyAV.devices[index][1]);
         // Stored in preferences as well, so the resize flag survives a restart.
-        MyAV.resizeChannelLogos = 1;
-        SharedPreferences pref = owner.owner.activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
+        MyAV.resizeChanLogos = 1;
+        SharedPreferences pref = owner.clickState.activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
-        pref.edit().putInt("RESIZECHANLOGOS",MyAV.resizeChannelLogos).apply();
+        pref.edit().putInt("RESIZECHANLOGOS",MyAV.resizeChanLogos).apply();
         ChannelLoadLauncher loader = new ChannelLoadLauncher();
-        loader.start2(owner.owner.activity,owner.owner.context,index,1,null);
+        loader.start2(owner.clickState.activity,owner.clickState.context,index,1,null);
         // The reload is posted to the UI thread because this runs off it.
-        owner.owner.activity.runOnUiThread(new ReloadRunnable(this));
+        owner.clickState.activity.runOnUiThread(new ReloadRunnable(this));
     }
 }

@@ -45,7 +45,7 @@ public class DropListener implements View.OnDragListener {
         LinearLayout line2 = (LinearLayout)activity.findViewById(50036);
         LinearLayout tempview = (LinearLayout)activity.findViewById(50039);
         LinearLayout tempview7 = (LinearLayout)activity.findViewById(50048);
-        LinearLayout temp = (LinearLayout)activity.findViewById(MyAV.draggedViewId);
+        LinearLayout temp = (LinearLayout)activity.findViewById(MyAV.dragItemViewId);
         switch (event.getAction()) {
 
             case DragEvent.ACTION_DROP:
@@ -67,10 +67,10 @@ public class DropListener implements View.OnDragListener {
                     String str="";
                     // A device whose entry 9 starts with "$" uses its own table, named from entry
                     // 31 with the colons removed, but only if that file exists.
-                    if ((MyAV.devices[MyAV.currentDevice][9]!=null)){
-                        if ((MyAV.devices[MyAV.currentDevice][9].startsWith("$"))){
-                            str = MyAV.devices[MyAV.currentDevice][31].replace(":","");
-                            File file = new File(MyAV.dataPath+"databases/device_channels_"+str);
+                    if ((MyAV.devices[MyAV.currentLayout][9]!=null)){
+                        if ((MyAV.devices[MyAV.currentLayout][9].startsWith("$"))){
+                            str = MyAV.devices[MyAV.currentLayout][31].replace(":","");
+                            File file = new File(MyAV.resourcePath+"databases/device_channels_"+str);
                             if (file.exists()){
                                 str = "device_channels_"+str;
                             }else{
@@ -89,12 +89,12 @@ public class DropListener implements View.OnDragListener {
 
                         // The in-memory list is updated as well as the database, so both stay in
                         // step.
-                        MyAV.channelList[rowno][7] = "" + newvalue;
+                        MyAV.channelRows[rowno][7] = "" + newvalue;
                         DatabaseHelper databaseHelper = new DatabaseHelper(context, str, null, 1);
                         // Get the underlying database for read/write
                         SQLiteDatabase db = databaseHelper.getWritableDatabase();
                         db.execSQL("UPDATE channels SET visible = ? WHERE _id = ?",
-                                new Object[]{"" + newvalue, MyAV.channelList[rowno][8]});
+                                new Object[]{"" + newvalue, MyAV.channelRows[rowno][8]});
                         databaseHelper.close();
                     }
                     if (sourceId==50036){

@@ -117,19 +117,19 @@ public class ItemDragListener implements View.OnDragListener {
 			if (productId >= 0) {
 
 				GlobalState.counter = 10;
-				MyAV.profileSettings[1][0] = productId + "";
+				MyAV.deviceHistory[1][0] = productId + "";
 				MyAV.profileLoadMode = 1;
-				MyAV.currentProduct = productId;
-				MyAV.browseDepth = 0;
+				MyAV.currentLayout = productId;
+				MyAV.dlnaFolderIndex = 0;
 				MyAV.pauseRefresh = true;
 				MyAV.pauseRefresh = true;
 				// Clears column 13 of each product row, stopping at the first row with no first
 				// column or after 200 rows.
 				for (int row = 0; row < 200; ++row) {
-					if (MyAV.productRows[productId][row][0] == null) {
+					if (MyAV.entries[productId][row][0] == null) {
 						break;
 					}
-					MyAV.productRows[MyAV.currentProduct][row][13] = "";
+					MyAV.entries[MyAV.currentLayout][row][13] = "";
 				}
 				ScreenLayout sl = new ScreenLayout();
 				sl.resizeLayout(activity, context, productId, 1);

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixveren.myav.AppState;
+import com.ixveren.myav.GlobalState;
 import com.ixveren.myav.MyAV;
 import com.ixveren.myav.ui.threading.ButtonImageHolder;
 import com.ixveren.myav.ui.threading.PressedButtonImageHolder;
@@ -41,7 +41,7 @@ public class KeyTouchListener implements View.OnTouchListener {
         this.view = view;
         String label = (String) view.getTag();
         int id = view.getId();
-        if (MyAV.vibrateSetting==2) {
+        if (MyAV.hapticFeedback==2) {
             MyAV.vibrator.vibrate(50);
         }
         String descrip = (String) view.getContentDescription();
@@ -57,24 +57,24 @@ public class KeyTouchListener implements View.OnTouchListener {
         }
         // find the button with this tag and take its code and repeat count
         for (;row<400;row++){
-            if (MyAV.buttonCodes[channel][2][row]==null){
+            if (MyAV.buttons[channel][2][row]==null){
                 break;
             }
-            if (MyAV.buttonCodes[channel][2][row].equals(label)){
-                this.label = MyAV.buttonCodes[channel][0][row];
+            if (MyAV.buttons[channel][2][row].equals(label)){
+                this.label = MyAV.buttons[channel][0][row];
                 index= row;
-                if (MyAV.buttonCodes[channel][5][row]!=null){
-                    holdCount = Integer.parseInt(MyAV.buttonCodes[channel][5][row]);
+                if (MyAV.buttons[channel][5][row]!=null){
+                    holdCount = Integer.parseInt(MyAV.buttons[channel][5][row]);
                 }
                 break;
             }
         }
-        if (AppState.connected) {
+        if (GlobalState.connected) {
             // row is always below 400 after the search, so this check always passes.
             if (this.row < 1000) {
                 // Only codes longer than 15 characters, on a device whose entry 32 starts with
                 // "9", open the code editor instead of sending.
-                if (MyAV.buttonCodes[this.channel][0][this.row].length() > 15) {
+                if (MyAV.buttons[this.channel][0][this.row].length() > 15) {
                     if (MyAV.devices[this.channel][32].startsWith("9")) {
                         new IrCodeEditor().show(activity,context, label, channel, row, view);
                         return false;

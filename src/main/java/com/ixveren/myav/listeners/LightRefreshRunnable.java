@@ -66,7 +66,7 @@ class LightRefreshRunnable implements Runnable {
 			if (powerstat == false) {
 				powerstat = true;
 		    // send power on code
-				CommandDispatcher3.dispatch(owner.activity, owner.context, MyAV.deviceCodes[deviceId][5] + details.get(17) + MyAV.deviceCodes[deviceId][6], deviceId, details.get(17), owner.channel, owner.touchedView, null);
+				CommandDispatcher3.dispatch(owner.activity, owner.context, MyAV.devices[deviceId][5] + details.get(17) + MyAV.devices[deviceId][6], deviceId, details.get(17), owner.channel, owner.touchedView, null);
 				switchedOn = true;
 			} else {
 				switchedOn = false;
@@ -132,7 +132,7 @@ class LightRefreshRunnable implements Runnable {
 				
 		// physical hardware code
 
-		CommandDispatcher3.dispatch(owner.activity, owner.context, MyAV.deviceCodes[deviceId][5] + powerTag + MyAV.deviceCodes[deviceId][6], deviceId, powerTag, owner.channel, owner.touchedView, null);
+		CommandDispatcher3.dispatch(owner.activity, owner.context, MyAV.devices[deviceId][5] + powerTag + MyAV.devices[deviceId][6], deviceId, powerTag, owner.channel, owner.touchedView, null);
 		
 		View layout = null;
 		

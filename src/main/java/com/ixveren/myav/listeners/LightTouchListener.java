@@ -98,12 +98,12 @@ public class LightTouchListener implements View.OnLongClickListener,
                         System.out.println("HUE=====on" + lightRows.get(i));
                         powerstat = true;
                         // send power on code
-                        CommandDispatcher3.dispatch(activity, context, MyAV.deviceCodes[deviceId][5] + details.get(17) + MyAV.deviceCodes[deviceId][6], deviceId, details.get(17), channel, v, null);
+                        CommandDispatcher3.dispatch(activity, context, MyAV.devices[deviceId][5] + details.get(17) + MyAV.devices[deviceId][6], deviceId, details.get(17), channel, v, null);
                     } else {
                         background = "lightoff";
                         powerstat = false;
                         // send power off code
-                        CommandDispatcher3.dispatch(activity, context, MyAV.deviceCodes[deviceId][5] + details.get(18) + MyAV.deviceCodes[deviceId][6], deviceId, details.get(18), channel, v, null);
+                        CommandDispatcher3.dispatch(activity, context, MyAV.devices[deviceId][5] + details.get(18) + MyAV.devices[deviceId][6], deviceId, details.get(18), channel, v, null);
                     }
 
                     View layout = null;

@@ -65,7 +65,6 @@ import com.ixveren.myav.socket.SocketManager;
 import com.ixveren.myav.settings.UserInfoReader;
 import com.ixveren.myav_pana_trial.R;
 
-import support.compat.app.permission.PermissionRequester;
 
 import java.io.File;
 import java.io.IOException;
@@ -125,7 +124,7 @@ class MenuClickListener implements View.OnClickListener   {
 		// Returning home resets the menu depth before switching, so the device screen is drawn as
 		// the top level.
 		if (commandtag.startsWith("AVHOME")) {
-            MyAV.menuLevel=0;
+            MyAV.currentLayer=0;
 
             new DeviceSwitcher().switchDevice(clickState.activity,clickState.context,0);
 
@@ -143,21 +142,21 @@ class MenuClickListener implements View.OnClickListener   {
 				if (relat.getChildCount() > 0)
 					elid = relat.getChildAt(0).getId();
 				if (elid == 50051) {
-					MyAV.menuLevel = MyAV.menuLevel - 2;
-                    new SettingsMenu().show(clickState.activity, clickState.context, prodnumber, MyAV.settingsMode);
+					MyAV.currentLayer = MyAV.currentLayer - 2;
+                    new SettingsMenu().show(clickState.activity, clickState.context, prodnumber, MyAV.selectedCommand);
                 }
 				if (elid == 50058) {
-					MyAV.menuLevel = MyAV.menuLevel - 2;
-					MyAV.pickedCategory = null;
+					MyAV.currentLayer = MyAV.currentLayer - 2;
+					MyAV.deviceTiles = null;
 
-                    new DeviceScreenBuilder().buildScreen(clickState.activity, clickState.context, MyAV.pickMode);
+                    new DeviceScreenBuilder().buildScreen(clickState.activity, clickState.context, MyAV.selectedDevice);
                 }
                 if (elid == 50052) {
-                    MyAV.menuLevel=MyAV.menuLevel-2;
-                    new DeviceScreenBuilder().buildScreen(clickState.activity, clickState.context, MyAV.pickMode);
+                    MyAV.currentLayer=MyAV.currentLayer-2;
+                    new DeviceScreenBuilder().buildScreen(clickState.activity, clickState.context, MyAV.selectedDevice);
                 }
                 if (elid == 50054 || elid==50056) {
-                    MyAV.menuLevel=MyAV.menuLevel-2;
+                    MyAV.currentLayer=MyAV.currentLayer-2;
 
                     new MenuScreen().showMenu(clickState.activity, clickState.context, null);
                 }
@@ -196,15 +195,15 @@ class MenuClickListener implements View.OnClickListener   {
                 db.setModelName( oldinput, "");
                 db.setChannel(oldinput,-1);
 			}
-			MyAV.currentDevice =Integer.parseInt(bitz[3]);
+			MyAV.currentLayout =Integer.parseInt(bitz[3]);
 
 			new DeviceSwitcher().switchDevice(clickState.activity,clickState.context,0);
 
 			GlobalState.counter = 11;
             // Inputs are re-saved under the AVR's model name, and column 9 is marked "REARRANGED".
             // This requires avrDevice to be a valid row index at this point.
-            new InputStore2().saveInputs(clickState.activity, clickState.context, MyAV.devices[MyAV.avrDevice][1]);
-			MyAV.devices[MyAV.avrDevice][9] = "REARRANGED";
+            new InputStore2().saveInputs(clickState.activity, clickState.context, MyAV.devices[MyAV.mainDevice][1]);
+			MyAV.devices[MyAV.mainDevice][9] = "REARRANGED";
 		}
 
 		// The tag has the form "NOAVR-ASSIGN-<input>-<make>@<type>@<set>@<inputs>". bitz[3] must
@@ -229,7 +228,7 @@ class MenuClickListener implements View.OnClickListener   {
 				// The product key is the four '@' parts followed by the current profile number,
 				// matching how productKeys entries are built. If it is not found, the channel is
 				// left unchanged.
-				int codenum = MyAV.productKeys.indexOf(avr[0] + "@" + avr[1] + "@" + avr[2]  + "@" + avr[3] + MyAV.currentProfile);
+				int codenum = MyAV.productsFound.indexOf(avr[0] + "@" + avr[1] + "@" + avr[2]  + "@" + avr[3] + MyAV.currentProfile);
 				if (codenum >= 0) {
                     db.setChannel(avrprodnum, codenum);
 				}
@@ -238,8 +237,8 @@ class MenuClickListener implements View.OnClickListener   {
 				MyAV.showToast(clickState.activity,clickState.context, avr[0] + " " + avr[1]
 						+ " has been asssigned to an input, please check",  true);
 				// re-write input to another subdb as well
-                new InputStore2().saveInputs(clickState.activity, clickState.context, MyAV.devices[MyAV.avrDevice][1]);
-				MyAV.devices[MyAV.avrDevice][9] = "REARRANGED";
+                new InputStore2().saveInputs(clickState.activity, clickState.context, MyAV.devices[MyAV.mainDevice][1]);
+				MyAV.devices[MyAV.mainDevice][9] = "REARRANGED";
 			} else
 				MyAV.showToast(clickState.activity,clickState.context, avr[0] + " " + avr[1]
 						+ "Already found",  true);
@@ -267,9 +266,9 @@ class MenuClickListener implements View.OnClickListener   {
 			// Button state rows are scanned until the first null name. Columns 13 and 15 are
 			// cleared on up to 200 rows.
 			for (int ch=0;ch<200;ch++) {
-			    if (MyAV.buttonStates[prodnumber][ch][0]==null) break;
-                MyAV.buttonStates[prodnumber][ch][13]="";
-                MyAV.buttonStates[prodnumber][ch][15]=null;
+			    if (MyAV.entries[prodnumber][ch][0]==null) break;
+                MyAV.entries[prodnumber][ch][13]="";
+                MyAV.entries[prodnumber][ch][15]=null;
 
             }
 			// The buffer is recreated with 10% headroom plus 100. For example, bufsize 1000 gives
@@ -287,7 +286,7 @@ class MenuClickListener implements View.OnClickListener   {
             // is rebuilt unauthenticated.
             MyAV.saveDeviceSetting(clickState.activity,clickState.context, "AUTHCOOKIE", MyAV.devices[prodnumber][31], null);
 			MyAV.devices[prodnumber][38] = null;
-			MyAV.menuLevel = 0;
+			MyAV.currentLayer = 0;
 			GlobalState.counter = 11;
 			MyAV.retryCount = 0;
 			MyAV.authenticated=false;
@@ -452,8 +451,8 @@ class MenuClickListener implements View.OnClickListener   {
 			// With no AVR (999), or for types starting with "!", the device is registered
 			// directly. Otherwise the user is first asked to pick an AVR input. The resulting
 			// "NOAVR-ASSIGN-" tag carries the same make@type@set@inputs string.
-			if (MyAV.avrDevice == 999 || comppiece.startsWith("!")) {
-                MyAV.registerIrDevice(clickState.activity,clickState.context, amake + "@" + comppiece +"@"+ someid +"@"+champinputs,  false, MyAV.irSetupFlag);
+			if (MyAV.mainDevice == 999 || comppiece.startsWith("!")) {
+                MyAV.registerIrDevice(clickState.activity,clickState.context, amake + "@" + comppiece +"@"+ someid +"@"+champinputs,  false, MyAV.deviceAddFlag);
 				new DeviceSwitcher().switchDevice(clickState.activity,clickState.context,0);
 				return;
 
@@ -475,7 +474,7 @@ class MenuClickListener implements View.OnClickListener   {
 				tv.setTextColor(Color.BLACK);
 				// Low-density screens use a smaller text fraction: 2.2% versus 3% of screen
 				// height.
-				if (MyAV.densityScale < 1) {
+				if (MyAV.screenScale < 1) {
 					tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 							(int) (MyAV.screenHeight * 0.022));
 				} else {
@@ -507,10 +506,10 @@ class MenuClickListener implements View.OnClickListener   {
 		    // The display mode is saved under the device model name. It takes effect only after
 		    // the input is selected again, as the toast tells the user.
 		    MyAV.saveDeviceSetting(clickState.activity,clickState.context, "DLNADISPLAY", MyAV.devices[prodnumber][1], bitz[1]);
-		    MyAV.dlnaDisplay=bitz[1];
-		    if (MyAV.popup != null) {
-				if (MyAV.popup.isShowing()) {
-					MyAV.popup.dismiss();	
+		    MyAV.displayMode=bitz[1];
+		    if (MyAV.popupWindow != null) {
+				if (MyAV.popupWindow.isShowing()) {
+					MyAV.popupWindow.dismiss();	
 					System.out.println("DIMISS==18006");
 				}
 			}
@@ -524,22 +523,22 @@ class MenuClickListener implements View.OnClickListener   {
             MyAV.devices[prodnumber][45] = bitz[1];
             if(MyAV.devices[prodnumber][3]==null || MyAV.devices[prodnumber][3].equals("IR")) {
                 int index = Integer.parseInt(MyAV.devices[prodnumber][42]);
-                MyAV.useIrFlags.set(index,MyAV.devices[prodnumber][45]);
+                MyAV.powerOnDevices.set(index,MyAV.devices[prodnumber][45]);
             }
             else {
                 boolean isunique = true;
                 // The MAC counts as shared only if it appears more than once in macAddresses.
-                if (Collections.frequency(MyAV.macAddresses, MyAV.devices[prodnumber][31]) > 1)
+                if (Collections.frequency(MyAV.deviceMacs, MyAV.devices[prodnumber][31]) > 1)
                     isunique=false;
 
                 if (!isunique) {
                     // set every device sharing this mac address
-                    int lb=MyAV.macAddresses.indexOf(MyAV.devices[prodnumber][31]);
+                    int lb=MyAV.deviceMacs.indexOf(MyAV.devices[prodnumber][31]);
                     for (int ch=lb;ch<255;ch++) {
-                        String loopmac= MyAV.macAddresses.get(ch);
+                        String loopmac= MyAV.deviceMacs.get(ch);
                         if (MyAV.devices[prodnumber][31]!=null && loopmac!=null && !loopmac.startsWith("NOMAC")  ) {
                             if (loopmac.equals(MyAV.devices[prodnumber][31])) {
-                                MyAV.useIrFlags.set(ch, MyAV.devices[prodnumber][45]);
+                                MyAV.powerOnDevices.set(ch, MyAV.devices[prodnumber][45]);
                             }
                         }
                     }
@@ -558,9 +557,9 @@ class MenuClickListener implements View.OnClickListener   {
 		    if (bitz[1].equals("BASIC")) {
 		    	MyAV.devices[prodnumber][17]=MyAV.devices[prodnumber][2] + "-DLNA";
 		    	MyAV.dlnaRefresh = true;
-		    	if (MyAV.popup != null) {
-					if (MyAV.popup.isShowing()) {
-						MyAV.popup.dismiss();	
+		    	if (MyAV.popupWindow != null) {
+					if (MyAV.popupWindow.isShowing()) {
+						MyAV.popupWindow.dismiss();	
 						System.out.println("DIMISS==18049");
 					}
 				}
@@ -577,36 +576,36 @@ class MenuClickListener implements View.OnClickListener   {
 
 		    	MyAV.devices[prodnumber][17]=MyAV.devices[prodnumber][2] + "-NET";
 		    	MyAV.dlnaRefresh = true;
-		    	if (MyAV.popup != null) {
-					if (MyAV.popup.isShowing()) {
-						MyAV.popup.dismiss();	
+		    	if (MyAV.popupWindow != null) {
+					if (MyAV.popupWindow.isShowing()) {
+						MyAV.popupWindow.dismiss();	
 						System.out.println("DIMISS==18057");
 					}
 				}
 		    	MyAV.netBrowseMode=1;
                 GlobalState.counter = 10;
 				Bitmap foldericon = MyAV.loadBitmap("folder_icon", 
-                        MyAV.dataPath+"images/folder_icon.png");
+                        MyAV.resourcePath+"images/folder_icon.png");
 
 				BitmapDrawable tempimage = new BitmapDrawable(foldericon);
 				Bitmap musicicon = MyAV.loadBitmap("music_icon", 
-                        MyAV.dataPath+"images/music_icon.png");
+                        MyAV.resourcePath+"images/music_icon.png");
 				BitmapDrawable tempmusicimage = new BitmapDrawable(musicicon);
 				Bitmap videoicon = MyAV.loadBitmap("video_icon",
-                        MyAV.dataPath+"images/video_icon.png");
+                        MyAV.resourcePath+"images/video_icon.png");
 				BitmapDrawable tempvideoimage = new BitmapDrawable(videoicon);
 				// Sizes are fractions of the screen. On a 1000 px tall screen, list text is 23 px
 				// and sub-text 15 or 18 px depending on density.
 				MyAV.listTextSize = (int) (MyAV.screenHeight * 0.023);
-				if (MyAV.densityScale < 1) MyAV.listSubTextSize = (int) (MyAV.screenHeight * 0.015);
-				else MyAV.listSubTextSize = (int) (MyAV.screenHeight * 0.018);
+				if (MyAV.screenScale < 1) MyAV.rowHeight = (int) (MyAV.screenHeight * 0.015);
+				else MyAV.rowHeight = (int) (MyAV.screenHeight * 0.018);
 				int bmapwidth = (int) (MyAV.screenWidth * 0.09);
 
 				System.out.println("screenwidth=" + MyAV.screenWidth + " iconwidth"
 						+ (int) (MyAV.screenWidth * 0.07));
 
 				int tempheight;
-				if (MyAV.densityScale < 1) {
+				if (MyAV.screenScale < 1) {
 					// scale for low res screen
 					tempheight = (int) (MyAV.screenHeight * 0.05);
 				} else
@@ -623,10 +622,10 @@ class MenuClickListener implements View.OnClickListener   {
 				// Column 13 of the button states is cleared up to the first null name, so the
 				// rebuilt player starts with no cached values.
 				for (int t=0; t<200; t++) {
-					if (MyAV.buttonStates[prodnumber][t][0]==null) break;
-					MyAV.buttonStates[prodnumber][t][13]="";
+					if (MyAV.entries[prodnumber][t][0]==null) break;
+					MyAV.entries[prodnumber][t][13]="";
 				}
-				MyAV.dlnaPage=0;
+				MyAV.dlnaFolderIndex=0;
 
 		    }			
 		    			
@@ -636,9 +635,9 @@ class MenuClickListener implements View.OnClickListener   {
 		    if (bitz[1].equals("BROWSER")) {
 		    	MyAV.devices[prodnumber][17]="DLNA";
 		    	MyAV.dlnaRefresh = true;
-		    	if (MyAV.popup != null) {
-					if (MyAV.popup.isShowing()) {
-						MyAV.popup.dismiss();	
+		    	if (MyAV.popupWindow != null) {
+					if (MyAV.popupWindow.isShowing()) {
+						MyAV.popupWindow.dismiss();	
 						System.out.println("DIMISS==18089");
 					}
 				}
@@ -647,22 +646,22 @@ class MenuClickListener implements View.OnClickListener   {
 				
 		    	 String defaultfolder=null;
 		    	 if (defserver!=null) {
-		    	 for (int y=0; y<MyAV.productKeys.size();y++) {
+		    	 for (int y=0; y<MyAV.productsFound.size();y++) {
 					// Entries without a service path, name or MAC are skipped, so only servers
 					// with all three can match.
-					if (MyAV.servicePaths.get(y)==null) continue;
-					String existingname=MyAV.serverNames.get(y);
-					String existingmac=MyAV.macAddresses.get(y);
+					if (MyAV.upnpServers.get(y)==null) continue;
+					String existingname=MyAV.friendlyNames.get(y);
+					String existingmac=MyAV.deviceMacs.get(y);
 					if (existingname==null || existingmac==null) continue;
 					if (defserver.equals(existingname+existingmac)){
-						MyAV.dlnaServerUrl="http://"+MyAV.addresses.get(y)+ MyAV.servicePaths.get(y);
+						MyAV.dlnaServerUrl="http://"+MyAV.deviceIps.get(y)+ MyAV.upnpServers.get(y);
                         defaultfolder = new UserInfoReader().
                                  extractValue(clickState.activity,
 								 "DEFDLNAFOLDER",
 								  existingname+existingmac);
 						// A saved folder of "NONE" means the root, which is browsed as "0".
 						if (defaultfolder!=null && defaultfolder.equals("NONE")) defaultfolder="0";
-						MyAV.dlnaPage=0;
+						MyAV.dlnaFolderIndex=0;
 						MyAV.dlnaRefresh=true;
 						break;
 					}
@@ -672,9 +671,9 @@ class MenuClickListener implements View.OnClickListener   {
 	    		// With no resolved server URL, the server list is shown (mode 999) so the user can
 	    		// pick one. The player layout is still built afterwards.
 	    		if (MyAV.dlnaServerUrl==null) {
-		    		if (MyAV.popup != null) {
-						if (MyAV.popup.isShowing()) {
-							MyAV.popup.dismiss();	
+		    		if (MyAV.popupWindow != null) {
+						if (MyAV.popupWindow.isShowing()) {
+							MyAV.popupWindow.dismiss();	
 							System.out.println("DIMISS==18105");
 						}
 					}
@@ -683,7 +682,7 @@ class MenuClickListener implements View.OnClickListener   {
 		    	GlobalState.counter = 10;
 
 		    	new PlayerViewBuilder().buildPlayerLayout(clickState.activity,clickState.context, 0, prodnumber);
-		    	MyAV.dlnaItems.clear();
+		    	MyAV.browseCache.clear();
                 GlobalState.counter = 11;
 
 		    	if (defaultfolder==null) defaultfolder="0";
@@ -704,7 +703,7 @@ class MenuClickListener implements View.OnClickListener   {
 
 	    	new PlayerViewBuilder().buildPlayerLayout(clickState.activity,clickState.context, 0, prodnumber);
 	    	GlobalState.counter = 11;
-	    	MyAV.dlnaItems.clear();
+	    	MyAV.browseCache.clear();
 
 	    		new DlnaBrowseStarter().startBrowse(clickState.activity,clickState.context,
 	    				prodnumber, MyAV.devices[prodnumber][17], "0");
@@ -722,15 +721,15 @@ class MenuClickListener implements View.OnClickListener   {
 			while (true) {
 				// The loop runs one index past the end of productKeys. 999 marks "not found". The
 				// other lists must be at least as long as productKeys plus one.
-				if (y >= MyAV.productKeys.size()+1) {
+				if (y >= MyAV.productsFound.size()+1) {
 					y = 999;
 					break;
 				}
 				if (MyAV.dlnaServerUrl!=null) {
-					String compip=MyAV.addresses.get(y);
-					String compport=MyAV.servicePaths.get(y);
-					aamac=MyAV.macAddresses.get(y);
-					servername=MyAV.serverNames.get(y);
+					String compip=MyAV.deviceIps.get(y);
+					String compport=MyAV.upnpServers.get(y);
+					aamac=MyAV.deviceMacs.get(y);
+					servername=MyAV.friendlyNames.get(y);
 					if (aamac!=null && compip!=null && compport!=null && ipport.equals(compip+compport)) break;
 				}
 				y++;
@@ -741,8 +740,8 @@ class MenuClickListener implements View.OnClickListener   {
                     // to the same name plus MAC key.
                     MyAV.saveDeviceSetting(clickState.activity,clickState.context, "DLNASERVER", "DEFAULT", servername + aamac);
 			System.out.println("DEFFOLD=" + servername + aamac + " +++++" + bitz[1]);
-			if (MyAV.popup != null) {
-				MyAV.popup.dismiss();
+			if (MyAV.popupWindow != null) {
+				MyAV.popupWindow.dismiss();
 				System.out.println("DIMISS==18159");
 			}
 			}
@@ -759,7 +758,7 @@ class MenuClickListener implements View.OnClickListener   {
             MyAV.saveDeviceSetting(clickState.activity,clickState.context, "BUTSTYLE", MyAV.devices[prodnumber][1], bitz[1]);
 		    GlobalState.counter = 10;
 
-			int currprodnum = MyAV.menuLevel;
+			int currprodnum = MyAV.currentLayer;
 
 
             new DeviceSwitcher().switchDevice(clickState.activity,clickState.context,0);
@@ -789,26 +788,26 @@ class MenuClickListener implements View.OnClickListener   {
 		if (commandtag.contains("ROTATE-")) {
 			String bitz[] = commandtag.split("-");
 
-			MyAV.rotation = Integer.parseInt(bitz[1]);
+			MyAV.rotateMode = Integer.parseInt(bitz[1]);
 			 SharedPreferences settings = clickState.activity.getSharedPreferences("UserInfo",
 			            0);
 			    SharedPreferences.Editor editor = settings.edit();
-			    editor.putInt("ROTATE", MyAV.rotation);
+			    editor.putInt("ROTATE", MyAV.rotateMode);
 			    editor.commit();
-			    MyAV.recreating = false;
-			    if (MyAV.popup != null) {
-					MyAV.popup.dismiss();		
+			    MyAV.activityRecreating = false;
+			    if (MyAV.popupWindow != null) {
+					MyAV.popupWindow.dismiss();		
 					System.out.println("DIMISS==18209");
 				}
-				if (MyAV.rotation == 0) {
+				if (MyAV.rotateMode == 0) {
 					clickState.activity
 					.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 				}
-				if (MyAV.rotation == 1) {
+				if (MyAV.rotateMode == 1) {
 					clickState.activity
 					.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 				}
-				if (MyAV.rotation == 2) {
+				if (MyAV.rotateMode == 2) {
 					clickState.activity
 					.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 				}
@@ -822,8 +821,8 @@ class MenuClickListener implements View.OnClickListener   {
 				}
 			    
 			    GlobalState.counter = 11;
-				if (MyAV.currentDevice != 999) {
-					new ScreenLayout().resizeLayout(clickState.activity,clickState.context, MyAV.currentDevice, 0);
+				if (MyAV.currentLayout != 999) {
+					new ScreenLayout().resizeLayout(clickState.activity,clickState.context, MyAV.currentLayout, 0);
 
 				} else {
 
@@ -873,13 +872,13 @@ class MenuClickListener implements View.OnClickListener   {
 					db.addInput(999, rarray[0], "", "", "", "", "", -1, -1, -1, -1, -1, rarray[1], "","","","");
 					// if known command add code
 					for (int dh = 0; dh < 400; dh++) {
-						if (MyAV.commandTables[prodnumber][2][dh] == null)
+						if (MyAV.buttons[prodnumber][2][dh] == null)
 							break;
-						if (MyAV.commandTables[prodnumber][2][dh].equals(rarray[1])
+						if (MyAV.buttons[prodnumber][2][dh].equals(rarray[1])
 								|| rarray[1].equals("["
-										+ MyAV.commandTables[prodnumber][2][dh] + "]")) {
-                            db.setNote(h, MyAV.commandTables[prodnumber][0][dh]);
-                            db.setCode( h, MyAV.commandTables[prodnumber][1][dh]);
+										+ MyAV.buttons[prodnumber][2][dh] + "]")) {
+                            db.setNote(h, MyAV.buttons[prodnumber][0][dh]);
+                            db.setCode( h, MyAV.buttons[prodnumber][1][dh]);
                         }
 					}
 				}
@@ -893,7 +892,7 @@ class MenuClickListener implements View.OnClickListener   {
 		if (commandtag.startsWith("IRDB")) {
 			if (Build.VERSION.SDK_INT >= 23) {
 				if (clickState.activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-					PermissionRequester.requestPermissions(clickState.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+					clickState.activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 				}
 			}
             new BackupThread(this, commandtag).start();
@@ -937,8 +936,8 @@ class MenuClickListener implements View.OnClickListener   {
 							MyAV.showToast(clickState.activity,clickState.context, "CEC Control has been added to Blu-Ray",  true);
 							System.out.println("CEC==POST TOAST==" + bitz[1]);
 						}
-                        new InputStore2().saveInputs(clickState.activity, clickState.context, MyAV.devices[MyAV.avrDevice][1]);
-						MyAV.devices[MyAV.avrDevice][9] = "REARRANGED";
+                        new InputStore2().saveInputs(clickState.activity, clickState.context, MyAV.devices[MyAV.mainDevice][1]);
+						MyAV.devices[MyAV.mainDevice][9] = "REARRANGED";
 					}
 				}
 
@@ -983,21 +982,21 @@ class MenuClickListener implements View.OnClickListener   {
 					&& MyAV.devices[prodnumber][14].contains(",")
 					&& MyAV.devices[prodnumber][14] != null) {
 				String[] bitz = MyAV.devices[prodnumber][14].split(",");
-				MyAV.volume[2] = bitz[1];
+				MyAV.volumes[2] = bitz[1];
 				MyAV.devices[prodnumber][14] = bitz[1] + "," + bitz[0];
 	            MyAV.saveDeviceSetting(clickState.activity,clickState.context, "VOLCHANGE", MyAV.devices[prodnumber][1], bitz[1] + "," + bitz[0]);
-				if (MyAV.volume[1] != null) {
+				if (MyAV.volumes[1] != null) {
 					// A '.' in the current volume selects float addition; otherwise both values
 					// are parsed as whole numbers, so a decimal step there throws.
-					if (MyAV.volume[1] != null && MyAV.volume[1].contains(".")) {
-						Float oldvol = Float.parseFloat(MyAV.volume[1]);
-						oldvol = oldvol + Float.parseFloat(MyAV.volume[2]);
+					if (MyAV.volumes[1] != null && MyAV.volumes[1].contains(".")) {
+						Float oldvol = Float.parseFloat(MyAV.volumes[1]);
+						oldvol = oldvol + Float.parseFloat(MyAV.volumes[2]);
 						if (clickState.activity.findViewById(50026)!=null)
 						new TextUpdater().updateText(clickState.activity, 50026, oldvol+"", "", 9999);
 						
 					} else {
-						Long oldvol = Long.parseLong(MyAV.volume[1]);
-						oldvol = oldvol + Long.parseLong(MyAV.volume[2]);
+						Long oldvol = Long.parseLong(MyAV.volumes[1]);
+						oldvol = oldvol + Long.parseLong(MyAV.volumes[2]);
 						if (clickState.activity.findViewById(50026)!=null)						new TextUpdater().updateText(clickState.activity, 50026, oldvol+"", "", 9999);
 						
 
@@ -1029,11 +1028,11 @@ class MenuClickListener implements View.OnClickListener   {
 			
 		if (commandtag.equals("BUTTONCOLOUR")) {
 			ButtonColourActivity bc = new ButtonColourActivity();
-			bc.buildColourMenu(clickState.activity, 0, clickState.context, (RelativeLayout)  clickState.activity.findViewById(R.id.main), MyAV.currentDevice);
+			bc.buildColourMenu(clickState.activity, 0, clickState.context, (RelativeLayout)  clickState.activity.findViewById(R.id.main), MyAV.currentLayout);
 		}
 		if (commandtag.equals("BACKGROUNDCOLOUR")) {
             BackgroundColourPanel bc = new BackgroundColourPanel();
-            bc.show(clickState.activity, 0, clickState.context, (RelativeLayout)  clickState.activity.findViewById(R.id.main),MyAV.currentDevice);
+            bc.show(clickState.activity, 0, clickState.context, (RelativeLayout)  clickState.activity.findViewById(R.id.main),MyAV.currentLayout);
         }
 		
 		// The tag has the form "RESET-<a>-<product>". The socket for the product is closed and
@@ -1043,32 +1042,32 @@ class MenuClickListener implements View.OnClickListener   {
 			String bitz[] = commandtag.split("-");
 			Integer.parseInt(bitz[1]);
 			int sockprod=Integer.parseInt(bitz[2]);
-			if (MyAV.sockets[sockprod]!=null) {
+			if (MyAV.tcpSockets[sockprod]!=null) {
 			try {
-				MyAV.sockets[sockprod].close();
-				MyAV.sockets[sockprod]=null;
+				MyAV.tcpSockets[sockprod].close();
+				MyAV.tcpSockets[sockprod]=null;
                 MyAV.devices[sockprod][59]=null;
 				System.out.println("CLOSING SOCKET for" + sockprod);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 	     }
-			MyAV.popup.dismiss();
+			MyAV.popupWindow.dismiss();
 			System.out.println("DIMISS==18445");
 			MyAV.retryCount=0;
 		}
 		if (commandtag.contains("REFRESH-")) {
-			MyAV.popup.dismiss();
+			MyAV.popupWindow.dismiss();
 			System.out.println("DIMISS==18449");
 
 		}
 		if (commandtag.equals("MANIP")) {
-			if (MyAV.popup != null) {
+			if (MyAV.popupWindow != null) {
 				// Sets the device-picker templates for network devices. The five rows are type
 				// keys, long names, short names, colours and icon names, and must stay the same
 				// length.
-				if (MyAV.popup.isShowing()) {
-					MyAV.popup.dismiss();
+				if (MyAV.popupWindow.isShowing()) {
+					MyAV.popupWindow.dismiss();
 					System.out.println("DIMISS==18453");
 				}
 			}
@@ -1085,22 +1084,22 @@ class MenuClickListener implements View.OnClickListener   {
 					{ "device_avr", "device_bdp", "device_set-top-box",
 							"device_tv", "device_streamer", "device_lights",
 							"device_hcpc","device_projector" } };
-            MyAV.deviceTemplates = ctempl;
+            MyAV.defaultDeviceTiles = ctempl;
 			int bitz2 = 0;
-			MyAV.pickMode = bitz2;
+			MyAV.selectedDevice = bitz2;
             new DeviceScreenBuilder().buildScreen(clickState.activity,clickState.context, bitz2);
 		}
 		if (commandtag.equals("MANIR")) {
-			if (MyAV.popup != null) {
-				if (MyAV.popup.isShowing()) {
-					MyAV.popup.dismiss();
+			if (MyAV.popupWindow != null) {
+				if (MyAV.popupWindow.isShowing()) {
+					MyAV.popupWindow.dismiss();
 					System.out.println("DIMISS==18470");
 				}
 			}
 			// The IR picker uses mode 1 with its own template table. Its five rows must likewise
 			// have equal lengths.
 			int bitz2 = 1;
-			MyAV.pickMode = bitz2;
+			MyAV.selectedDevice = bitz2;
 			String[][] ctempl = { 
 					{ "AVR", "BDP,DVD,LD,MD,CD", "HDR,CABLE,SAT,IPTV",
 							"TV", "!PROJECTOR", "!LIGHTS", "AMP", "STREAMER","!AC" },
@@ -1114,9 +1113,9 @@ class MenuClickListener implements View.OnClickListener   {
 							"device_tv", "device_projector", "device_lights",
 							"device_amp","device_streamer","device_ac" }
 			};
-            MyAV.deviceTemplates = ctempl;
+            MyAV.defaultDeviceTiles = ctempl;
             new DeviceScreenBuilder().buildScreen(clickState.activity,clickState.context, bitz2);
-			MyAV.pickedCategory = null;
+			MyAV.deviceTiles = null;
 		}
 		// Products are saved before discovery starts. The two flags select the normal search
 		// versus the Bluetooth search.
@@ -1166,13 +1165,13 @@ class MenuClickListener implements View.OnClickListener   {
 					int codenum=Integer.parseInt(MyAV.devices[prodnumber][42]);
 					// The shared address list is indexed by column 42. The socket is closed so the
 					// next connection uses the new address.
-					MyAV.addresses.set(codenum, combined);
+					MyAV.deviceIps.set(codenum, combined);
                     new ProductSaver().saveProducts(clickState.activity, clickState.context);
 					// close and destroy socket associated with this product
 					try {
-						if (MyAV.sockets[prodnumber] != null) {
-							if (MyAV.sockets[prodnumber].isConnected()) {
-								MyAV.sockets[prodnumber].close();
+						if (MyAV.tcpSockets[prodnumber] != null) {
+							if (MyAV.tcpSockets[prodnumber].isConnected()) {
+								MyAV.tcpSockets[prodnumber].close();
 								MyAV.devices[prodnumber][59] = null;
 							}
 						}
@@ -1201,7 +1200,7 @@ class MenuClickListener implements View.OnClickListener   {
 			        editor.putString("COUNTRYCODE", countrycode);
 			        editor.commit();
 			        MyAV.countryCode=countrycode;
-			        File inputfile = new File(MyAV.dataPath+"databases/user_channels");
+			        File inputfile = new File(MyAV.resourcePath+"databases/user_channels");
 			        if (new ChannelDbCopier().copyChannelDatabase(clickState.activity,clickState.context, inputfile)) {
 								 			
                         MyAV.channelsReloaded=1;
@@ -1233,17 +1232,17 @@ class MenuClickListener implements View.OnClickListener   {
 			else {
 				//IS AN IP DEVICE
 
-				if (MyAV.devices[MyAV.currentDevice][42] != null) {
-					int codenum=Integer.parseInt(MyAV.devices[MyAV.currentDevice][42]);
-					MyAV.productKeys.set(codenum, null);
-					MyAV.addresses.set(codenum, null);
-					MyAV.profiles.set(codenum, null);
-					MyAV.irSetKeys.set(codenum, null);
+				if (MyAV.devices[MyAV.currentLayout][42] != null) {
+					int codenum=Integer.parseInt(MyAV.devices[MyAV.currentLayout][42]);
+					MyAV.productsFound.set(codenum, null);
+					MyAV.deviceIps.set(codenum, null);
+					MyAV.devicePositions.set(codenum, null);
+					MyAV.deviceMakes.set(codenum, null);
 					MyAV.deviceTypes.set(codenum, null);
-					MyAV.deviceNames.set(codenum, null);
-					MyAV.macAddresses.set(codenum, null);
-					MyAV.descriptions.set(codenum, null);
-					MyAV.deviceExtras.set(codenum, null);
+					MyAV.modelNames.set(codenum, null);
+					MyAV.deviceMacs.set(codenum, null);
+					MyAV.xmlUrls.set(codenum, null);
+					MyAV.fixedFlags.set(codenum, null);
 
 
                     new ProductSaver().saveProducts(clickState.activity, clickState.context);
@@ -1252,13 +1251,13 @@ class MenuClickListener implements View.OnClickListener   {
 			GlobalState.counter = 10;
 			// Removing the AVR deletes its saved inputs and wipes the input store. Removing any
 			// other device clears columns 0 to 49 of its row and frees its input.
-			if (prodnumber == MyAV.avrDevice) {
+			if (prodnumber == MyAV.mainDevice) {
 
-                new InputStore2().deleteInputs(clickState.activity, clickState.context, MyAV.devices[MyAV.avrDevice][1]);
+                new InputStore2().deleteInputs(clickState.activity, clickState.context, MyAV.devices[MyAV.mainDevice][1]);
 
                 isavr = true;
 
-				MyAV.avrDevice = 999;
+				MyAV.mainDevice = 999;
                 new InputStore().initialize();
             }
 			else {
@@ -1272,7 +1271,7 @@ class MenuClickListener implements View.OnClickListener   {
 					List<String> inputtocheckforremoval = db.getDetails(inputpos);
 					String inputname=  inputtocheckforremoval.get(2);
 					//now clear this avr hdmi from input labels
-					if (MyAV.avrDevice != 999 && !inputname.startsWith("!")) {
+					if (MyAV.mainDevice != 999 && !inputname.startsWith("!")) {
                         db.setInputType(inputpos,"");
                         db.setChannel(inputpos,-1);
                         db.setModelName(inputpos,"");
@@ -1281,27 +1280,27 @@ class MenuClickListener implements View.OnClickListener   {
 					else db.removeAt(inputpos);
                 }
             }
-            int ninnput = MyAV.avrDevice;
+            int ninnput = MyAV.mainDevice;
             // The next current device is the AVR if it remains. Otherwise it is the first of rows
             // 0 to 19 with an address. If none has one, currentDevice keeps its old value.
             if (ninnput == 999 || ninnput == prodnumber) {
                 for (int n = 0; n < 20; n++) {
                     if (MyAV.devices[n][3] != null) {
-                        MyAV.currentDevice = n;
+                        MyAV.currentLayout = n;
                         break;
                     }
                 }
             }
-            else MyAV.currentDevice = ninnput;
+            else MyAV.currentLayout = ninnput;
 
-			if (MyAV.currentDevice != 999) {
+			if (MyAV.currentLayout != 999) {
 				RelativeLayout relative = (RelativeLayout) clickState.activity
 						.findViewById(R.id.main);
 
                 new DeviceListBuilder().addDevicePanel(clickState.activity, clickState.context, relative,
 						MyAV.currentProfile);
 
-                new ScreenLayout().resizeLayout(clickState.activity,clickState.context, MyAV.currentDevice, 0);
+                new ScreenLayout().resizeLayout(clickState.activity,clickState.context, MyAV.currentLayout, 0);
 
             } else {
                 RelativeLayout relative = (RelativeLayout) clickState.activity
@@ -1315,13 +1314,13 @@ class MenuClickListener implements View.OnClickListener   {
                     if (inphits<=0){
                         String m[][] = new String[20][99];
                         MyAV.devices = m;
-                        MyAV.currentDevice = 999;
+                        MyAV.currentLayout = 999;
                         System.out.println("REMOVE===ISAVR=="+isavr);
                         new DeviceListBuilder().addDevicePanel(clickState.activity, clickState.context, relative, MyAV.currentProfile);
                     }
 
                     if (isavr) {
-                        MyAV.recreating = true;
+                        MyAV.activityRecreating = true;
 
                         // Removing the AVR recreates the activity so every screen is rebuilt
                         // without it. The recreating flag is set first.
@@ -1336,7 +1335,7 @@ class MenuClickListener implements View.OnClickListener   {
 
 		if (commandtag.contains("KEEPSCANING")) {
 
-			MyAV.popup.dismiss();
+			MyAV.popupWindow.dismiss();
 			System.out.println("DIMISS==18631");
 			// Scanning is extended by five seconds from now: 1000 * 5 ms.
 			MyAV.scanUntil = (new Date()).getTime() + 1000 * 5;
@@ -1358,28 +1357,28 @@ class MenuClickListener implements View.OnClickListener   {
 
             // for each device found, add a new product or replace one with dev name
             String[] bitz = commandtag.split("-");
-			int ii = MyAV.pendingProducts.size();
+			int ii = MyAV.selectedDeviceIds.size();
 			for (int hi = 0; hi < ii; hi++) {
-				int nn= MyAV.pendingProducts.get(hi);
+				int nn= MyAV.selectedDeviceIds.get(hi);
                 // Pending products are stored as 9000 plus their list index. For example, 9012
                 // refers to entry 12.
                 int codenum=nn-9000;
-				String existingdo = MyAV.installed.get(codenum);
+				String existingdo = MyAV.deviceConnected.get(codenum);
 
-                MyAV.profiles.set(codenum,MyAV.currentProfile + bitz[1]);
+                MyAV.devicePositions.set(codenum,MyAV.currentProfile + bitz[1]);
 
 					// Every pending product is moved to the chosen profile, but only those not yet
 					// installed are set up and saved.
 					if (existingdo==null) {
-                        String address = MyAV.addresses.get(codenum);
-						String description = MyAV.descriptions.get(codenum);
-						String productkey = MyAV.productKeys.get(codenum);
+                        String address = MyAV.deviceIps.get(codenum);
+						String description = MyAV.xmlUrls.get(codenum);
+						String productkey = MyAV.productsFound.get(codenum);
 
-						String iconname = MyAV.iconNames.get(codenum);
-						String model = MyAV.models.get(codenum);
-						String devicename = MyAV.deviceNames.get(codenum);
-						String mac = MyAV.macAddresses.get(codenum);
-                        MyAV.installed.set(codenum,"Y");
+						String iconname = MyAV.iconUrls.get(codenum);
+						String model = MyAV.upnpTransports.get(codenum);
+						String devicename = MyAV.modelNames.get(codenum);
+						String mac = MyAV.deviceMacs.get(codenum);
+                        MyAV.deviceConnected.set(codenum,"Y");
                         new DeviceLoader().setupDevice(clickState.activity,clickState.context
                                 ,address, devicename, bitz[1], iconname, productkey,
 								description, mac,model, false, codenum);
@@ -1392,9 +1391,9 @@ class MenuClickListener implements View.OnClickListener   {
         }
 
 		if (commandtag.contains("PRODUCTPICKED-")) {
-			if (MyAV.popup != null) {
-				if (MyAV.popup.isShowing()) {
-					MyAV.popup.dismiss();
+			if (MyAV.popupWindow != null) {
+				if (MyAV.popupWindow.isShowing()) {
+					MyAV.popupWindow.dismiss();
 					System.out.println("DIMISS==18665");
 				}
 			}
@@ -1407,16 +1406,16 @@ class MenuClickListener implements View.OnClickListener   {
 			String typehit = MyAV.deviceTypes.get(gh);
 			if (typehit != null) {
 
-				String typehit2 = MyAV.descriptions.get(gh);
-				String servicetype = MyAV.productKeys.get(gh);
-				String imagepicker = MyAV.iconNames.get(gh);
-				String model = MyAV.models.get(gh);
-				String displayname = MyAV.deviceNames.get(gh);
-				String converteddisplay = MyAV.serverNames.get(gh);
-				String descript = MyAV.descriptions.get(gh);
-				String loginurl = MyAV.servicePaths.get(gh);
-				String macaddress = MyAV.macAddresses.get(gh);
-				String fulladdress = MyAV.addresses.get(gh);
+				String typehit2 = MyAV.xmlUrls.get(gh);
+				String servicetype = MyAV.productsFound.get(gh);
+				String imagepicker = MyAV.iconUrls.get(gh);
+				String model = MyAV.upnpTransports.get(gh);
+				String displayname = MyAV.modelNames.get(gh);
+				String converteddisplay = MyAV.friendlyNames.get(gh);
+				String descript = MyAV.xmlUrls.get(gh);
+				String loginurl = MyAV.upnpServers.get(gh);
+				String macaddress = MyAV.deviceMacs.get(gh);
+				String fulladdress = MyAV.deviceIps.get(gh);
 
 				if (whichdevs == 999) {
 					if (MyAV.pickingDlnaServer == 1) {
@@ -1426,12 +1425,12 @@ class MenuClickListener implements View.OnClickListener   {
 
 					}
 					// a media server was selected
-					MyAV.selectedServer=gh;
+					MyAV.selectedServerIndex=gh;
 					MyAV.dlnaServerUrl = "http://"+fulladdress+loginurl;
 					String defaultfolder = new UserInfoReader().
 	                        extractValue(clickState.activity, "DEFDLNAFOLDER", converteddisplay+macaddress);
 					if (defaultfolder!=null && defaultfolder.equals("NONE")) defaultfolder="0";
-	                MyAV.dlnaPage=0;
+	                MyAV.dlnaFolderIndex=0;
 	                MyAV.dlnaRefresh=true;
 					if (defaultfolder==null) defaultfolder="0";
 	                new BrowseLauncher().browse(clickState.activity, clickState.context,  defaultfolder, 0, 10,0,0,  null, null, null);
@@ -1446,7 +1445,7 @@ class MenuClickListener implements View.OnClickListener   {
 					int poslast = MyAV.deviceTypes.indexOf(typehit);
 					
 					for (int r = posfirst; r < poslast + 1; r++) {
-						String pvalue = MyAV.macAddresses.get(r);
+						String pvalue = MyAV.deviceMacs.get(r);
 						String tvalue = MyAV.deviceTypes.get(r);
 						
 						if (pvalue == null)
@@ -1454,19 +1453,19 @@ class MenuClickListener implements View.OnClickListener   {
 						if (pvalue.equals(macaddress)) {
 	                        // matching device seen
 
-	                        MyAV.profiles.set(gh,MyAV.currentProfile + typehit);
+	                        MyAV.devicePositions.set(gh,MyAV.currentProfile + typehit);
 						} else if (tvalue == null)
 							continue;
 						else
 						if (tvalue.equals(typehit)) {
 
-	                        MyAV.profiles.get(r);
+	                        MyAV.devicePositions.get(r);
 						}
 					}
 
 					MyAV.pickingDlnaServer = 0;
 					
-	                MyAV.profiles.set(gh,MyAV.currentProfile + typehit);
+	                MyAV.devicePositions.set(gh,MyAV.currentProfile + typehit);
 					// Beacons are only given a profile; they are not installed, and the activity
 					// is not recreated.
 					if (typehit.equals("BEACON")) {
@@ -1475,11 +1474,11 @@ class MenuClickListener implements View.OnClickListener   {
 
 					else {
 
-	                    MyAV.installed.set(gh,"Y");
+	                    MyAV.deviceConnected.set(gh,"Y");
 	                    // MACs starting with "IR" are installed through the IR installer using
 	                    // their IR set key. All others go through the network device loader.
 	                    if (macaddress != null && macaddress.startsWith("IR")) {
-	                        String irsetkey = MyAV.irSetKeys.get(gh);
+	                        String irsetkey = MyAV.deviceMakes.get(gh);
 	                        new IrDeviceInstaller().installIrDevice(  clickState.activity,clickState.context, irsetkey,
 										typehit, displayname,  true,   descript,   gh, macaddress);
 								}
@@ -1489,7 +1488,7 @@ class MenuClickListener implements View.OnClickListener   {
 										servicetype, typehit2, macaddress, model, true, gh);
 
 						// RE-ArrangeScreen
-	                    MyAV.recreating = true;
+	                    MyAV.activityRecreating = true;
 
 	                    clickState.activity.recreate();
 	                }
@@ -1500,9 +1499,9 @@ class MenuClickListener implements View.OnClickListener   {
 
 			// The popup is always dismissed and released after a pick, even when the index had no
 			// type.
-			if (MyAV.popup != null) {
-				MyAV.popup.dismiss();
-				MyAV.popup = null;
+			if (MyAV.popupWindow != null) {
+				MyAV.popupWindow.dismiss();
+				MyAV.popupWindow = null;
 				System.out.println("DIMISS==18747");
 			}
 		}
@@ -1520,12 +1519,12 @@ class MenuClickListener implements View.OnClickListener   {
 			// if none do nothing, else switch the TV to the selected HDMI input
 			if (!bitz[1].equals("OFF")) {
 				for (int m = 0; m < 400; m++) {
-	                if (MyAV.commandTables[MyAV.tvDevice][2][m] == null)
+	                if (MyAV.buttons[MyAV.tvDevice][2][m] == null)
 						break;
-	                if (MyAV.commandTables[MyAV.tvDevice][2][m].equals(bitz[1])) {
+	                if (MyAV.buttons[MyAV.tvDevice][2][m].equals(bitz[1])) {
 
-	                    CommandDispatcher3.dispatch(clickState.activity, clickState.context,( MyAV.devices[MyAV.tvDevice][5] + MyAV.commandTables[MyAV.tvDevice][0][m] + MyAV.devices[MyAV.tvDevice][6]), MyAV.tvDevice,
-	                            MyAV.commandTables[MyAV.tvDevice][0][m],m,v,null);
+	                    CommandDispatcher3.dispatch(clickState.activity, clickState.context,( MyAV.devices[MyAV.tvDevice][5] + MyAV.buttons[MyAV.tvDevice][0][m] + MyAV.devices[MyAV.tvDevice][6]), MyAV.tvDevice,
+	                            MyAV.buttons[MyAV.tvDevice][0][m],m,v,null);
 	                    break;
 	                }
 				}
@@ -1549,8 +1548,8 @@ class MenuClickListener implements View.OnClickListener   {
 				// Inputs are saved, the keyboard hidden and the screen redrawn only for positions
 				// above 0. The label is set in either case.
 				if (pos>0) {
-                    if (MyAV.avrDevice != 999) {
-                        new InputStore2().saveInputs(clickState.activity, clickState.context, MyAV.devices[MyAV.avrDevice][1]);
+                    if (MyAV.mainDevice != 999) {
+                        new InputStore2().saveInputs(clickState.activity, clickState.context, MyAV.devices[MyAV.mainDevice][1]);
                     }
 
                     InputMethodManager imm = (InputMethodManager) clickState.activity
@@ -1569,7 +1568,7 @@ class MenuClickListener implements View.OnClickListener   {
 			// its number. With profile 1, entries "10…" also match. The device row named by the
 			// entry's product number is wiped.
 			for (int t=0; t<255;t++) {
-				String checkdo=MyAV.profiles.get(t);
+				String checkdo=MyAV.devicePositions.get(t);
 				
 				if (checkdo==null || (!checkdo.startsWith(MyAV.currentProfile+""))) continue;
 				String prodnum=MyAV.productNumbers.get(t);
@@ -1577,20 +1576,20 @@ class MenuClickListener implements View.OnClickListener   {
 				
 				// set() returns the previous MAC, so "birth" is the MAC before clearing. The
 				// network fields are nulled only if it was non-null.
-				String birth=MyAV.macAddresses.set(t,null);
+				String birth=MyAV.deviceMacs.set(t,null);
 				String type=MyAV.deviceTypes.get(t);
 				System.out.println("RPROF==2="+checkdo+" mac="+birth+" prodnum=="+prodnum+"type="+type);
 				if (birth!=null) {
 					MyAV.deviceTypes.set(t,null);
-					MyAV.addresses.set(t,null);
-					MyAV.productKeys.set(t,null);
-					MyAV.macAddresses.set(t,null);
-					MyAV.locations.set(t,null);
-					MyAV.manufacturers.set(t,null);
-					MyAV.serverNames.set(t,null);
+					MyAV.deviceIps.set(t,null);
+					MyAV.productsFound.set(t,null);
+					MyAV.deviceMacs.set(t,null);
+					MyAV.xmlUrls.set(t,null);
+					MyAV.deviceMakes.set(t,null);
+					MyAV.friendlyNames.set(t,null);
 					MyAV.serials.set(t,null);
 					MyAV.hostNames.set(t,null);
-					MyAV.useIrFlags.set(t,null);
+					MyAV.powerOnDevices.set(t,null);
 				}
 				if (prodnum!=null) {
 					int qq=Integer.parseInt(prodnum);
@@ -1601,13 +1600,13 @@ class MenuClickListener implements View.OnClickListener   {
 					}
 				
 				}
-				MyAV.installed.set(t,null);
-				MyAV.profiles.set(t,null);
+				MyAV.deviceConnected.set(t,null);
+				MyAV.devicePositions.set(t,null);
 				MyAV.productNumbers.set(t,null);
 
 			}
             new ProductSaver().saveProducts(clickState.activity, clickState.context);
-			MyAV.currentDevice=999;
+			MyAV.currentLayout=999;
             new InputStore().initialize();
             GlobalState.counter = 12;
 
@@ -1670,31 +1669,31 @@ class MenuClickListener implements View.OnClickListener   {
 				
 			// IR devices are matched by their column 42 index. Network devices match every entry
 			// with the same address (with or without "$"), name and type.
-			if (MyAV.devices[MyAV.currentDevice][3].startsWith("IR")) {
-               int codenum=Integer.parseInt(MyAV.devices[MyAV.currentDevice][42]);
-                MyAV.profiles.set(codenum,MyAV.currentProfile + MyAV.devices[MyAV.currentDevice][2]);
+			if (MyAV.devices[MyAV.currentLayout][3].startsWith("IR")) {
+               int codenum=Integer.parseInt(MyAV.devices[MyAV.currentLayout][42]);
+                MyAV.devicePositions.set(codenum,MyAV.currentProfile + MyAV.devices[MyAV.currentLayout][2]);
             }   else {
 
-                int ii = MyAV.productKeys.size();
+                int ii = MyAV.productsFound.size();
                 for (int hi = 0; hi < ii; hi++) {
-                    String address = MyAV.addresses.get(hi);
+                    String address = MyAV.deviceIps.get(hi);
                     boolean matches = false;
-                    if (address != null && (address.equals(MyAV.devices[MyAV.currentDevice][3])
-                            || address.equals("$" + MyAV.devices[MyAV.currentDevice][3])
+                    if (address != null && (address.equals(MyAV.devices[MyAV.currentLayout][3])
+                            || address.equals("$" + MyAV.devices[MyAV.currentLayout][3])
                     ))
                         matches = true;
 
                     if (matches) {
-                        String devicename = MyAV.deviceNames.get(hi);
-                        if (devicename != null && devicename.equals(MyAV.devices[MyAV.currentDevice][1])) {
+                        String devicename = MyAV.modelNames.get(hi);
+                        if (devicename != null && devicename.equals(MyAV.devices[MyAV.currentLayout][1])) {
                             // replace is called before the null check, so a null type at a
                             // matching entry throws.
                             String type = MyAV.deviceTypes.get(hi).replace("$", "");
-                            if (type != null && type.equals(MyAV.devices[MyAV.currentDevice][2])) {
+                            if (type != null && type.equals(MyAV.devices[MyAV.currentLayout][2])) {
 
                                 System.out.println("SET PROF=" + hi);
 
-                                MyAV.profiles.set(hi,MyAV.currentProfile + type);
+                                MyAV.devicePositions.set(hi,MyAV.currentProfile + type);
                             }
 
                         }
@@ -1713,27 +1712,27 @@ class MenuClickListener implements View.OnClickListener   {
 		// instead of gaining one.
 		if (commandtag.contains("REMOVEPROF")) {
 
-            int ii = MyAV.productKeys.size();
+            int ii = MyAV.productsFound.size();
 			for (int hi = 0; hi < ii; hi++) {
-				String address = MyAV.addresses.get(hi);
-				String mac = MyAV.macAddresses.get(hi);
+				String address = MyAV.deviceIps.get(hi);
+				String mac = MyAV.deviceMacs.get(hi);
 				boolean matches = false;
-				if (address != null && (address.equals(MyAV.devices[MyAV.currentDevice][3])
-						|| address.equals("$" + MyAV.devices[MyAV.currentDevice][3]) 
+				if (address != null && (address.equals(MyAV.devices[MyAV.currentLayout][3])
+						|| address.equals("$" + MyAV.devices[MyAV.currentLayout][3]) 
 						)) matches = true;
-				if (mac != null && (mac.equals(MyAV.devices[MyAV.currentDevice][31]))) matches=true;
+				if (mac != null && (mac.equals(MyAV.devices[MyAV.currentLayout][31]))) matches=true;
 
 				if (matches) {
-					String devicename = MyAV.deviceNames.get(hi);
-					if (devicename != null && devicename.equals(MyAV.devices[MyAV.currentDevice][1])) {
+					String devicename = MyAV.modelNames.get(hi);
+					if (devicename != null && devicename.equals(MyAV.devices[MyAV.currentLayout][1])) {
 						String type = MyAV.deviceTypes.get(hi);
 
 						if (type != null
 								&& type.replace("$", "").equals(
-										MyAV.devices[MyAV.currentDevice][2])) {
+										MyAV.devices[MyAV.currentLayout][2])) {
 
 							System.out.println("SET PROF=" + hi);
-                            MyAV.profiles.set(hi, null);
+                            MyAV.devicePositions.set(hi, null);
 						}
 
 					}
@@ -1751,33 +1750,33 @@ class MenuClickListener implements View.OnClickListener   {
 
 		if (commandtag.contains("UPNPSEARCH-")) {
 			String bitz[] = commandtag.split("-");
-            MyAV.upnpDiscovery = Integer.parseInt(bitz[1]);
+            MyAV.searchTimeout = Integer.parseInt(bitz[1]);
 			 SharedPreferences settings = clickState.activity.getSharedPreferences("UserInfo", 0);
 		        SharedPreferences.Editor editor = settings.edit();
-		        editor.putInt("UPNPAUTODISCOVERY", MyAV.upnpDiscovery);
+		        editor.putInt("UPNPAUTODISCOVERY", MyAV.searchTimeout);
 		        editor.commit();
 		}
 
 		if (commandtag.contains("MDNSSEARCH-")) {
 			String bitz[] = commandtag.split("-");
-            MyAV.mdnsDiscovery = Integer.parseInt(bitz[1]);
+            MyAV.scanTimeout = Integer.parseInt(bitz[1]);
 			 SharedPreferences settings = clickState.activity.getSharedPreferences("UserInfo", 0);
 		        SharedPreferences.Editor editor = settings.edit();
-		        editor.putInt("MDNSAUTODISCOVERY", MyAV.mdnsDiscovery);
+		        editor.putInt("MDNSAUTODISCOVERY", MyAV.scanTimeout);
 		        editor.commit();
 
 		}
 		if (commandtag.contains("BTEBEACONS-")) {
 			String bitz[] = commandtag.split("-");
-            MyAV.beaconDiscovery = Integer.parseInt(bitz[1]);
-            System.out.println("beaconDiscovery==" +MyAV.beaconDiscovery);
+            MyAV.beaconMode = Integer.parseInt(bitz[1]);
+            System.out.println("beaconDiscovery==" +MyAV.beaconMode);
 			 SharedPreferences settings = clickState.activity.getSharedPreferences("UserInfo", 0);
 		        SharedPreferences.Editor editor = settings.edit();
-		        editor.putInt("BEACONDISCOVERY",MyAV.beaconDiscovery);
+		        editor.putInt("BEACONDISCOVERY",MyAV.beaconMode);
 		        editor.commit();
 		        // Setting values above 7 start a beacon scan, using the API 21 scanner on Lollipop
 		        // and later or the API 18 scanner from JELLY_BEAN_MR2.
-		        if (MyAV.beaconDiscovery>7) {
+		        if (MyAV.beaconMode>7) {
                     if (MyAV.sdkVersion>=Build.VERSION_CODES.LOLLIPOP) {
                         new BeaconScanner21().startScan(0);
                     }
@@ -1804,11 +1803,11 @@ class MenuClickListener implements View.OnClickListener   {
 				String pvalue = MyAV.deviceTypes.get(r);
 				if (pvalue == null) continue;
 				if (pvalue.equals("BEACON")){
-					pvalue=MyAV.profiles.get(r);
+					pvalue=MyAV.devicePositions.get(r);
 					if (pvalue==null) continue;
 					if (pvalue.startsWith(MyAV.currentProfile+"")) {
 
-                        MyAV.profiles.set(r,null);
+                        MyAV.devicePositions.set(r,null);
                     }
 					
 				}
@@ -1817,9 +1816,9 @@ class MenuClickListener implements View.OnClickListener   {
 			
             new ProductSaver().saveProducts(clickState.activity, clickState.context);
 
-            if (MyAV.popup != null) {
-				if (MyAV.popup.isShowing()) {
-					MyAV.popup.dismiss();
+            if (MyAV.popupWindow != null) {
+				if (MyAV.popupWindow.isShowing()) {
+					MyAV.popupWindow.dismiss();
 					System.out.println("DIMISS==18978");
 				}
 			}
@@ -1837,13 +1836,13 @@ class MenuClickListener implements View.OnClickListener   {
 		}
 		if (commandtag.contains("SETTINGS-ADV")) {
 			GlobalState.counter = 9;
-			if (MyAV.popup != null) {
-				if (MyAV.popup.isShowing()) {
-					MyAV.popup.dismiss();
+			if (MyAV.popupWindow != null) {
+				if (MyAV.popupWindow.isShowing()) {
+					MyAV.popupWindow.dismiss();
 					System.out.println("DIMISS==18994");
 				}
 			}
-            new SettingsMenu().show(clickState.activity,clickState.context, MyAV.currentDevice, null);
+            new SettingsMenu().show(clickState.activity,clickState.context, MyAV.currentLayout, null);
         }
 		// The new profile is stored before startup is rerun with it.
 		if (commandtag.contains("PROFILE-")) {
@@ -1869,20 +1868,20 @@ class MenuClickListener implements View.OnClickListener   {
                 MyAV.saveDeviceSetting(clickState.activity,clickState.context, "ZONESET", MyAV.devices[prodnumber][31], bitz[1]);
                 //SET UP REPLACERS USING THIS ZONE
                 for (int y=0; y<400; y++) {
-					if (MyAV.commandTables[prodnumber][2][y]==null) break;
-					if (MyAV.commandTables[prodnumber][2][y].equals("ZONE"+bitz[1]+"REPLACES")) {
-                        MyAV.devices[prodnumber][28] = MyAV.commandTables[prodnumber][0][y];
+					if (MyAV.buttons[prodnumber][2][y]==null) break;
+					if (MyAV.buttons[prodnumber][2][y].equals("ZONE"+bitz[1]+"REPLACES")) {
+                        MyAV.devices[prodnumber][28] = MyAV.buttons[prodnumber][0][y];
 					}
 					
 
-					if (MyAV.commandTables[prodnumber][2][y].equals("ZONE"+bitz[1]+"REPLACESREPLY")) {
-                        MyAV.devices[prodnumber][29] = MyAV.commandTables[prodnumber][0][y];
+					if (MyAV.buttons[prodnumber][2][y].equals("ZONE"+bitz[1]+"REPLACESREPLY")) {
+                        MyAV.devices[prodnumber][29] = MyAV.buttons[prodnumber][0][y];
                     }
-                    if (MyAV.commandTables[prodnumber][2][y].equals("ZONE" + bitz[1] + "REPLACESREGEX")) {
-                        MyAV.devices[prodnumber][30] = MyAV.commandTables[prodnumber][0][y];
+                    if (MyAV.buttons[prodnumber][2][y].equals("ZONE" + bitz[1] + "REPLACESREGEX")) {
+                        MyAV.devices[prodnumber][30] = MyAV.buttons[prodnumber][0][y];
                     }
-                    if (MyAV.commandTables[prodnumber][2][y].equals("ZONE" + bitz[1] + "REPLACESLOGIC")) {
-                        MyAV.devices[prodnumber][36] = MyAV.commandTables[prodnumber][0][y];
+                    if (MyAV.buttons[prodnumber][2][y].equals("ZONE" + bitz[1] + "REPLACESLOGIC")) {
+                        MyAV.devices[prodnumber][36] = MyAV.buttons[prodnumber][0][y];
                     }
 
                 }
@@ -1903,28 +1902,28 @@ class MenuClickListener implements View.OnClickListener   {
 						zonelist.setId(50045);
 						zonelist.setOrientation(LinearLayout.VERTICAL);
 						Double textscale = 0.0;
-						if (MyAV.densityScale < 1) {
+						if (MyAV.screenScale < 1) {
 							textscale = 0.75;
 						}
 						ButtonFactory factory = new ButtonFactory();
 						int bbw = (int) (MyAV.screenWidth * 0.16);
 						int bbh = (int) (MyAV.screenHeight * 0.08);
-						if (MyAV.densityScale < 1) {
+						if (MyAV.screenScale < 1) {
 							bbw = (int) (MyAV.screenWidth * 0.33);
 							bbh = (int) (MyAV.screenHeight * 0.058);
 						}
-						for (int z = 0; z < 10 && MyAV.zones[z][0] != null; z++) {
+						for (int z = 0; z < 10 && MyAV.soundModes[z][0] != null; z++) {
 							zoneids[0] = 71900 + z;
-							String label = "TEXT:" + MyAV.zones[z][3] + ":#FFFFFF:0.8";
-							String colour = z == MyAV.selectedZone && MyAV.avrDevice != 999 ? "#8080FF" : "#B3B1B1";
+							String label = "TEXT:" + MyAV.soundModes[z][3] + ":#FFFFFF:0.8";
+							String colour = z == MyAV.selectedZone && MyAV.mainDevice != 999 ? "#8080FF" : "#B3B1B1";
 							RelativeLayout zonebutton = factory.buildButton(clickState.activity, clickState.context,
 									label, null, zoneids[0], bbw, bbh, colour, null);
-							zonebutton.setTag(MyAV.zones[z][0]);
+							zonebutton.setTag(MyAV.soundModes[z][0]);
 							zonebutton.setOnClickListener(new ZoneClickListener());
-							zonebutton.setContentDescription(prodnumber + "%-%" + MyAV.zones[z][5]);
+							zonebutton.setContentDescription(prodnumber + "%-%" + MyAV.soundModes[z][5]);
 							zonebutton.setClickable(true);
-							zonebutton.setOnTouchListener(new TouchFeedback().listener);
-							MyAV.zones[z][4] = "" + zoneids[0];
+							zonebutton.setOnTouchListener(new HighlightHolder().listener);
+							MyAV.soundModes[z][4] = "" + zoneids[0];
 							zonelist.addView(zonebutton);
 						}
 						frame.addView(zonelist);
@@ -1934,7 +1933,7 @@ class MenuClickListener implements View.OnClickListener   {
 				if (zonetext != null) {
 					// The label reads zone from currentDevice, not prodnumber, and column 26 must
 					// be numeric. Zones above 1 are shown in red.
-					int zone = Integer.parseInt(MyAV.devices[MyAV.currentDevice][26]);
+					int zone = Integer.parseInt(MyAV.devices[MyAV.currentLayout][26]);
 					if (zone > 1) {
 						zonetext.setTextColor(Color.RED);
 					} else {
@@ -1945,12 +1944,12 @@ class MenuClickListener implements View.OnClickListener   {
 				// Column 5 of the button states is reset to "0" up to the first null, so toggles
 				// start fresh in the new zone.
 				for (int y = 0; y < 200; y++) {
-					if (MyAV.buttonStates[prodnumber][y][5] == null) break;
-					MyAV.buttonStates[prodnumber][y][5] = "0";
+					if (MyAV.entries[prodnumber][y][5] == null) break;
+					MyAV.entries[prodnumber][y][5] = "0";
 				}
-				if (MyAV.popup != null) {
-					if (MyAV.popup.isShowing()) {
-						MyAV.popup.dismiss();
+				if (MyAV.popupWindow != null) {
+					if (MyAV.popupWindow.isShowing()) {
+						MyAV.popupWindow.dismiss();
 						System.out.println("DIMISS==19078");
 					}
 				}

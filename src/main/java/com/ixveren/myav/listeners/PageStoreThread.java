@@ -16,7 +16,7 @@ class PageStoreThread extends Thread {
 	@Override
 	public void run() {
 		// Stores the page under the "PPVIEW" key for the current device's entry in column 1.
-		owner.saveUserInfo("PPVIEW",MyAV.deviceTable[MyAV.currentDevice][1], page+"");				
+		owner.saveUserInfo("PPVIEW",MyAV.devices[MyAV.currentLayout][1], page+"");				
 	}
 	
 	

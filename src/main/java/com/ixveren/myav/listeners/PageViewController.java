@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TableRow;
 
-import b.b.a.e.p;
+import android.support.v4.view.ViewPager;
 import com.ixveren.myav.MyAV;
 import com.ixveren.myav.ViewListPagerAdapter;
 
-public class PageViewController implements p.f_2 {
+public class PageViewController implements ViewPager.OnPageChangeListener {
 	
 	Context context;
 	Activity activity;
@@ -60,18 +60,18 @@ public class PageViewController implements p.f_2 {
 	
 	// scroll state changed
     @Override 
-    public void a(int state) { }
+    public void onPageScrollStateChanged(int state) { }
 
 	// page scrolled
     @Override 
-    public void a(int position, float positionOffset, int positionOffsetPixels) { }
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
 	// page selected
     @Override 
-    public void b(int position) 
+    public void onPageSelected(int position) 
     {
 
-    	p pager = (p)activity.findViewById(50109);
+    	ViewPager pager = (ViewPager)activity.findViewById(50109);
     	if(pager!=null) {   
     		
     		ViewListPagerAdapter adapter = (ViewListPagerAdapter)pager.getAdapter();			
@@ -82,7 +82,7 @@ public class PageViewController implements p.f_2 {
     		// brighter.
     		if(tag!=null && tag.contains("VIEWER")) {
     			int pageWidth = (int)(MyAV.screenWidth*0.9);
-        		if(MyAV.density>1.0) {
+        		if(MyAV.screenScale>1.0) {
         			pageWidth = (int)(MyAV.screenWidth*0.45);
         		}
     			int a = 0;
@@ -108,7 +108,7 @@ public class PageViewController implements p.f_2 {
 	    							int id = Integer.parseInt((String)pager.getContentDescription());
 	    							// Column 41 holds the indicator index, which counts only "PG"
 	    							// children, so it can differ from position.
-	    							MyAV.deviceTable[id][41] = a+"";
+	    							MyAV.devices[id][41] = a+"";
 	    							new PageStoreThread(this,position).start();
 	    						}
 	    					}	    					
@@ -154,9 +154,9 @@ public class PageViewController implements p.f_2 {
     			}
     			
 	    		//remember the selected page when both device entries match
-	    		if(MyAV.deviceTable[MyAV.currentDevice][17]!=null) {
-	    			if(MyAV.deviceTable[MyAV.currentDevice][2]!=null && MyAV.deviceTable[MyAV.currentDevice][2].equals(MyAV.deviceTable[MyAV.currentDevice][17])) {
-	    				MyAV.deviceTable[MyAV.currentDevice][41] = position+"";	    				
+	    		if(MyAV.devices[MyAV.currentLayout][17]!=null) {
+	    			if(MyAV.devices[MyAV.currentLayout][2]!=null && MyAV.devices[MyAV.currentLayout][2].equals(MyAV.devices[MyAV.currentLayout][17])) {
+	    				MyAV.devices[MyAV.currentLayout][41] = position+"";	    				
 	    				new ViewStoreThread(this,position).start();
 	    			}
 	    		}

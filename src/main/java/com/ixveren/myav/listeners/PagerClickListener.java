@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.b.a.e.p;
+import android.support.v4.view.ViewPager;
 import com.ixveren.myav.ViewListPagerAdapter;
 
 /**
@@ -28,7 +28,7 @@ public class PagerClickListener implements View.OnClickListener{
 		int userViewNo = Integer.parseInt(desc);
 		int pagerId = Integer.parseInt(parts[1]);
 			
-		p pager = (p)activity.findViewById(pagerId);
+		ViewPager pager = (ViewPager)activity.findViewById(pagerId);
 		if(pager!=null) {
 				
 			int current = pager.getCurrentItem();
@@ -71,7 +71,7 @@ public class PagerClickListener implements View.OnClickListener{
 				current = 0;
 			}
 			// move to the chosen page with smooth scrolling
-			pager.a(current, true);
+			pager.setCurrentItem(current, true);
 		}
 
 	}

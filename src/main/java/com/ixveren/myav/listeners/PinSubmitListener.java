@@ -41,7 +41,7 @@ public class PinSubmitListener implements View.OnClickListener {
 			MyAV.pinState=3;
 			// Each submission counts as one attempt, whether or not the PIN is right.
 			MyAV.pinAttempts--;
-			new ScreenLayout().resizeLayout(activity,context, MyAV.currentDevice,1);
+			new ScreenLayout().resizeLayout(activity,context, MyAV.currentLayout,1);
 			MyAV.alertShow=0;
 		}
 

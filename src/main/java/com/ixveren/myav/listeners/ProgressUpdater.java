@@ -54,7 +54,7 @@ class ProgressUpdater implements Runnable {
 					// Column 7 records whether the row's base command from column 17 was already
 					// sent, so it goes out once.
 					if(!sent) {
-						CommandDispatcher3.dispatch(owner.activity,owner.context, MyAV.deviceTable[deviceNo][5] + row.get(17) + MyAV.deviceTable[deviceNo][6],deviceNo,(String)row.get(17),owner.limit,owner.view,null);
+						CommandDispatcher3.dispatch(owner.activity,owner.context, MyAV.devices[deviceNo][5] + row.get(17) + MyAV.devices[deviceNo][6],deviceNo,(String)row.get(17),owner.limit,owner.view,null);
 						sent = true;					
 						lightOn = true;
 					}
@@ -93,7 +93,7 @@ class ProgressUpdater implements Runnable {
    				}					
 					
 				//now send the command...
-				CommandDispatcher3.dispatch(owner.activity,owner.context, MyAV.deviceTable[deviceNo][5] + cmd + MyAV.deviceTable[deviceNo][6],deviceNo,cmd,owner.limit,owner.view,null);
+				CommandDispatcher3.dispatch(owner.activity,owner.context, MyAV.devices[deviceNo][5] + cmd + MyAV.devices[deviceNo][6],deviceNo,cmd,owner.limit,owner.view,null);
 								
 				
 			}
@@ -109,7 +109,7 @@ class ProgressUpdater implements Runnable {
 					if(light!=null) {
 						if(lightOn)
 						{
-							Bitmap bm = MyAV.loadBitmap("lighton",MyAV.imagePath + "lighton");
+							Bitmap bm = MyAV.loadBitmap("lighton",MyAV.resourcePath + "lighton");
 							light.setBackgroundDrawable(new BitmapDrawable(bm));
 						}								
 						// Light alpha is level over max with a floor of 0.2, e.g. 30 of 100 gives

@@ -13,6 +13,6 @@ class ReloadRunnable implements Runnable {
     }
 
     public void run() {
-        new DeviceSwitcher().switchDevice(owner.owner.owner.activity,owner.owner.owner.context,0);
+        new DeviceSwitcher().switchDevice(owner.owner.clickState.activity,owner.owner.clickState.context,0);
     }
 }

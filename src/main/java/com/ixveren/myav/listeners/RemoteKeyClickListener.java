@@ -68,7 +68,7 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 		// keys that carry a command index.
 		if (condes.contains("%-%")){
 			String conarr[]=condes.split("%-%");
-			if (MyAV.vibrationMode == 2)
+			if (MyAV.hapticFeedback == 2)
 				MyAV.vibrator.vibrate(50);	
 			prod=Integer.parseInt(conarr[0]);
 			ins=Integer.parseInt(conarr[1]);
@@ -84,7 +84,7 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 		// key whose code is longer than 15 characters on a product whose entry 32 starts with "9"
 		// opens the IR code editor instead of sending anything.
 		if ((GlobalState.connected) && (ins < 400)) {
-			if ((MyAV.commandTable[prod][0][ins] != null) && (MyAV.commandTable[prod][0][ins].length() > 15) && (MyAV.productTable[prod][32].startsWith("9"))) {
+			if ((MyAV.buttons[prod][0][ins] != null) && (MyAV.buttons[prod][0][ins].length() > 15) && (MyAV.devices[prod][32].startsWith("9"))) {
 				IrCodeEditor edi=new IrCodeEditor();
 				edi.show(act, cont, action, prod, ins, v);
 				return;
@@ -136,11 +136,11 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 			// This sends Wake-on-LAN to each device that has a MAC, but only for devices with no
 			// group or whose group id starts with the current profile number. The loop index is
 			// passed in the delay position, so the wake packets are staggered per device.
-			if ((action.equals("ALLPOWERON")) && (MyAV.powerOnEnabled)) {
-				for(int i = 0;i < MyAV.devices.size(); i++) {
-					String macadr = (String)MyAV.wolMacs.get(i);
+			if ((action.equals("ALLPOWERON")) && (MyAV.hasWolCommands)) {
+				for(int i = 0;i < MyAV.productsFound.size(); i++) {
+					String macadr = (String)MyAV.wolCommands.get(i);
 					if (macadr != null) {
-						String groupid = (String)MyAV.groupIds.get(i);
+						String groupid = (String)MyAV.devicePositions.get(i);
 						String roomid = (String)MyAV.roomNames.get(i);
 						boolean cando = false;
 						if ((groupid == null) || (groupid.startsWith(MyAV.currentProfile+""))) cando = true;
@@ -154,11 +154,11 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 
 			// IR power-on commands are only sent in layout mode 2, with the same profile filter as
 			// the Wake-on-LAN loop above.
-			if ((action.equals("ALLPOWERON")) && (MyAV.layoutMode == 2) && (MyAV.allowPowerOnIr)) {
-				for(int i = 0;i < MyAV.devices.size(); i++) {
-					String cmdx = (String)MyAV.powerOnCommands.get(i);
+			if ((action.equals("ALLPOWERON")) && (MyAV.irMode == 2) && (MyAV.irAvailable)) {
+				for(int i = 0;i < MyAV.productsFound.size(); i++) {
+					String cmdx = (String)MyAV.irPowerOns.get(i);
 					if (cmdx != null) {
-						String groupid = (String)MyAV.groupIds.get(i);
+						String groupid = (String)MyAV.devicePositions.get(i);
 						String roomid = (String)MyAV.roomNames.get(i);
 						boolean cando = false;
 						if ((groupid == null) || (groupid.startsWith(MyAV.currentProfile+""))) cando = true;
@@ -182,10 +182,10 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 			// each product's commands up to 400, stopping at the first null name. Power-off and
 			// power-on codes are sent with the product prefix in entry 5 and the suffix in entry
 			// 6.
-			for(int prodx = 0;(prodx < 20 && MyAV.productTable[prodx][2] != null); prodx++) {
-				for(int cmdx = 0;(cmdx < 400 && MyAV.commandTable[prodx][2][cmdx] != null); cmdx++) {
-					if ((action.equals("ALLPOWEROFF")) && ((MyAV.commandTable[prodx][2][cmdx].equals("PWOFF")) || (MyAV.commandTable[prodx][2][cmdx].equals("CECTVPWOFF")) || (MyAV.commandTable[prodx][2][cmdx].equals("CECBDPWOFF")))) {
-						CommandDispatcher3.dispatch(act, cont, (MyAV.productTable[prodx][5] + MyAV.commandTable[prodx][0][cmdx] + MyAV.productTable[prodx][6]), prodx, MyAV.commandTable[prodx][0][cmdx], cmdx, v, null);
+			for(int prodx = 0;(prodx < 20 && MyAV.devices[prodx][2] != null); prodx++) {
+				for(int cmdx = 0;(cmdx < 400 && MyAV.buttons[prodx][2][cmdx] != null); cmdx++) {
+					if ((action.equals("ALLPOWEROFF")) && ((MyAV.buttons[prodx][2][cmdx].equals("PWOFF")) || (MyAV.buttons[prodx][2][cmdx].equals("CECTVPWOFF")) || (MyAV.buttons[prodx][2][cmdx].equals("CECBDPWOFF")))) {
+						CommandDispatcher3.dispatch(act, cont, (MyAV.devices[prodx][5] + MyAV.buttons[prodx][0][cmdx] + MyAV.devices[prodx][6]), prodx, MyAV.buttons[prodx][0][cmdx], cmdx, v, null);
 						// A 250 ms pause after each power-off send keeps consecutive codes from
 						// overlapping.
 						try {
@@ -196,11 +196,11 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 
 					}
 
-					if ((action.equals("ALLPOWERON")) && (MyAV.commandTable[prodx][2][cmdx].equals("PWON"))) {
-						CommandDispatcher3.dispatch(act, cont, (MyAV.productTable[prodx][5] + MyAV.commandTable[prodx][0][cmdx] + MyAV.productTable[prodx][6]), prodx, MyAV.commandTable[prodx][0][cmdx], cmdx, v, null);
+					if ((action.equals("ALLPOWERON")) && (MyAV.buttons[prodx][2][cmdx].equals("PWON"))) {
+						CommandDispatcher3.dispatch(act, cont, (MyAV.devices[prodx][5] + MyAV.buttons[prodx][0][cmdx] + MyAV.devices[prodx][6]), prodx, MyAV.buttons[prodx][0][cmdx], cmdx, v, null);
 					}
 
-					if ((action.equals("ALLPOWERON")) && ((MyAV.commandTable[prodx][2][cmdx].equals("CECTVPWON")) || (MyAV.commandTable[prodx][2][cmdx].equals("CECBDPWON")))) {
+					if ((action.equals("ALLPOWERON")) && ((MyAV.buttons[prodx][2][cmdx].equals("CECTVPWON")) || (MyAV.buttons[prodx][2][cmdx].equals("CECBDPWON")))) {
 						// CEC power-on waits 250 ms before it is sent, where a plain PWON is sent
 						// with no delay.
 						try {
@@ -208,7 +208,7 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						CommandDispatcher3.dispatch(act, cont, (MyAV.productTable[prodx][5] + MyAV.commandTable[prodx][0][cmdx] + MyAV.productTable[prodx][6]), prodx, MyAV.commandTable[prodx][0][cmdx], cmdx, v, null);
+						CommandDispatcher3.dispatch(act, cont, (MyAV.devices[prodx][5] + MyAV.buttons[prodx][0][cmdx] + MyAV.devices[prodx][6]), prodx, MyAV.buttons[prodx][0][cmdx], cmdx, v, null);
 					}
 				}
 			}	
@@ -266,20 +266,20 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 								if (sprod != 999) {
 
 									for(int i = 0;i < 400;i++) {
-										if (MyAV.commandTable[sprod][2][i] == null) {
+										if (MyAV.buttons[sprod][2][i] == null) {
 											break;
 										}
-										if (MyAV.commandTable[sprod][2][i].equals("PWON")) {
-											CommandDispatcher3.dispatch(act, cont, (MyAV.productTable[sprod][5]+MyAV.commandTable[sprod][0][i]+MyAV.productTable[sprod][6]), sprod, MyAV.commandTable[sprod][0][i], i, v, null);
+										if (MyAV.buttons[sprod][2][i].equals("PWON")) {
+											CommandDispatcher3.dispatch(act, cont, (MyAV.devices[sprod][5]+MyAV.buttons[sprod][0][i]+MyAV.devices[sprod][6]), sprod, MyAV.buttons[sprod][0][i], i, v, null);
 											break;
 										}
 									}
 									// Product entry 39 names the command to send to the secondary
 									// device. The values "OFF" and "1" disable it.
-									if ((MyAV.secondaryDevice != 999) && (MyAV.productTable[sprod][39] != null) && (! MyAV.productTable[sprod][39].equals("OFF")) && (! MyAV.productTable[sprod][39].equals("1"))) {
-										for(int i = 0;(i < 400 && MyAV.commandTable[MyAV.secondaryDevice][2][i] != null);i++) {
-											if (MyAV.commandTable[MyAV.secondaryDevice][2][i].equals(MyAV.productTable[sprod][39])) {
-												CommandDispatcher3.dispatch(act, cont, (MyAV.productTable[MyAV.secondaryDevice][5]+MyAV.commandTable[MyAV.secondaryDevice][0][i]+MyAV.productTable[MyAV.secondaryDevice][6]), MyAV.secondaryDevice, MyAV.commandTable[MyAV.secondaryDevice][0][i], i, v, null);
+									if ((MyAV.tvDevice != 999) && (MyAV.devices[sprod][39] != null) && (! MyAV.devices[sprod][39].equals("OFF")) && (! MyAV.devices[sprod][39].equals("1"))) {
+										for(int i = 0;(i < 400 && MyAV.buttons[MyAV.tvDevice][2][i] != null);i++) {
+											if (MyAV.buttons[MyAV.tvDevice][2][i].equals(MyAV.devices[sprod][39])) {
+												CommandDispatcher3.dispatch(act, cont, (MyAV.devices[MyAV.tvDevice][5]+MyAV.buttons[MyAV.tvDevice][0][i]+MyAV.devices[MyAV.tvDevice][6]), MyAV.tvDevice, MyAV.buttons[MyAV.tvDevice][0][i], i, v, null);
 												break;
 											}
 										}
@@ -293,12 +293,12 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 								// This only runs when no current device is set: it remembers the
 								// MAC in entry 31 as the last device for this profile. Products at
 								// index 30 or above are not saved.
-								if ((MyAV.currentDevice == 999) && (MyAV.selectedDevice < 30) && (MyAV.productTable != null) && (MyAV.productTable[MyAV.selectedDevice][31] != null)) {
-									MyAV.saveSetting(act, cont, "LASTDEVICE"+MyAV.currentProfile, "DEVICEMAC", MyAV.productTable[MyAV.selectedDevice][31]);
+								if ((MyAV.currentLayout == 999) && (MyAV.selectedDevice < 30) && (MyAV.devices != null) && (MyAV.devices[MyAV.selectedDevice][31] != null)) {
+									MyAV.saveDeviceSetting(act, cont, "LASTDEVICE"+MyAV.currentProfile, "DEVICEMAC", MyAV.devices[MyAV.selectedDevice][31]);
 								}
 								// Without a current device the layout is rebuilt in mode 0,
 								// otherwise in mode 1.
-								if (MyAV.currentDevice == 999) {
+								if (MyAV.currentLayout == 999) {
 									ScreenLayout la = new ScreenLayout();
 									la.resizeLayout(act, cont, sprod, 0);
 								}
@@ -319,8 +319,8 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 							// nothing.
 							if (action.split("-")[1].equals("DLNA")) {
 
-								if ((MyAV.popup != null) && (MyAV.popup.isShowing())) {
-									MyAV.popup.dismiss();
+								if ((MyAV.popupWindow != null) && (MyAV.popupWindow.isShowing())) {
+									MyAV.popupWindow.dismiss();
 									System.out.println("DIMISS==19604");
 								}
 
@@ -328,17 +328,17 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 
 								String folder=null;
 								if (defaultserver != null) {
-									for(int i = 0; i < MyAV.devices.size(); i++) {
-										String upnppath = (String)MyAV.devicePaths.get(i);
+									for(int i = 0; i < MyAV.productsFound.size(); i++) {
+										String upnppath = (String)MyAV.upnpServers.get(i);
 										if (upnppath != null) {
-											String friendname = (String)MyAV.deviceNames.get(i);
+											String friendname = (String)MyAV.friendlyNames.get(i);
 											String mac = (String)MyAV.deviceMacs.get(i);
 											// The default server setting stores the friendly name
 											// joined directly to the MAC. The first matching
 											// device sets the server URL and its default folder,
 											// and "NONE" maps to the root folder "0".
 											if ((friendname != null) && (mac != null) && (defaultserver.equals(friendname+mac))) {
-												MyAV.serverUrl = "http://" + ((String)MyAV.deviceHosts.get(i)) + upnppath;
+												MyAV.dlnaServerUrl = "http://" + ((String)MyAV.deviceIps.get(i)) + upnppath;
 												folder =new UserInfoReader().extractValue(act,"DEFDLNAFOLDER",friendname+mac);
 												if ((folder != null) && (folder.equals("NONE"))) folder="0";
 
@@ -350,11 +350,11 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 
 								// When no server was resolved, the device list is shown for the
 								// user to pick one. Browsing still starts, using folder "0".
-								if (MyAV.serverUrl == null){
+								if (MyAV.dlnaServerUrl == null){
 									DeviceList de = new DeviceList();
 									de.showDeviceList(act, cont, 999);
 								}
-								MyAV.productTable[prod][17] = MyAV.productTable[prod][2] + "-" + "DLNA";
+								MyAV.devices[prod][17] = MyAV.devices[prod][2] + "-" + "DLNA";
 
 								if (folder == null) folder = "0";
 
@@ -369,11 +369,11 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 								pvb.buildPlayerLayout(act, cont, 0, prod);
 								GlobalState.counter=11;
 								DlnaBrowseStarter dlnast = new DlnaBrowseStarter();
-								dlnast.startBrowse(act, cont, prod, MyAV.productTable[prod][17], folder);
+								dlnast.startBrowse(act, cont, prod, MyAV.devices[prod][17], folder);
 								MyAV.busy = true;
 								// This blocks the UI thread in 200 ms steps until the DLNA browse
 								// clears dlnaBusy.
-								while (MyAV.dlnaBusy) {
+								while (MyAV.dlnaBrowsing) {
 									MyAV.busy = true;
 									try {
 										Thread.sleep(200);
@@ -393,12 +393,12 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 							int dluc=100;
 							// look for the tapped command from the given index on
 							while ((i < 400) && (GlobalState.counter >= 9)) {
-								if ((MyAV.commandTable == null) || (MyAV.commandTable[prod][2][i] == null)) {
+								if ((MyAV.buttons == null) || (MyAV.buttons[prod][2][i] == null)) {
 									break;
 								}
-								if (MyAV.commandTable[prod][2][i].equals(action) || (action.equals("["+MyAV.commandTable[prod][2][i]+"]"))) {
+								if (MyAV.buttons[prod][2][i].equals(action) || (action.equals("["+MyAV.buttons[prod][2][i]+"]"))) {
 									foundcom=true;
-									com=MyAV.commandTable[prod][0][i];
+									com=MyAV.buttons[prod][0][i];
 									if (com.equals("ANDROIDKEYBOARD")) {
 										InputMethodManager imm = (InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE);
 										imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
@@ -407,9 +407,9 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 									// Command entry 4 is an optional per-command delay in ms, used
 									// between ",@" parts. It defaults to 100 and must parse as an
 									// integer.
-									if ((MyAV.commandTable[prod][4][i] != null) && (MyAV.commandTable[prod][4][i].length() > 0)) dluc=Integer.parseInt(MyAV.commandTable[prod][4][i]);
-									String dist=MyAV.commandTable[prod][6][i];
-									String toggle=MyAV.commandTable[prod][9][i];
+									if ((MyAV.buttons[prod][4][i] != null) && (MyAV.buttons[prod][4][i].length() > 0)) dluc=Integer.parseInt(MyAV.buttons[prod][4][i]);
+									String dist=MyAV.buttons[prod][6][i];
+									String toggle=MyAV.buttons[prod][9][i];
 
 
 									// toggle commands cycle through their "%@" separated values
@@ -425,28 +425,28 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 												if (stoggle[gti].equals(toggle)) {
 													if (gti == slen-1) {
 														com=stoggle[0];
-														MyAV.commandTable[prod][9][i]=com;
+														MyAV.buttons[prod][9][i]=com;
 
 													}
 													else {
 														com=stoggle[gti+1];
-														MyAV.commandTable[prod][9][i]=com;
+														MyAV.buttons[prod][9][i]=com;
 													}
 												}
 											}
 										}
 										else {
 											com=stoggle[0];
-											MyAV.commandTable[prod][9][i]=com;
+											MyAV.buttons[prod][9][i]=com;
 										}
 
 
 										// An embedded "${x}$" is removed from the sent code, and x
 										// and the time are stored for later display.
 										if (com.contains("${")) {
-											MyAV.toggleValue=MyAV.extractMatch("((?<=\\$\\{).*(?=\\}\\$))",com);
-											com=com.replace("${"+MyAV.toggleValue+"}$","");
-											MyAV.toggleTime=new Date().getTime();
+											MyAV.secondaryTag=MyAV.extractMatch("((?<=\\$\\{).*(?=\\}\\$))",com);
+											com=com.replace("${"+MyAV.secondaryTag+"}$","");
+											MyAV.secondaryTagTime=new Date().getTime();
 										}
 										System.out.println("IS TOGGLE=="+com);
 									}
@@ -463,19 +463,19 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 									// its PWON is sent first, followed by a 1550 ms wait so it can
 									// come up.
 									if (inputstore.size() > 0) {
-										st = inputstore.indexOfCommand(MyAV.commandTable[prod][2][i]);
+										st = inputstore.indexOfCommand(MyAV.buttons[prod][2][i]);
 										if (st >= 0) {
 											inty = inputstore.getInputType(st);
 											couldswitch=true;
 											MyAV.selectedInput = st;
 
 
-											if ((MyAV.currentDevice != 999) && (MyAV.productTable[MyAV.currentDevice][19] != null) && (MyAV.productTable[MyAV.currentDevice][19].equals("PWOFF"))){
+											if ((MyAV.currentLayout != 999) && (MyAV.devices[MyAV.currentLayout][19] != null) && (MyAV.devices[MyAV.currentLayout][19].equals("PWOFF"))){
 
 
-												for(int cmdx = 0;(cmdx < 400 && MyAV.commandTable[MyAV.currentDevice][2][cmdx] != null); cmdx++) {
-													if (MyAV.commandTable[MyAV.currentDevice][2][cmdx].equals("PWON")) {
-														CommandDispatcher3.dispatch(act, cont, (MyAV.productTable[MyAV.currentDevice][5]+MyAV.commandTable[MyAV.currentDevice][0][cmdx]+MyAV.productTable[MyAV.currentDevice][6]), MyAV.currentDevice, MyAV.commandTable[MyAV.currentDevice][0][cmdx], cmdx, v, null);
+												for(int cmdx = 0;(cmdx < 400 && MyAV.buttons[MyAV.currentLayout][2][cmdx] != null); cmdx++) {
+													if (MyAV.buttons[MyAV.currentLayout][2][cmdx].equals("PWON")) {
+														CommandDispatcher3.dispatch(act, cont, (MyAV.devices[MyAV.currentLayout][5]+MyAV.buttons[MyAV.currentLayout][0][cmdx]+MyAV.devices[MyAV.currentLayout][6]), MyAV.currentLayout, MyAV.buttons[MyAV.currentLayout][0][cmdx], cmdx, v, null);
 														try {
 															Thread.sleep(1550);
 														} catch (InterruptedException e) {
@@ -490,7 +490,7 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 										// A bracketed name such as "[TUNER]" switches the
 										// receiver's own source. Entry 17 becomes "<entry
 										// 2>-<source>".
-										int bracketst = inputstore.indexOfCommand("["+MyAV.commandTable[prod][2][i]+"]");	
+										int bracketst = inputstore.indexOfCommand("["+MyAV.buttons[prod][2][i]+"]");	
 
 										if (((inty != null) && (st >= 0)) || (bracketst >= 0)) {
 											couldswitch=true;
@@ -499,9 +499,9 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 											int inputdev;
 											if (bracketst >= 0) {
 												MyAV.selectedInput = bracketst;
-												String currcom = MyAV.commandTable[prod][2][i].replace("[", "").replace("]", "");
-												MyAV.productTable[prod][17] = null;
-												MyAV.productTable[prod][17]=MyAV.productTable[prod][2]+"-"+currcom;
+												String currcom = MyAV.buttons[prod][2][i].replace("[", "").replace("]", "");
+												MyAV.devices[prod][17] = null;
+												MyAV.devices[prod][17]=MyAV.devices[prod][2]+"-"+currcom;
 
 
 												// any other input is handled as a network source
@@ -509,30 +509,30 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 													;
 												}
 												else {
-													MyAV.productTable[prod][17]=MyAV.productTable[prod][2]+"-"+"NET";
+													MyAV.devices[prod][17]=MyAV.devices[prod][2]+"-"+"NET";
 													currcom="NET";
 												}
 
-												String dlnactrl=new UserInfoReader().extractValue(act,"DLNACONTROLS",MyAV.productTable[prod][1]);
+												String dlnactrl=new UserInfoReader().extractValue(act,"DLNACONTROLS",MyAV.devices[prod][1]);
 
 												// DLNACONTROLS can be absent, "BASIC" or "NET".
 												// Absent or any other value opens the full DLNA
 												// browser here, and changeline 999 then skips the
 												// layout resize below.
 												if (currcom.equals("DLNA")) {
-													if (dlnactrl == null) MyAV.productTable[prod][17]="DLNA";
+													if (dlnactrl == null) MyAV.devices[prod][17]="DLNA";
 													if ((dlnactrl != null) && ((dlnactrl.equals("BASIC") || (dlnactrl.equals("NET"))) && (currcom.equals("DLNA")))) {
 														if (dlnactrl.equals("NET")) {
-															MyAV.productTable[prod][17]=MyAV.productTable[prod][2]+"-"+"NET";
+															MyAV.devices[prod][17]=MyAV.devices[prod][2]+"-"+"NET";
 															currcom="NET";
 														}
 														changeline=1;
 														MyAV.busy=true;
 													}
 													else {
-														MyAV.productTable[prod][17]="DLNA";
-														if ((MyAV.popup != null) && (MyAV.popup.isShowing())) {
-															MyAV.popup.dismiss();
+														MyAV.devices[prod][17]="DLNA";
+														if ((MyAV.popupWindow != null) && (MyAV.popupWindow.isShowing())) {
+															MyAV.popupWindow.dismiss();
 															System.out.println("DIMISS==19740");
 														}
 
@@ -540,16 +540,16 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 
 														String folder=null;
 														if (defaultserver != null) {
-															int uuidsize=MyAV.devices.size();
+															int uuidsize=MyAV.productsFound.size();
 															System.out.println("setresult=="+defaultserver+"uuidsize=="+uuidsize);
 															for(int i2 = 0; i2 < uuidsize;i2++) {
-																String upnppath = (String)MyAV.devicePaths.get(i2);
+																String upnppath = (String)MyAV.upnpServers.get(i2);
 																if (upnppath != null) {
-																	String friendname = (String)MyAV.deviceNames.get(i2);
+																	String friendname = (String)MyAV.friendlyNames.get(i2);
 																	String mac = (String)MyAV.deviceMacs.get(i2);
 																	System.out.println("friendlyname=="+friendname+" dlnamac"+mac);
 																	if ((friendname != null) && (mac != null) && (defaultserver.equals(friendname+mac))) {
-																		MyAV.serverUrl = "http://" + ((String)MyAV.deviceHosts.get(i2)) + upnppath;
+																		MyAV.dlnaServerUrl = "http://" + ((String)MyAV.deviceIps.get(i2)) + upnppath;
 																		MyAV.selectedServerIndex = i2;
 																		folder =new UserInfoReader().extractValue(act,"DEFDLNAFOLDER",friendname+mac);
 																		if ((folder != null) && (folder.equals("NONE"))) folder="0";
@@ -560,9 +560,9 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 															}
 														}
 
-														System.out.println("serverIP="+MyAV.serverUrl);
+														System.out.println("serverIP="+MyAV.dlnaServerUrl);
 
-														if (MyAV.serverUrl == null){
+														if (MyAV.dlnaServerUrl == null){
 															DeviceList de = new DeviceList();
 															de.showDeviceList(act, cont, 999);
 														}
@@ -574,7 +574,7 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 														pvb.buildPlayerLayout(act, cont, 0, prod);
 														GlobalState.counter=11;
 														DlnaBrowseStarter dlnast = new DlnaBrowseStarter();
-														dlnast.startBrowse(act, cont, MyAV.selectedDevice, MyAV.productTable[MyAV.selectedDevice][17], folder);
+														dlnast.startBrowse(act, cont, MyAV.selectedDevice, MyAV.devices[MyAV.selectedDevice][17], folder);
 
 
 
@@ -587,7 +587,7 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 												}
 												if ((currcom != null) && (currcom.equals("NET"))) {
 													if ((dlnactrl != null) && ((dlnactrl.equals("BASIC")))) {
-														MyAV.productTable[prod][17]=MyAV.productTable[prod][2]+"-"+"DLNA";
+														MyAV.devices[prod][17]=MyAV.devices[prod][2]+"-"+"DLNA";
 													}
 													else {
 														// Only a NET source on a product whose entry 33
@@ -595,13 +595,13 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 														// mode is read once, then defaults to LIST below
 														// screen size index 70 and GRID otherwise, and is
 														// saved.
-														if ((currcom.equals("NET")) && (MyAV.productTable[prod][33] != null) && (MyAV.productTable[prod][33].contains("$GUI"))) {
+														if ((currcom.equals("NET")) && (MyAV.devices[prod][33] != null) && (MyAV.devices[prod][33].contains("$GUI"))) {
 															if (MyAV.displayMode == null) {
-																MyAV.displayMode=new UserInfoReader().extractValue(act,"DLNADISPLAY",MyAV.productTable[prod][1]);
+																MyAV.displayMode=new UserInfoReader().extractValue(act,"DLNADISPLAY",MyAV.devices[prod][1]);
 																if (MyAV.displayMode == null) {
 																	MyAV.displayMode = "GRID";
-																	if (MyAV.screenSizeIndex < 70) MyAV.displayMode="LIST";
-																	MyAV.saveSetting(act, cont, "DLNADISPLAY", MyAV.productTable[prod][1], MyAV.displayMode);
+																	if (MyAV.screenHeightMm < 70) MyAV.displayMode="LIST";
+																	MyAV.saveDeviceSetting(act, cont, "DLNADISPLAY", MyAV.devices[prod][1], MyAV.displayMode);
 																}
 															}
 															if ((MyAV.displayMode != null) && (MyAV.displayMode.equals("LIST"))) MyAV.listMode = true;
@@ -609,24 +609,24 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 
 
 
-															while (MyAV.guiBusy) MyAV.guiState=1;
+															while (MyAV.dlnaBrowsing) MyAV.guiState=1;
 															MyAV.guiActive = 1;
 															System.out.println("starting gui");
 
-															Bitmap folderbit = MyAV.loadBitmap("folder_icon", MyAV.assetPath+"images/folder_icon.png");
+															Bitmap folderbit = MyAV.loadBitmap("folder_icon", MyAV.resourcePath+"images/folder_icon.png");
 															BitmapDrawable folderi = new BitmapDrawable(folderbit);
 
-															Bitmap musicbit = MyAV.loadBitmap("music_icon", MyAV.assetPath+"images/music_icon.png");
+															Bitmap musicbit = MyAV.loadBitmap("music_icon", MyAV.resourcePath+"images/music_icon.png");
 															BitmapDrawable musici = new BitmapDrawable(musicbit);
 
-															Bitmap videobit = MyAV.loadBitmap("video_icon", MyAV.assetPath+"images/video_icon.png");
+															Bitmap videobit = MyAV.loadBitmap("video_icon", MyAV.resourcePath+"images/video_icon.png");
 															BitmapDrawable videoi = new BitmapDrawable(videobit);
-															MyAV.itemWidth = (int)(MyAV.screenHeight * 0.023);
-															if (MyAV.density < 1) {
-																MyAV.itemHeight = (int)(MyAV.screenHeight * 0.015);	
+															MyAV.listTextSize = (int)(MyAV.screenHeight * 0.023);
+															if (MyAV.screenScale < 1) {
+																MyAV.rowHeight = (int)(MyAV.screenHeight * 0.015);	
 															}
 															else {
-																MyAV.itemHeight = (int)(MyAV.screenHeight * 0.018);	
+																MyAV.rowHeight = (int)(MyAV.screenHeight * 0.018);	
 															}
 
 															int ius = (int)(MyAV.screenWidth * 0.090);
@@ -646,8 +646,8 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 															// This clears cached entry 13 for up to 200 items,
 															// stopping at the first empty row.
 															for(int i2 = 0;i2 < 200;i2++) {
-																if (MyAV.itemTable[prod][i2][0] == null) break;
-																MyAV.itemTable[prod][i2][13]="";
+																if (MyAV.entries[prod][i2][0] == null) break;
+																MyAV.entries[prod][i2][13]="";
 															}
 
 															MyAV.browseState=0;
@@ -669,13 +669,13 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 																}
 															}
 
-															if ((MyAV.productTable[prod][0] != null) && (MyAV.productTable[prod][0].equals("ONKYO"))) {
-																CommandDispatcher3.dispatch(act, cont, (MyAV.productTable[MyAV.selectedDevice][5]+"NTCTOP"+MyAV.productTable[MyAV.selectedDevice][6]), MyAV.selectedDevice, "NTCTOP", 9999, v, null);
+															if ((MyAV.devices[prod][0] != null) && (MyAV.devices[prod][0].equals("ONKYO"))) {
+																CommandDispatcher3.dispatch(act, cont, (MyAV.devices[MyAV.selectedDevice][5]+"NTCTOP"+MyAV.devices[MyAV.selectedDevice][6]), MyAV.selectedDevice, "NTCTOP", 9999, v, null);
 															}
 															// This reads entry 0 of selectedDevice for MARANTZ
 															// but entry 0 of prod for DENON. A refresh thread is
 															// started for these brands.
-															if ((MyAV.productTable[prod][0] != null) && ((MyAV.productTable[prod][0].equals("DENON")) || (MyAV.productTable[MyAV.selectedDevice][0].equals("MARANTZ")))) {
+															if ((MyAV.devices[prod][0] != null) && ((MyAV.devices[prod][0].equals("DENON")) || (MyAV.devices[MyAV.selectedDevice][0].equals("MARANTZ")))) {
 																NetAudioController.lastValue=null;
 																MyAV.guiState = 1;
 																MyAV.browseState=0;
@@ -693,11 +693,11 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 											}
 											else {
 												if (MyAV.selectedDevice != 999) {
-													MyAV.productTable[MyAV.selectedDevice][17]=MyAV.productTable[MyAV.selectedDevice][2];
+													MyAV.devices[MyAV.selectedDevice][17]=MyAV.devices[MyAV.selectedDevice][2];
 												}
 												// Before switching to a plain input, this waits for
 												// any DLNA browse to finish.
-												while (MyAV.dlnaBusy) {
+												while (MyAV.dlnaBrowsing) {
 													MyAV.busy=true;
 													try {
 														Thread.sleep(200);
@@ -720,9 +720,9 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 											// applies to inputdev.
 											if ((product >= 0) && (product < 50)) {
 												for(int h = 0;h < 400;h++) {
-													if (MyAV.commandTable[product][2][h] == null) break;
-													if (MyAV.commandTable[product][2][h].equals("PWON")) {
-														CommandDispatcher3.dispatch(act, cont, (MyAV.productTable[product][5]+MyAV.commandTable[product][0][h]+MyAV.productTable[product][6]), product, MyAV.commandTable[product][0][h], h, v, null);
+													if (MyAV.buttons[product][2][h] == null) break;
+													if (MyAV.buttons[product][2][h].equals("PWON")) {
+														CommandDispatcher3.dispatch(act, cont, (MyAV.devices[product][5]+MyAV.buttons[product][0][h]+MyAV.devices[product][6]), product, MyAV.buttons[product][0][h], h, v, null);
 														break;
 													}
 												}
@@ -742,7 +742,7 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 									}
 
 									// move the input highlight on IR devices
-									if ((MyAV.currentDevice != 999) && (MyAV.productTable[MyAV.currentDevice][3]!=null) && (MyAV.productTable[MyAV.currentDevice][3].startsWith("IR"))) {
+									if ((MyAV.currentLayout != 999) && (MyAV.devices[MyAV.currentLayout][3]!=null) && (MyAV.devices[MyAV.currentLayout][3].startsWith("IR"))) {
 										// 99 is treated as the initial highlight, and 999 as none.
 										// The old tile is dimmed grey and the new one tinted blue
 										// through a MULTIPLY filter on the background of the
@@ -790,20 +790,20 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 									// entry 39 when that is non-empty, falling back to the tapped
 									// product's entry 39 when the target is not the secondary
 									// device itself.
-									if (couldswitch && (MyAV.secondaryDevice != 999)) {
+									if (couldswitch && (MyAV.tvDevice != 999)) {
 
 										int sellay=product;
 										if (product == 999) sellay=prod;
 										String secd=null;
-										if ((MyAV.productTable[prod][39] != null) && (MyAV.productTable[sellay][39] != null)) {
-											if ( (MyAV.productTable[sellay][39] != null) && (! MyAV.productTable[sellay][39].contains("OFF"))) {
-												System.out.println("TN="+prod+" sellay="+sellay+" "+MyAV.productTable[sellay][39]);
-												if (sellay != MyAV.secondaryDevice) secd=MyAV.productTable[prod][39];										
-												if (MyAV.productTable[sellay][39].length() > 0) secd=MyAV.productTable[sellay][39];
+										if ((MyAV.devices[prod][39] != null) && (MyAV.devices[sellay][39] != null)) {
+											if ( (MyAV.devices[sellay][39] != null) && (! MyAV.devices[sellay][39].contains("OFF"))) {
+												System.out.println("TN="+prod+" sellay="+sellay+" "+MyAV.devices[sellay][39]);
+												if (sellay != MyAV.tvDevice) secd=MyAV.devices[prod][39];										
+												if (MyAV.devices[sellay][39].length() > 0) secd=MyAV.devices[sellay][39];
 												if ( (secd != null) && ( ! secd.equals("OFF") )) {
-													for(int h = 0;(h < 400 && MyAV.commandTable[MyAV.secondaryDevice][2][h] != null);h++) {
-														if (MyAV.commandTable[MyAV.secondaryDevice][2][h].equals(secd)){
-															CommandDispatcher3.dispatch(act, cont, (MyAV.productTable[MyAV.secondaryDevice][5]+MyAV.commandTable[MyAV.secondaryDevice][0][h]+MyAV.productTable[MyAV.secondaryDevice][6]), MyAV.secondaryDevice, MyAV.commandTable[MyAV.secondaryDevice][0][h], h, v, null);
+													for(int h = 0;(h < 400 && MyAV.buttons[MyAV.tvDevice][2][h] != null);h++) {
+														if (MyAV.buttons[MyAV.tvDevice][2][h].equals(secd)){
+															CommandDispatcher3.dispatch(act, cont, (MyAV.devices[MyAV.tvDevice][5]+MyAV.buttons[MyAV.tvDevice][0][h]+MyAV.devices[MyAV.tvDevice][6]), MyAV.tvDevice, MyAV.buttons[MyAV.tvDevice][0][h], h, v, null);
 															break;
 														}
 													}
@@ -817,7 +817,7 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 										MyAV.deviceHistory[1][0] = product+"";
 										MyAV.historyIndex = 1;
 										MyAV.selectedDevice = product;
-										System.out.println("resizetype"+changeline+" productsPICKED[prod][17="+MyAV.productTable[prod][17]);
+										System.out.println("resizetype"+changeline+" productsPICKED[prod][17="+MyAV.devices[prod][17]);
 										// With changeline 999 the layout was already built above,
 										// so no resize happens.
 										if (changeline != 999) {
@@ -825,9 +825,9 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 											MyAV.busy=true;
 											MyAV.busy=true;
 											for(int cccg = 0;cccg < 200;cccg++) {
-												if (MyAV.itemTable[product][cccg][0] == null) break;
-												MyAV.itemTable[MyAV.selectedDevice][cccg][13]="";
-												MyAV.itemTable[MyAV.selectedDevice][cccg][15]=null;
+												if (MyAV.entries[product][cccg][0] == null) break;
+												MyAV.entries[MyAV.selectedDevice][cccg][13]="";
+												MyAV.entries[MyAV.selectedDevice][cccg][15]=null;
 											}
 
 											ScreenLayout la = new ScreenLayout();
@@ -849,11 +849,11 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 							// A ",@" command is sent as separate codes with dluc ms between them,
 							// unless the product sets entry 55. The method returns after the last
 							// part.
-							if ((com.contains(",@")) && (MyAV.productTable[prod][55] == null) && (go)) {
+							if ((com.contains(",@")) && (MyAV.devices[prod][55] == null) && (go)) {
 								String comas[]=com.split(",@");
 								int auto=comas.length;
 								for(int auti=0;auti < auto;auti++) {	
-									CommandDispatcher3.dispatch(act, cont, (MyAV.productTable[prod][5]+comas[auti]+MyAV.productTable[prod][6]), prod, comas[auti], i, v, null);
+									CommandDispatcher3.dispatch(act, cont, (MyAV.devices[prod][5]+comas[auti]+MyAV.devices[prod][6]), prod, comas[auti], i, v, null);
 									try {
 										Thread.sleep(dluc);
 									} catch (InterruptedException e) {
@@ -868,7 +868,7 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 								return;
 							}
 							if ((com != null) && (com.length() > 0) && (go)) {
-								CommandDispatcher3.dispatch(act, cont, (MyAV.productTable[prod][5]+com+MyAV.productTable[prod][6]), prod, com, i, v, null);
+								CommandDispatcher3.dispatch(act, cont, (MyAV.devices[prod][5]+com+MyAV.devices[prod][6]), prod, com, i, v, null);
 							}
 						}
 					}

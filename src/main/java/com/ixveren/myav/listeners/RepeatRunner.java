@@ -16,7 +16,7 @@ class RepeatRunner implements Runnable {
 		// holdCount doubles as the run flag and the repeat interval in milliseconds; zero stops
 		// the loop.
 		if(KeyTouchListener.holdCount!=0) {
-			CommandDispatcher3.dispatch(owner.activity,owner.context, MyAV.deviceTable[owner.channel][5] + owner.label + MyAV.deviceTable[owner.channel][6],owner.channel,owner.label,owner.index,owner.view,null);						
+			CommandDispatcher3.dispatch(owner.activity,owner.context, MyAV.devices[owner.channel][5] + owner.label + MyAV.devices[owner.channel][6],owner.channel,owner.label,owner.index,owner.view,null);						
 			owner.handler.postDelayed(this, KeyTouchListener.holdCount);
 		}
 	}

@@ -15,7 +15,7 @@ class ViewStoreThread extends Thread {
 	@Override
 	public void run() {
 		// Writes the same "PPVIEW" record as PageStoreThread, off the UI thread.
-		owner.saveUserInfo("PPVIEW",MyAV.deviceTable[MyAV.currentDevice][1], page+"");				
+		owner.saveUserInfo("PPVIEW",MyAV.devices[MyAV.currentLayout][1], page+"");				
 	}
 	
 	

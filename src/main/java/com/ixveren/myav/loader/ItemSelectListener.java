@@ -33,10 +33,10 @@ public class ItemSelectListener implements View.OnClickListener {
 
 			// Model code must have at least three characters. When the third is "2", a return
 			// command is sent and the code waits 950 ms before selecting.
-			String model = MyAV.modelCode.substring(2, 3);
+			String model = MyAV.lastCommandText.substring(2, 3);
 			if (model.equals("2")) {
-				CommandDispatcher3.dispatch(activity, context, MyAV.commandTable[MyAV.currentZone][5] +
-						"NTCRETURN" + MyAV.commandTable[MyAV.currentZone][6], MyAV.currentZone, "NTCRETURN", 9999, null, null);
+				CommandDispatcher3.dispatch(activity, context, MyAV.devices[MyAV.currentLayout][5] +
+						"NTCRETURN" + MyAV.devices[MyAV.currentLayout][6], MyAV.currentLayout, "NTCRETURN", 9999, null, null);
 				try {
 					Thread.sleep(950);
 				} catch (InterruptedException e) {
@@ -52,7 +52,7 @@ public class ItemSelectListener implements View.OnClickListener {
 			String s = Integer.toHexString(Integer.parseInt(tag));
 			if (s.length() == 1)
 				s = "0" + s;
-			CommandDispatcher3.dispatch(activity, context, MyAV.commandTable[slot][5] + "NLAI0000" + s + "----" + MyAV.commandTable[slot][6],
+			CommandDispatcher3.dispatch(activity, context, MyAV.devices[slot][5] + "NLAI0000" + s + "----" + MyAV.devices[slot][6],
 					slot, "NLAI0000" + s + "----", 9999, null, null);
 
 	}

@@ -46,7 +46,7 @@ class ListItemBuilder implements Runnable {
         TextView lineText = new TextView(context);
         GridLayout gl = (GridLayout) activity.findViewById(50100);
         double itemwidth = 0.45; //Wide
-        if (MyAV.db<1){
+        if (MyAV.screenScale<1){
             itemwidth = 0.85;
         }
         LinearLayout L1 = new LinearLayout(context);
@@ -64,25 +64,25 @@ class ListItemBuilder implements Runnable {
                 }
                 lineText.setText(owner.title);
                 L1.setOrientation(LinearLayout.HORIZONTAL);
-                L1.setLayoutParams(new TableRow.LayoutParams((int) ((MyAV.Wa * itemwidth)), (int) (MyAV.Va * 0.11)));
+                L1.setLayoutParams(new TableRow.LayoutParams((int) ((MyAV.screenWidth * itemwidth)), (int) (MyAV.screenHeight * 0.11)));
                 lineText.setTextColor(Color.BLACK);
                 L1.setPadding(5, 5, 5, 5);
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setColor(0xFF98E6F2);
-                drawable.setCornerRadius((int) (MyAV.Va * 0.018));
+                drawable.setCornerRadius((int) (MyAV.screenHeight * 0.018));
                 drawable.setStroke(3, Color.BLACK);
                 L1.setBackgroundDrawable(drawable);
                 lineText.setMaxLines(3);
-                lineText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyAV.rd);
+                lineText.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyAV.rowHeight);
             }
             LinearLayout l2 = new LinearLayout(context);
             ImageView roomStar = new ImageView(context);
             if (type.equalsIgnoreCase("F") || type.equalsIgnoreCase("O") || type.equalsIgnoreCase("P")) {
-                l2.setLayoutParams(new TableRow.LayoutParams((int) (MyAV.Va * 0.06), (int) (MyAV.Va * 0.05)));
+                l2.setLayoutParams(new TableRow.LayoutParams((int) (MyAV.screenHeight * 0.06), (int) (MyAV.screenHeight * 0.05)));
                 roomStar.setBackground(normalIcon);
             }
             if (type.equalsIgnoreCase("M") || type.equalsIgnoreCase("T")) {
-                l2.setLayoutParams(new TableRow.LayoutParams((int) (MyAV.Va * 0.06), (int) (MyAV.Va * 0.05)));
+                l2.setLayoutParams(new TableRow.LayoutParams((int) (MyAV.screenHeight * 0.06), (int) (MyAV.screenHeight * 0.05)));
                 roomStar.setBackground(highlightIcon);
             }
             l2.addView(roomStar);

@@ -50,23 +50,23 @@ class PageLoader implements Runnable {
 	public void run() {
 
 		final String fIconResID = "folder_icon";
-		String fIconPath = MyAV.basePath + "images/folder_icon.png";
+		String fIconPath = MyAV.resourcePath + "images/folder_icon.png";
 
-		Bitmap folderIcon = MyAV.loadIcon(fIconResID, fIconPath);
+		Bitmap folderIcon = MyAV.loadBitmap(fIconResID, fIconPath);
 
 		BitmapDrawable fIconDrawable = new BitmapDrawable(folderIcon);
 
 		final String mIconResID = "music_icon";
-		String mIconPath = MyAV.basePath + "images/music_icon.png";
+		String mIconPath = MyAV.resourcePath + "images/music_icon.png";
 
-		Bitmap musicIcon = MyAV.loadIcon(mIconResID, mIconPath);
+		Bitmap musicIcon = MyAV.loadBitmap(mIconResID, mIconPath);
 
 		BitmapDrawable mIconDrawable = new BitmapDrawable(musicIcon);
 
 		final String vIconResID = "video_icon";
-		String vIconPath = MyAV.basePath + "images/video_icon.png";
+		String vIconPath = MyAV.resourcePath + "images/video_icon.png";
 
-		Bitmap videoIcon = MyAV.loadIcon(vIconResID, vIconPath);
+		Bitmap videoIcon = MyAV.loadBitmap(vIconResID, vIconPath);
 
 		BitmapDrawable virtualIconDrawable = new BitmapDrawable(videoIcon);
 
@@ -85,7 +85,7 @@ class PageLoader implements Runnable {
 		MyAV.loadingActive = true;
 
 		MyAV.loadState = 0;
-		MyAV.lastResponse = "";
+		MyAV.netAudioResponse = "";
 		MyAV.pendingResult = null;
 
 		controller.nextIndex = 999;
@@ -109,7 +109,7 @@ class PageLoader implements Runnable {
 
 		MyAV.pendingResult = null;
 		String command = "NLAL0000" + controller.group + hexPage + controller.suffix;
-		CommandDispatcher3.dispatch(activity, context, MyAV.commandTable[slot][5] + command + MyAV.commandTable[slot][6], slot, command, 9999, null, null);
+		CommandDispatcher3.dispatch(activity, context, MyAV.devices[slot][5] + command + MyAV.devices[slot][6], slot, command, 9999, null, null);
 
 		try {
 			Thread.sleep(500);
@@ -192,7 +192,7 @@ class PageLoader implements Runnable {
 							// Accepts only a reply whose first id matches the requested page,
 							// which ignores leftover replies from other pages.
 							if (ids.get(0).equals("" + pageIndex)) {
-								MyAV.lastResponse = xml;
+								MyAV.netAudioResponse = xml;
 								controller.nextIndex = Integer.parseInt("" + ids.get(1));
 								break;
 							}
@@ -202,7 +202,7 @@ class PageLoader implements Runnable {
 				}
 			}
 			// Resends the request on every pass, roughly every 650 ms, until a match arrives.
-			CommandDispatcher3.dispatch(activity, context, MyAV.commandTable[slot][5] + command + MyAV.commandTable[slot][6], slot, command, 9999, null, null);
+			CommandDispatcher3.dispatch(activity, context, MyAV.devices[slot][5] + command + MyAV.devices[slot][6], slot, command, 9999, null, null);
 
 			try {
 				Thread.sleep(650);

@@ -17,8 +17,8 @@ class SearchCancelListener implements DialogInterface.OnClickListener {
         // Uses the current device rather than the task's zone when sending the return command.
         if (task.brand.equals("ONKYO")) {
             CommandDispatcher3.dispatch(task.activity, task.context,
-                    MyAV.deviceTable[MyAV.currentDevice][5] + "NTCRETURN" + MyAV.deviceTable[MyAV.currentDevice][6],
-                    MyAV.currentDevice, "NTCRETURN", 9999, null, null);
+                    MyAV.devices[MyAV.currentLayout][5] + "NTCRETURN" + MyAV.devices[MyAV.currentLayout][6],
+                    MyAV.currentLayout, "NTCRETURN", 9999, null, null);
         }
 
         // Canceled.

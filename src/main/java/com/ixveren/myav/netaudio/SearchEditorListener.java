@@ -30,7 +30,7 @@ class SearchEditorListener implements TextView.OnEditorActionListener {
         // confirming action sends it twice.
         if (task.brand.equals("ONKYO")) {
             CommandDispatcher3.dispatch(task.activity, task.context,
-                    MyAV.deviceTable[task.zone][5] + "NKY" + email + MyAV.deviceTable[task.zone][6],
+                    MyAV.devices[task.zone][5] + "NKY" + email + MyAV.devices[task.zone][6],
                     task.zone, "NKY" + email, 9999, null, null);
         }
 
@@ -46,7 +46,7 @@ class SearchEditorListener implements TextView.OnEditorActionListener {
 
         if (task.brand.equals("ONKYO")) {
             CommandDispatcher3.dispatch(task.activity, task.context,
-                    MyAV.deviceTable[task.zone][5] + "NKY" + email + MyAV.deviceTable[task.zone][6],
+                    MyAV.devices[task.zone][5] + "NKY" + email + MyAV.devices[task.zone][6],
                     task.zone, "NKY" + email, 9999, null, null);
         }
 
@@ -55,13 +55,13 @@ class SearchEditorListener implements TextView.OnEditorActionListener {
             // submission carries the entered text; later ones find no placeholder.
             task.owner.accountTemplate = task.owner.accountTemplate.replace("ACCOUNTIDDATA", email);
             new SimplePostClient().postWithHeaderString(
-                    "http://" + MyAV.deviceTable[task.zone][3] + "/goform/AppCommand.xml",
+                    "http://" + MyAV.devices[task.zone][3] + "/goform/AppCommand.xml",
                     task.owner.accountTemplate,
                     "Content-Type,@text/xml; charset=\"utf-8\"%@User-Agent,@CyberGarage-HTTP/1.1 DLNADOC/1.50", 1000);
             NetAudioController networkAudioController = new NetAudioController();
             // Starts the list load on the current device, which may differ from the zone the
             // account was posted to.
-            networkAudioController.startCommand(task.activity, task.context, MyAV.currentDevice, MyAV.deviceTable[MyAV.currentDevice][17], "START");
+            networkAudioController.startCommand(task.activity, task.context, MyAV.currentLayout, MyAV.devices[MyAV.currentLayout][17], "START");
         }
 
         // Toggles the soft keyboard rather than hiding it outright.

@@ -26,7 +26,7 @@ class SearchOkListener implements DialogInterface.OnClickListener {
 
         if (task.brand.equals("ONKYO")) {
             CommandDispatcher3.dispatch(task.activity, task.context,
-                    MyAV.deviceTable[task.zone][5] + "NKY" + email + MyAV.deviceTable[task.zone][6],
+                    MyAV.devices[task.zone][5] + "NKY" + email + MyAV.devices[task.zone][6],
                     task.zone, "NKY" + email, 9999, null, null);
         }
 
@@ -36,14 +36,14 @@ class SearchOkListener implements DialogInterface.OnClickListener {
             String line7 = task.owner.accountTemplate.replace("ACCOUNTIDDATA", email);
             task.owner.accountTemplate = line7;
             new SimplePostClient().postWithHeaderString(
-                    "http://" + MyAV.deviceTable[task.zone][3] + "/goform/AppCommand.xml",
+                    "http://" + MyAV.devices[task.zone][3] + "/goform/AppCommand.xml",
                     task.owner.accountTemplate,
                     "Content-Type,@text/xml; charset=\"utf-8\"%@User-Agent,@CyberGarage-HTTP/1.1 DLNADOC/1.50", 1000);
 
             NetAudioController networkAudioController = new NetAudioController();
             // The list refresh targets the current device, not the zone captured when the dialog
             // was built.
-            networkAudioController.startCommand(task.activity, task.context, MyAV.currentDevice, MyAV.deviceTable[MyAV.currentDevice][17], "START");
+            networkAudioController.startCommand(task.activity, task.context, MyAV.currentLayout, MyAV.devices[MyAV.currentLayout][17], "START");
         }
 
         return;

@@ -88,7 +88,7 @@ public class AdvancedMenu {
 		int hh1							= (int)(MyAV.screenHeight*0.1);
 		double rds						= (double)em;
 		
-		if(MyAV.densityScale<1.0){
+		if(MyAV.screenScale<1.0){
 			ww		= (int)(MyAV.screenWidth*0.5);
 			hh1 	= (int)(MyAV.screenHeight*0.08);
 		}
@@ -105,7 +105,7 @@ public class AdvancedMenu {
 		}
 		
 		if(menuType.equals("DEVICE")){	
-			System.out.println("ADVMENU==layout=="+MyAV.currentDevice);			
+			System.out.println("ADVMENU==layout=="+MyAV.currentLayout);			
 			InputStore inpstore 							= new InputStore();
 			String audtext									= null;
 			List<String> rd1								= null;
@@ -116,9 +116,9 @@ public class AdvancedMenu {
 			
 			// Input details are read only for indexes below 50 that are inside the store. For any
 			// other index rd1 stays null, and the rename bar shows no text.
-			if(MyAV.currentInput<50&&inputnum>MyAV.currentInput){
+			if(MyAV.selectedInput<50&&inputnum>MyAV.selectedInput){
 				
-				rd1 										= inpstore.getDetails(MyAV.currentInput);
+				rd1 										= inpstore.getDetails(MyAV.selectedInput);
 			}
 			
 			if(rd1!=null){
@@ -135,29 +135,29 @@ public class AdvancedMenu {
 			// Field 42 of the current device is parsed as the kind index pidd. When it is null,
 			// pidd stays 9999, which fails every pidd range check below and disables the
 			// index-based sections. A non-numeric value throws NumberFormatException.
-			if(MyAV.deviceData[MyAV.currentDevice][42]!=null){
-			pidd										    = Integer.parseInt(MyAV.deviceData[MyAV.currentDevice][42]);
+			if(MyAV.devices[MyAV.currentLayout][42]!=null){
+			pidd										    = Integer.parseInt(MyAV.devices[MyAV.currentLayout][42]);
 			}
 			
 			DeviceTypeNames dt								= new DeviceTypeNames();
 			// Device rows are indexed by i, but pidd and the profile state come from
 			// MyAV.currentDevice. The two are read independently.
-			String[] dettmp								    = MyAV.deviceData[i];
+			String[] dettmp								    = MyAV.devices[i];
 			String lrt										= dt.getDeviceName(dettmp[2]);
 			
 			TextView tview1 			= new TextView(context);
 			String devicetitle			= null;
 			
-			String ucndev=MyAV.deviceData[i][1];
+			String ucndev=MyAV.devices[i][1];
 			// A short name containing '%' or '_' is swapped for field 47, but only when field 47
 			// is present.
-			if(MyAV.deviceData[i][1]!=null&&MyAV.deviceData[i][47]!=null){
-				if(MyAV.deviceData[i][1].contains("%")||MyAV.deviceData[i][1].contains("_")){
-					ucndev = MyAV.deviceData[i][47];
+			if(MyAV.devices[i][1]!=null&&MyAV.devices[i][47]!=null){
+				if(MyAV.devices[i][1].contains("%")||MyAV.devices[i][1].contains("_")){
+					ucndev = MyAV.devices[i][47];
 				}				
 			}			
 			
-			devicetitle		= MyAV.deviceData[i][0] + " ("+ucndev+") "+lrt+" Settings";
+			devicetitle		= MyAV.devices[i][0] + " ("+ucndev+") "+lrt+" Settings";
 			tview1.setText(devicetitle);
 			tview1.setTextColor(Color.WHITE);
 			tview1.setTypeface(MyAV.mainFont,0);
@@ -176,7 +176,7 @@ public class AdvancedMenu {
 			if(i==MyAV.mainDevice){ginputs = true;}
 			// ipd is only dereferenced when rd1 is non-null, because rd1 is the only source of
 			// ipd.
-			if(MyAV.currentInput!=999&&rd1!=null){if(ipd.contains("[")||ipd.equals("AVHOME")){ginputs = true;}}
+			if(MyAV.selectedInput!=999&&rd1!=null){if(ipd.contains("[")||ipd.equals("AVHOME")){ginputs = true;}}
 			if (!ginputs&&MyAV.mainDevice!=999){	
 			spa 			= new LinearLayout(context);
 			spa.setLayoutParams(new TableRow.LayoutParams((int)(MyAV.screenWidth*0.008),(int)(MyAV.screenHeight*0.008)));
@@ -200,7 +200,7 @@ public class AdvancedMenu {
 			addbox.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(MyAV.screenHeight*0.025));	
 			int wscale					= MyAV.screenWidth;
 			int ww1						= (int)(wscale*0.14);
-			if(MyAV.densityScale<1.0){ww1=(int)(wscale*0.24);}
+			if(MyAV.screenScale<1.0){ww1=(int)(wscale*0.24);}
 			addbox.setWidth(ww1);
 			addbox.setText(inputname);
 			addbox.setFocusable(true);
@@ -247,11 +247,11 @@ public class AdvancedMenu {
 			//*Manual IP entry for YMANIP devices
 			//***************************************************************************************************
 			
-			if(pidd<MyAV.deviceKinds.size()&&MyAV.deviceKinds.get(pidd)!=null&&MyAV.deviceKinds.get(pidd).equals("YMANIP")){
+			if(pidd<MyAV.fixedFlags.size()&&MyAV.fixedFlags.get(pidd)!=null&&MyAV.fixedFlags.get(pidd).equals("YMANIP")){
 				String lowip						= MyAV.deviceIps.get(pidd);
 				int j								= em;
 				int mjt								= (int)(0.03*j);
-				if(MyAV.densityScale<1.0){mjt=(int)(0.023*j);}
+				if(MyAV.screenScale<1.0){mjt=(int)(0.023*j);}
 				// The stored address must split into at least four dot-separated parts. A shorter
 				// value makes lowips[1..3] throw ArrayIndexOutOfBoundsException.
 				String[] lowips						= lowip.split("\\.");
@@ -340,9 +340,9 @@ public class AdvancedMenu {
 			//************ Add country change option
 			//*************************************************************************************************************************************************
 			
-			if(MyAV.deviceData[i][2]!=null&&(MyAV.deviceData[i][2].equals("HDR")||MyAV.deviceData[i][2].equals("TV")||MyAV.deviceData[i][2].equals("SAT")||MyAV.deviceData[i][2].equals("CABLE")||MyAV.deviceData[i][2].equals("IPTV"))){
+			if(MyAV.devices[i][2]!=null&&(MyAV.devices[i][2].equals("HDR")||MyAV.devices[i][2].equals("TV")||MyAV.devices[i][2].equals("SAT")||MyAV.devices[i][2].equals("CABLE")||MyAV.devices[i][2].equals("IPTV"))){
 			
-				double densi					= MyAV.densityScale;
+				double densi					= MyAV.screenScale;
 				int dens						=-1;
 				// dens is set to -1, 0 or 1 by density but is not read afterwards in this block.
 				if(densi<1.0){dens						= -1;}else if(densi==1.0){dens  =0;}else{dens 					= 1;}
@@ -392,7 +392,7 @@ public class AdvancedMenu {
 			 * *******************************************************************************************
 			*/
 			
-			if (MyAV.mainDevice!=999&&MyAV.mainDevice!=i&&MyAV.deviceData[i][2]!=null&&!MyAV.deviceData[i][2].contains("!")){	
+			if (MyAV.mainDevice!=999&&MyAV.mainDevice!=i&&MyAV.devices[i][2]!=null&&!MyAV.devices[i][2].contains("!")){	
 			
 			InputBar ib=new InputBar();
 			String senda=new DialogStore().lookupText("reassign_to");
@@ -407,7 +407,7 @@ public class AdvancedMenu {
 			 * *******************************************************************************************
 			*/
 			
-			if((MyAV.deviceData[i][3]!=null&&(MyAV.deviceData[i][3].equals("IR")))||(pidd<256&&MyAV.deviceKinds.get(pidd)!=null&&MyAV.deviceKinds.get(pidd).equals("YMANIP"))){
+			if((MyAV.devices[i][3]!=null&&(MyAV.devices[i][3].equals("IR")))||(pidd<256&&MyAV.fixedFlags.get(pidd)!=null&&MyAV.fixedFlags.get(pidd).equals("YMANIP"))){
 			
 			spa 			= new LinearLayout(context);
 			spa.setLayoutParams(new TableRow.LayoutParams((int)(MyAV.screenWidth*0.008),(int)(MyAV.screenHeight*0.008)));
@@ -434,7 +434,7 @@ public class AdvancedMenu {
 			 ************Add set/remove device for the current profile
 			 ************************************************************************************************************/
 			
-			if(MyAV.deviceData[i][3]!=null&&(MyAV.deviceData[i][2]!=null&&!MyAV.deviceData[i][3].equals("IR")&&!MyAV.deviceData[i][2].equals("!LIGHTS"))){
+			if(MyAV.devices[i][3]!=null&&(MyAV.devices[i][2]!=null&&!MyAV.devices[i][3].equals("IR")&&!MyAV.devices[i][2].equals("!LIGHTS"))){
 			String seta 	= MyAV.profileNames.get(MyAV.currentProfile);
 			String sett		= new DialogStore().lookupText("set_only_to");
 			sett			= sett + seta + "("+MyAV.currentProfile+")";
@@ -443,7 +443,7 @@ public class AdvancedMenu {
 			
 			// A non-null deviceProfiles entry for the current device's kind means it is already
 			// bound to a profile, so the button offers removal instead.
-			if(pidd!=9999&&MyAV.deviceProfiles.get(pidd)!=null){
+			if(pidd!=9999&&MyAV.devicePositions.get(pidd)!=null){
 			sett						= new DialogStore().lookupText("remove_from")+seta+"("+MyAV.currentProfile+")";
 			espr						= new DialogStore().lookupText("profile_set_text_remove");
 			settt						= "REMOVEPROF";
@@ -487,10 +487,10 @@ public class AdvancedMenu {
 			*/
 							
 			
-			if(MyAV.deviceData[i][17]!=null&&MyAV.deviceData[i][17].equals("AVR")){
-			if(MyAV.deviceData[i][14]!=null&&MyAV.deviceData[i][14].contains(",")){	 
+			if(MyAV.devices[i][17]!=null&&MyAV.devices[i][17].equals("AVR")){
+			if(MyAV.devices[i][14]!=null&&MyAV.devices[i][14].contains(",")){	 
 				String nowinvscale		= "Abs";
-				if(MyAV.deviceData[i][14].split(",")[1].startsWith("-")){nowinvscale = "-dB";}							
+				if(MyAV.devices[i][14].split(",")[1].startsWith("-")){nowinvscale = "-dB";}							
 											
 				spa 				= new LinearLayout(context);
 				spa.setLayoutParams(new TableRow.LayoutParams((int)(MyAV.screenWidth*0.008),(int)(MyAV.screenHeight*0.008)));
@@ -543,7 +543,7 @@ public class AdvancedMenu {
 			
 			
 			
-			if(MyAV.deviceData[i][33]!=null&&MyAV.deviceData[i][33].contains("CEC")){
+			if(MyAV.devices[i][33]!=null&&MyAV.devices[i][33].contains("CEC")){
 							
 				spa 			= new LinearLayout(context);
 				spa.setLayoutParams(new TableRow.LayoutParams((int)(MyAV.screenWidth*0.008),(int)(MyAV.screenHeight*0.008)));
@@ -573,7 +573,7 @@ public class AdvancedMenu {
 			 * *************Add reset auth button to menu
 			 * ******************************************************************************************
 			*/
-			if(MyAV.deviceData[i][38]!=null&&!MyAV.deviceData[i][3].startsWith("IR")){
+			if(MyAV.devices[i][38]!=null&&!MyAV.devices[i][3].startsWith("IR")){
 			
 			spa 			= new LinearLayout(context);
 			spa.setLayoutParams(new TableRow.LayoutParams((int)(MyAV.screenWidth*0.008),(int)(MyAV.screenHeight*0.008)));
@@ -605,7 +605,7 @@ public class AdvancedMenu {
 			 * *********** Add Apps option to menu
 			 * ******************************************************************
 			 */
-			if((MyAV.deviceData[i][9]!=null&&MyAV.deviceData[i][9].equals("apps"))||(MyAV.deviceData[i][33]!=null&&(MyAV.deviceData[i][33].contains("APP")))){
+			if((MyAV.devices[i][9]!=null&&MyAV.devices[i][9].equals("apps"))||(MyAV.devices[i][33]!=null&&(MyAV.devices[i][33].contains("APP")))){
 				
 				spa 			= new LinearLayout(context);
 				spa.setLayoutParams(new TableRow.LayoutParams((int)(MyAV.screenWidth*0.008),(int)(MyAV.screenHeight*0.008)));
@@ -638,14 +638,14 @@ public class AdvancedMenu {
 			 * *****************************************************************************
 			 */
 			
-			if(pidd>=0&&pidd<300 && MyAV.deviceWol.get(pidd)!=null){
+			if(pidd>=0&&pidd<300 && MyAV.wolCommands.get(pidd)!=null){
 				
 			new LinearLayout(context);
 				
-			if(MyAV.deviceData[i][33]!=null&&(MyAV.deviceData[i][33].contains("WOLDEVICE"))){
+			if(MyAV.devices[i][33]!=null&&(MyAV.devices[i][33].contains("WOLDEVICE"))){
 				
 				CheckBox cbuprof 			= new CheckBox(context);				
-				String xx					= MyAV.deviceWol.get(pidd);
+				String xx					= MyAV.wolCommands.get(pidd);
 				// A WOL entry starting with "START" means wake at startup, and that sets the
 				// initial checked state.
 				if(xx!=null&&xx.startsWith("START")){
@@ -666,11 +666,11 @@ public class AdvancedMenu {
 			 * 		*Add Standby to menu
 			 *    *******************************************************************************************
 			 */
-			if(MyAV.deviceData[i][40]!=null){
+			if(MyAV.devices[i][40]!=null){
 				// Field 40 is "1" when network standby is on. Any other non-null value shows the
 				// box unchecked.
 				CheckBox cbstby 				= new CheckBox(context);			
-				if(MyAV.deviceData[i][40].equals("1")){cbstby.setChecked(true);}else{cbstby.setChecked(false);}
+				if(MyAV.devices[i][40].equals("1")){cbstby.setChecked(true);}else{cbstby.setChecked(false);}
 				cbstby.setOnCheckedChangeListener(new StandbyToggleListener(this,act,context,i));	
 				cbstby.setText(new DialogStore().lookupText("network_standby"));
 				cbstby.setTextColor(Color.WHITE);	
@@ -711,8 +711,8 @@ public class AdvancedMenu {
 			// Field 45 stores the last emitter as three '!'-separated parts: a code, an emitter
 			// address and an output number. Fewer than three parts, or a non-numeric third part,
 			// throws an exception.
-			if(MyAV.deviceData[i][45]!=null){
-			String sd[]						= MyAV.deviceData[i][45].split("!");
+			if(MyAV.devices[i][45]!=null){
+			String sd[]						= MyAV.devices[i][45].split("!");
 			lastemit						= sd[1];
 			lastib							= Integer.parseInt(sd[2]);
 			}
@@ -721,7 +721,7 @@ public class AdvancedMenu {
 			//**if blaster built in
 			//**********************************************************************************************
 			
-			if(MyAV.hasIrBlaster||MyAV.hasConsumerIr){
+			if(MyAV.hasIrda||MyAV.hasIrEmitter){
 			
 			RadioButton r1 					= new RadioButton(context);			
 			r1.setText(new DialogStore().lookupText("built_in"));			
@@ -742,17 +742,17 @@ public class AdvancedMenu {
 			//*REGULAR IRBLASTER SEARCH
 			//***********************************************************************************************************************************
 			for(int zz=indexIRB;zz<indexIRBlast+1;zz++){
-				if(MyAV.deviceTypes.get(zz)!=null&&MyAV.devicePowerOn.get(zz)!=null&&(MyAV.deviceTypes.get(zz).startsWith("^IRB"))){
+				if(MyAV.deviceTypes.get(zz)!=null&&MyAV.powerOnDevices.get(zz)!=null&&(MyAV.deviceTypes.get(zz).startsWith("^IRB"))){
 				
-				String xx1							= MyAV.devicePowerOn.get(zz);
+				String xx1							= MyAV.powerOnDevices.get(zz);
 				// The power-on entry of an emitter holds its code and its number of outputs
 				// separated by '!'. For example, "A1!3" gives three radio buttons with ports 1, 2
 				// and 3.
 				String[] xx2						= xx1.split("!");
 				String irbcode						= xx2[0];
-				String ttname						= MyAV.deviceGroups.get(zz);
-				String ttname1						= MyAV.deviceModels.get(zz);
-				String ipp							= MyAV.deviceAddresses.get(zz);
+				String ttname						= MyAV.friendlyNames.get(zz);
+				String ttname1						= MyAV.modelNames.get(zz);
+				String ipp							= MyAV.deviceMacs.get(zz);
 				
 				int nsn					= Integer.parseInt(xx2[1]);
 				if(nsn>1){
@@ -997,7 +997,7 @@ public class AdvancedMenu {
 			
 			CheckBox force 	= new CheckBox(context);
 			// A wifiMode below 2 is shown as forced on. A value of 2 or more is shown as off.
-			if(MyAV.wifiMode<2){
+			if(MyAV.forceWifi<2){
 			force.setChecked(true);
 			}
 			else{
@@ -1018,7 +1018,7 @@ public class AdvancedMenu {
 			
 			CheckBox cbuprof1 	= new CheckBox(context);
 			// Only hapticMode 2 is shown as vibrate-on.
-			if(MyAV.hapticMode==2){
+			if(MyAV.hapticFeedback==2){
 				cbuprof1.setChecked(true);
 			}
 			else{
@@ -1066,7 +1066,7 @@ public class AdvancedMenu {
 			
 			radioGroup2.addView(r2);
 			
-			if(MyAV.upnpSearch==999){r2.setChecked(true);}else{r2.setChecked(false);}
+			if(MyAV.searchTimeout==999){r2.setChecked(true);}else{r2.setChecked(false);}
 			
 			r2 								= new RadioButton(context);
 			String ns2						= new DialogStore().lookupText("dialog_at_startup");
@@ -1080,7 +1080,7 @@ public class AdvancedMenu {
 						
 			radioGroup2.addView(r2);
 			
-			if(MyAV.upnpSearch>1&&MyAV.upnpSearch!=999){r2.setChecked(true);}else{r2.setChecked(false);}
+			if(MyAV.searchTimeout>1&&MyAV.searchTimeout!=999){r2.setChecked(true);}else{r2.setChecked(false);}
 			
 			r2 								= new RadioButton(context);
 				
@@ -1096,7 +1096,7 @@ public class AdvancedMenu {
 
 			radioGroup2.addView(r2);
 			
-			if(MyAV.upnpSearch==1){r2.setChecked(true);}else{r2.setChecked(false);}								
+			if(MyAV.searchTimeout==1){r2.setChecked(true);}else{r2.setChecked(false);}								
 			
 			hsv.addView(radioGroup2);
 			myLayout.addView(hsv);
@@ -1131,7 +1131,7 @@ public class AdvancedMenu {
 			
 			radioGroup.addView(r2);
 			
-			if(MyAV.mdnsSearch==999){r2.setChecked(true);}else{r2.setChecked(false);}
+			if(MyAV.scanTimeout==999){r2.setChecked(true);}else{r2.setChecked(false);}
 			
 			r2 								= new RadioButton(context);
 			ns2								= new DialogStore().lookupText("dialog_at_startup");
@@ -1147,7 +1147,7 @@ public class AdvancedMenu {
 						
 			radioGroup.addView(r2);
 			
-			if(MyAV.mdnsSearch>1&&MyAV.mdnsSearch!=999){r2.setChecked(true);}else{r2.setChecked(false);}
+			if(MyAV.scanTimeout>1&&MyAV.scanTimeout!=999){r2.setChecked(true);}else{r2.setChecked(false);}
 			
 			r2 								= new RadioButton(context);
 				
@@ -1163,7 +1163,7 @@ public class AdvancedMenu {
 
 			radioGroup.addView(r2);
 			
-			if(MyAV.mdnsSearch==1){r2.setChecked(true);}else{r2.setChecked(false);}								
+			if(MyAV.scanTimeout==1){r2.setChecked(true);}else{r2.setChecked(false);}								
 			
 			hsv.addView(radioGroup);
 			myLayout.addView(hsv);
@@ -1200,17 +1200,17 @@ public class AdvancedMenu {
 					int devdad				= 9999;
 					
 					// The profile binding button is limited to non-IR devices in rows below 20.
-					if(i<20&&MyAV.deviceData[i][3]!=null&&!MyAV.deviceData[i][3].startsWith("IR")){
-					if(MyAV.deviceData[MyAV.currentDevice][42]!=null){
-					devdad = Integer.parseInt(MyAV.deviceData[MyAV.currentDevice][42]);
+					if(i<20&&MyAV.devices[i][3]!=null&&!MyAV.devices[i][3].startsWith("IR")){
+					if(MyAV.devices[MyAV.currentLayout][42]!=null){
+					devdad = Integer.parseInt(MyAV.devices[MyAV.currentLayout][42]);
 					}
 					
 					String pname 				= MyAV.profileNames.get(MyAV.currentProfile);
-					String shortn				= MyAV.deviceData[i][1];
+					String shortn				= MyAV.devices[i][1];
 					
-					if(MyAV.deviceData[i][1]!=null&&MyAV.deviceData[i][47]!=null){
-						if(MyAV.deviceData[i][1].contains("%")||MyAV.deviceData[i][1].contains("_")){
-						shortn	= MyAV.deviceData[i][47];
+					if(MyAV.devices[i][1]!=null&&MyAV.devices[i][47]!=null){
+						if(MyAV.devices[i][1].contains("%")||MyAV.devices[i][1].contains("_")){
+						shortn	= MyAV.devices[i][47];
 						}
 					}
 					
@@ -1219,7 +1219,7 @@ public class AdvancedMenu {
 					String espr					= new DialogStore().lookupText("profile_set_text");
 					String settt				= "SETPROF";
 					
-					if(devdad!=9999&&MyAV.deviceProfiles.get(devdad)!=null){
+					if(devdad!=9999&&MyAV.devicePositions.get(devdad)!=null){
 					setard						= new DialogStore().lookupText("remove")+shortn+" ---> "+ pname+"("+MyAV.currentProfile+")";
 					espr							= new DialogStore().lookupText("profile_remove_text");
 					settt						= "REMOVEPROF";
@@ -1329,7 +1329,7 @@ public class AdvancedMenu {
 					addbox.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(MyAV.screenHeight*0.025));	
 					int wxz								= MyAV.screenWidth;
 					int ww1								= (int)(wxz*0.14);
-					if(MyAV.densityScale<1.0){ww1=(int)(MyAV.screenWidth*0.24);}
+					if(MyAV.screenScale<1.0){ww1=(int)(MyAV.screenWidth*0.24);}
 					addbox.setWidth(ww1);
 					String profname						= MyAV.profileNames.get(MyAV.currentProfile);
 					addbox.setText(profname);
@@ -1377,7 +1377,7 @@ public class AdvancedMenu {
 						// Beacon options need the app flag, an enabled Bluetooth adapter and an
 						// SDK version above 17. getDefaultAdapter returns null on devices without
 						// Bluetooth.
-						if(MyAV.bleEnabled&&(BluetoothAdapter.getDefaultAdapter().isEnabled()&&MyAV.sdkVersion>17)){
+						if(MyAV.hasBluetoothLe&&(BluetoothAdapter.getDefaultAdapter().isEnabled()&&MyAV.sdkVersion>17)){
 						HorizontalScrollView hsv234 				= new HorizontalScrollView(context);
 						RadioGroup radioGroup234 					= new RadioGroup(context);
 						radioGroup234.setOrientation(LinearLayout.HORIZONTAL);
@@ -1457,12 +1457,12 @@ public class AdvancedMenu {
 						for(int zz=indexIRB;zz<indexIRBlast+1;zz++){
 						if(MyAV.deviceTypes.get(zz)!=null&&(MyAV.deviceTypes.get(zz).equals("BEACON"))){
 							if(MyAV.deviceIps.get(zz)!=null){
-								if(MyAV.deviceSignals.get(zz)!=null){
+								if(MyAV.xmlUrls.get(zz)!=null){
 								pocitadloo1++;
 								// Signal strengths are parsed as integers and the highest wins.
 								// For example, -60 beats -75. A non-numeric value throws
 								// NumberFormatException.
-								int rssi		=  Integer.parseInt(MyAV.deviceSignals.get(zz));
+								int rssi		=  Integer.parseInt(MyAV.xmlUrls.get(zz));
 								if(rssi>puser){
 								
 								puser			= rssi;
@@ -1479,9 +1479,9 @@ public class AdvancedMenu {
 						// button is skipped.
 						if(indexIRB1!=999&&pocitadloo1>0){
 						
-						String ttname1				= MyAV.deviceModels.get(indexIRB1);
-						String rssi					= MyAV.deviceSignals.get(indexIRB1);
-						String ipp					= MyAV.deviceAddresses.get(indexIRB1);
+						String ttname1				= MyAV.modelNames.get(indexIRB1);
+						String rssi					= MyAV.xmlUrls.get(indexIRB1);
+						String ipp					= MyAV.deviceMacs.get(indexIRB1);
 						
 						spa 						= new LinearLayout(context);
 						spa.setLayoutParams(new TableRow.LayoutParams((int)(MyAV.screenWidth*0.008),(int)(MyAV.screenHeight*0.024)));
@@ -1550,10 +1550,10 @@ public class AdvancedMenu {
 			
 			tview1.setTextColor(Color.WHITE);
 
-			String asv = "\n\n\nAndroid ID= "+MyAV.androidId+
-			"\nMyAV Version" + MyAV.versionName+" (" +MyAV.versionCode+")";
-			tview1.setText(asv +"\nAndroid Build="+MyAV.buildName+"(" +MyAV.sdkVersion+
-			") IR Ratio="+MyAV.irRatio+" ip="+MyAV.ipAddress+"\n mac="+MyAV.macAddress+"\n\n\n\n"+"\n\n\n\n\n\n\n\n\n\n");
+			String asv = "\n\n\nAndroid ID= "+MyAV.deviceId+
+			"\nMyAV Version" + MyAV.versionName+" (" +MyAV.currentVersion+")";
+			tview1.setText(asv +"\nAndroid Build="+MyAV.androidRelease+"(" +MyAV.sdkVersion+
+			") IR Ratio="+MyAV.zoomFactor+" ip="+MyAV.localIp+"\n mac="+MyAV.deviceMac+"\n\n\n\n"+"\n\n\n\n\n\n\n\n\n\n");
 			
 			int fs = (int) (rds * 0.021);
 			tview1.setTextSize(TypedValue.COMPLEX_UNIT_PX, fs);
@@ -1563,7 +1563,7 @@ public class AdvancedMenu {
 			//*Add current devices with devices info for user/programmer
 			//****************************************************************************
 			
-				int pocitadlo		= MyAV.deviceNames.size();
+				int pocitadlo		= MyAV.productsFound.size();
 				TextView tview123 	= new TextView(context);
 				tview123.setTextColor(Color.WHITE);
 				String ds		= ("\n\n Current devices\n\n ");				
@@ -1579,19 +1579,19 @@ public class AdvancedMenu {
 				// Every device list is indexed by the size of deviceNames. The lists must be at
 				// least that long, or get throws IndexOutOfBoundsException.
 				for(int i1=0;i1<pocitadlo;i1++){
-					String ip=MyAV.deviceNames.get(i1)+" "+MyAV.deviceIps.get(i1)+" "+MyAV.deviceAddresses.get(i1);
+					String ip=MyAV.productsFound.get(i1)+" "+MyAV.deviceIps.get(i1)+" "+MyAV.deviceMacs.get(i1);
 					dde+=i1+"\n"+ip;
 					String irg="";
-					irg=MyAV.deviceTypes.get(i1)+" mn="+MyAV.deviceModels.get(i1);
-					irg+=" fn="+MyAV.deviceFn.get(i1)+" fnum="+MyAV.deviceFnum.get(i1)+" fnm="+MyAV.deviceFnm.get(i1);
-					dde+="\n"+irg+" Profile="+MyAV.deviceProfiles.get(i1);
-					String poweron=" poweron="+MyAV.devicePowerOn.get(i1)+"\n poweroncode"+MyAV.devicePowerOnCodes.get(i1);
+					irg=MyAV.deviceTypes.get(i1)+" mn="+MyAV.modelNames.get(i1);
+					irg+=" fn="+MyAV.friendlyNames.get(i1)+" fnum="+MyAV.modelNumbers.get(i1)+" fnm="+MyAV.foundMakes.get(i1);
+					dde+="\n"+irg+" Profile="+MyAV.devicePositions.get(i1);
+					String poweron=" poweron="+MyAV.powerOnDevices.get(i1)+"\n poweroncode"+MyAV.irPowerOns.get(i1);
 					dde+=poweron+"\n\n";											
 				}
 				String dfddsa="";
 				// The debug text is indexed by currentDevice, not by i, and is added only when i
 				// is below 999.
-				if(i<999){dfddsa="\n"+GlobalState.deviceDebugInfo[MyAV.currentDevice]+"\n\n";}	
+				if(i<999){dfddsa="\n"+GlobalState.slotNames[MyAV.currentLayout]+"\n\n";}	
 				dview1.setText(dde+dfddsa);
 
 				dview1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(rds*0.021));
@@ -1634,17 +1634,17 @@ public class AdvancedMenu {
 			String prefColorfont;
 			// The preview colour defaults to one blue for non-AVR types and another for AVR or
 			// unknown types. Field 13 overrides both.
-			if(MyAV.deviceData[i][2]!=null&&!MyAV.deviceData[i][2].equals("AVR")){
+			if(MyAV.devices[i][2]!=null&&!MyAV.devices[i][2].equals("AVR")){
 				prefColorfont="#0178E7";
 			}else{
 				prefColorfont="#1AB4F4";
 			}
 			
-			if(MyAV.deviceData[i][13]!=null){prefColorfont = MyAV.deviceData[i][13];}
+			if(MyAV.devices[i][13]!=null){prefColorfont = MyAV.devices[i][13];}
 			
 			// A colour string that Color.parseColor cannot read throws IllegalArgumentException.
 			tview2.setTextColor(Color.parseColor(prefColorfont));
-			tview2.setTypeface(MyAV.displayFont, Typeface.NORMAL);
+			tview2.setTypeface(MyAV.dotMatrixFont, Typeface.NORMAL);
 			tview2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (MyAV.screenHeight*0.033));
 			tview2.setGravity(Gravity.CENTER_HORIZONTAL);
 			mLayout.addView(tview2);
@@ -1681,7 +1681,7 @@ public class AdvancedMenu {
 			
 			LinearLayout highlightLayout =new LinearLayout(context);
 			highlightLayout.setBackgroundColor(Color.parseColor(colour));
-			if(MyAV.densityScale<1.0){
+			if(MyAV.screenScale<1.0){
 			highlightLayout.setLayoutParams(new TableRow.LayoutParams((int)((double)MyAV.screenWidth * 0.16), (int) ((double)MyAV.screenHeight * 0.05)));
 			}else{
 			highlightLayout.setLayoutParams(new TableRow.LayoutParams((int)((double)MyAV.screenWidth * 0.08), (int) ((double)MyAV.screenHeight * 0.05)));
@@ -1731,11 +1731,11 @@ public class AdvancedMenu {
 				int rs1					= (int)(MyAV.screenHeight*0.12);
 				innerhorizrl.setLayoutParams(new TableRow.LayoutParams(rs,rs1));
 						
-				Bitmap bitmap31			= MyAV.loadBitmap("btn_rectangle0", MyAV.basePath+"images/btn_rectangle0.png");
+				Bitmap bitmap31			= MyAV.loadBitmap("btn_rectangle0", MyAV.resourcePath+"images/btn_rectangle0.png");
 				Drawable d	= new BitmapDrawable(bitmap31);
 				// Field 48 of the current device tints the style previews with a multiply filter.
 				// A parsed value of 0 leaves them untinted.
-				String buttoncusttrue	= MyAV.deviceData[MyAV.currentDevice][48];
+				String buttoncusttrue	= MyAV.devices[MyAV.currentLayout][48];
 				
 				// Both style previews are built only when field 48 is set, because kew exists only
 				// inside this block.
@@ -1758,7 +1758,7 @@ public class AdvancedMenu {
 				innerhorizrl.setOrientation(LinearLayout.VERTICAL);
 				innerhorizrl.setLayoutParams(new TableRow.LayoutParams(rs,rs1));
 																	
-				bitmap31				= MyAV.loadBitmap("btn_rectangle1", MyAV.basePath+"images/btn_rectangle1.png");
+				bitmap31				= MyAV.loadBitmap("btn_rectangle1", MyAV.resourcePath+"images/btn_rectangle1.png");
 				d	= new BitmapDrawable(bitmap31);
 				
 				if(kew!=0){
@@ -1895,7 +1895,7 @@ public class AdvancedMenu {
 			rot.setLayoutParams(new TableRow.LayoutParams(rw,rh));
 			// The selected orientation is drawn at alpha 125 to dim it, and the others at 255. The
 			// tag suffixes are 0 for auto, 2 for landscape and 1 for portrait.
-			int ralpha						= MyAV.orientation==0?125:255;
+			int ralpha						= MyAV.rotateMode==0?125:255;
 			rot.addView(new RoundRectLabelView(context,(int)((double)rh*0.05),ralpha,Color.BLACK,Color.WHITE,15,(int)((double)rw*0.95),(int)((double)rh*0.95),(int)((double)em*0.01),"AUTO",Color.BLACK,MyAV.mainFont));
 			rp								= new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 			rp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -1916,7 +1916,7 @@ public class AdvancedMenu {
 			rw								= (int)(MyAV.screenHeight*0.11);
 			rh								= (int)(MyAV.screenHeight*0.08);
 			rot.setLayoutParams(new TableRow.LayoutParams(rw,rh));
-			ralpha							= MyAV.orientation==2?125:255;
+			ralpha							= MyAV.rotateMode==2?125:255;
 			rot.addView(new RoundRectLabelView(context,(int)((double)rh*0.05),ralpha,Color.BLACK,Color.WHITE,15,(int)((double)rw*0.95),(int)((double)rh*0.95),(int)((double)em*0.01),"Landscape",Color.BLACK,MyAV.mainFont));
 			rp								= new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 			rp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -1939,7 +1939,7 @@ public class AdvancedMenu {
 			rw								= (int)(MyAV.screenHeight*0.09);
 			rh								= (int)(MyAV.screenHeight*0.11);
 			rot.setLayoutParams(new TableRow.LayoutParams(rw,rh));
-			ralpha							= MyAV.orientation==1?125:255;
+			ralpha							= MyAV.rotateMode==1?125:255;
 			rot.addView(new RoundRectLabelView(context,(int)((double)rh*0.05),ralpha,Color.BLACK,Color.WHITE,15,(int)((double)rw*0.95),(int)((double)rh*0.95),(int)((double)em*0.01),"Portrait",Color.BLACK,MyAV.mainFont));
 			rp								= new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 			rp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -1954,7 +1954,7 @@ public class AdvancedMenu {
 			
 			myLayout.addView(rotLayout);
 			
-			if(MyAV.densityScale<1.0){
+			if(MyAV.screenScale<1.0){
 			int wxz							= MyAV.screenHeight;
 			}else{
 			int wxz							= MyAV.screenWidth;
@@ -1994,9 +1994,9 @@ public class AdvancedMenu {
 				
 			// The slider option is offered only above density 1.0 and only for real device rows.
 			// Field 44 set to "Y" means it is on.
-			if(MyAV.densityScale>1.0&&i<999){
+			if(MyAV.screenScale>1.0&&i<999){
 			
-			String th2 	= MyAV.deviceData[i][44];
+			String th2 	= MyAV.devices[i][44];
 							
 			CheckBox cbuprof12 				= new CheckBox(context);
 

@@ -6,7 +6,7 @@ import com.ixveren.myav.GlobalState;
 import com.ixveren.myav.MyAV;
 
 /**
- * Cancel closes the dialog and restores MyAV.Ta to 0 and the counter to 11 without storing a code.
+ * Cancel closes the dialog and restores MyAV.busyState to 0 and the counter to 11 without storing a code.
  */
 class AuthCookieCancelListener implements DialogInterface.OnClickListener {
     final PairingRunnable owner;
@@ -18,7 +18,7 @@ class AuthCookieCancelListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        MyAV.Ta = 0;
+        MyAV.busyState = 0;
         GlobalState.counter = 11;
     }
 }

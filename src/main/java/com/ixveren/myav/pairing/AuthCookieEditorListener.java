@@ -27,15 +27,15 @@ class AuthCookieEditorListener implements TextView.OnEditorActionListener {
         // Scans at most 200 rows and stops at the first null row. Only the first row containing
         // the placeholder is rewritten. Unlike the OK button, an empty entry is applied too.
         for (int i = 0; i < 200; i++) {
-            if (MyAV.pb[owner.deviceIndex][i][0] == null) break;
-            if (MyAV.pb[owner.deviceIndex][i][0].contains("<authcookie>")) {
-                MyAV.pb[owner.deviceIndex][i][0] = MyAV.pb[owner.deviceIndex][i][0].replace("<authcookie>", right);
+            if (MyAV.entries[owner.deviceIndex][i][0] == null) break;
+            if (MyAV.entries[owner.deviceIndex][i][0].contains("<authcookie>")) {
+                MyAV.entries[owner.deviceIndex][i][0] = MyAV.entries[owner.deviceIndex][i][0].replace("<authcookie>", right);
                 break;
             }
         }
-        MyAV.t[owner.deviceIndex][38] = right;
-        MyAV.a(owner.activity, owner.context, "AUTHCOOKIE", MyAV.t[owner.deviceIndex][31], right);
-        MyAV.Ta = 0;
+        MyAV.devices[owner.deviceIndex][38] = right;
+        MyAV.saveDeviceSetting(owner.activity, owner.context, "AUTHCOOKIE", MyAV.devices[owner.deviceIndex][31], right);
+        MyAV.busyState = 0;
         GlobalState.counter = 11;
         owner.dialogHolder.dialog.dismiss();
         // Returning false leaves the default editor action handling in place.

@@ -27,19 +27,19 @@ class AuthCookieOkListener implements DialogInterface.OnClickListener {
             // At most 200 rows are scanned, stopping at the first null row. Only the first
             // placeholder found is replaced.
             for (int i = 0; i < 200; i++) {
-                if (MyAV.pb[owner.deviceIndex][i][0] == null) break;
-                if (MyAV.pb[owner.deviceIndex][i][0].contains("<authcookie>")) {
-                    MyAV.pb[owner.deviceIndex][i][0] = MyAV.pb[owner.deviceIndex][i][0].replace("<authcookie>", cookie);
+                if (MyAV.entries[owner.deviceIndex][i][0] == null) break;
+                if (MyAV.entries[owner.deviceIndex][i][0].contains("<authcookie>")) {
+                    MyAV.entries[owner.deviceIndex][i][0] = MyAV.entries[owner.deviceIndex][i][0].replace("<authcookie>", cookie);
                     break;
                 }
             }
-            MyAV.t[owner.deviceIndex][38] = cookie;
-            String entry = MyAV.t[owner.deviceIndex][31];
+            MyAV.devices[owner.deviceIndex][38] = cookie;
+            String entry = MyAV.devices[owner.deviceIndex][31];
             String s = cookie;
-            MyAV.a(owner.activity, owner.context, "AUTHCOOKIE", entry, s);
-            // Returns MyAV.Ta and the counter to 0 and 11, undoing the 1 and 10 set by
+            MyAV.saveDeviceSetting(owner.activity, owner.context, "AUTHCOOKIE", entry, s);
+            // Returns MyAV.busyState and the counter to 0 and 11, undoing the 1 and 10 set by
             // PairingDialog.
-            MyAV.Ta = 0;
+            MyAV.busyState = 0;
             GlobalState.counter = 11;
         }
     }

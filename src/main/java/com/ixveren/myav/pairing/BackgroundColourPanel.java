@@ -48,11 +48,11 @@ public class BackgroundColourPanel {
         this.deviceIndex = deviceIndex;
         this.context = context;
         this.activity = activity;
-        int Wa = MyAV.Wa;
-        int Va = MyAV.Va;
-        double db = MyAV.db;
+        int Wa = MyAV.screenWidth;
+        int Va = MyAV.screenHeight;
+        double db = MyAV.screenScale;
 
-        MyAV.R++;
+        MyAV.currentLayer++;
         mainArea_rl.removeAllViewsInLayout();
 
         int background_color = 0xffdedcdc;
@@ -77,16 +77,16 @@ public class BackgroundColourPanel {
 
         // Same sizing as SettingsMenu. For example, Va 1000 gives a 80 px back button with text
         // size 36.
-        buttonw = (int) (MyAV.Va * 0.08);
+        buttonw = (int) (MyAV.screenHeight * 0.08);
         if (db < 1)
         {
-            buttonw = (int) (MyAV.Va * 0.06);
+            buttonw = (int) (MyAV.screenHeight * 0.06);
         }
         double factor = 0.55;
 
         devName.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, buttonw));
 
-        padding = (int) (MyAV.Va * 0.005);
+        padding = (int) (MyAV.screenHeight * 0.005);
         text_size = (int) (buttonw * 0.45);
 
         new LinearLayout(context);
@@ -106,7 +106,7 @@ public class BackgroundColourPanel {
         TextView title = new TextView(context);
         title.setText("Please choose a new background colour for this device");
         title.setTextColor(0xff000000);
-        title.setTypeface(MyAV.Bc, 0);
+        title.setTypeface(MyAV.mainFont, 0);
         title.setGravity(Gravity.CENTER_HORIZONTAL);
         if (db < 1)
         {
@@ -128,7 +128,7 @@ public class BackgroundColourPanel {
 
         lstlvl.addView(devName);
 
-        String CL1 = MyAV.t[deviceIndex][49];
+        String CL1 = MyAV.devices[deviceIndex][49];
         // With no stored colour the panel starts at white. Color.parseColor throws
         // IllegalArgumentException for strings it cannot parse.
         if (CL1 == null) {
@@ -136,10 +136,10 @@ public class BackgroundColourPanel {
         }
         int colorR1 = Color.parseColor(CL1);
 
-        text_size = (int) (MyAV.Va * 0.5);
+        text_size = (int) (MyAV.screenHeight * 0.5);
 
         // The picker gets 50202, the id of the preview swatch below, and a size of half Va.
-        ColourPickerView colorMapRGB = new ColourPickerView(activity, context, colorR1, colorR1, text_size, text_size, 50202, null);
+        ColorPickerView.ColorPickerPanel colorMapRGB = new ColorPickerView.ColorPickerPanel(activity, context, colorR1, colorR1, text_size, text_size, 50202, null);
 
         colourplus.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         colourplus.addView(colorMapRGB);
@@ -147,8 +147,8 @@ public class BackgroundColourPanel {
         LinearLayout messageBox = new LinearLayout(context);
         messageBox.setOrientation(LinearLayout.HORIZONTAL);
         RelativeLayout tap4update = new RelativeLayout(context);
-        int w = (int) (MyAV.Wa * 0.2);
-        int h = (int) (MyAV.Va * 0.1);
+        int w = (int) (MyAV.screenWidth * 0.2);
+        int h = (int) (MyAV.screenHeight * 0.1);
         tap4update.setLayoutParams(new TableRow.LayoutParams(w, h));
 
         // Corner radius is 5% of the tile height. For example, h 100 gives 5.
@@ -158,9 +158,9 @@ public class BackgroundColourPanel {
         int shape_color = 0xffffffff;
         String text = "Update";
         int text_color = 0xffffffff;
-        Typeface typeface = MyAV.Bc;
+        Typeface typeface = MyAV.mainFont;
 
-        RoundRectLabelView rect = new RoundRectLabelView(context, (int) (_h), 255, shape_color, 0xff000000, _border, (int) (w * 0.95), (int) (h * 0.95), (int) (MyAV.Va * 0.015), text, text_color, typeface);
+        RoundRectLabelView rect = new RoundRectLabelView(context, (int) (_h), 255, shape_color, 0xff000000, _border, (int) (w * 0.95), (int) (h * 0.95), (int) (MyAV.screenHeight * 0.015), text, text_color, typeface);
         RelativeLayout.LayoutParams params11 = (new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         params11.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         tap4update.setOnTouchListener(touchListener);
@@ -178,7 +178,7 @@ public class BackgroundColourPanel {
         pick4update.setBackgroundColor(colorR1);
         // Same id that was handed to the colour picker above.
         pick4update.setId(50202);
-        pick4update.setLayoutParams(new TableRow.LayoutParams((int) (MyAV.Va * 0.18), (int) (MyAV.Va * 0.15)));
+        pick4update.setLayoutParams(new TableRow.LayoutParams((int) (MyAV.screenHeight * 0.18), (int) (MyAV.screenHeight * 0.15)));
 
         pick4update.setGravity(Gravity.CENTER);
 
@@ -203,13 +203,13 @@ public class BackgroundColourPanel {
         Bitmap image = null;
         if (pic != null) {
             // An image is loaded only when pic is given. Text-only tiles pass null.
-            image = MyAV.a(pic, MyAV.kc + "images/" + pic + ".png");
+            image = MyAV.loadBitmap(pic, MyAV.resourcePath + "images/" + pic + ".png");
         }
 
         TableRow.LayoutParams params2 = new TableRow.LayoutParams(size, size);
         button.setLayoutParams(params2);
 
-        CircleIconView img = new CircleIconView(context, size / 2, corner, circleColor, strokeColor, iconSize, padding, text, textColor, MyAV.Bc, image, text2, factor);
+        CircleIconView img = new CircleIconView(context, size / 2, corner, circleColor, strokeColor, iconSize, padding, text, textColor, MyAV.mainFont, image, text2, factor);
         button.addView(img);
 
         RelativeLayout.LayoutParams lps3 = (new RelativeLayout.LayoutParams

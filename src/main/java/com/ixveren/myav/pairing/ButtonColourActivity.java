@@ -48,7 +48,7 @@ public class ButtonColourActivity extends Activity {
 
 		int screenHeight = MyAV.screenHeight;
 		int screenWidth = MyAV.screenWidth;
-		double aspectRatio = MyAV.aspectRatio;
+		double aspectRatio = MyAV.screenScale;
 
 		boolean fitToY = true;
 		if (aspectRatio < 1.5)
@@ -68,7 +68,7 @@ public class ButtonColourActivity extends Activity {
 			landscape = true;
 
 		// Incremented before building, so the depth counts this menu even if a later step throws.
-		MyAV.menuDepth = MyAV.menuDepth + 1;
+		MyAV.currentLayer = MyAV.currentLayer + 1;
 		l.removeAllViewsInLayout();
 
 		LinearLayout ll = new LinearLayout(context);
@@ -76,7 +76,7 @@ public class ButtonColourActivity extends Activity {
 		ll.setBackgroundColor(0xffdedcdc);
 
 		// The stored colour both seeds the picker and tints the preview swatch below.
-		int startingColor = Color.parseColor(MyAV.buttonData[buttonIndex][48]);
+		int startingColor = Color.parseColor(MyAV.devices[buttonIndex][48]);
 
 		// Picker is square, half the screen height on each side; for a height of 1000 it is 500 by
 		// 500.
@@ -136,7 +136,7 @@ public class ButtonColourActivity extends Activity {
 		ttl.setText("Please choose a new button colour for this device");
 		ttl.setTextColor(0xff000000);
 
-		Typeface font = MyAV.appTypeface;
+		Typeface font = MyAV.mainFont;
 		ttl.setTypeface(font, Typeface.NORMAL);
 		ttl.setGravity(Gravity.CENTER_HORIZONTAL);
 		ttl.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenHeight * dVal));
@@ -196,7 +196,7 @@ public class ButtonColourActivity extends Activity {
 		 // Preview of the chosen colour
 		 RelativeLayout bttn2 = new RelativeLayout(context);
 		
-		 Bitmap srcBitmap = MyAV.loadBitmap("btn_rectangle0",MyAV.assetPath + "images/"
+		 Bitmap srcBitmap = MyAV.loadBitmap("btn_rectangle0",MyAV.resourcePath + "images/"
 		 + "btn_rectangle0" + ".png");
 		 Drawable drawable = null;
 		 drawable = new BitmapDrawable(srcBitmap);
@@ -235,12 +235,12 @@ public class ButtonColourActivity extends Activity {
 		
 		if (image != null)
 			backBitmap = MyAV.loadBitmap(image, 
-					MyAV.assetPath + "images/" + image + ".png");
+					MyAV.resourcePath + "images/" + image + ".png");
 		
 		bttn.setLayoutParams(new TableRow.LayoutParams(adjust * total,
 				adjust));
 		CircleIconView civ = new CircleIconView(context, adjust / 2, radCorner, txtcolor, Colr,
-				iWidth, adj2, TXT, mainTxtColour, MyAV.appTypeface, backBitmap, desc, po);
+				iWidth, adj2, TXT, mainTxtColour, MyAV.mainFont, backBitmap, desc, po);
 		bttn.addView(civ);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -35,8 +35,8 @@ class ButtonColourClickListener implements View.OnClickListener {
 
 				// Stores the pending colour in memory, then records it in the "BUTCOL" preference,
 				// a string of colour%@button entries joined by "----".
-				MyAV.buttonData[controller.homeButtonId][48] = GlobalState.pendingUrl;
-				String myBUT = MyAV.buttonData[controller.homeButtonId][1];
+				MyAV.devices[controller.homeButtonId][48] = GlobalState.pendingUrl;
+				String myBUT = MyAV.devices[controller.homeButtonId][1];
 				String newCol = GlobalState.pendingUrl;
 
 				SharedPreferences sharedPref = controller.context.getSharedPreferences("UserInfo", 0);
@@ -76,7 +76,7 @@ class ButtonColourClickListener implements View.OnClickListener {
 			if (tag.equals("AVHOME")) {
 
 				// Resets depth and recreates the activity so it starts again at the home screen.
-				MyAV.menuDepth = 0;
+				MyAV.currentLayer = 0;
 				MyAV.homeRequested = true;
 				controller.activity.recreate();
 

@@ -36,13 +36,13 @@ class  CodeNameTextWatcher implements TextWatcher {
         if (charsequence != null) {
             // Single quotes are stripped from the name before storing it.
             String buttonName = ((new StringBuilder("")).append(charsequence).toString()).replace("'", "");
-            System.out.println((new StringBuilder("IRLEARN:")).append(buttonName).append(" COMMAND=").append(MyAV.buttonData[group][2][button]).append(" MAKE=").append(MyAV.deviceData[group][0]).append("CODESET=").append(MyAV.deviceData[group][11]).append(" TYPE=").append(MyAV.deviceData[group][2]).toString());
-            MyAV.buttonData[group][8][button] = buttonName;
+            System.out.println((new StringBuilder("IRLEARN:")).append(buttonName).append(" COMMAND=").append(MyAV.buttons[group][2][button]).append(" MAKE=").append(MyAV.devices[group][0]).append("CODESET=").append(MyAV.devices[group][11]).append(" TYPE=").append(MyAV.devices[group][2]).toString());
+            MyAV.buttons[group][8][button] = buttonName;
             SQLiteOpenHelper setupDB = new DatabaseHelper(context, "myuserIRDB", null, 1);
             SQLiteDatabase sqlDB =setupDB.getWritableDatabase();
             // codeset is concatenated into the SQL while the other values are bound parameters.
-            sqlDB.execSQL("UPDATE buttons set name=? WHERE COMMAND=? AND codeset=" + MyAV.deviceData[group][11] + " and make=? AND type=? ",
-                    new Object[] {buttonName, MyAV.buttonData[group][2][button], MyAV.deviceData[group][0], MyAV.deviceData[group][2]});
+            sqlDB.execSQL("UPDATE buttons set name=? WHERE COMMAND=? AND codeset=" + MyAV.devices[group][11] + " and make=? AND type=? ",
+                    new Object[] {buttonName, MyAV.buttons[group][2][button], MyAV.devices[group][0], MyAV.devices[group][2]});
             // A fresh helper is opened and closed for each change.
             setupDB.close();
         }

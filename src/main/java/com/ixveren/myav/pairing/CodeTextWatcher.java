@@ -39,11 +39,11 @@ class   CodeTextWatcher implements TextWatcher {
             String cleanedCode = rawCode.replace("'","").replace("\r", "").replace("\n", "");
             // The in-memory copy keeps the "IR--1--0--" prefix; the database row stores only the
             // bare code.
-            MyAV.buttonData[group][0][button] = (new StringBuilder("IR--1--0--")).append(cleanedCode).toString();
+            MyAV.buttons[group][0][button] = (new StringBuilder("IR--1--0--")).append(cleanedCode).toString();
             SQLiteOpenHelper setupDB = new DatabaseHelper(context, "myuserIRDB", null, 1);
             SQLiteDatabase sqlDB=setupDB.getWritableDatabase();
-            sqlDB.execSQL("UPDATE buttons set code=? WHERE COMMAND=? AND codeset=" + MyAV.deviceData[group][11] + " and make=? AND type=? ",
-                    new Object[] {cleanedCode, MyAV.buttonData[group][2][button], MyAV.deviceData[group][0], MyAV.deviceData[group][2]});
+            sqlDB.execSQL("UPDATE buttons set code=? WHERE COMMAND=? AND codeset=" + MyAV.devices[group][11] + " and make=? AND type=? ",
+                    new Object[] {cleanedCode, MyAV.buttons[group][2][button], MyAV.devices[group][0], MyAV.devices[group][2]});
             setupDB.close();
         }
     }

@@ -346,11 +346,11 @@ public class ColorPickerView extends View
 							// Searches the first 400 command names for "+LIGHTHSV"; a null entry
 							// ends the search early.
 							for(level=0; level<400; level++){
-								System.out.println("HUE="+MyAV.commandTable[code][2][level]);
-								if( MyAV.commandTable[code][2][level] == null  )
+								System.out.println("HUE="+MyAV.buttons[code][2][level]);
+								if( MyAV.buttons[code][2][level] == null  )
 									{level=9999;break;}
 								else
-									if( MyAV.commandTable[code][2][level].equals("+LIGHTHSV")  )
+									if( MyAV.buttons[code][2][level].equals("+LIGHTHSV")  )
 										break;
 							}
 							// no "+LIGHTHSV" entry in the first 400 slots
@@ -360,8 +360,8 @@ public class ColorPickerView extends View
 							float hsv[] = new float[3];
 							Color.RGBToHSV(redValue, greenValue, blueValue, hsv);
 							int hueM=360; 
-							if( MyAV.commandTable[code][4][level] != null )
-								hueM = Integer.parseInt(MyAV.commandTable[code][4][level]);
+							if( MyAV.buttons[code][4][level] != null )
+								hueM = Integer.parseInt(MyAV.buttons[code][4][level]);
 							int sat=(int)(hsv[1]*255.0f);
 							// Scales hue from degrees to the device range, e.g. hueM 65535 and 180
 							// degrees give 32767.
@@ -377,7 +377,7 @@ public class ColorPickerView extends View
 							
 							// Colour temperature is always sent as 50.
 							String devCmd = command.replace("<hue>",""+hueI).replace("<sat>",""+sat).replace("<ct>","50");
-							CommandDispatcher3.dispatch(activity, contextMain, MyAV.deviceTable[code][5]+devCmd+MyAV.deviceTable[code][6], code, devCmd,level, null, null);	
+							CommandDispatcher3.dispatch(activity, contextMain, MyAV.devices[code][5]+devCmd+MyAV.devices[code][6], code, devCmd,level, null, null);	
 						}
 					}
 					invalidate();							

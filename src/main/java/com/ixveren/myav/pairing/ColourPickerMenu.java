@@ -30,7 +30,7 @@ public class ColourPickerMenu  extends Activity {
 
     /**
      * Each call creates a new PopupWindow and overwrites popupWindow, and increments
-     * MyAV.menuOpenCount.
+     * MyAV.currentLayer.
      */
     public void show(Activity parentActivity, int menuId, Context context, int buttonID, List<Integer> ratios) {
         this.context = context;
@@ -38,11 +38,11 @@ public class ColourPickerMenu  extends Activity {
         System.out.println("color===button menu");
         int i = MyAV.screenHeight;
         int j = MyAV.screenWidth;
-        double d = MyAV.displayRatio;
+        double d = MyAV.screenScale;
         double heightPx = i;
         int k = d < 1.5 ? -1 : (d == 1.5 ? 0 : 1);
         int l = d < 1.0 ? -1 : (d == 1.0 ? 0 : 1);
-        MyAV.menuOpenCount++;
+        MyAV.currentLayer++;
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(1);
         linearLayout.setBackgroundColor(0xffdedcdc);
@@ -79,7 +79,7 @@ public class ColourPickerMenu  extends Activity {
 
         topMiddleTitleLabel.setText("Please choose a new button colour for this device");
         topMiddleTitleLabel.setTextColor(0xff000000);
-        topMiddleTitleLabel.setTypeface(MyAV.typeface, 0);
+        topMiddleTitleLabel.setTypeface(MyAV.mainFont, 0);
         topMiddleTitleLabel.setGravity(1);
 
         // Title text size is in raw pixels (unit 0), 1.9% or 2.9% of screen height depending on
@@ -124,7 +124,7 @@ public class ColourPickerMenu  extends Activity {
 
         // Centred over the activity's main view, which must exist in the current layout or the
         // lookup returns null.
-        popupWindow.showAtLocation(activity.findViewById(R.id.main), 17, 0, 0);
+        popupWindow.showAtLocation((View) activity.findViewById(R.id.main), 17, 0, 0);
     }
 
     /**
@@ -143,11 +143,11 @@ public class ColourPickerMenu  extends Activity {
         RelativeLayout testRelLayout = new RelativeLayout(context);
         Bitmap buttonBitMap = null;
         if (imageFile != null) {
-            buttonBitMap = MyAV.loadBitmap(imageFile, MyAV.imageBaseUrl + "images/" + imageFile + ".png");
+            buttonBitMap = MyAV.loadBitmap(imageFile, MyAV.resourcePath + "images/" + imageFile + ".png");
         }
         TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(buttonSize, buttonSize);
         testRelLayout.setLayoutParams(layoutParams);
-        testRelLayout.addView(new CircleIconView(context, buttonSize / 2, buttonAlpha, buttonFillColor, buttonTextColor, tests, strokePx, buttonTitle, buttonStrokecolor, MyAV.typeface, buttonBitMap, buttonDesciption, d));
+        testRelLayout.addView(new CircleIconView(context, buttonSize / 2, buttonAlpha, buttonFillColor, buttonTextColor, tests, strokePx, buttonTitle, buttonStrokecolor, MyAV.mainFont, buttonBitMap, buttonDesciption, d));
         RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
         relLayoutParams.addRule(10);
         testRelLayout.setTag(buttonTag);

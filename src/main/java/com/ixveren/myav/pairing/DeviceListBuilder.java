@@ -41,8 +41,8 @@ public class DeviceListBuilder {
 		int i=0;
 		// The devices, deviceAddresses, deviceTypes and deviceProfiles lists are read by the same
 		// index, so they must keep the same length as devices.
-		for(i=0;i<MyAV.devices.size();i++) {
-			String ipaddy=MyAV.deviceAddresses.get(i);
+		for(i=0;i<MyAV.productsFound.size();i++) {
+			String ipaddy=MyAV.deviceIps.get(i);
 			if(ipaddy==null) {
 				continue;
 			}
@@ -55,9 +55,9 @@ public class DeviceListBuilder {
 			int countEm=0;
 			// Counts exact matches of profile digits followed by type, e.g. profile 2 with type
 			// "BD" looks for "2BD" anywhere in deviceProfiles, not only at index i.
-			countEm=Collections.frequency(MyAV.deviceProfiles, profile+type);
+			countEm=Collections.frequency(MyAV.devicePositions, profile+type);
 			if(type!=null && countEm>0) {
-				String profilesAssignedToDevice=MyAV.deviceProfiles.get(i);
+				String profilesAssignedToDevice=MyAV.devicePositions.get(i);
 				// TV and AVR never count as a found device, so a profile holding only those still
 				// gets the power shortcuts.
 				if((profilesAssignedToDevice==null || (profilesAssignedToDevice!=null && profilesAssignedToDevice.startsWith(profile+""))) && 
@@ -82,7 +82,7 @@ public class DeviceListBuilder {
 		int buttonWidth=(int)( ((double) MyAV.screenWidth) *0.21);
 		int buttonHeight=(int)( ((double) MyAV.screenHeight) *0.09);
 
-		if(MyAV.screenRatio < 1) {
+		if(MyAV.screenScale < 1) {
 			buttonWidth=(int)( ((double) MyAV.screenWidth) *0.61);
 			buttonHeight=(int)( ((double) MyAV.screenHeight) *0.12);
 		}
@@ -100,7 +100,7 @@ public class DeviceListBuilder {
 
 		int imageSize=(int) (((double)MyAV.screenHeight)*0.015);
 		String buttonName=(new DialogStore()).lookupText("button_advanced_settings");
-		RoundRectLabelView bordercv=new RoundRectLabelView(activity,indent,255,Color.WHITE,Color.BLACK,35,indent70, indentheight70, imageSize,buttonName,Color.WHITE,MyAV.appTypeface);
+		RoundRectLabelView bordercv=new RoundRectLabelView(activity,indent,255,Color.WHITE,Color.BLACK,35,indent70, indentheight70, imageSize,buttonName,Color.WHITE,MyAV.mainFont);
 		setButton1c.addView(bordercv); 
 
 		RelativeLayout.LayoutParams layoutrows=new RelativeLayout.LayoutParams(
@@ -125,22 +125,22 @@ public class DeviceListBuilder {
 		if(!nodeviceFound) {//show a few remote control shortcuts
 			// A list counts as available when at least one entry is non-null; the flags are only
 			// ever set true here, never cleared.
-			int countz=Collections.frequency(MyAV.irCodes, null); //IR	
-			if(MyAV.irCodes.size()-countz>0) {
+			int countz=Collections.frequency(MyAV.irPowerOns, null); //IR	
+			if(MyAV.irPowerOns.size()-countz>0) {
 				MyAV.irAvailable=true;
 			}
-			countz=Collections.frequency(MyAV.macAddresses, null);//WOL
-			if(MyAV.macAddresses.size()-countz>0) {
-				MyAV.wolAvailable=true;
+			countz=Collections.frequency(MyAV.wolCommands, null);//WOL
+			if(MyAV.wolCommands.size()-countz>0) {
+				MyAV.hasWolCommands=true;
 			}
 			System.out.println("IRon==="+MyAV.irAvailable);
-		    if(MyAV.wolAvailable || MyAV.irAvailable==true) {//add a power button for each vendor and model
+		    if(MyAV.hasWolCommands || MyAV.irAvailable==true) {//add a power button for each vendor and model
 
 		    	int s=0;
 		    	List<String> brandswithresults=new ArrayList<String>();
-				for(s=0;s<MyAV.devices.size();s++) {
+				for(s=0;s<MyAV.productsFound.size();s++) {
 
-					String profilesAssignedToDevice=MyAV.deviceProfiles.get(s);
+					String profilesAssignedToDevice=MyAV.devicePositions.get(s);
 					String type=MyAV.deviceTypes.get(s);
 					int pr=0;
 					if(profilesAssignedToDevice!=null) {
@@ -155,10 +155,10 @@ public class DeviceListBuilder {
 						continue;
 					}
 
-					String mac=MyAV.macAddresses.get(s);//MAC
-					String ir=MyAV.irCodes.get(s);//Remote IR
-					String vendor=MyAV.vendors.get(s);
-					String model=MyAV.models.get(s);
+					String mac=MyAV.wolCommands.get(s);//MAC
+					String ir=MyAV.irPowerOns.get(s);//Remote IR
+					String vendor=MyAV.deviceMakes.get(s);
+					String model=MyAV.modelNames.get(s);
 					if(vendor==null || model==null) {
 						continue;
 					}
@@ -183,8 +183,8 @@ public class DeviceListBuilder {
 						// either code may appear as the text null.
 						button8ba.buildButton(activity,context, 0,0, row2a, "btn_circle0", "powersymbol", "ALLPOWER="+ir+"="+mac+"="+s, (0.1), (0.10 * MyAV.screenHeight), 0.5, 0.0,Color.parseColor("#00C000"),0);
 						TextView powerdesca=new TextView(context);
-						String ForName=MyAV.deviceNames.get(s);//NAME
-						String desc="Power on "+ForName+" "+MyAV.models.get(s)+" using";
+						String ForName=MyAV.friendlyNames.get(s);//NAME
+						String desc="Power on "+ForName+" "+MyAV.modelNames.get(s)+" using";
 						if(mac !=null) {
 							desc+=":WOL";
 						}
@@ -194,7 +194,7 @@ public class DeviceListBuilder {
 						powerdesca.setText(desc);
 						powerdesca.setTextColor(Color.WHITE);
 						row2a.setGravity(Gravity.CENTER_VERTICAL);
-					    powerdesca.setTypeface(MyAV.appTypeface,Typeface.ITALIC);
+					    powerdesca.setTypeface(MyAV.mainFont,Typeface.ITALIC);
 						powerdesca.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(MyAV.screenHeight*0.03));//power text
 						row2a.addView(powerdesca);
 						layerv.addView(row2a);
@@ -215,7 +215,7 @@ public class DeviceListBuilder {
 				String desc=(new DialogStore()).lookupText("dialog_no_devices_found_power_on");
 				powerdesca.setText(desc);
 				powerdesca.setTextColor(Color.WHITE);
-			    powerdesca.setTypeface(MyAV.appTypeface,Typeface.ITALIC);
+			    powerdesca.setTypeface(MyAV.mainFont,Typeface.ITALIC);
 				row2a.setGravity(Gravity.CENTER_VERTICAL);
 				powerdesca.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(MyAV.screenHeight*0.03));//power text
 				row2a.addView(powerdesca);

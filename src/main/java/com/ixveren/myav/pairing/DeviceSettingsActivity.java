@@ -108,7 +108,7 @@ public class DeviceSettingsActivity extends Activity {
 		TextView BT1 = new TextView(ctx);
 		BT1.setText("Settings for " + slot1 + "\n" + slot2);
 		BT1.setTextColor(colB);
-		BT1.setTypeface(MyAV.appTypeface, Typeface.NORMAL);
+		BT1.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 		BT1.setGravity(Gravity.CENTER_HORIZONTAL);
 		if (MyAV.screenDensity < 1.0)
 			BT1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ((Double.valueOf((double) Va) * 0.019)));
@@ -141,7 +141,7 @@ public class DeviceSettingsActivity extends Activity {
 
 		TextView cp = new TextView(ctx);
 		cp.setText("Group ");
-		cp.setTypeface(MyAV.appTypeface, Typeface.NORMAL);
+		cp.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 		cp.setTextColor(Color.BLACK);
 		cp.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ((Double.valueOf((double) scaledVa) * 0.033)));
 		groups.addView(cp);
@@ -161,7 +161,7 @@ public class DeviceSettingsActivity extends Activity {
 			rb.setTag("GROUP-" + r);
 			rb.setContentDescription("" + row);
 			rb.setOnClickListener(clickListener);
-			rb.setTypeface(MyAV.appTypeface, Typeface.NORMAL);
+			rb.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 			rb.setTextColor(Color.BLACK);
 			groups.addView(rb);
 			// The 999 check keeps an unset group from matching any button; a value outside 0..5
@@ -178,7 +178,7 @@ public class DeviceSettingsActivity extends Activity {
 		TextView t12 = new TextView(ctx);
 		t12.setText("Group lights together (within this profile)");
 		t12.setTextColor(Color.BLACK);
-		t12.setTypeface(MyAV.appTypeface, Typeface.ITALIC);
+		t12.setTypeface(MyAV.mainFont, Typeface.ITALIC);
 		t12.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ((Double.valueOf((double) Va) * 0.02)));
 		t12.setGravity(Gravity.CENTER_HORIZONTAL);
 		L1.addView(t12);
@@ -197,7 +197,7 @@ public class DeviceSettingsActivity extends Activity {
 
 			TextView cp2 = new TextView(ctx);
 			cp2.setText("Profile ");
-			cp2.setTypeface(MyAV.appTypeface, Typeface.NORMAL);
+			cp2.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 			cp2.setTextColor(Color.BLACK);
 			cp2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ((Double.valueOf((double) scaledVa) * 0.033)));
 			groups2.addView(cp2);
@@ -213,7 +213,7 @@ public class DeviceSettingsActivity extends Activity {
 				rb2.setTag("PROFILE-" + r);
 				rb2.setContentDescription("" + row);
 				rb2.setOnClickListener(clickListener);
-				rb2.setTypeface(MyAV.appTypeface, Typeface.NORMAL);
+				rb2.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 				rb2.setTextColor(Color.BLACK);
 				groups2.addView(rb2);
 				// Same rule as groups: 999 or an out-of-range profile leaves nothing checked.
@@ -229,7 +229,7 @@ public class DeviceSettingsActivity extends Activity {
 			TextView t22 = new TextView(ctx);
 			t22.setText("Assign this light to a specfic profile, it will no longer appear in this profile");
 			t22.setTextColor(Color.BLACK);
-			t22.setTypeface(MyAV.appTypeface, Typeface.ITALIC);
+			t22.setTypeface(MyAV.mainFont, Typeface.ITALIC);
 			t22.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ((Double.valueOf((double) Va) * 0.02)));
 			t22.setGravity(Gravity.CENTER_HORIZONTAL);
 			L1.addView(t22);
@@ -251,13 +251,13 @@ public class DeviceSettingsActivity extends Activity {
 		shortcut.setOnCheckedChangeListener(new FlagToggleListener(this, row));
 		shortcut.setText("Add to shortcut bar");
 		shortcut.setTextColor(Color.BLACK);
-		shortcut.setTypeface(MyAV.appTypeface, Typeface.NORMAL);
+		shortcut.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 		shortcut.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ((Double.valueOf((double) scaledVa) * 0.025)));
 
 		TextView SC1 = new TextView(ctx);
 		SC1.setText("Adds on/off button to the shortcut bar, long click on bulb to dim");
 		SC1.setTextColor(Color.BLACK);
-		SC1.setTypeface(MyAV.appTypeface, Typeface.ITALIC);
+		SC1.setTypeface(MyAV.mainFont, Typeface.ITALIC);
 		SC1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ((Double.valueOf((double) Va) * 0.02)));
 		SC1.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -282,7 +282,7 @@ public class DeviceSettingsActivity extends Activity {
 		Lmain.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		// Anchored to the activity's R.id.main view; showAtLocation needs that view attached to a
 		// window.
-		popup.showAtLocation(activity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+		popup.showAtLocation((View) activity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
 		// Set after showing; dismissal only happens after this point, so the listener is still
 		// called.
 		popup.setOnDismissListener(dismissListener);
@@ -301,10 +301,10 @@ public class DeviceSettingsActivity extends Activity {
 
 		Bitmap imageID = null;
 		if (ImageSrc != null)
-			imageID = MyAV.loadImage(ImageSrc, MyAV.basePath + "images/" + ImageSrc + ".png");
+			imageID = MyAV.loadBitmap(ImageSrc, MyAV.resourcePath + "images/" + ImageSrc + ".png");
 
 		// The icon takes a radius, hence half the box size QR.
-		CircleIconView buttonRound = new CircleIconView(context, QR / 2, Alpha, Stroke, Fill, FontSize, FontUp, ButtonText, Text, MyAV.appTypeface, imageID, AuxImgSrc, AuxImgFactor);
+		CircleIconView buttonRound = new CircleIconView(context, QR / 2, Alpha, Stroke, Fill, FontSize, FontUp, ButtonText, Text, MyAV.mainFont, imageID, AuxImgSrc, AuxImgFactor);
 		buttonOuterBox.setLayoutParams(new TableRow.LayoutParams(QR, QR));
 		buttonOuterBox.addView(buttonRound);
 		new RelativeLayout.LayoutParams(fill, fill).addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -118,7 +118,7 @@ public class DeviceSettingsDialog {
 
 		TextView tSettings = new TextView(context);
 		tSettings.setText(settingsstr);
-		tSettings.setTypeface(MyAV.appFont, Typeface.NORMAL);
+		tSettings.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 		tSettings.setTextColor(Color.BLACK);
 		tSettings.setTextSize(TypedValue.COMPLEX_UNIT_PX,largetextsize);
 
@@ -136,10 +136,10 @@ public class DeviceSettingsDialog {
 			devicelogo=MyAV.devices[c][0].toLowerCase(Locale.US);
 		}
 
-		Bitmap logobitmap =  MyAV.loadBitmap(devicelogo,MyAV.dataDir+"images/"+ devicelogo+".png");
+		Bitmap logobitmap =  MyAV.loadBitmap(devicelogo,MyAV.resourcePath+"images/"+ devicelogo+".png");
 
 		TextView tDevicename = new TextView(context);
-		tDevicename.setTypeface(MyAV.appFont, Typeface.NORMAL);
+		tDevicename.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 		tDevicename.setTextColor(Color.BLACK);
 
 		//if short name supplied show short name rather than devicename
@@ -218,7 +218,7 @@ public class DeviceSettingsDialog {
 				radioGroup1.setOrientation(RadioGroup.HORIZONTAL);
 				TextView z = new TextView(context);
 				z.setText("Zone ");
-				z.setTypeface(MyAV.appFont, Typeface.NORMAL);
+				z.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 				z.setTextColor(Color.WHITE);
 				z.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)((double)layoutwidth*0.033));
 				radioGroup1.addView(z);
@@ -264,7 +264,7 @@ public class DeviceSettingsDialog {
 			rg.setOrientation(RadioGroup.HORIZONTAL);
 			TextView dcnt = new TextView(context);
 			dcnt.setText("Control ");
-			dcnt.setTypeface(MyAV.appFont, Typeface.NORMAL);
+			dcnt.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 			dcnt.setTextColor(Color.WHITE);
 			dcnt.setTextSize(TypedValue.COMPLEX_UNIT_PX,mediumtextsize);
 			rg.addView(dcnt);
@@ -283,12 +283,12 @@ public class DeviceSettingsDialog {
 			browserb.setOnClickListener(new ClickState().clickListener);
 			browserb.setTextColor(Color.WHITE);
 			InputStore inpstore = new InputStore();
-			System.out.println("DNLA=== lastinputpress=="+MyAV.lastInputPress);
-			List<String> inputdetails = inpstore.getDetails(MyAV.lastInputPress);
+			System.out.println("DNLA=== lastinputpress=="+MyAV.selectedInput);
+			List<String> inputdetails = inpstore.getDetails(MyAV.selectedInput);
 			String catchknowndevice=inputdetails.get(1);
 			// The DLNA browser option is offered only when the last pressed input index is below
 			// 40 and that input's second detail entry contains "DLNA".
-			if (inputdetails !=null  && MyAV.lastInputPress <40 && catchknowndevice.contains("DLNA") ){
+			if (inputdetails !=null  && MyAV.selectedInput <40 && catchknowndevice.contains("DLNA") ){
 				rg.addView(browserb);
 
 				// The selection reflects field 17 exactly. "DLNA" checks the browser option,
@@ -349,7 +349,7 @@ public class DeviceSettingsDialog {
 				rgd.setOrientation(RadioGroup.HORIZONTAL);
 				TextView dcntd = new TextView(context);
 				dcntd.setText("Display ");
-				dcntd.setTypeface(MyAV.appFont, Typeface.NORMAL);
+				dcntd.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 				dcntd.setTextColor(Color.WHITE);
 				dcntd.setTextSize(TypedValue.COMPLEX_UNIT_PX,mediumtextsize);
 				rgd.addView(dcntd);
@@ -364,7 +364,7 @@ public class DeviceSettingsDialog {
 
 				// Neither display button is checked when dlnaDisplayMode is null or holds any
 				// other value.
-				if(MyAV.dlnaDisplayMode != null && MyAV.dlnaDisplayMode.equals("GRID")){
+				if(MyAV.displayMode != null && MyAV.displayMode.equals("GRID")){
 					dlnagrid.setChecked(true);
 				}
 				else{
@@ -383,7 +383,7 @@ public class DeviceSettingsDialog {
 				dlnalist.setOnClickListener(new ClickState().clickListener);
 				dlnalist.setTextColor(Color.WHITE);					
 
-				if(MyAV.dlnaDisplayMode != null && MyAV.dlnaDisplayMode.equals("LIST")){
+				if(MyAV.displayMode != null && MyAV.displayMode.equals("LIST")){
 					dlnalist.setChecked(true);
 				}
 				else{
@@ -421,7 +421,7 @@ public class DeviceSettingsDialog {
 
 				// Tapping is handled by the RelativeLayout wrapper, through its tag and click
 				// listener. The label view only draws the button.
-				RoundRectLabelView llcbb = new RoundRectLabelView(context,strokewidth,transparent,Color.WHITE,Color.BLACK,radius,labelwidth,labelh,(int)((double)MyAV.screenHeight*0.015),"Change DLNA server",textcolor,MyAV.appFont);
+				RoundRectLabelView llcbb = new RoundRectLabelView(context,strokewidth,transparent,Color.WHITE,Color.BLACK,radius,labelwidth,labelh,(int)((double)MyAV.screenHeight*0.015),"Change DLNA server",textcolor,MyAV.mainFont);
 
 				HighlightHolder listenerch = new HighlightHolder();
 
@@ -440,11 +440,11 @@ public class DeviceSettingsDialog {
 
 				// 999 is the marker for "no server selected". Any other value must be a valid
 				// index into both dlnaServerNames and dlnaServerAddresses.
-				if (MyAV.currentDlnaServer !=999) {
+				if (MyAV.selectedServerIndex !=999) {
 					TextView dlnanetserver = new TextView(context);
-					dlnanetserver.setText("The current DLNA server is "+MyAV.dlnaServerNames.get(MyAV.currentDlnaServer)+"  "+MyAV.dlnaServerAddresses.get(MyAV.currentDlnaServer));
+					dlnanetserver.setText("The current DLNA server is "+MyAV.friendlyNames.get(MyAV.selectedServerIndex)+"  "+MyAV.deviceIps.get(MyAV.selectedServerIndex));
 					dlnanetserver.setTextColor(Color.WHITE);
-					dlnanetserver.setTypeface(MyAV.appFont, Typeface.ITALIC);
+					dlnanetserver.setTypeface(MyAV.mainFont, Typeface.ITALIC);
 					dlnanetserver.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)((double)MyAV.screenHeight*0.02));
 					le.addView(dlnanetserver);
 				}
@@ -457,7 +457,7 @@ public class DeviceSettingsDialog {
 				RelativeLayout rld= new RelativeLayout(context);
 				rparamsc = new TableRow.LayoutParams(buttwidth,butthight);
 				rld.setLayoutParams(rparamsc);
-				RoundRectLabelView llcb = new RoundRectLabelView(context,strokewidth,transparent,Color.WHITE,Color.BLACK,radius,labelwidth,labelh,(int)((double)MyAV.screenHeight*0.015),"Reset Default Folder",textcolor,MyAV.appFont);
+				RoundRectLabelView llcb = new RoundRectLabelView(context,strokewidth,transparent,Color.WHITE,Color.BLACK,radius,labelwidth,labelh,(int)((double)MyAV.screenHeight*0.015),"Reset Default Folder",textcolor,MyAV.mainFont);
 
 				listenerch = new HighlightHolder();
 
@@ -480,17 +480,17 @@ public class DeviceSettingsDialog {
 			//HDMI buttons
 			//if a main TV is set and this is another device show the TV's HDMI inputs
 
-			if (MyAV.mainTv!=999 &&  MyAV.devices[MyAV.mainTv][12]!= null &&  c!=MyAV.mainTv ){
+			if (MyAV.tvDevice!=999 &&  MyAV.devices[MyAV.tvDevice][12]!= null &&  c!=MyAV.tvDevice ){
 
 				// The main TV's field 12 caps how many HDMI buttons are created.
-				int zones3 = Integer.parseInt(MyAV.devices[MyAV.mainTv][12]);
+				int zones3 = Integer.parseInt(MyAV.devices[MyAV.tvDevice][12]);
 				if(zones3 >0) {
 					HorizontalScrollView scrollView = new HorizontalScrollView(context);
 					RadioGroup radioGroup1 = new RadioGroup(context); 
 					radioGroup1.setOrientation(RadioGroup.HORIZONTAL);
 					TextView selhint = new TextView(context);
 					selhint.setText("TV HDMI ");
-					selhint.setTypeface(MyAV.appFont, Typeface.NORMAL);
+					selhint.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 					selhint.setTextColor(Color.WHITE);
 					selhint.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)((double)layoutwidth*0.035));
 					radioGroup1.addView(selhint);
@@ -502,7 +502,7 @@ public class DeviceSettingsDialog {
 					off.setTag("HDMI-OFF");
 					off.setContentDescription(""+c);	
 					off.setOnClickListener(new ClickState().clickListener);
-					off.setTypeface(MyAV.appFont, Typeface.NORMAL);
+					off.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 					off.setTextColor(Color.WHITE);
 					off.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)((double)MyAV.screenHeight*0.028));
 
@@ -519,17 +519,17 @@ public class DeviceSettingsDialog {
 					// This scans at most 400 command names of the main TV and stops at the first
 					// null entry. z counts only the HDMI matches, so with zones3 = 3 exactly the
 					// first three names containing "HDMI" become buttons.
-					while (i< 400 && MyAV.deviceCommands[MyAV.mainTv][2][i]!=null){
+					while (i< 400 && MyAV.buttons[MyAV.tvDevice][2][i]!=null){
 
-						if (MyAV.deviceCommands[MyAV.mainTv][2][i].contains("HDMI")){
+						if (MyAV.buttons[MyAV.tvDevice][2][i].contains("HDMI")){
 
 							RadioButton b2= new RadioButton(context);
-							b2.setText(MyAV.deviceCommands[MyAV.mainTv][2][i]);
-							String cmdstr = "HDMI-"+MyAV.deviceCommands[MyAV.mainTv][2][i];
+							b2.setText(MyAV.buttons[MyAV.tvDevice][2][i]);
+							String cmdstr = "HDMI-"+MyAV.buttons[MyAV.tvDevice][2][i];
 							b2.setTag(cmdstr);
 							b2.setContentDescription(""+c);	
 							b2.setOnClickListener(new ClickState().clickListener);
-							b2.setTypeface(MyAV.appFont, Typeface.NORMAL);
+							b2.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 							b2.setTextColor(Color.WHITE);
 							b2.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)((double)MyAV.screenHeight*0.028));
 
@@ -537,7 +537,7 @@ public class DeviceSettingsDialog {
 
 							// The stored input in field 39 must equal the command name exactly for
 							// its button to be checked.
-							if(MyAV.devices[c][39] !=null && MyAV.deviceCommands[MyAV.mainTv][2][i].equals(MyAV.devices[c][39]) ){
+							if(MyAV.devices[c][39] !=null && MyAV.buttons[MyAV.tvDevice][2][i].equals(MyAV.devices[c][39]) ){
 								b2.setChecked(true);
 							}
 							else{
@@ -565,7 +565,7 @@ public class DeviceSettingsDialog {
 				radioGroup1.setOrientation(RadioGroup.HORIZONTAL);
 				TextView selhint = new TextView(context);
 				selhint.setText(new DialogStore().lookupText("dialog_default")+" TV");
-				selhint.setTypeface(MyAV.appFont, Typeface.NORMAL);
+				selhint.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 				selhint.setTextColor(Color.WHITE);
 				selhint.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)((double)MyAV.screenHeight*0.028));
 				radioGroup1.addView(selhint);
@@ -575,7 +575,7 @@ public class DeviceSettingsDialog {
 				off.setTag("TVHDMI-OFF");
 				off.setContentDescription(""+c);	
 				off.setOnClickListener(new ClickState().clickListener);
-				off.setTypeface(MyAV.appFont, Typeface.NORMAL);
+				off.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 				off.setTextColor(Color.WHITE);
 				off.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)((double)MyAV.screenHeight*0.028));
 
@@ -588,26 +588,26 @@ public class DeviceSettingsDialog {
 				}	
 
 				int i=0;
-				while (i< 400 && MyAV.deviceCommands[MyAV.mainTv][2][i]!=null){
+				while (i< 400 && MyAV.buttons[MyAV.tvDevice][2][i]!=null){
 
 					// Only tuner-type sources qualify, matched by substring. The button text comes
 					// from row 8 at the same index, while the tag uses the row 2 name.
-					if ( MyAV.deviceCommands[MyAV.mainTv][2][i].contains("TVTV")|| MyAV.deviceCommands[MyAV.mainTv][2][i].contains("TVDIGITAL") || MyAV.deviceCommands[MyAV.mainTv][2][i].contains("TVANALOG")|| MyAV.deviceCommands[MyAV.mainTv][2][i].contains("TVSAT")|| MyAV.deviceCommands[MyAV.mainTv][2][i].contains("TVCABLE") ){
+					if ( MyAV.buttons[MyAV.tvDevice][2][i].contains("TVTV")|| MyAV.buttons[MyAV.tvDevice][2][i].contains("TVDIGITAL") || MyAV.buttons[MyAV.tvDevice][2][i].contains("TVANALOG")|| MyAV.buttons[MyAV.tvDevice][2][i].contains("TVSAT")|| MyAV.buttons[MyAV.tvDevice][2][i].contains("TVCABLE") ){
 
 						RadioButton b2= new RadioButton(context);
-						b2.setText(MyAV.deviceCommands[MyAV.mainTv][8][i]);
-						String cmdstr = "TVHDMI-"+MyAV.deviceCommands[MyAV.mainTv][2][i];
+						b2.setText(MyAV.buttons[MyAV.tvDevice][8][i]);
+						String cmdstr = "TVHDMI-"+MyAV.buttons[MyAV.tvDevice][2][i];
 						b2.setTag(cmdstr);
 						b2.setContentDescription(""+c);	
 						b2.setOnClickListener(new ClickState().clickListener);
-						b2.setTypeface(MyAV.appFont, Typeface.NORMAL);
+						b2.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 						b2.setTextColor(Color.WHITE);
 
 						b2.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)((double)MyAV.screenHeight*0.028));
 
 						radioGroup1.addView(b2);
 
-						if(MyAV.devices[c][39] !=null && MyAV.deviceCommands[MyAV.mainTv][2][i].equals(MyAV.devices[c][39])  ){
+						if(MyAV.devices[c][39] !=null && MyAV.buttons[MyAV.tvDevice][2][i].equals(MyAV.devices[c][39])  ){
 							b2.setChecked(true);
 						}
 						else{
@@ -633,7 +633,7 @@ public class DeviceSettingsDialog {
 				TextView sel = new TextView(context);
 				sel.setText(new DialogStore().lookupText("dialog_channels")+" ");
 
-				sel.setTypeface(MyAV.appFont, Typeface.NORMAL);
+				sel.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 				sel.setTextColor(Color.WHITE);
 				sel.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)((double)MyAV.screenHeight*0.028));
 				rg.addView(sel);
@@ -647,7 +647,7 @@ public class DeviceSettingsDialog {
 				b[0].setTag("CHTYPE-ALL");
 				b[0].setContentDescription(""+c);	
 				b[0].setOnClickListener(new ClickState().clickListener);
-				b[0].setTypeface(MyAV.appFont, Typeface.NORMAL);
+				b[0].setTypeface(MyAV.mainFont, Typeface.NORMAL);
 				b[0].setTextColor(Color.WHITE);
 				b[0].setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)((double)MyAV.screenHeight*0.028));
 
@@ -666,7 +666,7 @@ public class DeviceSettingsDialog {
 
 				//favourites, star icon if available
 				b[0]=new RadioButton(context);
-				Bitmap bitmapfav =  BitmapFactory.decodeFile(MyAV.dataDir+"images/favstar.png");
+				Bitmap bitmapfav =  BitmapFactory.decodeFile(MyAV.resourcePath+"images/favstar.png");
 				Drawable drawablefav = new BitmapDrawable(bitmapfav);
 				Bitmap favbitmap =null;
 				if (bitmapfav !=null){
@@ -703,7 +703,7 @@ public class DeviceSettingsDialog {
 				//TV
 				b[0]=new RadioButton(context);
 
-				Bitmap bitmaptv =  BitmapFactory.decodeFile(MyAV.dataDir+"images/icon_tv.png");
+				Bitmap bitmaptv =  BitmapFactory.decodeFile(MyAV.resourcePath+"images/icon_tv.png");
 				Resources resources = context.getResources();
 				Drawable drawabletv = new BitmapDrawable(resources, bitmaptv);
 
@@ -717,7 +717,7 @@ public class DeviceSettingsDialog {
 				b[0].setTag("CHTYPE-TV");
 				b[0].setContentDescription(""+c);	
 				b[0].setOnClickListener(new ClickState().clickListener);
-				b[0].setTypeface(MyAV.appFont, Typeface.NORMAL);
+				b[0].setTypeface(MyAV.mainFont, Typeface.NORMAL);
 				b[0].setTextColor(Color.WHITE);
 				b[0].setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)((double)MyAV.screenHeight*0.028));
 				//set distance to next radiobutton
@@ -735,7 +735,7 @@ public class DeviceSettingsDialog {
 				//Radio
 				b[0]=new RadioButton(context);
 
-				Bitmap bitmapradio =  BitmapFactory.decodeFile(MyAV.dataDir+"images/icon_radio.png");
+				Bitmap bitmapradio =  BitmapFactory.decodeFile(MyAV.resourcePath+"images/icon_radio.png");
 				Resources resources1 = context.getResources();
 				Drawable drawablespk = new BitmapDrawable(resources1, bitmapradio);
 
@@ -749,7 +749,7 @@ public class DeviceSettingsDialog {
 				b[0].setTag("CHTYPE-RADIO");
 				b[0].setContentDescription(""+c);	
 				b[0].setOnClickListener(new ClickState().clickListener);
-				b[0].setTypeface(MyAV.appFont, Typeface.NORMAL);
+				b[0].setTypeface(MyAV.mainFont, Typeface.NORMAL);
 				b[0].setTextColor(Color.WHITE);
 				b[0].setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)((double)MyAV.screenHeight*0.028));
 				//set distance to next radiobutton
@@ -768,7 +768,7 @@ public class DeviceSettingsDialog {
 
 					b[0]=new RadioButton(context);
 
-					Bitmap bitmapapp =  BitmapFactory.decodeFile(MyAV.dataDir+"images/icon_internet.png");
+					Bitmap bitmapapp =  BitmapFactory.decodeFile(MyAV.resourcePath+"images/icon_internet.png");
 					Resources resources2 = context.getResources();
 					Drawable drawableapp = new BitmapDrawable(resources2, bitmapapp);
 
@@ -782,7 +782,7 @@ public class DeviceSettingsDialog {
 					b[0].setTag("CHTYPE-APP");
 					b[0].setContentDescription(""+c);	
 					b[0].setOnClickListener(new ClickState().clickListener);
-					b[0].setTypeface(MyAV.appFont, Typeface.NORMAL);
+					b[0].setTypeface(MyAV.mainFont, Typeface.NORMAL);
 					b[0].setTextColor(Color.WHITE);
 					b[0].setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)((double)MyAV.screenHeight*0.028));
 					//set distance to next radiobutton
@@ -804,7 +804,7 @@ public class DeviceSettingsDialog {
 				b[0].setTag("CHTYPE-HD");
 				b[0].setContentDescription(""+c);	
 				b[0].setOnClickListener(new ClickState().clickListener);
-				b[0].setTypeface(MyAV.appFont, Typeface.NORMAL);
+				b[0].setTypeface(MyAV.mainFont, Typeface.NORMAL);
 				b[0].setTextColor(Color.WHITE);
 				b[0].setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)((double)MyAV.screenHeight*0.028));
 				//set distance to next radiobutton
@@ -827,7 +827,7 @@ public class DeviceSettingsDialog {
 				b[0].setTag("CHTYPE-NONE");
 				b[0].setContentDescription(""+c);	
 				b[0].setOnClickListener(new ClickState().clickListener);
-				b[0].setTypeface(MyAV.appFont, Typeface.NORMAL);
+				b[0].setTypeface(MyAV.mainFont, Typeface.NORMAL);
 				b[0].setTextColor(Color.RED);
 				b[0].setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)((double)MyAV.screenHeight*0.028));
 				//set distance to next radiobutton
@@ -855,7 +855,7 @@ public class DeviceSettingsDialog {
 				rg.setOrientation(RadioGroup.HORIZONTAL);
 				TextView selgen = new TextView(context);
 				selgen.setText("Genre ");
-				selgen.setTypeface(MyAV.appFont, Typeface.NORMAL);
+				selgen.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 				selgen.setTextColor(Color.WHITE);
 				selgen.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)((double)MyAV.screenHeight*0.028));
 				rg.addView(selgen);
@@ -907,7 +907,7 @@ public class DeviceSettingsDialog {
 					rg.setOrientation(RadioGroup.HORIZONTAL);
 					TextView sell = new TextView(context);
 					sell.setText("Language ");
-					sell.setTypeface(MyAV.appFont, Typeface.NORMAL);
+					sell.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 					sell.setTextColor(Color.WHITE);
 					sell.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)((double)MyAV.screenHeight*0.028));
 					rg.addView(sell);
@@ -967,7 +967,7 @@ public class DeviceSettingsDialog {
 			int labelwidth = (int)((double)buttwidth*0.95);
 			int labelh = (int)((double)butthight*0.95);
 
-			RoundRectLabelView llcb = new RoundRectLabelView(context,radius,transparent,Color.WHITE,Color.BLACK,35,labelwidth,labelh,(int)((double)MyAV.screenHeight*0.015), new DialogStore().lookupText("button_advanced_settings"),textcolor,MyAV.appFont);
+			RoundRectLabelView llcb = new RoundRectLabelView(context,radius,transparent,Color.WHITE,Color.BLACK,35,labelwidth,labelh,(int)((double)MyAV.screenHeight*0.015), new DialogStore().lookupText("button_advanced_settings"),textcolor,MyAV.mainFont);
 
 			HighlightHolder listenerell = new HighlightHolder();
 
@@ -987,7 +987,7 @@ public class DeviceSettingsDialog {
 			TextView clicktoadv = new TextView(context);
 			clicktoadv.setText(new DialogStore().lookupText("dialog_for_advanced_settings"));
 			clicktoadv.setTextColor(Color.WHITE);
-			clicktoadv.setTypeface(MyAV.appFont, Typeface.ITALIC);
+			clicktoadv.setTypeface(MyAV.mainFont, Typeface.ITALIC);
 			clicktoadv.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)((double)MyAV.screenHeight*0.02));
 			le.addView(clicktoadv);
 

@@ -50,7 +50,7 @@ class DropdownClickListener  implements View.OnClickListener {
             relativeLayout.addView(container);
             LinearLayout menuLayout = new LinearLayout(dropdown.context);
             TextView textView = new TextView(dropdown.context);
-            textView.setTypeface(MyAV.typeface, 0);
+            textView.setTypeface(MyAV.mainFont, 0);
             textView.setTextColor(0xff000000);
             textView.setText(dropdown.title);
             textView.setGravity(17);
@@ -104,7 +104,7 @@ class DropdownClickListener  implements View.OnClickListener {
                     linpress.setLayoutParams(new android.widget.LinearLayout.LayoutParams(width, -2));
                     TextView itemText = new TextView(dropdown.context);
                     itemText.setTextSize(0, (int) (0.038D * (double) MyAV.screenHeight));
-                    itemText.setTypeface(MyAV.typeface, 0);
+                    itemText.setTypeface(MyAV.mainFont, 0);
                     itemText.setTextColor(-1);
                     itemText.setText(item);
                     linpress.addView(itemText);

@@ -59,7 +59,7 @@ public class DropdownMenu {
         TextView titleView = new TextView(this.context);
         titleView.setText(this.title);
         titleView.setTextSize(0, (int) (0.028D * (double) MyAV.screenHeight));
-        titleView.setTypeface(MyAV.typeface, 0);
+        titleView.setTypeface(MyAV.mainFont, 0);
         titleView.setTextColor(0xffffffff);
         topMiddleLayout.addView(titleView);
         topMiddleLayout.setGravity(17);
@@ -78,7 +78,7 @@ public class DropdownMenu {
         this.titleView = new TextView(this.context);
         this.titleView.setText(this.title);
         this.titleView.setTextSize(0, (int) (0.028D * (double) MyAV.screenHeight));
-        this.titleView.setTypeface(MyAV.typeface, 0);
+        this.titleView.setTypeface(MyAV.mainFont, 0);
         this.titleView.setTextColor(0xffffffff);
         topLayout.addView(this.titleView);
         // Spaces pad the selected item text inside the box.

@@ -23,7 +23,7 @@ public class HomeScreen {
     int previousIndex = 999;
     Boolean keepState = false;
     TextView statusView = null;
-    public View.OnClickListener clickListener = new HomeScreenClickListener(this);
+    public View.OnClickListener clickListener = new LoginButtonListener(this);
 
     public HomeScreen() {
         super();
@@ -41,9 +41,9 @@ public class HomeScreen {
             screenArg = null;
         }
 
-        // Resets MyAV.R. SettingsMenu and BackgroundColourPanel increment it each time they are
+        // Resets MyAV.currentLayer. SettingsMenu and BackgroundColourPanel increment it each time they are
         // shown.
-        MyAV.R = 0;
+        MyAV.currentLayer = 0;
 
         context = contxt;
         activity = callerController;

@@ -69,7 +69,7 @@ public class IrCodeEditor {
 
 				TextView textView = new TextView(context1);
 				textView.setText("Test Button");
-				textView.setTypeface(MyAV.appTypeface, Typeface.NORMAL);
+				textView.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 				textView.setTextColor(Color.BLACK);
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (lodrawnscreen*0.038));
 				textView.setGravity(Gravity.CENTER);
@@ -84,8 +84,8 @@ public class IrCodeEditor {
 				
 				// Index 8 holds the button label and index 0 holds its code, both for the same
 				// tab. Either may be null.
-				String buttonname = MyAV.layoutButtons[layoutNumber][8][tabnumber];
-				String buttoncode = MyAV.layoutButtons[layoutNumber][0][tabnumber];
+				String buttonname = MyAV.buttons[layoutNumber][8][tabnumber];
+				String buttoncode = MyAV.buttons[layoutNumber][0][tabnumber];
 				// Only the stored prefix is stripped, so the field shows the bare code. A null
 				// code stays null, and line 108 then shows the text "null".
 				if (buttoncode != null){buttoncode = buttoncode.replace("IR--1--0--", "");}
@@ -107,7 +107,7 @@ public class IrCodeEditor {
 					
 					TextView textView2 = new TextView(context1);
 					textView2.setText("Edit Label");
-					textView2.setTypeface(MyAV.appTypeface, Typeface.NORMAL);
+					textView2.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 					textView2.setTextColor(Color.BLACK);
 					textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (lodrawnscreen*0.038));
 					textView2.setGravity(Gravity.CENTER);
@@ -148,7 +148,7 @@ public class IrCodeEditor {
 						widthBtn, heightBtn));
 
 				//FRAME
-				RoundRectLabelView buttonClearFrame = new RoundRectLabelView(context1, ((int) (heightBtn * 0.05)), 255, Color.WHITE, Color.BLACK, 35, (int) (widthBtn * 0.95), (int) (heightBtn * 0.95), (int) (MyAV.screenHeight * 0.005), "Clear", Color.WHITE, MyAV.appTypeface);
+				RoundRectLabelView buttonClearFrame = new RoundRectLabelView(context1, ((int) (heightBtn * 0.05)), 255, Color.WHITE, Color.BLACK, 35, (int) (widthBtn * 0.95), (int) (heightBtn * 0.95), (int) (MyAV.screenHeight * 0.005), "Clear", Color.WHITE, MyAV.mainFont);
 				RelativeLayout.LayoutParams LayoutParamsFrameboxButton = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				// These params are never passed to addView, so the frame uses the default
 				// RelativeLayout params.
@@ -180,7 +180,7 @@ public class IrCodeEditor {
 				
 				
 				//FRAME
-				RoundRectLabelView buttonCopyFrame = new RoundRectLabelView(context1, ((int) (heightBtn * 0.05)), 255, Color.WHITE, Color.BLACK, 35, (int) (widthBtn * 0.95), (int) (heightBtn * 0.95), (int) (MyAV.screenHeight * 0.005), "Copy", Color.WHITE, MyAV.appTypeface);
+				RoundRectLabelView buttonCopyFrame = new RoundRectLabelView(context1, ((int) (heightBtn * 0.05)), 255, Color.WHITE, Color.BLACK, 35, (int) (widthBtn * 0.95), (int) (heightBtn * 0.95), (int) (MyAV.screenHeight * 0.005), "Copy", Color.WHITE, MyAV.mainFont);
 				RelativeLayout.LayoutParams LayoutParamsFrameboxButton2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				LayoutParamsFrameboxButton2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				buttonCopyLayout.addView(buttonCopyFrame);
@@ -205,7 +205,7 @@ public class IrCodeEditor {
 
 				
 				//FRAME
-				RoundRectLabelView buttonPasteFrame = new RoundRectLabelView(context1, ((int) (heightBtn * 0.05)), 255, Color.WHITE, Color.BLACK, 35, (int) (widthBtn * 0.95), (int) (heightBtn * 0.95), (int) (MyAV.screenHeight * 0.005), "Paste", Color.WHITE, MyAV.appTypeface);
+				RoundRectLabelView buttonPasteFrame = new RoundRectLabelView(context1, ((int) (heightBtn * 0.05)), 255, Color.WHITE, Color.BLACK, 35, (int) (widthBtn * 0.95), (int) (heightBtn * 0.95), (int) (MyAV.screenHeight * 0.005), "Paste", Color.WHITE, MyAV.mainFont);
 				RelativeLayout.LayoutParams LayoutParamsFrameboxButton3 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				LayoutParamsFrameboxButton3.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				buttonPasteLayout.addView(buttonPasteFrame);
@@ -223,7 +223,7 @@ public class IrCodeEditor {
 				
 				TextView textView3 = new TextView(context1);
 				textView3.setText("Edit Pronto Code"); 
-				textView3.setTypeface(MyAV.appTypeface, Typeface.NORMAL);
+				textView3.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 				textView3.setTextColor(Color.BLACK);
 				textView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (lodrawnscreen*0.038));
 				textView3.setGravity(Gravity.CENTER);
@@ -251,7 +251,7 @@ public class IrCodeEditor {
 				
 				
 				//FRAME
-				RoundRectLabelView buttonDeleteFrame = new RoundRectLabelView(context1, ((int) (heightB * 0.05)), 255, Color.WHITE, Color.BLACK, 35, (int) (widthB * 0.95), (int) (heightB * 0.95), (int) (MyAV.screenHeight * 0.015), "Delete Learned Code", Color.WHITE, MyAV.appTypeface);
+				RoundRectLabelView buttonDeleteFrame = new RoundRectLabelView(context1, ((int) (heightB * 0.05)), 255, Color.WHITE, Color.BLACK, 35, (int) (widthB * 0.95), (int) (heightB * 0.95), (int) (MyAV.screenHeight * 0.015), "Delete Learned Code", Color.WHITE, MyAV.mainFont);
 				RelativeLayout.LayoutParams LayoutParamsFrameboxButton4 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				LayoutParamsFrameboxButton4.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				buttonDeleteLayout.addView(buttonDeleteFrame);
@@ -303,7 +303,7 @@ public class IrCodeEditor {
 				MyAV.popupWindow.setContentView(popuplayout);
 				// The popup is anchored to the activity's main view: centred horizontally, 60 px
 				// from the top.
-				MyAV.popupWindow.showAtLocation(activity.findViewById(R.id.main),
+				MyAV.popupWindow.showAtLocation((View) activity.findViewById(R.id.main),
 						Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 60);
 
 	}

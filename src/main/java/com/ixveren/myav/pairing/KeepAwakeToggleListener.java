@@ -21,8 +21,8 @@ class KeepAwakeToggleListener implements CompoundButton.OnCheckedChangeListener 
         if (isChecked) {
             GlobalState.connected = true;
             // A null manufacturer throws here.
-            if (MyAV.manufacturer.equals("htc") && MyAV.htcRemote != null && !MyAV.htcRemote.isConnected()) {
-                MyAV.htcRemote.connect();
+            if (MyAV.deviceBrand.equals("htc") && MyAV.htcDevice != null && !MyAV.htcDevice.isConnected()) {
+                MyAV.htcDevice.connect();
             }
         } else {
             GlobalState.connected = false;

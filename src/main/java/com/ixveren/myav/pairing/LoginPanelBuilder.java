@@ -38,7 +38,7 @@ class LoginPanelBuilder implements Runnable {
 	public void run() {
 		if(primaryLayout!=null) {
 			// returnCount only advances on the primary path.
-			MyAV.returnCount++;
+			MyAV.currentLayer++;
 			primaryLayout.removeAllViews();
 		}
 		else {
@@ -70,7 +70,7 @@ class LoginPanelBuilder implements Runnable {
 		textpw.setId(60010);
 		textpw.setTextColor(Color.WHITE);
 		int tfontsize=(int)(((double)MyAV.screenHeight) * 0.036);
-		if(MyAV.screenRatio <1){
+		if(MyAV.screenScale <1){
 			tfontsize=(int)(((double)MyAV.screenHeight) * 0.026);
 		}
 
@@ -86,7 +86,7 @@ class LoginPanelBuilder implements Runnable {
     	// The entry block is 60% of screen width, or 95% in portrait, e.g. 1152 px on a 1920 wide
     	// screen.
     	paramsue=new TableRow.LayoutParams((int)(0.6*(double) MyAV.screenWidth), LinearLayout.LayoutParams.WRAP_CONTENT);
-	    if(MyAV.screenRatio < 1) {
+	    if(MyAV.screenScale < 1) {
 			int sw=(int)(((double)MyAV.screenWidth) * 0.95);
 	    	paramsue=new TableRow.LayoutParams((int) (sw), LinearLayout.LayoutParams.WRAP_CONTENT);
 		}
@@ -105,9 +105,9 @@ class LoginPanelBuilder implements Runnable {
     		layv.setGravity(Gravity.CENTER_VERTICAL);		
     		TextView textvd=new TextView(owner.context);
     		textvd.setText("Username");
-    		textvd.setTypeface(MyAV.appTypeface,Typeface.NORMAL);
+    		textvd.setTypeface(MyAV.mainFont,Typeface.NORMAL);
     		fontSize0=(int)( ((double) MyAV.screenHeight) *0.033);		
-    		if(MyAV.screenRatio < 1) {
+    		if(MyAV.screenScale < 1) {
     			fontSize0=(int)( ((double) MyAV.screenHeight) *0.02);
     		}
     		textvd.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize0);
@@ -140,7 +140,7 @@ class LoginPanelBuilder implements Runnable {
 			layv.setGravity(Gravity.CENTER_VERTICAL);		
 			TextView textvd=new TextView(owner.context);
 			textvd.setText("Password");
-    		textvd.setTypeface(MyAV.appTypeface,Typeface.NORMAL);
+    		textvd.setTypeface(MyAV.mainFont,Typeface.NORMAL);
     		textvd.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize0);
 			layv.addView(textvd);
 			layerhb.addView(layv);		
@@ -164,7 +164,7 @@ class LoginPanelBuilder implements Runnable {
 		layerhb.addView(chb);
 		TextView textpwb=new TextView(owner.context);
 		textpwb.setText("Show");
-		textpwb.setTypeface(MyAV.appTypeface,Typeface.NORMAL);
+		textpwb.setTypeface(MyAV.mainFont,Typeface.NORMAL);
 		int sizez2=(int)( ((double) MyAV.screenHeight) *0.019);		
 	    textpwb.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizez2);
 		layerhb.addView(textpwb);
@@ -185,7 +185,7 @@ class LoginPanelBuilder implements Runnable {
 		// Half the button size is passed as indent, e.g. 54 px for a 108 px button on a 1080 tall
 		// screen.
 		int indent=sw0/2;
-		CircleIconView bordercb=new CircleIconView(owner.activity,indent,255,Color.WHITE,Color.BLACK,sym,(int)(0.007 * MyAV.screenHeight), "Cancel",Color.WHITE,MyAV.appTypeface,null, null,0.0);
+		CircleIconView bordercb=new CircleIconView(owner.activity,indent,255,Color.WHITE,Color.BLACK,sym,(int)(0.007 * MyAV.screenHeight), "Cancel",Color.WHITE,MyAV.mainFont,null, null,0.0);
 		resetButton0b.addView(bordercb); 
 		
 		RelativeLayout.LayoutParams layoutrows;
@@ -202,7 +202,7 @@ class LoginPanelBuilder implements Runnable {
 		
 		RelativeLayout resetButton0 = new RelativeLayout(owner.context);
         resetButton0.setLayoutParams(new TableRow.LayoutParams(sw0, sw0));
-		CircleIconView bordercc=new CircleIconView(owner.activity,indent,255,Color.WHITE,Color.BLACK,sym,(int)(0.007 * MyAV.screenHeight), "OK",Color.WHITE,MyAV.appTypeface,null, null,0.0);
+		CircleIconView bordercc=new CircleIconView(owner.activity,indent,255,Color.WHITE,Color.BLACK,sym,(int)(0.007 * MyAV.screenHeight), "OK",Color.WHITE,MyAV.mainFont,null, null,0.0);
 		resetButton0.addView(bordercc); 
 		
 		layoutrows=new RelativeLayout.LayoutParams(
@@ -223,7 +223,7 @@ class LoginPanelBuilder implements Runnable {
 		owner.statusView.setText("");
 		owner.statusView.setTextColor(Color.RED);
 		int tsizez=(int)(((double)MyAV.screenHeight) * 0.036);
-		if(MyAV.screenRatio <1){
+		if(MyAV.screenScale <1){
 			tsizez=(int)(((double)MyAV.screenHeight) * 0.026);
 		}
 		

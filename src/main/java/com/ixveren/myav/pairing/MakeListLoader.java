@@ -85,7 +85,7 @@ class MakeListLoader extends Thread {
 
             // Left unchanged when type is null, so the loop below rebuilds whatever list was
             // loaded last.
-            MyAV.makeList = new QueryMerger().queryAll(
+            MyAV.queryResults = new QueryMerger().queryAll(
                     activity, context, dbs, query);
         }
 
@@ -97,7 +97,7 @@ class MakeListLoader extends Thread {
 
         // Portrait screens (ratio below 1) get wide rows: 80% of the width and 11% of the height,
         // e.g. 1080x1920 gives 864x211.
-        if (MyAV.screenRatio < 1.0) {
+        if (MyAV.screenScale < 1.0) {
             double widthPadding = MyAV.screenWidth * 0.80;
             displayWidth = (int) widthPadding;
             double hPercentage = MyAV.screenHeight * 0.11;
@@ -108,7 +108,7 @@ class MakeListLoader extends Thread {
         int rowCount = MyAV.screenHeight;
 
         // ── Build one row per make entry ──────────────────────────────────────
-        for (int i = 0; i < MyAV.makeList.size(); i++) {
+        for (int i = 0; i < MyAV.queryResults.size(); i++) {
             // Spacer above each row
             LinearLayout spacer = new LinearLayout(context);
             double spacerWidth = MyAV.screenWidth * 0.005;
@@ -121,7 +121,7 @@ class MakeListLoader extends Thread {
             RelativeLayout btn = new RelativeLayout(context);
             btn.setLayoutParams(new TableRow.LayoutParams(displayWidth, displayHeight));
 
-            String name = MyAV.makeList.get(i);
+            String name = MyAV.queryResults.get(i);
             RoundRectLabelView roundRectLabelView = new RoundRectLabelView(
                     context, (int) (displayHeight * 0.05),
                     255, Color.WHITE, Color.BLACK, 35,
@@ -129,7 +129,7 @@ class MakeListLoader extends Thread {
                     (int) (displayHeight * 0.95),
                     (int) (MyAV.screenHeight * 0.015),
                     name, -1,
-                    MyAV.buttonTypeface);
+                    MyAV.mainFont);
             btn.addView(roundRectLabelView);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);

@@ -15,7 +15,7 @@ class PairedNotifier implements Runnable {
 	@Override
 	public void run() {
 		owner.state.titleView.setText("Paired ");
-		MyAV.paired = true;
+		MyAV.activityRecreating = true;
 		// Recreating the activity rebuilds the screen in its paired state.
 		owner.state.activity.recreate();
 

@@ -57,12 +57,12 @@ class PairingClickListener implements View.OnClickListener {
                 // DROPCONNECTION is handled in a background thread, which dispatches the start
                 // command itself, so dropping is set first to keep the dispatch below from running
                 // a second time.
-                if (MyAV.commands[deviceIndex][0][this.state.stopIndex].equals("DROPCONNECTION")) {
+                if (MyAV.buttons[deviceIndex][0][this.state.stopIndex].equals("DROPCONNECTION")) {
                     this.state.dropping = true;
                     new RefreshThread(this, deviceIndex).start();
                 } else {
                     System.out.println("ATV===428, SENDING STOPCODE");
-                    CommandDispatcher3.dispatch(this.state.activity, this.state.context, MyAV.commands[deviceIndex][0][this.state.stopIndex], deviceIndex, MyAV.commands[deviceIndex][0][this.state.stopIndex], this.state.stopIndex, null, null);
+                    CommandDispatcher3.dispatch(this.state.activity, this.state.context, MyAV.buttons[deviceIndex][0][this.state.stopIndex], deviceIndex, MyAV.buttons[deviceIndex][0][this.state.stopIndex], this.state.stopIndex, null, null);
                 }
 
                 try {
@@ -76,7 +76,7 @@ class PairingClickListener implements View.OnClickListener {
             // it.
             if (this.state.startIndex != 999 && !this.state.dropping) {
                 System.out.println("ATV===423 sending REFRESH===after=protocol==");
-                CommandDispatcher3.dispatch(this.state.activity, this.state.context, MyAV.commands[deviceIndex][0][this.state.startIndex], deviceIndex, MyAV.commands[deviceIndex][0][this.state.startIndex], this.state.startIndex, null, null);
+                CommandDispatcher3.dispatch(this.state.activity, this.state.context, MyAV.buttons[deviceIndex][0][this.state.startIndex], deviceIndex, MyAV.buttons[deviceIndex][0][this.state.startIndex], this.state.startIndex, null, null);
             }
         }
 
@@ -84,36 +84,36 @@ class PairingClickListener implements View.OnClickListener {
             if (this.state.sendPinIndex != 999) {
                 // Looks up the per-command protocol first and falls back to the device-wide
                 // protocol at index 55.
-                String protocol = MyAV.commands[deviceIndex][13][this.state.sendPinIndex];
+                String protocol = MyAV.buttons[deviceIndex][13][this.state.sendPinIndex];
                 if (protocol == null) {
-                    protocol = MyAV.deviceSettings[deviceIndex][55];
+                    protocol = MyAV.devices[deviceIndex][55];
                 }
 
-                String command = MyAV.commands[deviceIndex][0][this.state.sendPinIndex].replace("<pin>", pin);
-                String body = MyAV.commands[deviceIndex][10][this.state.sendPinIndex];
-                if (MyAV.deviceSettings[deviceIndex][54] != null) {
-                    command = command.replace("<token>", MyAV.deviceSettings[deviceIndex][54]);
+                String command = MyAV.buttons[deviceIndex][0][this.state.sendPinIndex].replace("<pin>", pin);
+                String body = MyAV.buttons[deviceIndex][10][this.state.sendPinIndex];
+                if (MyAV.devices[deviceIndex][54] != null) {
+                    command = command.replace("<token>", MyAV.devices[deviceIndex][54]);
                 }
 
                 if (body != null) {
                     body = body.replace("<pin>", pin);
-                    if (MyAV.deviceSettings[deviceIndex][54] != null && body != null) {
-                        body = body.replace("<token>", MyAV.deviceSettings[deviceIndex][54]);
+                    if (MyAV.devices[deviceIndex][54] != null && body != null) {
+                        body = body.replace("<token>", MyAV.devices[deviceIndex][54]);
                     }
 
-                    body = TemplateResolver.resolveTemplate(body, MyAV.deviceSettings[deviceIndex][1]);
+                    body = TemplateResolver.resolveTemplate(body, MyAV.devices[deviceIndex][1]);
                     if (body.contains("<pin64>")) {
                         // Wraps the PIN in the template's base64 markers, then drops the first two
                         // characters of the result and trims it.
                         String pin64 = "%b64l%:" + pin + "%/b64l%";
-                        pin64 = TemplateResolver.resolveTemplate(pin64, MyAV.deviceSettings[deviceIndex][1]).substring(2);
+                        pin64 = TemplateResolver.resolveTemplate(pin64, MyAV.devices[deviceIndex][1]).substring(2);
                         pin64 = pin64.trim();
                         body = body.replace("<pin64>", pin64);
                     }
                 }
 
-                if (MyAV.deviceMacAddress != null) {
-                    command = command.replace("<devicemac>", MyAV.deviceMacAddress).replace("<devicemacm>", MyAV.deviceMacAddress.replace(":", ""));
+                if (MyAV.deviceMac != null) {
+                    command = command.replace("<devicemac>", MyAV.deviceMac).replace("<devicemacm>", MyAV.deviceMac.replace(":", ""));
                 }
 
                 String aliasPrefix = "";
@@ -130,8 +130,8 @@ class PairingClickListener implements View.OnClickListener {
 
                     if (command.contains("<androidpairingpayload>")) {
                         String mac = "";
-                        if (MyAV.deviceSettings[deviceIndex][31] != null) {
-                            mac = MyAV.deviceSettings[deviceIndex][31].replace(":", "");
+                        if (MyAV.devices[deviceIndex][31] != null) {
+                            mac = MyAV.devices[deviceIndex][31].replace(":", "");
                         }
 
                         // The client alias is built as prefix + MAC without colons + "-client".
@@ -159,7 +159,7 @@ class PairingClickListener implements View.OnClickListener {
                 } else {
 
                     System.out.println("VIZ=======pairingSendPin===" + this.state.sendPinIndex);
-                    CommandDispatcher3.dispatch(this.state.activity, this.state.context, MyAV.deviceSettings[deviceIndex][5] + command + MyAV.deviceSettings[deviceIndex][6], deviceIndex, command, this.state.sendPinIndex, null, body);
+                    CommandDispatcher3.dispatch(this.state.activity, this.state.context, MyAV.devices[deviceIndex][5] + command + MyAV.devices[deviceIndex][6], deviceIndex, command, this.state.sendPinIndex, null, body);
                 }
 
                 if (protocol != null && protocol.startsWith("TCPSSL")) {
@@ -180,8 +180,8 @@ class PairingClickListener implements View.OnClickListener {
 
                         Certificate[] peerCertificates = TcpSslConnector.sockets[socketIndex].getSession().getPeerCertificates();
                         String serverMac = "";
-                        if (MyAV.deviceSettings[deviceIndex][31] != null) {
-                            serverMac = MyAV.deviceSettings[deviceIndex][31].replace(":", "");
+                        if (MyAV.devices[deviceIndex][31] != null) {
+                            serverMac = MyAV.devices[deviceIndex][31].replace(":", "");
                         }
 
                         new CertificateManager();
@@ -196,9 +196,9 @@ class PairingClickListener implements View.OnClickListener {
 
                     // Once the PIN is saved as the auth value, the activity is recreated so it
                     // reloads with the new pairing.
-                    MyAV.deviceSettings[deviceIndex][38] = pin;
-                    MyAV.sendCommand(this.state.activity, this.state.context, "AUTHCOOKIE", MyAV.deviceSettings[deviceIndex][31], MyAV.deviceSettings[deviceIndex][38]);
-                    MyAV.reloadPending = true;
+                    MyAV.devices[deviceIndex][38] = pin;
+                    MyAV.saveDeviceSetting(this.state.activity, this.state.context, "AUTHCOOKIE", MyAV.devices[deviceIndex][31], MyAV.devices[deviceIndex][38]);
+                    MyAV.activityRecreating = true;
                     this.state.activity.recreate();
                 }
             } else {
@@ -213,12 +213,12 @@ class PairingClickListener implements View.OnClickListener {
                     pin = encoder.encode(pin);
                 }
 
-                MyAV.deviceSettings[deviceIndex][38] = pin;
+                MyAV.devices[deviceIndex][38] = pin;
                 if (this.state.entryOnly) {
-                    MyAV.sendCommand(this.state.activity, this.state.context, "AUTHCOOKIE", MyAV.deviceSettings[deviceIndex][31], MyAV.deviceSettings[deviceIndex][38]);
+                    MyAV.saveDeviceSetting(this.state.activity, this.state.context, "AUTHCOOKIE", MyAV.devices[deviceIndex][31], MyAV.devices[deviceIndex][38]);
                 }
 
-                MyAV.reloadPending = true;
+                MyAV.activityRecreating = true;
                 this.state.activity.recreate();
             }
 

@@ -14,12 +14,12 @@ public class PairingDialog {
     AlertDialog dialog;
 
     /**
-     * Sets MyAV.Ta to 1 and the counter to 10 while the dialog is open. Every dialog listener
+     * Sets MyAV.busyState to 1 and the counter to 10 while the dialog is open. Every dialog listener
      * resets them to 0 and 11.
      */
     public void show(final Activity activity, final Context context, final int deviceIndex) {
         builder = new AlertDialog.Builder(context);
-        MyAV.Ta = 1;
+        MyAV.busyState = 1;
         GlobalState.counter = 10;
         activity.runOnUiThread(new PairingRunnable(this, context, deviceIndex, activity));
     }

@@ -46,13 +46,13 @@ public class PairingMenu {
         // Stops at the first null name. When a name appears more than once, the last match wins
         // for each index.
         for (int i = 0; i < 400; ++i) {
-            if (MyAV.commands[deviceIndex][2][i] == null) {
+            if (MyAV.buttons[deviceIndex][2][i] == null) {
                 break;
             }
 
-            if (MyAV.commands[deviceIndex][2][i].equals("PAIRINGMSG")) {
-                this.message = MyAV.commands[deviceIndex][8][i];
-                this.label = MyAV.commands[deviceIndex][0][i];
+            if (MyAV.buttons[deviceIndex][2][i].equals("PAIRINGMSG")) {
+                this.message = MyAV.buttons[deviceIndex][8][i];
+                this.label = MyAV.buttons[deviceIndex][0][i];
                 // A label with "-" must have at least three parts, or reading the suffix throws;
                 // for "A-B-C" the label is "A" and the suffix is "C".
                 if (this.label.contains("-")) {
@@ -62,34 +62,34 @@ public class PairingMenu {
                 }
             }
 
-            if (MyAV.commands[deviceIndex][2][i].equals("PAIRINGSENDPIN")) {
+            if (MyAV.buttons[deviceIndex][2][i].equals("PAIRINGSENDPIN")) {
                 this.sendPinIndex = i;
             }
 
-            if (MyAV.commands[deviceIndex][2][i].equals("PAIRINGSTOP")) {
+            if (MyAV.buttons[deviceIndex][2][i].equals("PAIRINGSTOP")) {
                 this.stopIndex = i;
             }
 
-            if (MyAV.commands[deviceIndex][2][i].equals("PAIRINGREFRESH")) {
+            if (MyAV.buttons[deviceIndex][2][i].equals("PAIRINGREFRESH")) {
                 this.refreshIndex = i;
             }
 
-            if (MyAV.commands[deviceIndex][2][i].equals("PAIRINGSTART")) {
+            if (MyAV.buttons[deviceIndex][2][i].equals("PAIRINGSTART")) {
                 // ENTRYONLY starts nothing on the device: the PIN is only stored. "<b64>" and
                 // "combine" in that command turn on encoding and joining.
-                if (MyAV.commands[deviceIndex][0][i].startsWith("ENTRYONLY")) {
+                if (MyAV.buttons[deviceIndex][0][i].startsWith("ENTRYONLY")) {
                     this.entryOnly = true;
-                    if (MyAV.commands[deviceIndex][0][i].contains("<b64>")) {
+                    if (MyAV.buttons[deviceIndex][0][i].contains("<b64>")) {
                         this.base64Pin = true;
                     }
 
-                    if (MyAV.commands[deviceIndex][0][i].contains("combine")) {
+                    if (MyAV.buttons[deviceIndex][0][i].contains("combine")) {
                         this.combined = true;
                     }
                 } else {
-                    String scmd = MyAV.commands[deviceIndex][0][i];
-                    if (MyAV.deviceMacAddress != null) {
-                        scmd = scmd.replace("<devicemac>", MyAV.deviceMacAddress).replace("<devicemacm>", MyAV.deviceMacAddress.replace(":", ""));
+                    String scmd = MyAV.buttons[deviceIndex][0][i];
+                    if (MyAV.deviceMac != null) {
+                        scmd = scmd.replace("<devicemac>", MyAV.deviceMac).replace("<devicemacm>", MyAV.deviceMac.replace(":", ""));
                     }
 
                     if (MyAV.deviceName != null) {
@@ -97,7 +97,7 @@ public class PairingMenu {
                     }
                     // The raw command goes as the first argument, and the copy with the
                     // placeholders filled in goes as the fifth.
-                    CommandDispatcher3.dispatch(this.activity, this.context, MyAV.commands[deviceIndex][0][i], deviceIndex, scmd, i, null, null);
+                    CommandDispatcher3.dispatch(this.activity, this.context, MyAV.buttons[deviceIndex][0][i], deviceIndex, scmd, i, null, null);
                     this.startIndex = i;
                 }
             }
@@ -107,7 +107,7 @@ public class PairingMenu {
         // Polling starts only when the start command has an entry at index 1.
         if (this.activity.findViewById(50010) == null && deviceIndex < 900) {
             this.activity.runOnUiThread(new PairingViewUpdater(this, subLayout, mainLayout, deviceIndex));
-            if (this.startIndex != 999 && MyAV.commands[deviceIndex][1][this.startIndex] != null) {
+            if (this.startIndex != 999 && MyAV.buttons[deviceIndex][1][this.startIndex] != null) {
                 (new PairingPoller(this, deviceIndex)).start();
             }
         }

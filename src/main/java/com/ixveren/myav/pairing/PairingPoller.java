@@ -32,15 +32,15 @@ class PairingPoller extends Thread {
 		int delayTime = 0;
 
 		// Column 5 holds the resend interval in ms; null leaves 0, which disables resending.
-		if (MyAV.commandTable[index][5][state.startIndex] != null) {
-			delayTime = Integer.parseInt(MyAV.commandTable[index][5][state.startIndex]);
+		if (MyAV.buttons[index][5][state.startIndex] != null) {
+			delayTime = Integer.parseInt(MyAV.buttons[index][5][state.startIndex]);
 		}
 
-		String startRegex = MyAV.commandTable[index][1][state.startIndex];
+		String startRegex = MyAV.buttons[index][1][state.startIndex];
 
-		System.out.println("VIZ========StringsAndThings.startui==" + GlobalState.counter + "  " + (MyAV.deviceInfo[index][38] != null ? "<set>" : null));
+		System.out.println("VIZ========StringsAndThings.startui==" + GlobalState.counter + "  " + (MyAV.devices[index][38] != null ? "<set>" : null));
 
-		while (MyAV.deviceInfo[index][38] == null) {
+		while (MyAV.devices[index][38] == null) {
 
 			// Stops polling once GlobalState.counter falls to 8 or below, even without a cookie.
 			if (GlobalState.counter <= 8) {
@@ -65,23 +65,23 @@ class PairingPoller extends Thread {
 			state.pinLength--;
 
 			// Periodically resend the pairing start command
-			if (MyAV.commandTable != null) {
-				if (MyAV.commandTable[index][0][state.startIndex] != null) {
+			if (MyAV.buttons != null) {
+				if (MyAV.buttons[index][0][state.startIndex] != null) {
 					if (repeatBool == true) {
 						System.out.println("VIZ=======pairingStopCode==" + state.stopIndex);
 						if (state.stopIndex != 999) {
 							// A DROPCONNECTION stop closes the TLS socket instead of sending a
 							// command, so the next start reconnects.
-							if (MyAV.commandTable[index][0][state.stopIndex].equals("DROPCONNECTION")) {
+							if (MyAV.buttons[index][0][state.stopIndex].equals("DROPCONNECTION")) {
 
-								String atvCode = MyAV.commandTable[index][13][state.startIndex];
-								String atvTV = MyAV.commandTable[index][14][state.startIndex];
-								String ip = MyAV.deviceInfo[index][2];
+								String atvCode = MyAV.buttons[index][13][state.startIndex];
+								String atvTV = MyAV.buttons[index][14][state.startIndex];
+								String ip = MyAV.devices[index][2];
 								// Falls back to the device-level code and TV values when the
 								// command has none.
 								if (atvCode == null) {
-									atvCode = MyAV.deviceInfo[index][55];
-									atvTV = MyAV.deviceInfo[index][4];
+									atvCode = MyAV.devices[index][55];
+									atvTV = MyAV.devices[index][4];
 								}
 								if (atvCode != null) {
 									if (atvCode.startsWith("TCPSSL")) {
@@ -113,7 +113,7 @@ class PairingPoller extends Thread {
 									}
 								}
 							} else {
-								CommandDispatcher3.dispatch(state.activity, state.context, MyAV.commandTable[index][0][state.stopIndex], index, MyAV.commandTable[index][0][state.stopIndex], state.stopIndex, null, null);
+								CommandDispatcher3.dispatch(state.activity, state.context, MyAV.buttons[index][0][state.stopIndex], index, MyAV.buttons[index][0][state.stopIndex], state.stopIndex, null, null);
 							}
 							// Short pause so the stop takes effect before start is sent.
 							try {
@@ -122,7 +122,7 @@ class PairingPoller extends Thread {
 								e.printStackTrace();
 							}
 						}
-						CommandDispatcher3.dispatch(state.activity, state.context, MyAV.commandTable[index][0][state.startIndex], index, MyAV.commandTable[index][0][state.startIndex], state.startIndex, null, null);
+						CommandDispatcher3.dispatch(state.activity, state.context, MyAV.buttons[index][0][state.startIndex], index, MyAV.buttons[index][0][state.startIndex], state.startIndex, null, null);
 					}
 				}
 			}
@@ -137,8 +137,8 @@ class PairingPoller extends Thread {
 					PrefsEntryLauncher psl = new PrefsEntryLauncher();
 					// The cookie is persisted under the key in deviceInfo[index][31] before being
 					// set in memory, which also ends the loop.
-					psl.replaceEntry(state.activity, "AUTHCOOKIE", MyAV.deviceInfo[index][31], inC);
-					MyAV.deviceInfo[index][38] = inC;
+					psl.replaceEntry(state.activity, "AUTHCOOKIE", MyAV.devices[index][31], inC);
+					MyAV.devices[index][38] = inC;
 					state.activity.runOnUiThread(new PairedNotifier(this));
 				} else {
 					if (state.titleView != null)

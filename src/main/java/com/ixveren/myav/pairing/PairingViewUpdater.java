@@ -34,7 +34,7 @@ class PairingViewUpdater implements Runnable {
 		// Only the primary container path counts toward layoutRefreshCount; fallbackContainer must
 		// be non-null when container is null.
 		if (container != null) {
-			MyAV.layoutRefreshCount++;
+			MyAV.currentLayer++;
 			container.removeAllViews();
 		} else {
 			fallbackContainer.removeAllViews();
@@ -59,7 +59,7 @@ class PairingViewUpdater implements Runnable {
 
 		TextView t1 = new TextView(state.context);
 		// deviceInfo[index][1] is shown as the device name in the prompt.
-		t1.setText("MyAV needs to register with your " + MyAV.deviceInfo[index][1] + " to connect.\n " + state.message);
+		t1.setText("MyAV needs to register with your " + MyAV.devices[index][1] + " to connect.\n " + state.message);
 		t1.setTextColor(Color.WHITE);
 		t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ((Double.valueOf((double) Va) * 0.036)));
 		if (MyAV.screenDensity < 1.0)
@@ -120,7 +120,7 @@ class PairingViewUpdater implements Runnable {
 
 			RelativeLayout buttonOK = new RelativeLayout(state.context);
 			buttonOK.setLayoutParams(new TableRow.LayoutParams(Bsize, Bsize));
-			CircleIconView buttonCK = new CircleIconView(state.activity, Bsize / 2, 255, Color.WHITE, Color.BLACK, (int) ((double) Bsize * 0.45), (int) ((double) Va * 0.007), "OK", Color.WHITE, MyAV.appTypeface, null, null, 0.0);
+			CircleIconView buttonCK = new CircleIconView(state.activity, Bsize / 2, 255, Color.WHITE, Color.BLACK, (int) ((double) Bsize * 0.45), (int) ((double) Va * 0.007), "OK", Color.WHITE, MyAV.mainFont, null, null, 0.0);
 			buttonOK.addView(buttonCK);
 			new RelativeLayout.LayoutParams(fillWa, fillWa).addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			// OK is tagged "PIN" for every label kind, and the content description carries the
@@ -149,7 +149,7 @@ class PairingViewUpdater implements Runnable {
 
 				RelativeLayout buttonRF = new RelativeLayout(state.context);
 				buttonRF.setLayoutParams(new TableRow.LayoutParams(Bsize, Bsize));
-				CircleIconView buttonCR = new CircleIconView(state.activity, Bsize / 2, 255, Color.WHITE, Color.BLACK, (int) ((double) Bsize * 0.45), (int) ((double) Va * 0.007), "Refresh", Color.WHITE, MyAV.appTypeface, null, null,
+				CircleIconView buttonCR = new CircleIconView(state.activity, Bsize / 2, 255, Color.WHITE, Color.BLACK, (int) ((double) Bsize * 0.45), (int) ((double) Va * 0.007), "Refresh", Color.WHITE, MyAV.mainFont, null, null,
 						0.0);
 				buttonRF.addView(buttonCR);
 				new RelativeLayout.LayoutParams(fillWa, fillWa).addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -31,9 +31,9 @@ class ProtocolToggleListener implements CompoundButton.OnCheckedChangeListener {
         if (isChecked) {
             // Concatenation turns a null MAC into the text "null", so the entry becomes
             // "STARTnull".
-            MyAV.products.set(this.index, "START" + MyAV.deviceSettings[this.row][31]);
+            MyAV.wolCommands.set(this.index, "START" + MyAV.devices[this.row][31]);
         } else {
-            MyAV.products.set(this.index, MyAV.deviceSettings[this.row][31]);
+            MyAV.wolCommands.set(this.index, MyAV.devices[this.row][31]);
         }
         new ProductSaver().saveProducts(this.activity, this.context);
     }

@@ -22,13 +22,13 @@ class RefreshThread extends Thread {
 
     @Override
     public void run() {
-        String protocol = MyAV.commands[this.slot][13][owner.state.startIndex];
-        String protocolOption = MyAV.commands[this.slot][14][owner.state.startIndex];
-        String hostSetting = MyAV.deviceSettings[this.slot][3];
+        String protocol = MyAV.buttons[this.slot][13][owner.state.startIndex];
+        String protocolOption = MyAV.buttons[this.slot][14][owner.state.startIndex];
+        String hostSetting = MyAV.devices[this.slot][3];
         System.out.println("ATV===REFRESH363=protocol==" + protocol);
         if (protocol == null) {
-            protocol = MyAV.deviceSettings[this.slot][55];
-            hostSetting = MyAV.deviceSettings[this.slot][4];
+            protocol = MyAV.devices[this.slot][55];
+            hostSetting = MyAV.devices[this.slot][4];
         }
 
         // Only protocols starting with "TCPSSL" are handled here; any other protocol, or none,
@@ -67,8 +67,8 @@ class RefreshThread extends Thread {
         }
 
         String deviceMac2 = "";
-        if (MyAV.deviceSettings[this.slot][31] != null) {
-            deviceMac2 = MyAV.deviceSettings[this.slot][31].replace(":", "");
+        if (MyAV.devices[this.slot][31] != null) {
+            deviceMac2 = MyAV.devices[this.slot][31].replace(":", "");
         }
 
         if (CertificateManager.keyStore != null) {
@@ -76,10 +76,10 @@ class RefreshThread extends Thread {
         }
 
         // Clears the stored pairing value at index 38 so the device has to pair again.
-        MyAV.deviceSettings[this.slot][38] = null;
+        MyAV.devices[this.slot][38] = null;
 
-        MyAV.deviceSettings[0][34] = "0";
-        MyAV.deviceSettings[0][59] = null;
+        MyAV.devices[0][34] = "0";
+        MyAV.devices[0][59] = null;
 
         try {
             // Closes the socket chosen from the protocol again, even if the loop already closed
@@ -96,7 +96,7 @@ class RefreshThread extends Thread {
             e.printStackTrace();
         }
 
-        CommandDispatcher3.dispatch(owner.state.activity, owner.state.context, MyAV.commands[this.slot][0][owner.state.startIndex], this.slot, MyAV.commands[this.slot][0][owner.state.startIndex], owner.state.startIndex, null, null);
+        CommandDispatcher3.dispatch(owner.state.activity, owner.state.context, MyAV.buttons[this.slot][0][owner.state.startIndex], this.slot, MyAV.buttons[this.slot][0][owner.state.startIndex], owner.state.startIndex, null, null);
         // Set only after the start command has been dispatched.
         owner.state.dropping = true;
     }

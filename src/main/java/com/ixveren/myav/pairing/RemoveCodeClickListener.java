@@ -30,19 +30,19 @@ class RemoveCodeClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // An empty code keeps the "IR--1--0--" prefix that CodeTextWatcher writes.
-        MyAV.buttonData[group][0][button] = "IR--1--0--";
-        MyAV.setViewStatus("Code Removed", "#00FF00", 50028, 1.0F, false, 0);
+        MyAV.buttons[group][0][button] = "IR--1--0--";
+        MyAV.showStatus("Code Removed", "#00FF00", 50028, 1.0F, false, 0);
         // The view id is read before the dialog closes and is used to reset its status afterwards.
         int id = view.getId();
         SQLiteOpenHelper setupDB = new DatabaseHelper(context, "myuserIRDB", null, 1);
         SQLiteDatabase sqlDB=setupDB.getWritableDatabase();
-        sqlDB.execSQL("UPDATE buttons set code=Null WHERE COMMAND=? AND codeset=" + MyAV.deviceData[group][11] + " and make=? AND type=? ",
-                new Object[] {MyAV.buttonData[group][2][button], MyAV.deviceData[group][0], MyAV.deviceData[group][2]});
+        sqlDB.execSQL("UPDATE buttons set code=Null WHERE COMMAND=? AND codeset=" + MyAV.devices[group][11] + " and make=? AND type=? ",
+                new Object[] {MyAV.buttons[group][2][button], MyAV.devices[group][0], MyAV.devices[group][2]});
         setupDB.close();
-        MyAV.setViewStatus("", "", id, 0.3F, false, 0);
+        MyAV.showStatus("", "", id, 0.3F, false, 0);
         // Set before dismiss, matching what PopupDismissListener does on close.
         GlobalState.connected = true;
-        MyAV.activeDialog.dismiss();
+        MyAV.popupWindow.dismiss();
         System.out.println("DIMISS==15877");
     }
 }

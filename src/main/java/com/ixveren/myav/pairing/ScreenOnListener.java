@@ -27,12 +27,12 @@ class ScreenOnListener implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 		if(isChecked) {
-			MyAV.saveSetting(activity,context, "SCREENON", "SCREENON", "1");
+			MyAV.saveDeviceSetting(activity,context, "SCREENON", "SCREENON", "1");
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);					    
 
 		}
 		else{
-			MyAV.saveSetting(activity,context, "SCREENON", "SCREENON", "0");	
+			MyAV.saveDeviceSetting(activity,context, "SCREENON", "SCREENON", "0");	
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);								
 
 		}

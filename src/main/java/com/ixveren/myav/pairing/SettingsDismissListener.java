@@ -20,7 +20,7 @@ class SettingsDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         new SettingsSync(owner.activity, "lightingsettings", true);
-        MyAV.reloadRequested = true;
+        MyAV.activityRecreating = true;
         // recreate runs after the save and the flag, so the rebuilt activity sees both.
         owner.activity.recreate();
     }

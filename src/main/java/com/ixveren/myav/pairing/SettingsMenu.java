@@ -36,8 +36,8 @@ public class SettingsMenu {
     {
         int padding = 0;
         
-        MyAV.Ta = 1;
-        MyAV.R++;
+        MyAV.busyState = 1;
+        MyAV.currentLayer++;
 
         RelativeLayout mainarea_rl = (RelativeLayout) activity.findViewById(R.id.main);
         // Clears the main layout so this screen replaces whatever was shown before.
@@ -46,7 +46,7 @@ public class SettingsMenu {
         LinearLayout mainarea_ll = new LinearLayout(context);
         // When MyAV.db is above 1, the side pane sits left of the content. Otherwise the two are
         // stacked vertically.
-        if (MyAV.db > 1)
+        if (MyAV.screenScale > 1)
         {
         mainarea_ll.setOrientation(LinearLayout.HORIZONTAL);
         }else
@@ -64,16 +64,16 @@ public class SettingsMenu {
         LinearLayout leftpane_ll = new LinearLayout(context);
         // Below 1, the pane is a horizontal strip 15% of Va tall. Otherwise it is a vertical
         // column 15% of Wa wide and Va tall.
-        if (MyAV.db < 1)
+        if (MyAV.screenScale < 1)
         {
             leftpane_sv.setScrollbarFadingEnabled(false);
             leftpane_ll.setOrientation(LinearLayout.HORIZONTAL);
-            leftpane_ll.setLayoutParams(new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, (int) (MyAV.Va * 0.15)));
+            leftpane_ll.setLayoutParams(new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, (int) (MyAV.screenHeight * 0.15)));
         }else
         {
             leftpane_ll.setOrientation(LinearLayout.VERTICAL); 
             leftpanehor_sv.setScrollbarFadingEnabled(false);  
-            leftpane_ll.setLayoutParams(new TableRow.LayoutParams((int) (MyAV.Wa * 0.15), MyAV.Va));
+            leftpane_ll.setLayoutParams(new TableRow.LayoutParams((int) (MyAV.screenWidth * 0.15), MyAV.screenHeight));
         }
         leftpane_ll.setBackgroundColor(0xff727272);
 
@@ -81,12 +81,12 @@ public class SettingsMenu {
         View.OnClickListener clickListener = null;
         // Back button diameter is 8% of Va, or 6% when MyAV.db is below 1. For example, Va 1000
         // gives 80 or 60 px.
-        int buttonw = (int) (MyAV.Va * 0.08);
-        if (MyAV.db < 1)
+        int buttonw = (int) (MyAV.screenHeight * 0.08);
+        if (MyAV.screenScale < 1)
         {
-            buttonw = (int) (MyAV.Va * 0.06);
+            buttonw = (int) (MyAV.screenHeight * 0.06);
         }
-        padding = (int) (MyAV.Va * 0.005);
+        padding = (int) (MyAV.screenHeight * 0.005);
         double factor = 0.55;
 
         row = new LinearLayout(context);
@@ -102,13 +102,13 @@ public class SettingsMenu {
 
         // Menu tile size is 16% of Va, or 18% of Wa in the strip layout. For example, Va 1000
         // gives 160 px tiles with text size 72.
-        int cellw = (int) (MyAV.Va * 0.16);
-        if (MyAV.db < 1)
+        int cellw = (int) (MyAV.screenHeight * 0.16);
+        if (MyAV.screenScale < 1)
         {
-            cellw = (int) (MyAV.Wa * 0.18);
+            cellw = (int) (MyAV.screenWidth * 0.18);
         }
         int text_size = (int) (cellw * 0.45);
-        padding = (int) (MyAV.Va * 0.01);
+        padding = (int) (MyAV.screenHeight * 0.01);
 
         TileBuilder buttonDev;
 
@@ -116,33 +116,33 @@ public class SettingsMenu {
         int menuId;
         // The index check comes first so that 999 never indexes MyAV.t. A null type in column 2
         // also hides the device tile and leaves the ids starting at 50440.
-        if (deviceIndex < 999 && MyAV.t[deviceIndex][2] != null)
+        if (deviceIndex < 999 && MyAV.devices[deviceIndex][2] != null)
         {
             String icon = "device_set-top-box";
 
             // These checks run in order and a later match overrides an earlier one. Unknown types
             // keep the set-top-box icon.
-            if (MyAV.t[deviceIndex][2].equals("BDP") || MyAV.t[deviceIndex][2].equals("CD") || MyAV.t[deviceIndex][2].equals("LD"))
+            if (MyAV.devices[deviceIndex][2].equals("BDP") || MyAV.devices[deviceIndex][2].equals("CD") || MyAV.devices[deviceIndex][2].equals("LD"))
             {
                 icon = "device_bdp";
             }
 
-            if (MyAV.t[deviceIndex][2].equals("AVR"))
+            if (MyAV.devices[deviceIndex][2].equals("AVR"))
             {
                 icon = "device_avr";
             }
 
-            if (MyAV.t[deviceIndex][2].equals("TV"))
+            if (MyAV.devices[deviceIndex][2].equals("TV"))
             {
                 icon = "device_tv";
             }
 
-            if (MyAV.t[deviceIndex][2].equals("SAT") || MyAV.t[deviceIndex][2].equals("CABLE") || MyAV.t[deviceIndex][2].equals("IPTV"))
+            if (MyAV.devices[deviceIndex][2].equals("SAT") || MyAV.devices[deviceIndex][2].equals("CABLE") || MyAV.devices[deviceIndex][2].equals("IPTV"))
             {
                 icon = "device_set-top-box";
             }
 
-            String ctx_title = MyAV.t[deviceIndex][2] + " " + new DialogStore().lookupText("dialog_settings");
+            String ctx_title = MyAV.devices[deviceIndex][2] + " " + new DialogStore().lookupText("dialog_settings");
 
             row = new LinearLayout(context);
             row.setOrientation(LinearLayout.VERTICAL);
@@ -223,15 +223,15 @@ public class SettingsMenu {
 
         // The content is full width when the pane is stacked above it. Otherwise it gets 85% of
         // Wa, beside the pane's 15%.
-        if (MyAV.db < 1)
+        if (MyAV.screenScale < 1)
         {
-            menu_screen.setLayoutParams(new TableRow.LayoutParams(MyAV.Wa, MyAV.Va));
+            menu_screen.setLayoutParams(new TableRow.LayoutParams(MyAV.screenWidth, MyAV.screenHeight));
         }else
         {
-            menu_screen.setLayoutParams(new TableRow.LayoutParams((int) (MyAV.Wa * 0.85), MyAV.Va));
+            menu_screen.setLayoutParams(new TableRow.LayoutParams((int) (MyAV.screenWidth * 0.85), MyAV.screenHeight));
         }
         menu_screen.setBackgroundColor(0xff9e9b8c);
-        scrol.setLayoutParams(new TableRow.LayoutParams(MyAV.Wa, MyAV.Va));
+        scrol.setLayoutParams(new TableRow.LayoutParams(MyAV.screenWidth, MyAV.screenHeight));
         scrol.addView(menu_screen);
         mainarea_ll.addView(scrol); 
         String ctx = action;

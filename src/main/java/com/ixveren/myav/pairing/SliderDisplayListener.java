@@ -27,12 +27,12 @@ class SliderDisplayListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     	if(isChecked) {
-			MyAV.buttonSettings[index][44]="Y";
+			MyAV.devices[index][44]="Y";
 		}
 		else {
-			MyAV.buttonSettings[index][44]="N";
+			MyAV.devices[index][44]="N";
 		}
-		MyAV.saveSetting(activity,context,"SLIDERDISPLAY", MyAV.buttonSettings[index][1], MyAV.buttonSettings[index][44]);
+		MyAV.saveDeviceSetting(activity,context,"SLIDERDISPLAY", MyAV.devices[index][1], MyAV.devices[index][44]);
 
 		
 	}

@@ -28,24 +28,24 @@ class StandbyToggleListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         String commandName;
         if (isChecked) {
-            MyAV.sendCommand(this.activity, this.context, "NETWORKSTANDBY", MyAV.deviceSettings[this.row][31], "1");
-            MyAV.deviceSettings[this.row][40] = "1";
+            MyAV.saveDeviceSetting(this.activity, this.context, "NETWORKSTANDBY", MyAV.devices[this.row][31], "1");
+            MyAV.devices[this.row][40] = "1";
             commandName = "NETWORKSTANDBYON";
         } else {
-            MyAV.sendCommand(this.activity, this.context, "NETWORKSTANDBY", MyAV.deviceSettings[this.row][31], "0");
-            MyAV.deviceSettings[this.row][40] = "0";
+            MyAV.saveDeviceSetting(this.activity, this.context, "NETWORKSTANDBY", MyAV.devices[this.row][31], "0");
+            MyAV.devices[this.row][40] = "0";
             commandName = "NETWORKSTANDBYOFF";
         }
 
         // Command names end at the first null, so the scan returns there; at most 400 slots are
         // checked. Every match is dispatched, not just the first.
         for (int i = 0; i < 400; ++i) {
-            if (MyAV.commands[this.row][2][i] == null) {
+            if (MyAV.buttons[this.row][2][i] == null) {
                 return;
             }
-            if (MyAV.commands[this.row][2][i].equals(commandName)) {
-                String fullCommand = MyAV.deviceSettings[this.row][5] + MyAV.commands[this.row][0][i] + MyAV.deviceSettings[this.row][6];
-                CommandDispatcher3.dispatch(this.activity, this.context, fullCommand, this.row, MyAV.commands[this.row][0][i], i, null, null);
+            if (MyAV.buttons[this.row][2][i].equals(commandName)) {
+                String fullCommand = MyAV.devices[this.row][5] + MyAV.buttons[this.row][0][i] + MyAV.devices[this.row][6];
+                CommandDispatcher3.dispatch(this.activity, this.context, fullCommand, this.row, MyAV.buttons[this.row][0][i], i, null, null);
             }
         }
     }

@@ -50,7 +50,7 @@ class TagClickListener implements View.OnClickListener {
 
         if (tag.equals("AVHOME")) {
             new SettingsSync(owner.activity, "lightingsettings", true);
-            MyAV.reloadRequested = true;
+            MyAV.activityRecreating = true;
             owner.activity.recreate();
         }
 

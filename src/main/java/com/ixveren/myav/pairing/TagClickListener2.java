@@ -25,9 +25,9 @@ class TagClickListener2 implements View.OnClickListener {
             if (tag.equals("CHANGEBACKGROUNDCOLOUR")) {
                 // The chosen colour in GlobalState.pendingUrl goes into column 49 and into the
                 // BACKCOL preference.
-                MyAV.t[owner.deviceIndex][49] = GlobalState.pendingUrl;
+                MyAV.devices[owner.deviceIndex][49] = GlobalState.pendingUrl;
 
-                String UUID = MyAV.t[owner.deviceIndex][1];
+                String UUID = MyAV.devices[owner.deviceIndex][1];
                 String hex = GlobalState.pendingUrl;
                 Context context = owner.context;
                 String b = "%@";
@@ -59,10 +59,10 @@ class TagClickListener2 implements View.OnClickListener {
                 Editor.commit();
             }
 
-            // AVHOME resets MyAV.R, sets MyAV.Yc and recreates the activity.
+            // AVHOME resets MyAV.currentLayer, sets MyAV.activityRecreating and recreates the activity.
             if (tag.equals("AVHOME")) {
-                MyAV.R = 0;
-                MyAV.Yc = true;
+                MyAV.currentLayer = 0;
+                MyAV.activityRecreating = true;
                 owner.activity.recreate();
             }
 

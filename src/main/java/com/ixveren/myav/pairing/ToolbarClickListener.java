@@ -19,8 +19,8 @@ class ToolbarClickListener implements View.OnClickListener{
             if (s.equals("CBUTTONCOLOURHANGE")) {
                 // Applies the picked colour to the button at once; the stored preference below
                 // keeps it across restarts.
-                MyAV.deviceTable[owner.buttonIndex][48] = GlobalState.pendingUrl;
-                String btn = MyAV.deviceTable[owner.buttonIndex][1];
+                MyAV.devices[owner.buttonIndex][48] = GlobalState.pendingUrl;
+                String btn = MyAV.devices[owner.buttonIndex][1];
                 String col = GlobalState.pendingUrl;
                 SharedPreferences p = owner.context.getSharedPreferences("UserInfo", 0);
                 // BUTCOL holds entries of colour%@button joined by "----".
@@ -48,7 +48,7 @@ class ToolbarClickListener implements View.OnClickListener{
                 e.commit();
             }
             if (s.equals("AVHOME")) {
-                MyAV.currentPage = 0;
+                MyAV.currentLayer = 0;
                 MyAV.homeRequested = true;
                 owner.activity.recreate();
             }

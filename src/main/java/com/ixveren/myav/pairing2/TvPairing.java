@@ -197,7 +197,7 @@ public class TvPairing {
 								// it, and it is also written into column 38 of this terminal.
 								saveAuthCookie(context, identifier, tagToUse, pin);
 								
-								MyAV.terminals[terminal][38] = pin;
+								MyAV.devices[terminal][38] = pin;
 								
 								requestId++;
 								reply2 = new HttpPostTask().execute("http://"+IPADDY+":8080/ws/pairing?step=2&app_id=12345&device_id="+MyAV.deviceId+"&type=1&request_id="+requestId, data3, "content-type,@text/plain; charset=ISO-8859-1", "1500").get();
@@ -278,7 +278,7 @@ public class TvPairing {
 						
 						// wrong PIN: tell the user and start over
 						if(SessionState.pinAccepted!=true){
-							MyAV.myToast(activity, context, "Incorrect Pin", true);
+							MyAV.showToast(activity, context, "Incorrect Pin", true);
 							SessionState.pinAccepted = true;
 							
 							TvPairing hmm = new TvPairing();

@@ -10,10 +10,10 @@ public class ChannelRowFinder {
 
         ArrayList<List<String>> result = new ArrayList<>();
         int index = 0;
-        for(ArrayList<List<String>> hh : MyAV.channelRows){
+        for(ArrayList<List<String>> hh : MyAV.browseCache){
             List vals =  hh.get(0).subList(0,1);
             if(vals!=null && vals.toString().equals(searchValue)){
-                result.addAll(MyAV.channelRows.get(index));
+                result.addAll(MyAV.browseCache.get(index));
                 return result;
             }
             index++;

@@ -17,18 +17,18 @@ public class AppCommandSender {
         System.out.println("WSS==APPCHSEND="+ chosenApp);
         String rsrn = appss[0];
         for (k = 0; k < 400; k++) {
-            if (MyAV.buttonData[p][2][k] == null) break;
+            if (MyAV.buttons[p][2][k] == null) break;
 
-            if ((MyAV.buttonData[p][2][k].equals("APPLOAD"))) {
-                String send = MyAV.buttonData[p][0][k].replace("<appauid>", appss[2]).replace("<appnamefull>", appss[4]);
-                String ssid = MyAV.buttonData[p][13][k];
-                if(ssid == null)ssid = MyAV.productRows[p][55];
+            if ((MyAV.buttons[p][2][k].equals("APPLOAD"))) {
+                String send = MyAV.buttons[p][0][k].replace("<appauid>", appss[2]).replace("<appnamefull>", appss[4]);
+                String ssid = MyAV.buttons[p][13][k];
+                if(ssid == null)ssid = MyAV.devices[p][55];
 
                 // Without an ssid from the button or product column 55, the first match is sent
                 // through CommandDispatcher3 and the method returns. Otherwise every match is sent
                 // through RemoteCommand.
                 if (ssid == null) {
-                    CommandDispatcher3.dispatch(activity, c, MyAV.productRows[p][5] + send + MyAV.productRows[p][6], p, send, k, null, null);
+                    CommandDispatcher3.dispatch(activity, c, MyAV.devices[p][5] + send + MyAV.devices[p][6], p, send, k, null, null);
                     return;
                 }
 

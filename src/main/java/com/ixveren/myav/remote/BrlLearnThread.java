@@ -57,8 +57,8 @@ class BrlLearnThread extends Thread {
             int analog = 0;
             // Polling only happens when column 38 holds "key----x". key is needed to decode the
             // reply.
-            if (MyAV.productRows[deviceIndex][38] != null && MyAV.productRows[deviceIndex][38].contains("----")) {
-                String[] xarr = MyAV.productRows[deviceIndex][38].split("----");
+            if (MyAV.devices[deviceIndex][38] != null && MyAV.devices[deviceIndex][38].contains("----")) {
+                String[] xarr = MyAV.devices[deviceIndex][38].split("----");
                  key = MyAV.hexToBytes(xarr[0]);
                 MyAV.hexToBytes(xarr[1]);
                  analog = 1;
@@ -180,7 +180,7 @@ class BrlLearnThread extends Thread {
                         }
 
                         System.out.println("BRL==LEARNING==pronto=" + delim);
-                        MyAV.buttonData[setIndex][0][buttonIndex] = "IR--1--0--" + delim;
+                        MyAV.buttons[setIndex][0][buttonIndex] = "IR--1--0--" + delim;
                         MyAV.showStatus("OK", "#00FF00", 50028, 1.0f, false, 0);
                         MyAV.showStatus("", "", viewId, 1.0f, false, 0);
                         MyAV.showStatus("", "", 1, 1.0f, false, 5);
@@ -188,7 +188,7 @@ class BrlLearnThread extends Thread {
                         SQLiteOpenHelper helper1 = new DatabaseHelper(context, "myuserIRDB", null, 1);
                         SQLiteDatabase db1 = helper1.getWritableDatabase();
                         db1.execSQL("UPDATE buttons set code=? WHERE COMMAND=? AND codeset=? and make=? AND type=? ",
-                                new Object[]{delim, MyAV.buttonData[setIndex][2][buttonIndex], MyAV.productRows[setIndex][11], MyAV.productRows[setIndex][0], MyAV.productRows[setIndex][2]});
+                                new Object[]{delim, MyAV.buttons[setIndex][2][buttonIndex], MyAV.devices[setIndex][11], MyAV.devices[setIndex][0], MyAV.devices[setIndex][2]});
                         helper1.close();
                         break;
                     }

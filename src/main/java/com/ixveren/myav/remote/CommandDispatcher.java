@@ -23,13 +23,13 @@ public class CommandDispatcher {
         if (cpos != 999 || productNo != 999) {
 
             if (productNo != 999) {
-                if (MyAV.productRows[productNo][45] == null)  nmnotfound= true;
+                if (MyAV.devices[productNo][45] == null)  nmnotfound= true;
                 if (!nmnotfound) {
-                    nm = MyAV.productRows[productNo][45].split("!");
+                    nm = MyAV.devices[productNo][45].split("!");
                     gotprod=true;}
             } else {
-                if (MyAV.commandDefs.get(cpos) != null) {
-                    nm = MyAV.commandDefs.get(cpos).split("!");
+                if (MyAV.powerOnDevices.get(cpos) != null) {
+                    nm = MyAV.powerOnDevices.get(cpos).split("!");
                     gotprod=true;
                 } else  nmnotfound= true;
             }
@@ -37,10 +37,10 @@ public class CommandDispatcher {
 
             // With neither index given, the "^IRB" definition is used when both IR flags are off.
             // If no "^IRB" key exists, indexOf returns -1 and get(-1) throws.
-            if (!MyAV.irEnabled  && MyAV.systemIrEnabled == false) {
-                posi = MyAV.commandKeys.indexOf("^IRB");
-                String val = MyAV.commandDefs.get(posi);
-                pcode = val.split("!")[0] + "!" + MyAV.macAddresses.get(posi) + "!1";
+            if (!MyAV.hasIrEmitter  && MyAV.hasIrda == false) {
+                posi = MyAV.deviceTypes.indexOf("^IRB");
+                String val = MyAV.powerOnDevices.get(posi);
+                pcode = val.split("!")[0] + "!" + MyAV.deviceMacs.get(posi) + "!1";
                 nm = pcode.split("!");
                 gotprod=true;
             }else{
@@ -61,14 +61,14 @@ public class CommandDispatcher {
             socketPos = -1;
             // A stored socket position in column 46 takes priority. Otherwise the first of rows 0
             // to 19 whose column 31 matches the IP is used.
-            if (productNo != 999 && MyAV.productRows[productNo][46] != null) {
-                socketPos = Integer.parseInt(MyAV.productRows[productNo][46]);
+            if (productNo != 999 && MyAV.devices[productNo][46] != null) {
+                socketPos = Integer.parseInt(MyAV.devices[productNo][46]);
             } else {
                 for (int j = 0; j < 20; j++) {
-                    if (MyAV.productRows[j][31] != null && MyAV.productRows[j][31].equals(ipAddr)) {
+                    if (MyAV.devices[j][31] != null && MyAV.devices[j][31].equals(ipAddr)) {
                         // Column 46 is written before socketPos is set, so it receives the earlier
                         // value, which is -1.
-                        MyAV.productRows[j][46] = "" + socketPos;
+                        MyAV.devices[j][46] = "" + socketPos;
                         socketPos = j;
                         break;
                     }
@@ -84,7 +84,7 @@ public class CommandDispatcher {
                 // This same test, connected and product column 32 starting with "9", switches each
                 // transport from sending to learning. It also requires productNo below 21, so 999
                 // never triggers learning.
-                if(GlobalState.connected && productNo < 21 && MyAV.productRows[productNo][32] != null && MyAV.productRows[productNo][32].startsWith("9")){
+                if(GlobalState.connected && productNo < 21 && MyAV.devices[productNo][32] != null && MyAV.devices[productNo][32].startsWith("9")){
                     Thread tBrl = new LearnThread(v, context, socketPos, productNo, codeSetNo);
                     tBrl.start();
                 }else {
@@ -102,7 +102,7 @@ public class CommandDispatcher {
 
                 if (!GlobalState.connected) {
                     brh.sendBrl(activity, context, socketPos, productNo, command[3]);
-                } else if(productNo < 21 && MyAV.productRows[productNo][32] != null && MyAV.productRows[productNo][32].startsWith("9")){
+                } else if(productNo < 21 && MyAV.devices[productNo][32] != null && MyAV.devices[productNo][32].startsWith("9")){
                      brh.learnBrl(activity, context, socketPos, productNo,  v.getId(), codeSetNo);
             }}
 
@@ -110,7 +110,7 @@ public class CommandDispatcher {
                 System.out.println("irpizzas[1]=" + command[1] + " irpizzas[2]==" + command[2] + " irpizzas[3]=" + command[3] + "IRTN==" + socketPos);
                 IrRemote irr = new IrRemote();
 
-                if(GlobalState.connected && productNo < 21 && MyAV.productRows[productNo][32] != null && MyAV.productRows[productNo][32].startsWith("9")){
+                if(GlobalState.connected && productNo < 21 && MyAV.devices[productNo][32] != null && MyAV.devices[productNo][32].startsWith("9")){
 
                     new IrLearnTask(v, irr, socketPos, productNo, codeSetNo,  context).start();
 
@@ -128,16 +128,16 @@ public class CommandDispatcher {
             String cIr;
 
 
-            if(MyAV.systemIrEnabled){
+            if(MyAV.hasIrda){
                     cIr = command[3];
-                MyAV.sendIrCommandViaSystemService(context, Integer.parseInt(command[1]), Integer.parseInt(command[2]), cIr);
+                MyAV.sendIrda(context, Integer.parseInt(command[1]), Integer.parseInt(command[2]), cIr);
             }
 
-            if(MyAV.irEnabled){
+            if(MyAV.hasIrEmitter){
 
-                if (GlobalState.connected && productNo < 21 && MyAV.productRows[productNo][32] != null && MyAV.productRows[productNo][32].startsWith("9")){
+                if (GlobalState.connected && productNo < 21 && MyAV.devices[productNo][32] != null && MyAV.devices[productNo][32].startsWith("9")){
 
-                    if(MyAV.brand.equalsIgnoreCase("htc")){
+                    if(MyAV.deviceBrand.equalsIgnoreCase("htc")){
 
                         MyAV.showStatus("", "#FFFFFF", v.getId(), 1.0f, true, 0);
 
@@ -172,7 +172,7 @@ public class CommandDispatcher {
             if (codeSetNo < 500 && productNo < 100) {
                 String oldCode = command[3] + "--" + command[4];
                 String newCode = command[4] + "--" + command[3];
-                MyAV.buttonData[productNo][0][codeSetNo] = MyAV.buttonData[productNo][0][codeSetNo].replace(oldCode, newCode);
+                MyAV.buttons[productNo][0][codeSetNo] = MyAV.buttons[productNo][0][codeSetNo].replace(oldCode, newCode);
             }
         }
     }

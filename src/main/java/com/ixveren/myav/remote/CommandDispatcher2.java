@@ -25,15 +25,15 @@ public class CommandDispatcher2 {
     // [3]==Channel index
 
     // if the global setting is vibrate, lets vibrate
-    if (MyAV.feedbackMode == 2) {
+    if (MyAV.hapticFeedback == 2) {
       MyAV.vibrator.vibrate(50);
     }
 
     String controlCode = null;
-    if (MyAV.deviceSettings[deviceIndex][21] != null) {
+    if (MyAV.devices[deviceIndex][21] != null) {
       // Setting 21 is a slot index into the key table. The code found there selects how the
       // channel is sent.
-      controlCode = MyAV.deviceKeys[deviceIndex][0][Integer.parseInt(MyAV.deviceSettings[deviceIndex][21])];
+      controlCode = MyAV.buttons[deviceIndex][0][Integer.parseInt(MyAV.devices[deviceIndex][21])];
     }
     if (tmpAr[2] != null && controlCode != null && controlCode.startsWith("eachnumber")) {
       String splitBy = "-";
@@ -65,8 +65,8 @@ public class CommandDispatcher2 {
         sCommand = tmpAr2[1];
         for (int z = 0; z < tmpAr[2].length(); z++) {
           for (int ii = 0; ii < 400; ii++) {
-            if (MyAV.deviceKeys[deviceIndex][2][ii].equals("CH" + tmpAr[2].substring(z, z + 1))) {
-              sCommand = sCommand + MyAV.deviceKeys[deviceIndex][0][ii];
+            if (MyAV.buttons[deviceIndex][2][ii].equals("CH" + tmpAr[2].substring(z, z + 1))) {
+              sCommand = sCommand + MyAV.buttons[deviceIndex][0][ii];
               break;
             }
           }
@@ -76,7 +76,7 @@ public class CommandDispatcher2 {
         }
         // 9999 is passed as the key index for sends that do not come from a single key.
         CommandDispatcher3.dispatch(activity, context,
-            MyAV.deviceSettings[deviceIndex][5] + sCommand + MyAV.deviceSettings[deviceIndex][6], deviceIndex,
+            MyAV.devices[deviceIndex][5] + sCommand + MyAV.devices[deviceIndex][6], deviceIndex,
             sCommand, 9999, null, null);
       }
       else if (tmpAr2.length > 1 && tmpAr2[1].equals("ENTER")) {
@@ -102,37 +102,37 @@ public class CommandDispatcher2 {
           else {
             sCommand = Integer.toHexString(Integer.parseInt(tmpAr3[1]));
           }
-          command = MyAV.deviceKeys[deviceIndex][0][Integer.parseInt(MyAV.deviceSettings[deviceIndex][21])]
+          command = MyAV.buttons[deviceIndex][0][Integer.parseInt(MyAV.devices[deviceIndex][21])]
               .replace("<code>", sCommand)
               .replace("skycode-", "");
           CommandDispatcher3.dispatch(activity, context, command, deviceIndex, command,
-              Integer.parseInt(MyAV.deviceSettings[deviceIndex][21]), null, null);
+              Integer.parseInt(MyAV.devices[deviceIndex][21]), null, null);
         }
       }
     }
     else {
 
-      if (MyAV.isInteger(MyAV.deviceSettings[deviceIndex][21])) {
+      if (MyAV.isInteger(MyAV.devices[deviceIndex][21])) {
         // a channel keypad key, so send the code
         System.out.println("CHSEND=====PREPRE==" + codeStr);
         String prex = "";
         String sufx = "";
-        int nokeysTmp2 = Integer.parseInt(MyAV.deviceSettings[deviceIndex][21]);
+        int nokeysTmp2 = Integer.parseInt(MyAV.devices[deviceIndex][21]);
         // first check if digit codes are defined individually plus
         // prex&sufx and if so use that instead
-        if (MyAV.deviceKeys[deviceIndex][13][nokeysTmp2] != null) {
-          prex = MyAV.deviceKeys[deviceIndex][13][nokeysTmp2];
+        if (MyAV.buttons[deviceIndex][13][nokeysTmp2] != null) {
+          prex = MyAV.buttons[deviceIndex][13][nokeysTmp2];
         }
         else {
-          prex = MyAV.deviceSettings[deviceIndex][55];
+          prex = MyAV.devices[deviceIndex][55];
         }
 
         String[] tmpar5 = null;
         // A code of the form "x-!suffix-!tail" uses suffix before the channel number and appends
         // tail after it.
-        if (MyAV.deviceKeys[deviceIndex][0][nokeysTmp2].contains("-!")) {
-          tmpar5 = MyAV.deviceKeys[deviceIndex][0][nokeysTmp2].split("-!");
-          if (MyAV.deviceSettings[deviceIndex][21] != null) {
+        if (MyAV.buttons[deviceIndex][0][nokeysTmp2].contains("-!")) {
+          tmpar5 = MyAV.buttons[deviceIndex][0][nokeysTmp2].split("-!");
+          if (MyAV.devices[deviceIndex][21] != null) {
             sufx = tmpar5[1];
           }
           else {
@@ -140,13 +140,13 @@ public class CommandDispatcher2 {
           }
         }
         else {
-          sufx = MyAV.deviceKeys[deviceIndex][14][nokeysTmp2];
+          sufx = MyAV.buttons[deviceIndex][14][nokeysTmp2];
         }
 
         if (sufx != null && sufx.contains("<chanid")) {
           String num = "";
           int q = Integer.parseInt(tmpAr[3]);
-          num = MyAV.channels[q][12];
+          num = MyAV.channelRows[q][12];
           String newsufx = "";
           // Left-pads to 10 characters, so "123" becomes "0000000123". Ids already 10 or more long
           // are used as they are.
@@ -158,7 +158,7 @@ public class CommandDispatcher2 {
             newsufx = newsufx + num;
             sufx = sufx.replace("<chanidL10>", newsufx);
           }
-          sufx = sufx.replace("<chanid>", MyAV.channels[q][12]);
+          sufx = sufx.replace("<chanid>", MyAV.channelRows[q][12]);
         }
         else if (sufx != null && sufx.contains("<channum>")) {
           sufx = sufx.replace("<channum>", tmpAr[2]);
@@ -173,7 +173,7 @@ public class CommandDispatcher2 {
         // send through RemoteCommand when a prefix is defined, otherwise send directly
         if (prex == null) {
           CommandDispatcher3.dispatch(activity, context,
-              MyAV.deviceSettings[deviceIndex][5] + sufx + MyAV.deviceSettings[deviceIndex][6], deviceIndex, sufx,
+              MyAV.devices[deviceIndex][5] + sufx + MyAV.devices[deviceIndex][6], deviceIndex, sufx,
               nokeysTmp2, null, null);
         }
         else {

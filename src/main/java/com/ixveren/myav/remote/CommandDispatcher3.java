@@ -20,7 +20,7 @@ public class CommandDispatcher3 {
 		
 		if (buttonIndex < 400) {
 			// Devices with column 55 set send through RemoteCommand and skip the rest.
-			if (deviceId < 20 && (MyAV.deviceTable[deviceId][55] != null)) {
+			if (deviceId < 20 && (MyAV.devices[deviceId][55] != null)) {
 				
 				RemoteCommand remote = new RemoteCommand();
 				remote.send(activity,context,deviceId,buttonIndex, null, view);
@@ -42,10 +42,10 @@ public class CommandDispatcher3 {
 		if (comment != null) { 
 
 					// send out infrared
-				if (comment.contains("IR--") && buttonIndex < 998 && (MyAV.commandTable[deviceId][5][buttonIndex] != null) && !(MyAV.commandTable[deviceId][5][buttonIndex].equals("0"))) {
+				if (comment.contains("IR--") && buttonIndex < 998 && (MyAV.buttons[deviceId][5][buttonIndex] != null) && !(MyAV.buttons[deviceId][5][buttonIndex].equals("0"))) {
 									    // IR is sent only in mode 2; in other modes an IR command
 									    // is dropped.
-									    if (MyAV.mode == 2)
+									    if (MyAV.irMode == 2)
 									        CommandDispatcher.dispatchCommand(activity,context,commandType.split("--"), deviceId, buttonIndex, 999,view);
 												
 				} else {

@@ -25,35 +25,35 @@ public class CommandFormatter {
 
 		//put the device's control url in place of <controlurl>
 		if (newProtocol)
-			command = command.replace("<controlurl>",MyAV.deviceTable[deviceIndex][51]);
+			command = command.replace("<controlurl>",MyAV.devices[deviceIndex][51]);
 			
 		
 //get the command from the commandTable and replace the <code> in the commandstring with the stored one.
 		if (buttonIndex < 999)
-			if (!(MyAV.commandTable[deviceIndex][0][buttonIndex] == null))
-				command = command.replace("<code>",MyAV.commandTable[deviceIndex][0][buttonIndex]);
+			if (!(MyAV.buttons[deviceIndex][0][buttonIndex] == null))
+				command = command.replace("<code>",MyAV.buttons[deviceIndex][0][buttonIndex]);
 
 		
 		//so here we calculate what the next level should be, and rebuild the command around it
 		if (command.contains("<level>") && (buttonIndex < 999)){
 			// The level entry is matched by this button's type with any DOWN suffix removed, so
 			// the UP and DOWN buttons share one level row.
-			String devValue = MyAV.commandTable[deviceIndex][2][buttonIndex].replace("DOWN","");
+			String devValue = MyAV.buttons[deviceIndex][2][buttonIndex].replace("DOWN","");
 			for (int i=0;i < 100;i++){
-				if (MyAV.levelTable[deviceIndex][i][0] == null){
+				if (MyAV.entries[deviceIndex][i][0] == null){
 					break;
 				}
 				else{
-					if (MyAV.levelTable[deviceIndex][i][7].endsWith("?"+devValue)){
+					if (MyAV.entries[deviceIndex][i][7].endsWith("?"+devValue)){
 						// The stored code must hold at least four <level>-separated parts: prefix,
 						// step, fallback level, suffix; fewer throws
 						// ArrayIndexOutOfBoundsException.
-						String commandParts[] = MyAV.commandTable[deviceIndex][0][buttonIndex].split("<level>");
+						String commandParts[] = MyAV.buttons[deviceIndex][0][buttonIndex].split("<level>");
 						int currentLev = 0;
 						// A reported level in column 13 wins over the fallback level stored in the
 						// code itself.
-						if (MyAV.levelTable[deviceIndex][i][13] != null && MyAV.levelTable[deviceIndex][i][13].length() > 0)
-							currentLev = Integer.parseInt(MyAV.levelTable[deviceIndex][i][13]);
+						if (MyAV.entries[deviceIndex][i][13] != null && MyAV.entries[deviceIndex][i][13].length() > 0)
+							currentLev = Integer.parseInt(MyAV.entries[deviceIndex][i][13]);
 						else 
 							currentLev = Integer.parseInt(commandParts[2]);
 						// Example: current level 30 with step 5 gives 35; a negative step moves
@@ -61,7 +61,7 @@ public class CommandFormatter {
 						int nextLevel = currentLev + Integer.parseInt(commandParts[1]);
 						// The whole command is rebuilt from the device prefix and suffix, so
 						// earlier replacements in it are discarded.
-						command = MyAV.deviceTable[deviceIndex][5] + commandParts[0] + nextLevel + commandParts [3] +  MyAV.deviceTable[deviceIndex][6];
+						command = MyAV.devices[deviceIndex][5] + commandParts[0] + nextLevel + commandParts [3] +  MyAV.devices[deviceIndex][6];
 						break;
 					}
 				}
@@ -76,60 +76,60 @@ public class CommandFormatter {
 			String commandParts[] = command.split("\u00AC%");
 			String devValue[] = commandParts[1].split(",");
 			int nextLevel = 0;
-			if (MyAV.commandTable[deviceIndex][11][buttonIndex] != null){
+			if (MyAV.buttons[deviceIndex][11][buttonIndex] != null){
 				int lastlevel = Integer.parseInt(devValue[1]);
-				if (MyAV.commandTable[deviceIndex][2][buttonIndex].endsWith("DOWN")){
+				if (MyAV.buttons[deviceIndex][2][buttonIndex].endsWith("DOWN")){
 					// Example: stored level 40, step 5, floor 10 gives 35; stored 12 gives 10
 					// after the floor.
-					nextLevel = Integer.parseInt(MyAV.commandTable[deviceIndex][11][buttonIndex]) -  Integer.parseInt(devValue[0]);
+					nextLevel = Integer.parseInt(MyAV.buttons[deviceIndex][11][buttonIndex]) -  Integer.parseInt(devValue[0]);
 					if (nextLevel < lastlevel){
 						nextLevel = lastlevel ;
 					}
 					// The new level is also written to the neighbouring button, so the UP button
 					// sits just after its DOWN partner; buttonIndex 0 or 399 here would go out of
 					// bounds.
-					MyAV.commandTable[deviceIndex][11][buttonIndex -1] = "" + nextLevel;
+					MyAV.buttons[deviceIndex][11][buttonIndex -1] = "" + nextLevel;
 				}
 				else {
-					int last = Integer.parseInt(MyAV.commandTable[deviceIndex][11][buttonIndex]);
+					int last = Integer.parseInt(MyAV.buttons[deviceIndex][11][buttonIndex]);
 					nextLevel = last + Integer.parseInt(devValue[0]);
 					if (nextLevel > lastlevel ){
 						nextLevel = lastlevel;
 					}
-					MyAV.commandTable[deviceIndex][11][buttonIndex +1] = "" + nextLevel;
+					MyAV.buttons[deviceIndex][11][buttonIndex +1] = "" + nextLevel;
 				}
 
 			}
 			else
-				MyAV.commandTable[deviceIndex][11][buttonIndex] = "50";
+				MyAV.buttons[deviceIndex][11][buttonIndex] = "50";
 			// With no stored level the result is 0, overwriting the "50" set just above.
-			MyAV.commandTable[deviceIndex][11][buttonIndex] = "" + nextLevel;
+			MyAV.buttons[deviceIndex][11][buttonIndex] = "" + nextLevel;
 			command = commandParts[0] + nextLevel + commandParts[2];
 		}
 			
 
         //replace cookie if present
-		if (MyAV.deviceTable[deviceIndex][38] != null)
-			command = command.replace("<cookie>", MyAV.deviceTable[deviceIndex][38]);
+		if (MyAV.devices[deviceIndex][38] != null)
+			command = command.replace("<cookie>", MyAV.devices[deviceIndex][38]);
 
         //replace token if present
-		if (MyAV.deviceTable[deviceIndex][54] != null)
-			command = command.replace("<token>", MyAV.deviceTable[deviceIndex][54]);
+		if (MyAV.devices[deviceIndex][54] != null)
+			command = command.replace("<token>", MyAV.devices[deviceIndex][54]);
 		
         //replace token1-9 if present
 		for (int addToken = 61;addToken<70;addToken++){
-			if (MyAV.deviceTable[deviceIndex][addToken] != null){
-				command = command.replace("<token"+(addToken-60)+">", MyAV.deviceTable[deviceIndex][addToken]);
+			if (MyAV.devices[deviceIndex][addToken] != null){
+				command = command.replace("<token"+(addToken-60)+">", MyAV.devices[deviceIndex][addToken]);
 			}	
 		}		
 		
 		//replace serialnumber if present
-		if (MyAV.deviceTable[deviceIndex][50] != null)
-			command = command.replace("<serialnumber>", MyAV.deviceTable[deviceIndex][50]);
+		if (MyAV.devices[deviceIndex][50] != null)
+			command = command.replace("<serialnumber>", MyAV.devices[deviceIndex][50]);
 
         //replace uuuid if present
-		if (MyAV.deviceTable[deviceIndex][23] != null)
-			command = command.replace("<uuuid>", MyAV.deviceTable[deviceIndex][23]);
+		if (MyAV.devices[deviceIndex][23] != null)
+			command = command.replace("<uuuid>", MyAV.devices[deviceIndex][23]);
 
         //replace authcid if present
 		if (MyAV.authCid != null)
@@ -200,20 +200,20 @@ public class CommandFormatter {
 		}
 
        //replace macm if present 
-		if (MyAV.deviceTable[deviceIndex][31] != null){
-			command = command.replace("<macm>", MyAV.deviceTable[deviceIndex][31].replace(":","")); 
+		if (MyAV.devices[deviceIndex][31] != null){
+			command = command.replace("<macm>", MyAV.devices[deviceIndex][31].replace(":","")); 
 		}
        //replace controlip if present 
-		if (MyAV.deviceTable[deviceIndex][3] != null)
-			command = command.replace("<controlip>", MyAV.deviceTable[deviceIndex][3]);
+		if (MyAV.devices[deviceIndex][3] != null)
+			command = command.replace("<controlip>", MyAV.devices[deviceIndex][3]);
 
 
         //replace msgid if present        
 		if (command != null && command.contains("<msgid")) {
 			int iMsgId = 0;
-			if (MyAV.deviceTable[deviceIndex][53] != null)
+			if (MyAV.devices[deviceIndex][53] != null)
 				iMsgId = Integer
-						.parseInt(MyAV.deviceTable[deviceIndex][53]);
+						.parseInt(MyAV.devices[deviceIndex][53]);
 			// With <msgid10> the counter goes 0 to 10 and then restarts at 0 on the next use.
 			if (command.contains("<msgid10>")){
 				command = command.replace("<msgid10>", "" + iMsgId);
@@ -233,17 +233,17 @@ public class CommandFormatter {
 			iMsgId++;
 
 			// The counter is stored back so the next command gets the next id.
-			MyAV.deviceTable[deviceIndex][53] = "" + iMsgId;
+			MyAV.devices[deviceIndex][53] = "" + iMsgId;
 		}
 
 		
 		//replace @Z@ for AVR protocol, to include some other string if necessary
-		if (!(MyAV.deviceTable[deviceIndex][2] == null) && MyAV.deviceTable[deviceIndex][2].equals("AVR") && (!(MyAV.deviceTable[deviceIndex][26] == null)) && (!(MyAV.deviceTable[deviceIndex][26].equals("1"))))
+		if (!(MyAV.devices[deviceIndex][2] == null) && MyAV.devices[deviceIndex][2].equals("AVR") && (!(MyAV.devices[deviceIndex][26] == null)) && (!(MyAV.devices[deviceIndex][26].equals("1"))))
 		{
 						
-			if (!(MyAV.deviceTable[deviceIndex][28] == null)){
+			if (!(MyAV.devices[deviceIndex][28] == null)){
 				// Column 28 holds "from!to" pairs separated by "%@"; a pair without "!" throws.
-				String multis[] = MyAV.deviceTable[deviceIndex][28].split("%@");
+				String multis[] = MyAV.devices[deviceIndex][28].split("%@");
 				for (int i = 0; i < multis.length;i++){
 					String innerMulti[] =  multis[i].split("!");
 					command = command.replace(innerMulti[0], innerMulti[1]);					
@@ -265,8 +265,8 @@ public class CommandFormatter {
 		int modelLen = 0;
 		//replace modelname 
 		if (command.contains("<modelname>")){
-			modelLen = MyAV.deviceTable[deviceIndex][1].length();
-			command = command.replace("<modelname>", MyAV.deviceTable[deviceIndex][1]);
+			modelLen = MyAV.devices[deviceIndex][1].length();
+			command = command.replace("<modelname>", MyAV.devices[deviceIndex][1]);
 		}
 		
 		
@@ -276,11 +276,11 @@ public class CommandFormatter {
 		
 		
 		//replace deviceip
-		command = command.replace("<deviceip>", MyAV.deviceIp);
+		command = command.replace("<deviceip>", MyAV.localIp);
 		
 		
 		//replace androidid
-		command = command.replace("<androidid>", MyAV.androidId);		
+		command = command.replace("<androidid>", MyAV.deviceId);		
 		
 		
 		//turn ;Dc<number>; parts into the char with that code

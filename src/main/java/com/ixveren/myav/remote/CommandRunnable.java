@@ -13,7 +13,7 @@ class CommandRunnable implements Runnable {
 
     @Override
     public void run() {
-        CommandDispatcher.dispatchCommand(this.owner.activity,this.owner.context,args, owner.deviceIndex, owner.buttonIndex, 999,owner.v);
+        CommandDispatcher.dispatchCommand(this.owner.activity,this.owner.context,args, owner.deviceIndex, owner.buttonIndex, 999,owner.view);
     }
 
 }

@@ -79,7 +79,7 @@ final class CommandThread extends Thread {
             // several codes in a row, with the button's delay between them
             String[] codes = data.split(",@");
             for (int k = 0; k < codes.length; k++) {
-                CommandSender.send(activity, context, MyAV.devices[deviceId][5] + codes[k] + MyAV.devices[deviceId][6], deviceId, codes[k], itemIndex, view, bodyOverride);
+                CommandDispatcher3.dispatch(activity, context, MyAV.devices[deviceId][5] + codes[k] + MyAV.devices[deviceId][6], deviceId, codes[k], itemIndex, view, bodyOverride);
                 // Sleeps only between codes, never after the last one. The delay comes from button
                 // slot 4 and is skipped for itemIndex 999 and above.
                 if (itemIndex < 999 && MyAV.buttons[deviceId][4][itemIndex] != null && (codes.length - 1) > k) {
@@ -95,7 +95,7 @@ final class CommandThread extends Thread {
             if (MyAV.irMode == 2) {
                 if (data.length() > 15 || GlobalState.connected) {
                     String[] b = data.split("--");
-                    IrSender.send(activity, context, b, deviceId, itemIndex, 999, view);
+                    CommandDispatcher.dispatchCommand(activity, context, b, deviceId, itemIndex, 999, view);
                 }
             }
         } else {
@@ -107,10 +107,10 @@ final class CommandThread extends Thread {
                 // Status rows are scanned until the first row with a null column 0, or until the
                 // first query match (j = 100 ends the loop).
                 for (int j = 0; j < 100; j++) {
-                    if (MyAV.statusItems[deviceId][j][0] == null) {
+                    if (MyAV.entries[deviceId][j][0] == null) {
                         break;
                     }
-                    if (MyAV.statusItems[deviceId][j][7].endsWith("?" + baseCmd)) {
+                    if (MyAV.entries[deviceId][j][7].endsWith("?" + baseCmd)) {
                         // The button text is split into four parts: prefix, step, fallback current
                         // value and tail. For example, "VOL<level>5<level>40<level>\r" with no
                         // stored status value gives "VOL45\r".
@@ -120,9 +120,9 @@ final class CommandThread extends Thread {
                         // Column 13 holds the last reported value. When it is present it replaces
                         // the fallback in parts[2], and it alone decides whether decimal
                         // arithmetic is used.
-                        if (MyAV.statusItems[deviceId][j][13] != null && MyAV.statusItems[deviceId][j][13].length() > 0) {
+                        if (MyAV.entries[deviceId][j][13] != null && MyAV.entries[deviceId][j][13].length() > 0) {
                             hasExtra = true;
-                            if (MyAV.statusItems[deviceId][j][13].contains(".")) {
+                            if (MyAV.entries[deviceId][j][13].contains(".")) {
                                 isDecimal = true;
                             }
                         } else if (parts[0].contains(".")) {
@@ -133,7 +133,7 @@ final class CommandThread extends Thread {
                             if (hasExtra) {
                                 // For decimals, Double's toString is sent. A sum of 45.0 therefore
                                 // goes out as "45.0", not "45".
-                                sum = Double.parseDouble(MyAV.statusItems[deviceId][j][13]) + Double.parseDouble(parts[1]);
+                                sum = Double.parseDouble(MyAV.entries[deviceId][j][13]) + Double.parseDouble(parts[1]);
                             } else {
                                 sum = Double.parseDouble(parts[2]) + Double.parseDouble(parts[1]);
                             }
@@ -141,11 +141,11 @@ final class CommandThread extends Thread {
                         } else {
                             int newVal = 0;
                             if (hasExtra) {
-                                newVal = Integer.parseInt(MyAV.statusItems[deviceId][j][13]) + Integer.parseInt(parts[1]);
+                                newVal = Integer.parseInt(MyAV.entries[deviceId][j][13]) + Integer.parseInt(parts[1]);
                             } else {
                                 newVal = Integer.parseInt(parts[2]) + Integer.parseInt(parts[1]);
                             }
-                            System.out.println("LEVEL== value=" + newVal + " 13=" + MyAV.statusItems[deviceId][j][13] + " bits=" + parts[1] + " qn" + j);
+                            System.out.println("LEVEL== value=" + newVal + " 13=" + MyAV.entries[deviceId][j][13] + " bits=" + parts[1] + " qn" + j);
                             cmdStr = MyAV.devices[deviceId][5] + parts[0] + newVal + parts[3] + MyAV.devices[deviceId][6];
                         }
                         j = 100;
@@ -370,7 +370,7 @@ final class CommandThread extends Thread {
                         if (test.startsWith("https<ok>")) {
                             String url = test.replace("<ok>", "");
                             OkHttpRequester req = new OkHttpRequester();
-                            req.execute2(url, headerList, null, null, null, uuuid, httpVerb).build().send();
+                            okhttp3.Response okResponse = req.execute2(url, headerList, null, null, null, uuuid, httpVerb); if (okResponse != null) okResponse.close();
                         } else {
                             HttpRequester hr = new HttpRequester();
                             ArrayList<List<String>> ret = hr.sendRequest(uuuid, test, headerList, null, httpVerb, remoteUser, remotePass, 0);
@@ -492,7 +492,7 @@ final class CommandThread extends Thread {
                 if (cmdStr.contains("<initcon>")) {
                     cmdStr = cmdStr.replace("<initcon>", "");
                     String connect = MyAV.devices[deviceId][10];
-                    CommandSender.send(activity, context, connect, deviceId, MyAV.devices[deviceId][10], 9999,  view, bodyOverride);
+                    CommandDispatcher3.dispatch(activity, context, connect, deviceId, MyAV.devices[deviceId][10], 9999,  view, bodyOverride);
                     try {
                         Thread.sleep(250);
                     } catch (InterruptedException e) {

@@ -51,44 +51,44 @@ class CommandThread2 extends Thread {
 		try {
 			// An unresolved host only prints the trace and leaves ipaddress null, which is then
 			// passed on to the UDP sender as is.
-			ipaddress = InetAddress.getByName(MyAV.deviceInfo[deviceIndex][3]);
+			ipaddress = InetAddress.getByName(MyAV.devices[deviceIndex][3]);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		}
 
 		//Look for a primary command (C1)
-		if ((buttonIndex<999) && (MyAV.buttonData[deviceIndex][13][buttonIndex]!=null)) {
-			state.protocol=MyAV.buttonData[deviceIndex][13][buttonIndex];
+		if ((buttonIndex<999) && (MyAV.buttons[deviceIndex][13][buttonIndex]!=null)) {
+			state.protocol=MyAV.buttons[deviceIndex][13][buttonIndex];
 			primaryCommandFound=true;
 		} else {
-			state.protocol=MyAV.deviceInfo[deviceIndex][55];
+			state.protocol=MyAV.devices[deviceIndex][55];
 		}
 		
 		//If we found a primary command, then set up the following variable based on it. Otherwise, use secondary stuff (C2)
 		if (primaryCommandFound==true) {
-			state.headers=MyAV.buttonData[deviceIndex][10][buttonIndex];
-			state.body=MyAV.buttonData[deviceIndex][14][buttonIndex]; //14 is primary, 4 is secondary
+			state.headers=MyAV.buttons[deviceIndex][10][buttonIndex];
+			state.body=MyAV.buttons[deviceIndex][14][buttonIndex]; //14 is primary, 4 is secondary
 			if (commandOverride!=null) { 
 				state.payload=commandOverride;
 			} else {
-				state.payload=MyAV.buttonData[deviceIndex][0][buttonIndex]; //Command - column 0 of the button data
+				state.payload=MyAV.buttons[deviceIndex][0][buttonIndex]; //Command - column 0 of the button data
 			}
 		} else {
-			state.body=MyAV.deviceInfo[deviceIndex][4];
-			state.headers=MyAV.deviceInfo[deviceIndex][16];
+			state.body=MyAV.devices[deviceIndex][4];
+			state.headers=MyAV.devices[deviceIndex][16];
 			if (commandOverride!=null) { 
 				state.payload=commandOverride;
 			} else {
 				// Without a primary command, the button's command is wrapped in the device prefix
 				// (column 5) and postfix (column 6). A null part is concatenated as the text
 				// "null".
-				state.payload=MyAV.deviceInfo[deviceIndex][5]+MyAV.buttonData[deviceIndex][0][buttonIndex]+MyAV.deviceInfo[deviceIndex][6]; //Prefix and postfix from device columns 5 & 6
+				state.payload=MyAV.devices[deviceIndex][5]+MyAV.buttons[deviceIndex][0][buttonIndex]+MyAV.devices[deviceIndex][6]; //Prefix and postfix from device columns 5 & 6
 			}
 		}
 
 		//Get the trigger setting of the button
 		if (buttonIndex<999) {
-			state.trigger=MyAV.buttonData[deviceIndex][2][buttonIndex];
+			state.trigger=MyAV.buttons[deviceIndex][2][buttonIndex];
 		}	
 		
 		//Token substitution in the headers and the body before sending
@@ -146,7 +146,7 @@ class CommandThread2 extends Thread {
 					//Do delay
 					String timeoutStr = null;
 					//The delay is read from column 5 of the button data
-					if (buttonIndex<999) { timeoutStr = MyAV.buttonData[deviceIndex][5][buttonIndex]; }
+					if (buttonIndex<999) { timeoutStr = MyAV.buttons[deviceIndex][5][buttonIndex]; }
 					
 					int preDelay = 0;
 					if (timeoutStr != null) {
@@ -159,9 +159,9 @@ class CommandThread2 extends Thread {
 						//See if we need to wait for a cookie
 						if ((state.body!=null)&&(state.body.startsWith("<token"))) {
 							// Polls every 250 ms, rebuilding the body each time, until
-							// TokenStatus.state becomes 1 or the body no longer starts with
+							// GlobalState.counter becomes 1 (shutdown) or the body no longer starts with
 							// "<token". There is no upper bound on how long it waits.
-							while ((state.body!=null)&&(state.body.startsWith("<token"))&&(com.ixveren.myav.TokenStatus.state!=1)) {
+							while ((state.body!=null)&&(state.body.startsWith("<token"))&&(com.ixveren.myav.GlobalState.counter!=1)) {
 								try {
 									Thread.sleep(250);
 								} catch (InterruptedException e) {
@@ -190,17 +190,17 @@ class CommandThread2 extends Thread {
 						int wolDelay = 999;
 						// The wake-on-LAN delay defaults to 999 and is read from column 42 only
 						// for device indexes below 25.
-						if ((deviceIndex<25) && (MyAV.deviceInfo[deviceIndex][42]!=null)) {
-							wolDelay = Integer.parseInt(MyAV.deviceInfo[deviceIndex][42]);
+						if ((deviceIndex<25) && (MyAV.devices[deviceIndex][42]!=null)) {
+							wolDelay = Integer.parseInt(MyAV.devices[deviceIndex][42]);
 						}
-						new WolHelper().wakeOnLan(activity, context, MyAV.deviceInfo[deviceIndex][31], 7, null, wolDelay);
+						new WolHelper().wakeOnLan(activity, context, MyAV.devices[deviceIndex][31], 7, null, wolDelay);
 					} else {
 						//Start: Command sending
 
 						//Sending web socket, start
 						if (state.protocol.startsWith("WS")) {
 							Boolean ssl=false;
-							String webServer=MyAV.deviceInfo[deviceIndex][4];
+							String webServer=MyAV.devices[deviceIndex][4];
 							String payload=state.payload;
 							int usetIndex = deviceIndex;
 							
@@ -239,8 +239,8 @@ class CommandThread2 extends Thread {
 							//Check for need for wordreplace here. First, check for <socketurl>
 							if (webServer.contains("<socketurl>")) {
 								//See if we have the socket url which we need, otherwise set to false and abort.
-								if (MyAV.deviceInfo[deviceIndex][52]!=null) {
-									webServer=webServer.replace("<socketurl>",MyAV.deviceInfo[deviceIndex][52]);
+								if (MyAV.devices[deviceIndex][52]!=null) {
+									webServer=webServer.replace("<socketurl>",MyAV.devices[deviceIndex][52]);
 								} else {
 									if (!ssl) {
 										SocketManager.connected[usetIndex]=false;
@@ -271,8 +271,8 @@ class CommandThread2 extends Thread {
 								//If we need to replace the auth cookie
 								if (webServer.contains("<authcookie>")) {
 									//Only if we have the auth cookie
-									if (MyAV.deviceInfo[deviceIndex][38]!=null) {
-										webServer=webServer.replace("<authcookie>",MyAV.deviceInfo[deviceIndex][38]);
+									if (MyAV.devices[deviceIndex][38]!=null) {
+										webServer=webServer.replace("<authcookie>",MyAV.devices[deviceIndex][38]);
 									}
 								}
 								//If the control IP needs to be set, first check if it's a controlip+x
@@ -280,21 +280,21 @@ class CommandThread2 extends Thread {
 									if (webServer.contains("<controlip+")) {
 										String mathString=webServer.split("\\+")[1];
 										int mathNumber=Integer.parseInt(mathString.substring(0, 1));
-										int lastDot = MyAV.deviceInfo[deviceIndex][3].lastIndexOf(".");
-										String newIPString = MyAV.deviceInfo[deviceIndex][3].substring(0, lastDot+1);
-										int sysEnd = Integer.parseInt(MyAV.deviceInfo[deviceIndex][3].substring(lastDot+1, MyAV.deviceInfo[deviceIndex][3].length()));
+										int lastDot = MyAV.devices[deviceIndex][3].lastIndexOf(".");
+										String newIPString = MyAV.devices[deviceIndex][3].substring(0, lastDot+1);
+										int sysEnd = Integer.parseInt(MyAV.devices[deviceIndex][3].substring(lastDot+1, MyAV.devices[deviceIndex][3].length()));
 										sysEnd = sysEnd + mathNumber;
 										newIPString +=sysEnd;
 										webServer=webServer.replace("<controlip+"+mathNumber+">", newIPString);
 									} else {
-										webServer=webServer.replace("<controlip>", MyAV.deviceInfo[deviceIndex][3]);
+										webServer=webServer.replace("<controlip>", MyAV.devices[deviceIndex][3]);
 									}
 								}
 								
 								//Tell the socket class to get going - if we're using SSL, use the SSL class
 								//Non-SSL
 								if (!ssl) {
-									new SocketManager(activity,context,webServer,deviceIndex,MyAV.deviceInfo[deviceIndex][10],usetIndex);
+									new SocketManager(activity,context,webServer,deviceIndex,MyAV.devices[deviceIndex][10],usetIndex);
 								} else {
 							    	//Get the headers if we have them
 									List<String> newheaderList=null;
@@ -315,13 +315,13 @@ class CommandThread2 extends Thread {
 							
 								if (payload.startsWith("RAW:")) {
 									payload = payload.replace("RAW:", "");
-									payload=TemplateResolver.resolveTemplate(payload, MyAV.deviceInfo[deviceIndex][1]); 
+									payload=TemplateResolver.resolveTemplate(payload, MyAV.devices[deviceIndex][1]); 
 								} else {
-									payload=TemplateResolver.resolveTemplate(payload, MyAV.deviceInfo[deviceIndex][1]); 
+									payload=TemplateResolver.resolveTemplate(payload, MyAV.devices[deviceIndex][1]); 
 								}
 								//see if we need to handle auth stuff
-								if ((payload!=null)&&(payload.contains("<authcookie>"))&&(MyAV.deviceInfo[deviceIndex][38]!=null)) {
-									payload=payload.replace("<authcookie>", MyAV.deviceInfo[deviceIndex][38]);
+								if ((payload!=null)&&(payload.contains("<authcookie>"))&&(MyAV.devices[deviceIndex][38]!=null)) {
+									payload=payload.replace("<authcookie>", MyAV.devices[deviceIndex][38]);
 								}
 								if (payload!=null) {
 									if (!ssl) {
@@ -337,9 +337,9 @@ class CommandThread2 extends Thread {
 							}
 							
 						}
-						if (state.protocol.equals("IR")&&(com.ixveren.myav.MyAV.mode==2)) {
+						if (state.protocol.equals("IR")&&(com.ixveren.myav.MyAV.irMode==2)) {
 							final String[] irCode=command.split("--");
-							// IR codes are handed to the UI thread, and only when MyAV.mode is 2.
+							// IR codes are handed to the UI thread, and only when MyAV.irMode is 2.
 							activity.runOnUiThread(new CommandRunnable(this,irCode));
 						}
 						if (state.protocol.startsWith("HTTP")) {
@@ -404,7 +404,7 @@ class CommandThread2 extends Thread {
 								TcpSslSender mTcpSslSender = new TcpSslSender();
 								// For TCPSSL the body must be a port number. Text commands go out
 								// as the platform default charset bytes.
-								mTcpSslSender.send(activity, context, state.protocol, hexCommand, deviceIndex, MyAV.deviceInfo[deviceIndex][3], Integer.parseInt(state.body), false);
+								mTcpSslSender.send(activity, context, state.protocol, hexCommand, deviceIndex, MyAV.devices[deviceIndex][3], Integer.parseInt(state.body), false);
 							} else {
 								if (hexCommand!=null) {
 									new TcpSender().sendBytes(activity,context,hexCommand, state.body, deviceIndex);

@@ -44,11 +44,11 @@ final class ConnectThread extends Thread {
   public void run() {
     // Setting 16 holds the extra WSS headers, joined by "%@". "NOHEADERS" or null means none are
     // sent.
-    String param = MyAV.deviceSettings[deviceIndex][16];
+    String param = MyAV.devices[deviceIndex][16];
     int ii;
-    if (MyAV.deviceSettings[deviceIndex][4] != null) {
+    if (MyAV.devices[deviceIndex][4] != null) {
       // setting [4] holds the address or port unless one was passed in
-      String tmp = MyAV.deviceSettings[deviceIndex][4];
+      String tmp = MyAV.devices[deviceIndex][4];
       if (address != null) {
         tmp = address;
       }
@@ -78,21 +78,21 @@ final class ConnectThread extends Thread {
             // add the single digit after '+' to the last part of the control ip
             String[] tmp100 = tmp.split("\\+");
             int inc1 = Integer.parseInt(tmp100[1].substring(0, 1));
-            int pos = MyAV.deviceSettings[deviceIndex][3].lastIndexOf(".") + 1;
+            int pos = MyAV.devices[deviceIndex][3].lastIndexOf(".") + 1;
             int incr2 = Integer
-                .parseInt(MyAV.deviceSettings[deviceIndex][3].substring(pos,
-                    MyAV.deviceSettings[deviceIndex][3].length())) + inc1;
+                .parseInt(MyAV.devices[deviceIndex][3].substring(pos,
+                    MyAV.devices[deviceIndex][3].length())) + inc1;
             tmp = tmp.replace("<controlip+" + inc1 + ">",
-                MyAV.deviceSettings[deviceIndex][3].substring(0, pos) + incr2);
+                MyAV.devices[deviceIndex][3].substring(0, pos) + incr2);
           }
           else {
-            tmp = tmp.replace("<controlip>", MyAV.deviceSettings[deviceIndex][3]);
+            tmp = tmp.replace("<controlip>", MyAV.devices[deviceIndex][3]);
           }
         }
 
         if (tmp != null && tmp.contains("<authcookie>")) {
-          if (MyAV.deviceSettings[deviceIndex][38] != null) {
-            tmp = tmp.replace("<authcookie>", MyAV.deviceSettings[deviceIndex][38]);
+          if (MyAV.devices[deviceIndex][38] != null) {
+            tmp = tmp.replace("<authcookie>", MyAV.devices[deviceIndex][38]);
           }
         }
 
@@ -107,7 +107,7 @@ final class ConnectThread extends Thread {
             }
           }
 
-          new SecureSocketConnector(activity, context, tmp, deviceIndex, MyAV.deviceSettings[deviceIndex][10],
+          new SecureSocketConnector(activity, context, tmp, deviceIndex, MyAV.devices[deviceIndex][10],
               deviceIndex, str2);
         }
         else {
@@ -117,14 +117,14 @@ final class ConnectThread extends Thread {
             SocketManager.connected[deviceIndex] = false;
           }
 
-          new SocketManager(activity, context, tmp, deviceIndex, MyAV.deviceSettings[deviceIndex][10], deviceIndex);
+          new SocketManager(activity, context, tmp, deviceIndex, MyAV.devices[deviceIndex][10], deviceIndex);
         }
       }
       else {
 
         // with a $CONNECT- setting no wake-up code is sent
-        boolean connectOnly = MyAV.deviceSettings[deviceIndex][10] != null
-            && MyAV.deviceSettings[deviceIndex][10].startsWith("$CONNECT-");
+        boolean connectOnly = MyAV.devices[deviceIndex][10] != null
+            && MyAV.devices[deviceIndex][10].startsWith("$CONNECT-");
         try {
           // check if udp as well
           if (protocol.equals("UDP")) {
@@ -181,7 +181,7 @@ final class ConnectThread extends Thread {
                 MyAV.startUdpReader(deviceIndex, addp, listenPort);
                 MyAV.udpSockets[addp].bind(new InetSocketAddress(sendPort));
 
-                MyAV.deviceSettings[deviceIndex][34] = "1";
+                MyAV.devices[deviceIndex][34] = "1";
 
               }
               catch (SocketException ex) {
@@ -195,7 +195,7 @@ final class ConnectThread extends Thread {
             if (protocol.startsWith("TCPSSL")) {
               // create socket connection
               TcpSslConnector sslConnector = new TcpSslConnector();
-              sslConnector.connect(activity, context, protocol, MyAV.deviceSettings[deviceIndex][3], deviceIndex,
+              sslConnector.connect(activity, context, protocol, MyAV.devices[deviceIndex][3], deviceIndex,
                   Integer.parseInt(tmp), false);
             }
             else {
@@ -203,7 +203,7 @@ final class ConnectThread extends Thread {
               System.out.println("ATV=============nEW==opening new normal socket");
               // Plain TCP connects to the host in setting 3 on the port parsed from tmp, which
               // must be an integer.
-              MyAV.tcpSockets[deviceIndex] = new Socket(MyAV.deviceSettings[deviceIndex][3], Integer.parseInt(tmp));
+              MyAV.tcpSockets[deviceIndex] = new Socket(MyAV.devices[deviceIndex][3], Integer.parseInt(tmp));
 
               MyAV.tcpSockets[deviceIndex].setKeepAlive(true);
 
@@ -218,10 +218,10 @@ final class ConnectThread extends Thread {
           e.printStackTrace();
         }
 
-        if (MyAV.deviceSettings[deviceIndex][10] != null && MyAV.deviceSettings[deviceIndex][10].length() > 0
+        if (MyAV.devices[deviceIndex][10] != null && MyAV.devices[deviceIndex][10].length() > 0
             && !connectOnly) {
           // setting [10] is "<pause ms>----<wake-up codes separated by %@>"
-          String[] pauseTime = MyAV.deviceSettings[deviceIndex][10].split("----");
+          String[] pauseTime = MyAV.devices[deviceIndex][10].split("----");
           int pt = Integer.parseInt(pauseTime[0]);
           // if we should pause we should
           if (pt > 0)
@@ -237,7 +237,7 @@ final class ConnectThread extends Thread {
             int sizeTmpAr11 = tmpar11.length;
             for (ii = 0; ii < sizeTmpAr11; ii++) {
               CommandDispatcher3.dispatch(activity, context,
-                  MyAV.deviceSettings[deviceIndex][5] + tmpar11[ii] + MyAV.deviceSettings[deviceIndex][6], deviceIndex,
+                  MyAV.devices[deviceIndex][5] + tmpar11[ii] + MyAV.devices[deviceIndex][6], deviceIndex,
                   tmpar11[ii], 9999, null, null);
               // Now pause for 10ms inbetweeen
               try {
@@ -247,11 +247,11 @@ final class ConnectThread extends Thread {
                 ex.printStackTrace();
               }
             }
-            MyAV.deviceStates[deviceIndex][0][11] = "1";
+            MyAV.entries[deviceIndex][0][11] = "1";
 
           }
           else {
-            MyAV.deviceStates[deviceIndex][0][11] = "1";
+            MyAV.entries[deviceIndex][0][11] = "1";
 
             // we prepared the socket now we must open it with a wake up code
             new RemoteCommand().send(activity, context, deviceIndex, 9999, pauseTime[1], null);
@@ -260,7 +260,7 @@ final class ConnectThread extends Thread {
         }
 
         // State 11 is set to "1" whether or not the connection succeeded.
-        MyAV.deviceStates[deviceIndex][0][11] = "1";
+        MyAV.entries[deviceIndex][0][11] = "1";
 
         if (!connectOnly) {
 
@@ -285,7 +285,7 @@ final class ConnectThread extends Thread {
 
       // Reached only when setting 4 is non-null. Counter 11 marks the end of a connect attempt.
       GlobalState.counter = 11;
-      MyAV.deviceSettings[deviceIndex][34] = "1";
+      MyAV.devices[deviceIndex][34] = "1";
 
     }
   }

@@ -50,28 +50,28 @@ class EnterSequenceThread extends Thread {
 
         // The extra pass at i == cmd.length() sends the CURSORENTER key after the last digit.
         if (i == cmd.length()) {
-          if (MyAV.deviceKeys[deviceIndex][2][ii].equals("CURSORENTER")) {
+          if (MyAV.buttons[deviceIndex][2][ii].equals("CURSORENTER")) {
             CommandDispatcher3.dispatch(activity, context,
-                MyAV.deviceSettings[deviceIndex][5] + MyAV.deviceKeys[deviceIndex][0][ii]
-                    + MyAV.deviceSettings[deviceIndex][6], deviceIndex,
-                MyAV.deviceKeys[deviceIndex][0][ii], ii, null, null);
+                MyAV.devices[deviceIndex][5] + MyAV.buttons[deviceIndex][0][ii]
+                    + MyAV.devices[deviceIndex][6], deviceIndex,
+                MyAV.buttons[deviceIndex][0][ii], ii, null, null);
 
             break;
           }
         }
         else {
           tmp = cmd.substring(i, i + 1);
-          if (MyAV.deviceKeys[deviceIndex][2][ii].equals(tmp)) {
+          if (MyAV.buttons[deviceIndex][2][ii].equals(tmp)) {
             CommandDispatcher3.dispatch(activity, context,
-                MyAV.deviceSettings[deviceIndex][5] + MyAV.deviceKeys[deviceIndex][0][ii]
-                    + MyAV.deviceSettings[deviceIndex][6], deviceIndex,
-                MyAV.deviceKeys[deviceIndex][0][ii], ii, null, null);
+                MyAV.devices[deviceIndex][5] + MyAV.buttons[deviceIndex][0][ii]
+                    + MyAV.devices[deviceIndex][6], deviceIndex,
+                MyAV.buttons[deviceIndex][0][ii], ii, null, null);
 
             break;
           }
         }
         try {
-          Thread.sleep(Integer.parseInt(MyAV.deviceSettings[deviceIndex][20]));
+          Thread.sleep(Integer.parseInt(MyAV.devices[deviceIndex][20]));
         }
         catch (InterruptedException e1) {
           e1.printStackTrace();

@@ -37,8 +37,8 @@ class GeeklinkSendThread extends Thread {
       String serial = null;
 
       String fullCode = "";
-      MyAV.deviceSettings[deviceIndex][31].replace(":", "");
-      serial = MyAV.deviceSettings[deviceIndex][23];
+      MyAV.devices[deviceIndex][31].replace(":", "");
+      serial = MyAV.devices[deviceIndex][23];
 
       fullCode = "d1710000000000" + GeeklinkSender.toHexByte(74)
           + "149006c800830010004200110031010213141506012111221213012222212222321243211311501222221222232124321131150122222122223212432113115012222212222321243211";
@@ -53,7 +53,7 @@ class GeeklinkSendThread extends Thread {
 
       InetAddress serverAddr = null;
       try {
-        serverAddr = InetAddress.getByName(MyAV.deviceSettings[deviceIndex][3]);
+        serverAddr = InetAddress.getByName(MyAV.devices[deviceIndex][3]);
         DatagramPacket packet2 = new DatagramPacket(irCode, irCode.length, serverAddr, 9001);
         MyAV.auxUdpSockets[2].send(packet2);
       }

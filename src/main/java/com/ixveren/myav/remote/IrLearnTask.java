@@ -42,7 +42,7 @@ final class IrLearnTask extends Thread {
             // Learned codes are stored in the same "IR--1--0--" prefixed form that other buttons
             // use.
             String val = "IR--1--0--" + pronto;
-            MyAV.buttonData[deviceIndex][0][buttonIndex] = val;
+            MyAV.buttons[deviceIndex][0][buttonIndex] = val;
             MyAV.showStatus("OK", "#00FF00", 50028, 1.0f, false, 0);
             MyAV.showStatus("", "", viewId, 1.0f, false, 0);
             MyAV.showStatus("", "", 1, 1.0f, false, 5);
@@ -51,7 +51,7 @@ final class IrLearnTask extends Thread {
             SQLiteOpenHelper helper = new DatabaseHelper(context, "myuserIRDB", null, 1);
             SQLiteDatabase db = helper.getWritableDatabase();
             db.execSQL("UPDATE buttons set code=? WHERE COMMAND=? AND codeset=? and make=? AND type=? ",
-                    new Object[]{pronto, MyAV.buttonData[deviceIndex][2][buttonIndex], MyAV.productRows[deviceIndex][11], MyAV.productRows[deviceIndex][0], MyAV.productRows[deviceIndex][2]});
+                    new Object[]{pronto, MyAV.buttons[deviceIndex][2][buttonIndex], MyAV.devices[deviceIndex][11], MyAV.devices[deviceIndex][0], MyAV.devices[deviceIndex][2]});
             helper.close();
             return;
         }

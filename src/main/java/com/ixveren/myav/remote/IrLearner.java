@@ -41,7 +41,7 @@ public class IrLearner {
         int a = 1;
 
         // 15 is the buffer size from the receiving remote
-        String bufferSize = MyAV.deviceSettings[deviceIndex][15];
+        String bufferSize = MyAV.devices[deviceIndex][15];
 
         // 54321 marks "setting 15 is not a number". In that case the existing buffer is kept.
         int numericalBuffer = 54321;

@@ -28,17 +28,17 @@ public class IrRemote {
 			sending = true;
 
 			// Check for Wireless; the parsed value is not used here
-			if(n_row!=999 && MyAV.deviceTable[n_row][3]!=null && MyAV.deviceTable[n_row][3].equals("IR")){
-				Double.parseDouble(MyAV.deviceTable[n_row][38]);
+			if(n_row!=999 && MyAV.devices[n_row][3]!=null && MyAV.devices[n_row][3].equals("IR")){
+				Double.parseDouble(MyAV.devices[n_row][38]);
 			}
 			
 			// send simple command to orvibo device
 			String head = "6864001e636c";
-			String addressMsg = MyAV.deviceTable[row][31];		// MAC address of the device
+			String addressMsg = MyAV.devices[row][31];		// MAC address of the device
 			addressMsg = addressMsg.replace(":", "");	// Remove the ':' from the MAC
 			head+=addressMsg;
 			head+="202020202020";
-			String addrName = MyAV.deviceTable[row][23];	// device name
+			String addrName = MyAV.devices[row][23];	// device name
 			head+=addrName;
 			head+="202020202020";
 			byte[] a = hexToBytes(head);
@@ -55,7 +55,7 @@ public class IrRemote {
 				}
 			}			
 			try {
-				InetAddress IPAddress = InetAddress.getByName(MyAV.deviceTable[row][3]);	// column 3 holds the device's IP address
+				InetAddress IPAddress = InetAddress.getByName(MyAV.devices[row][3]);	// column 3 holds the device's IP address
 				DatagramPacket sendPacket = new DatagramPacket(a, a.length, IPAddress, 10000);
 				GlobalState.socket.send(sendPacket);
 				try {

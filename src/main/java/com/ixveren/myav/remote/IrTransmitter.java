@@ -17,8 +17,8 @@ public class IrTransmitter {
         int[] timings = parseTimings(pattern);
 
 		double p_correction = 1;
-		if(index!=999 && MyAV.deviceTable[index][3]!=null && MyAV.deviceTable[index][3].equals("IR") && !MyAV.useIrBlaster){
-			p_correction = Double.parseDouble(MyAV.deviceTable[index][38]);
+		if(index!=999 && MyAV.devices[index][3]!=null && MyAV.devices[index][3].equals("IR") && !MyAV.htcHack){
+			p_correction = Double.parseDouble(MyAV.devices[index][38]);
 		}
 
         if (timings != null) {
@@ -30,7 +30,7 @@ public class IrTransmitter {
 
             for (int i = 4; i < timings.length; i++) {		// Scale every timing value
             	
-            	int value2 = (int) (timings[i] * MyAV.pulseFactor * p_correction);				//  Factor that lengths the time with API
+            	int value2 = (int) (timings[i] * MyAV.zoomFactor * p_correction);				//  Factor that lengths the time with API
             	if( value2<1 ) value2=1;
             	
             	pattern2[i-value ] = value2;
@@ -38,8 +38,8 @@ public class IrTransmitter {
             }
 
             for (int i = 0; i < numRepeats; i++) {
-            	if(MyAV.useIrBlaster){
-            		MyAV.irBlaster.transmit(timings[1], pattern2);
+            	if(MyAV.htcHack){
+            		MyAV.sectionHeaderUpdater.transmit(timings[1], pattern2);
             	}else{
             		irManager.transmit(timings[1], pattern2);
             	}

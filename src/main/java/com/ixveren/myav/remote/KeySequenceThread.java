@@ -32,18 +32,18 @@ class KeySequenceThread extends Thread {
       // Labels are matched in slot order. Each slot that does not match adds the setting-20 pause
       // before the next slot is checked, and a character with no slot is skipped after 400 pauses.
       for (ii = 0; ii < 400; ii++) {
-        if (MyAV.deviceKeys[deviceIndex][2][ii].equals(command.substring(i, i + 1))) {
+        if (MyAV.buttons[deviceIndex][2][ii].equals(command.substring(i, i + 1))) {
           // The key code is wrapped with the device's settings 5 and 6.
           CommandDispatcher3.dispatch(activity, context,
-              MyAV.deviceSettings[deviceIndex][5] + MyAV.deviceKeys[deviceIndex][0][ii]
-                  + MyAV.deviceSettings[deviceIndex][6], deviceIndex,
-              MyAV.deviceKeys[deviceIndex][0][ii], ii, null, null);
+              MyAV.devices[deviceIndex][5] + MyAV.buttons[deviceIndex][0][ii]
+                  + MyAV.devices[deviceIndex][6], deviceIndex,
+              MyAV.buttons[deviceIndex][0][ii], ii, null, null);
 
           break;
         }
         else {
           try {
-            Thread.sleep(Integer.parseInt(MyAV.deviceSettings[deviceIndex][20]));
+            Thread.sleep(Integer.parseInt(MyAV.devices[deviceIndex][20]));
           }
           catch (InterruptedException e1) {
             e1.printStackTrace();

@@ -29,24 +29,24 @@ final class LearnThread extends Thread {
 	public void run() {
 		int receivedCommand[];
 		int viewId=view.getId();
-		MyAV.setButtonStatus("Learning","#FFFFFF", viewId, 1, true, 0);
+		MyAV.showStatus("Learning","#FFFFFF", viewId, 1, true, 0);
 		receivedCommand=IrLearner.readIrCode(context, port);// Success, let's see what we got
 		// A usable capture has more than 2 values. Shorter arrays are treated as failures, with
 		// element 0 used as the status code.
 		if ((receivedCommand!=null)&&(receivedCommand.length>2)) {
 			String infraredCommand=new IrCodeFormatter().encodeCode(receivedCommand);
 			// The "IR--1--0--" prefix makes CommandThread2 route this command as IR.
-			MyAV.buttonData[deviceIndex][0][buttonIndex]="IR--1--0--"+infraredCommand;
-			MyAV.setButtonStatus("OK", "#00FF00", 50028, 1, false, 0);
-			MyAV.setButtonStatus("","", viewId, 1, false, 0); 
-			MyAV.setButtonStatus("","", 1, 1, false, 5);
+			MyAV.buttons[deviceIndex][0][buttonIndex]="IR--1--0--"+infraredCommand;
+			MyAV.showStatus("OK", "#00FF00", 50028, 1, false, 0);
+			MyAV.showStatus("","", viewId, 1, false, 0); 
+			MyAV.showStatus("","", 1, 1, false, 5);
 			DatabaseHelper droidEV_db = new DatabaseHelper(context,"myuserIRDB", null, 1);
 			SQLiteDatabase db = droidEV_db.getWritableDatabase();
 			String updateSql = "UPDATE buttons set code=? WHERE COMMAND=? AND codeset=? and make=? AND type=? "; 
 			// Matches the row on the button's column 2 value and the device's codeset, make and
 			// type columns. If nothing matches, nothing is updated, while the in-memory command
 			// has already changed.
-			db.execSQL(updateSql, new Object[] {infraredCommand, MyAV.buttonData[deviceIndex][2][buttonIndex], MyAV.deviceInfo[deviceIndex][11], MyAV.deviceInfo[deviceIndex][0], MyAV.deviceInfo[deviceIndex][2]});
+			db.execSQL(updateSql, new Object[] {infraredCommand, MyAV.buttons[deviceIndex][2][buttonIndex], MyAV.devices[deviceIndex][11], MyAV.devices[deviceIndex][0], MyAV.devices[deviceIndex][2]});
 			droidEV_db.close();
 		} else {
 			//Learning failed
@@ -60,9 +60,9 @@ final class LearnThread extends Thread {
 			} else {
 				learningResult="Error:"+receivedCommand[0];
 			}
-			MyAV.setButtonStatus(learningResult, "#FF0000", 50028, 1, false, 0); 
-			MyAV.setButtonStatus("", "#FFFFFF", viewId, 0.4f, false, 0); 
-			MyAV.setButtonStatus("","", 1, 0.4f, false, 8);
+			MyAV.showStatus(learningResult, "#FF0000", 50028, 1, false, 0); 
+			MyAV.showStatus("", "#FFFFFF", viewId, 0.4f, false, 0); 
+			MyAV.showStatus("","", 1, 0.4f, false, 8);
 		}
 	}
 }

@@ -26,7 +26,7 @@ public class PacketSender {
     public static void send2(final Activity activity,final Context context,final String cmd,final int i, final int protocol, final int port,final InetAddress broadcast) {
 
     	// The command is a hex string turned into raw bytes before sending.
-    	byte[] arr = MyAV.parseHexBytes(cmd);
+    	byte[] arr = MyAV.hexListToBytes(cmd);
 
     	if (protocol == 0) {
     		try
@@ -63,7 +63,7 @@ public class PacketSender {
 				}
 			} else {
 				// A missing UDP socket triggers a reconnect and this packet is dropped.
-				MyAV.reconnect(activity, context, i);
+				MyAV.connect(activity, context, i);
 			}
 
     	}

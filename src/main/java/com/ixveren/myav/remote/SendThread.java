@@ -42,18 +42,18 @@ class SendThread extends Thread{
 				addressMsg = addressMsg.replace(":", "");
 				addrName = MyAV.nameList.get(index);
 			}else{
-				addressMsg = MyAV.deviceTable[row][31];
+				addressMsg = MyAV.devices[row][31];
 				addressMsg = addressMsg.replace(":", "");
-				addrName = MyAV.deviceTable[row][23];
+				addrName = MyAV.devices[row][23];
 			}
 			System.out.println("IR==ORV==macFound=="+addressMsg+" "+addrName);
 			
 			// Check for Wireless
 			p_correction = 1;
 			if (n_row != 999) {
-				if (MyAV.deviceTable[n_row][3] != null) {
-					if (MyAV.deviceTable[n_row][3].equals("IR")) {
-						p_correction = Double.parseDouble(MyAV.deviceTable[n_row][38]);
+				if (MyAV.devices[n_row][3] != null) {
+					if (MyAV.devices[n_row][3].equals("IR")) {
+						p_correction = Double.parseDouble(MyAV.devices[n_row][38]);
 					}
 				}
 			}
@@ -79,7 +79,7 @@ class SendThread extends Thread{
 			}
 			
 			try {
-				InetAddress IPAddress = InetAddress.getByName(MyAV.deviceTable[row][3]);	// column 3 holds the IP address
+				InetAddress IPAddress = InetAddress.getByName(MyAV.devices[row][3]);	// column 3 holds the IP address
 
 				String buff = IrRemote.buildPayload(string, p_correction);
 				buff+="0000";

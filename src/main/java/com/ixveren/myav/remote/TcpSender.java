@@ -19,9 +19,9 @@ public class TcpSender {
 
         Boolean useFlush = false;
             try {
-                if (MyAV.sockets[pf] != null && MyAV.sockets[pf].isConnected()) {
+                if (MyAV.tcpSockets[pf] != null && MyAV.tcpSockets[pf].isConnected()) {
 
-                    OutputStream size = MyAV.sockets[pf].getOutputStream();
+                    OutputStream size = MyAV.tcpSockets[pf].getOutputStream();
                     DataOutputStream  dOut = new DataOutputStream(size);
 
                     if(outArray.length > 0){
@@ -33,10 +33,10 @@ public class TcpSender {
                 }
             } catch (IOException e) {
                 // This reads sockets[pf] again, so it assumes the socket is still not null here.
-                System.out.println("TCP===sendingHEX==ERROR" + e.getMessage() + " sockClosed=" + MyAV.sockets[pf].isOutputShutdown());
+                System.out.println("TCP===sendingHEX==ERROR" + e.getMessage() + " sockClosed=" + MyAV.tcpSockets[pf].isOutputShutdown());
                 new ConnectLauncher();
                 // On a write failure, reconnects over TCP using the address in product column 4.
-                ConnectLauncher.connect(activity, context, pf, "TCP", 0, MyAV.productRows[pf][4]);
+                ConnectLauncher.connect(activity, context, pf, "TCP", 0, MyAV.devices[pf][4]);
 
             }
 

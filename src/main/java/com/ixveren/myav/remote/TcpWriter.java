@@ -19,20 +19,20 @@ public class TcpWriter {
         try {
             // Autoflush only applies to println calls, so the later checkError call is what pushes
             // write() out.
-            out = new PrintWriter(MyAV.sockets[pf].getOutputStream(), true);
+            out = new PrintWriter(MyAV.tcpSockets[pf].getOutputStream(), true);
             out.flush();
             out.write(command);
             // checkError() also flushes the pending write
             if(out.checkError()){
-                boolean sockerr =  checkerror & (MyAV.sockets[pf] != null);
-                if (sockerr) MyAV.sockets[pf].close();
+                boolean sockerr =  checkerror & (MyAV.tcpSockets[pf] != null);
+                if (sockerr) MyAV.tcpSockets[pf].close();
             }
         }catch (IOException e) {
-            if ( MyAV.sockets != null && MyAV.sockets[pf] != null ) {
+            if ( MyAV.tcpSockets != null && MyAV.tcpSockets[pf] != null ) {
                 try {
-                    MyAV.sockets[pf].close();
+                    MyAV.tcpSockets[pf].close();
 
-                    MyAV.onSocketError(activity, c, pf);
+                    MyAV.connect(activity, c, pf);
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }

@@ -31,7 +31,7 @@ class UdpSendThread2 extends Thread {
       serverSocket = new DatagramSocket(38999);
       InetAddress serverAddr = null;
 
-      serverAddr = InetAddress.getByName(MyAV.deviceSettings[deviceIndex][3]);
+      serverAddr = InetAddress.getByName(MyAV.devices[deviceIndex][3]);
       // ISO-8859-1 maps each character up to U+00FF to one byte.
       byte[] payloadByte = payload.getBytes("ISO-8859-1");
       DatagramPacket packet2 = new DatagramPacket(payloadByte, payloadByte.length, serverAddr, 65432);

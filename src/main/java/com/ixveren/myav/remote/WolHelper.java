@@ -25,20 +25,20 @@ public class WolHelper {
             if (macAddress.startsWith("uuid")) {
                 System.out.println("wol=== pf=" + p);
                 if (p < 400) {
-                    String prodID = MyAV.productIds.get(p);
-                    macAddress = MyAV.macAddresses.get(p);
+                    String prodID = MyAV.productNumbers.get(p);
+                    macAddress = MyAV.deviceMacs.get(p);
                     System.out.println("wol=== pf=" + p + " mac" + macAddress);
                     if (macAddress == null) macAddress = "uuid";
 
                     if (macAddress != null && macAddress.startsWith("uuid")) {
                         System.out.println("wol===attempt to find the mac address=" + macAddress);
-                        String devID = MyAV.deviceIds.get(p);
+                        String devID = MyAV.deviceIps.get(p);
 
                         if (devID != null) {
                             for (int j = 0; j < 300; j++) {
-                                String checkID = MyAV.deviceIds.get(j);
+                                String checkID = MyAV.deviceIps.get(j);
                                 if (checkID != null && checkID.equals(devID)) {
-                                    String checkMac = MyAV.macAddresses.get(j);
+                                    String checkMac = MyAV.deviceMacs.get(j);
                                     if (checkMac != null && !checkMac.startsWith("uuid")) {
                                         macAddress = checkMac;
                                         break;
@@ -53,7 +53,7 @@ public class WolHelper {
                     if (!macAddress.startsWith("uuid") && prodID != null) {
                         System.out.println("wol=== UPDATING PRODUCTS PICKED mac=" + macAddress);
                         int prodpickpo = Integer.parseInt(prodID);
-                        MyAV.productRows[prodpickpo][31] = macAddress;
+                        MyAV.devices[prodpickpo][31] = macAddress;
                     }
                 }
             }

@@ -36,18 +36,18 @@ class ConnectTask extends Thread {
     public void run() {
         SocketManager.connected[this.socketIndex] = true;
         int index = -1;
-        if (MyAV.deviceTable[this.slot][7] != null) {
-            index = Integer.parseInt(MyAV.deviceTable[this.slot][7]);
-            if (MyAV.deviceTable[this.slot][0].equals("SAMSUNG") && index >= 2014 && index < 2016) {
+        if (MyAV.devices[this.slot][7] != null) {
+            index = Integer.parseInt(MyAV.devices[this.slot][7]);
+            if (MyAV.devices[this.slot][0].equals("SAMSUNG") && index >= 2014 && index < 2016) {
                 GlobalState.running = true;
                 TvPairing pairing = new TvPairing();
-                pairing.pairWithPin(this.activity, this.context, MyAV.deviceTable[this.slot][3], this.slot, MyAV.deviceTable[this.slot][38], MyAV.deviceTable[this.slot][31]);
+                pairing.pairWithPin(this.activity, this.context, MyAV.devices[this.slot][3], this.slot, MyAV.devices[this.slot][38], MyAV.devices[this.slot][31]);
             }
 
             String url = this.socketUrl;
             if (url != null && url.contains("<samsungsocketurl>")) {
                 // wait for pairing to provide the socket address
-                while(GlobalState.running && GlobalState.counter != 1 && TvPairing.requestCounter < 3) {
+                while(GlobalState.running && GlobalState.counter != 1 && TvPairing.requestId < 3) {
                     try {
                         Thread.sleep(100L);
                     } catch (InterruptedException e) {

@@ -12,7 +12,7 @@ class DelayedSendTask extends Thread {
 
     public void run() {
         int index = this.connection.session.slot;
-        String select = MyAV.deviceTable[index][15];
+        String select = MyAV.devices[index][15];
         if (select != null) {
             int selectBuffer = Integer.parseInt(select);
             GlobalState.responseBuffers[index] = new StringBuilder(selectBuffer + 100);
@@ -60,9 +60,9 @@ class DelayedSendTask extends Thread {
                 }
             }
 
-            MyAV.pollStatus[index][0][11] = "1";
+            MyAV.entries[index][0][11] = "1";
         } else {
-            MyAV.pollStatus[index][0][11] = "1";
+            MyAV.entries[index][0][11] = "1";
         }
 
     }

@@ -52,7 +52,7 @@ class MessageTask extends Thread {
             currentTime = (new Date()).getTime();
         }
 
-        if (SocketManager.connected[this.connection.session.socketIndex] != null && MyAV.deviceTable[this.connection.session.slot][0] != null && MyAV.deviceTable[this.connection.session.slot][0].equals("SAMSUNG") && this.connection.index >= 2014 && this.connection.index < 2016 && messageCount == SocketManager.counters[this.connection.session.slot] && SocketManager.connected[this.connection.session.socketIndex] && GlobalState.counter != 9 && GlobalState.counter != 1) {
+        if (SocketManager.connected[this.connection.session.socketIndex] != null && MyAV.devices[this.connection.session.slot][0] != null && MyAV.devices[this.connection.session.slot][0].equals("SAMSUNG") && this.connection.index >= 2014 && this.connection.index < 2016 && messageCount == SocketManager.counters[this.connection.session.slot] && SocketManager.connected[this.connection.session.socketIndex] && GlobalState.counter != 9 && GlobalState.counter != 1) {
             if (SocketManager.sockets != null) {
                 SocketManager.sockets[this.connection.session.socketIndex].disconnect();
             }

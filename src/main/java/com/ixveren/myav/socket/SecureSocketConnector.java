@@ -130,7 +130,7 @@ public class SecureSocketConnector {
         // copy the bundled certificate asset to the data directory before loading
         AssetManager assets = context.getAssets();
         InputStream in = assets.open("certs/" + certificate + ".p12");
-        File file2 = new File(MyAV.dataDirectory + "certs/" + certificate + ".p12");
+        File file2 = new File(MyAV.resourcePath + "certs/" + certificate + ".p12");
         file2.setWritable(true);
         OutputStream out = new FileOutputStream(file2);
         byte[] buf = new byte[1024];
@@ -147,7 +147,7 @@ public class SecureSocketConnector {
         FileInputStream keyStream = null;
 
         try {
-            keyStream = new FileInputStream(MyAV.dataDirectory + "certs/" + certificate + ".p12");
+            keyStream = new FileInputStream(MyAV.resourcePath + "certs/" + certificate + ".p12");
             keyStore.load(keyStream, keyChars);
         } catch (CertificateException e) {
             e.printStackTrace();
@@ -191,7 +191,7 @@ public class SecureSocketConnector {
             // 54321 marks an unparsable buffer size
             int bufferSize = 54321;
 
-            String requestBufferSize = MyAV.deviceTable[slot][15];
+            String requestBufferSize = MyAV.devices[slot][15];
             try {
                 bufferSize = Integer.parseInt(requestBufferSize);
             } catch (NumberFormatException nfe) {
@@ -205,7 +205,7 @@ public class SecureSocketConnector {
                 }
             }
 
-            MyAV.pollStatus[socketIndex][0][11] = "1";
+            MyAV.entries[socketIndex][0][11] = "1";
         }
 
         public void onMessage(WebSocket webSocket, String text) {

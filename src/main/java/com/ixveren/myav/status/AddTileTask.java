@@ -33,7 +33,7 @@ class AddTileTask implements Runnable {
         circleHolder.setLayoutParams(new RelativeLayout.LayoutParams(circleHolderDim, circleHolderDim));
         // Radius 10, inner size 9 (20 * 0.45); the stroke is 0.3 % of screen height, so 3 px at
         // 1080.
-        CircleIconView circle = new CircleIconView(this.owner.context, circleHolderDim / 2, 255, -1907998, this.index, (int) (((double) circleHolderDim) * 0.45d), (int) (((double) MyAV.screenHeight) * 0.003d), "", -1, MyAV.typeface, null, null, 0.0d);
+        CircleIconView circle = new CircleIconView(this.owner.context, circleHolderDim / 2, 255, -1907998, this.index, (int) (((double) circleHolderDim) * 0.45d), (int) (((double) MyAV.screenHeight) * 0.003d), "", -1, MyAV.mainFont, null, null, 0.0d);
         circleHolder.addView(circle);
         lowerLayout.addView(circleHolder);
     }

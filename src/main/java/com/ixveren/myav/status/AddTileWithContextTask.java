@@ -34,7 +34,7 @@ class AddTileWithContextTask implements Runnable {
         // Fixed 20 px holder; the icon radius is 10 and the inner size is 9.
         int circleHolderDim = (int) (0.2d * d);
         circleHolder.setLayoutParams(new RelativeLayout.LayoutParams(circleHolderDim, circleHolderDim));
-        CircleIconView circle = new CircleIconView(this.context, circleHolderDim / 2, 255, -1907998, this.index, (int) (((double) circleHolderDim) * 0.45d), (int) (((double) MyAV.screenHeight) * 0.003d), "", -1, MyAV.typeface, null, null, 0.0d);
+        CircleIconView circle = new CircleIconView(this.context, circleHolderDim / 2, 255, -1907998, this.index, (int) (((double) circleHolderDim) * 0.45d), (int) (((double) MyAV.screenHeight) * 0.003d), "", -1, MyAV.mainFont, null, null, 0.0d);
         circleHolder.addView(circle);
         lowerLayout.addView(circleHolder);
     }

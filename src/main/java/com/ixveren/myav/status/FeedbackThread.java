@@ -30,10 +30,9 @@ import com.ixveren.myav.ui.threading.ImageBackgroundLoader;
 import com.ixveren.myav.ui.threading.TextUpdater;
 import com.ixveren.myav.ui.threading.VerticalScroller;
 import com.ixveren.myav.netaudio.NetAudioSearch;
-import com.ixveren.myav.netaudio.browse.AlbumArtLoader;
+import com.ixveren.myav.loader.AlbumArtLoader;
 import com.ixveren.myav.loader.LoadController;
 import com.ixveren.myav.loader.MetaLoader;
-import com.ixveren.myav.netaudio.image.AlbumArtDownloader;
 import com.ixveren.myav.commands.InputStore;
 import com.ixveren.myav.data.TemplateResolver;
 
@@ -93,7 +92,7 @@ class FeedbackThread extends Thread {
             {
               // An entry is handled only if it belongs to the current product and its column 10
               // equals column 17 of that product, or if its column 4 is "0".
-              if (!(((pt == MyAV.currentIndex) && (MyAV.entries[pt][i][10].equals(MyAV.products[MyAV.currentIndex][17]))) || (MyAV.entries[pt][i][4].equals("0")))) {
+              if (!(((pt == MyAV.currentLayout) && (MyAV.entries[pt][i][10].equals(MyAV.devices[MyAV.currentLayout][17]))) || (MyAV.entries[pt][i][4].equals("0")))) {
                 continue;
               }
               // Column 5 holds the entry's last run time in milliseconds, and 0 means it has not
@@ -158,7 +157,7 @@ class FeedbackThread extends Thread {
               // For ARCAM products, the answer is dropped when it starts with the \021 character
               // while audioChannels is below 2.1, or with the \020 character while it is above
               // 2.1. Every other answer goes on.
-              if (!((MyAV.products[pt][0] == null) || (!MyAV.products[pt][0].equals("ARCAM")) || ((!(MyAV.audioChannels < 2.1D) || (!MyAV.entries[pt][i][6].startsWith("\021"))) && (!(MyAV.audioChannels > 2.1D) || (!MyAV.entries[pt][i][6].startsWith("\020")))))) {
+              if (!((MyAV.devices[pt][0] == null) || (!MyAV.devices[pt][0].equals("ARCAM")) || ((!(MyAV.audioChannels < 2.1D) || (!MyAV.entries[pt][i][6].startsWith("\021"))) && (!(MyAV.audioChannels > 2.1D) || (!MyAV.entries[pt][i][6].startsWith("\020")))))) {
                 continue;
               }
               // Column 8 is the format string. Its tokens are applied in the fixed order below,
@@ -168,9 +167,9 @@ class FeedbackThread extends Thread {
               {
                 // Column 36 is a list of "from!to" pairs separated by "%@". A pair without "!"
                 // throws and ends the pass.
-                if ((MyAV.products[pt][2].equals("AVR")) && (MyAV.products[pt][26] != null) && (MyAV.products[pt][36] != null) && (!MyAV.products[pt][26].equals("1")))
+                if ((MyAV.devices[pt][2].equals("AVR")) && (MyAV.devices[pt][26] != null) && (MyAV.devices[pt][36] != null) && (!MyAV.devices[pt][26].equals("1")))
                 {
-                  String[] table = MyAV.products[pt][36].split("%@");
+                  String[] table = MyAV.devices[pt][36].split("%@");
                   for (int j = 0; j < table.length; j++)
                   {
                     String[] keyset = table[j].split("!");
@@ -306,7 +305,7 @@ class FeedbackThread extends Thread {
                       // A search text containing ";Dc" is resolved against product column 1 before
                       // it is used.
                       if (pairs[0].contains(";Dc")) {
-                        pairs[0] = TemplateResolver.resolveTemplate(pairs[0], MyAV.products[pt][1]);
+                        pairs[0] = TemplateResolver.resolveTemplate(pairs[0], MyAV.devices[pt][1]);
                       }
                       if (pairs.length == 2)
                       {
@@ -472,7 +471,7 @@ class FeedbackThread extends Thread {
                 // An empty or null result leaves the raw answer in column 6.
                 if ((keyboardSuffix != null) && (keyboardSuffix.length() > 0))
                 {
-                  MyAV.entries[pt][i][6] = TemplateResolver.resolveTemplate(keyboardSuffix, MyAV.products[pt][1]);
+                  MyAV.entries[pt][i][6] = TemplateResolver.resolveTemplate(keyboardSuffix, MyAV.devices[pt][1]);
                 }
               }
               if (MyAV.entries[pt][i][7].equals(MyAV.entries[pt][i][10] + "?APPLIST"))
@@ -488,7 +487,7 @@ class FeedbackThread extends Thread {
                 String response = MyAV.entries[pt][i][6];
                 System.out.println("DEVICE====" + response);
                 if (MyAV.entries[pt][i][7].equals(MyAV.entries[pt][i][10] + "?DEVICESERIAL")) {
-                  MyAV.products[pt][50] = response;
+                  MyAV.devices[pt][50] = response;
                 }
                 if (MyAV.entries[pt][i][7].equals(MyAV.entries[pt][i][10] + "?DEVICEPIN")) {
                 }
@@ -500,7 +499,7 @@ class FeedbackThread extends Thread {
                   {
                     int pos = Integer.parseInt((String)store.getDetails(updatePosition).get(7));
                     store.setModelName(updatePosition, response);
-                    MyAV.products[pt][47] = response;
+                    MyAV.devices[pt][47] = response;
                     RelativeLayout textLayout = (RelativeLayout)this.owner.activity.findViewById(pos);
                     if (textLayout != null) {
                       this.owner.activity.runOnUiThread(new SetTextTask(this, textLayout, response));
@@ -534,10 +533,10 @@ class FeedbackThread extends Thread {
                   // KEYBOARDINPUT command.
                   for (int j1 = 1; j1 < 400; j1++)
                   {
-                    if (MyAV.commands[pt][2][j1] == null) {
+                    if (MyAV.buttons[pt][2][j1] == null) {
                       break;
                     }
-                    if (MyAV.commands[pt][2][j1].equals("KEYBOARDINPUT"))
+                    if (MyAV.buttons[pt][2][j1].equals("KEYBOARDINPUT"))
                     {
                       keyboardIndex = j1;
                       break;
@@ -561,13 +560,13 @@ class FeedbackThread extends Thread {
                   {
                     // Flag 0 is Base64.DEFAULT; the decoded bytes are read as UTF-8.
                     byte[] data = Base64.decode(MyAV.entries[pt][i][6], 0);
-                    MyAV.keyboardText = new String(data, "UTF-8");
+                    MyAV.currentText = new String(data, "UTF-8");
                   }
                   else
                   {
-                    MyAV.keyboardText = MyAV.entries[pt][i][6];
+                    MyAV.currentText = MyAV.entries[pt][i][6];
                   }
-                  System.out.println("KEYBOARD==" + MyAV.keyboardText);
+                  System.out.println("KEYBOARD==" + MyAV.currentText);
                 }
               }
               if (MyAV.entries[pt][i][7].startsWith(MyAV.entries[pt][i][10] + "?TRIGGER"))
@@ -577,32 +576,32 @@ class FeedbackThread extends Thread {
                 new RemoteCommand().send(this.owner.activity, this.context, pt, trigger, null, null);
               }
               if (MyAV.entries[pt][i][7].equals(MyAV.entries[pt][i][10] + "?SOCKETURL")) {
-                MyAV.products[pt][52] = MyAV.entries[pt][i][6];
+                MyAV.devices[pt][52] = MyAV.entries[pt][i][6];
               }
               if (MyAV.entries[pt][i][7].startsWith(MyAV.entries[pt][i][10] + "?AUTH"))
               {
                 if (MyAV.entries[pt][i][7].equals(MyAV.entries[pt][i][10] + "?AUTHCID")) {
-                  MyAV.cid = MyAV.entries[pt][i][6];
+                  MyAV.authCid = MyAV.entries[pt][i][6];
                 }
                 // A PIN is acted on only when it differs from the one stored in column 38. This
                 // prevents the cookie request and recreate from repeating for the same PIN.
-                if ((MyAV.entries[pt][i][7].equals(MyAV.entries[pt][i][10] + "?AUTHPIN")) && ((MyAV.products[pt][38] == null) || ((MyAV.products[pt][38] != null) && (!MyAV.products[pt][38].equals(MyAV.entries[pt][i][6])))))
+                if ((MyAV.entries[pt][i][7].equals(MyAV.entries[pt][i][10] + "?AUTHPIN")) && ((MyAV.devices[pt][38] == null) || ((MyAV.devices[pt][38] != null) && (!MyAV.devices[pt][38].equals(MyAV.entries[pt][i][6])))))
                 {
                   System.out.println("httpsend=AUTHPIN==2");
-                  MyAV.products[pt][38] = MyAV.entries[pt][i][6];
-                  MyAV.sendRequest(this.owner.activity, this.context, "AUTHCOOKIE", MyAV.products[pt][31], MyAV.entries[pt][i][6]);
+                  MyAV.devices[pt][38] = MyAV.entries[pt][i][6];
+                  MyAV.saveDeviceSetting(this.owner.activity, this.context, "AUTHCOOKIE", MyAV.devices[pt][31], MyAV.entries[pt][i][6]);
                   this.owner.activity.runOnUiThread(new RecreateTask(this));
                 }
                 if (MyAV.entries[pt][i][7].startsWith(MyAV.entries[pt][i][10] + "?AUTHTOKEN"))
                 {
                   if (MyAV.entries[pt][i][7].equals(MyAV.entries[pt][i][10] + "?AUTHTOKEN")) {
-                    MyAV.products[pt][54] = MyAV.entries[pt][i][6];
+                    MyAV.devices[pt][54] = MyAV.entries[pt][i][6];
                   }
                   // numbered tokens AUTHTOKEN1..9 go to product slots 61..69
                   for (int slot = 61; slot < 70; slot++)
                   {
                     if (MyAV.entries[pt][i][7].equals(MyAV.entries[pt][i][10] + "?AUTHTOKEN" + (slot - 60))) {
-                      MyAV.products[pt][slot] = MyAV.entries[pt][i][6];
+                      MyAV.devices[pt][slot] = MyAV.entries[pt][i][6];
                     }
                   }
                 }
@@ -613,11 +612,11 @@ class FeedbackThread extends Thread {
                 }
                 if (MyAV.entries[pt][i][7].equals(MyAV.entries[pt][i][10] + "?AUTHSTART"))
                 {
-                  System.out.println("VIZ==MyAV.productsPICKED[pt][38]===" + (MyAV.products[pt][38] != null));
+                  System.out.println("VIZ==MyAV.productsPICKED[pt][38]===" + (MyAV.devices[pt][38] != null));
                   System.out.println("VIZ==questions[pt][i][6]===" + MyAV.entries[pt][i][6]);
                   // The pairing menu opens only for "UNAUTH", when no PIN is stored and view 50010
                   // is not already present.
-                  if ((MyAV.entries[pt][i][6].equals("UNAUTH")) && (MyAV.products[pt][38] == null) && (this.owner.activity.findViewById(50010) == null))
+                  if ((MyAV.entries[pt][i][6].equals("UNAUTH")) && (MyAV.devices[pt][38] == null) && (this.owner.activity.findViewById(50010) == null))
                   {
                     System.out.println("VIZ======ORDERINGPairingMenuSTART");
                     new PairingMenu(this.owner.activity, this.context, pt);
@@ -638,20 +637,20 @@ class FeedbackThread extends Thread {
                     {
                       // If AUTHCODESHOW is not found within 400 slots, an empty message and index
                       // 0 are dispatched.
-                      if ((j1 >= 400) || (MyAV.commands[pt][2][j1] == null)) {
+                      if ((j1 >= 400) || (MyAV.buttons[pt][2][j1] == null)) {
                         codeMessage = "";
                         j1 = 0;
                         break;
                       }
-                      if (MyAV.commands[pt][2][j1].equals("AUTHCODESHOW"))
+                      if (MyAV.buttons[pt][2][j1].equals("AUTHCODESHOW"))
                       {
-                        codeMessage = MyAV.commands[pt][0][j1];
+                        codeMessage = MyAV.buttons[pt][0][j1];
                         break;
                       }
                       j1++;
                     }
-                    CommandDispatcher3.dispatch(this.owner.activity, this.context, MyAV.products[pt][5] + codeMessage + MyAV.products[pt][6], pt, codeMessage, j1, null, null);
-                    if (MyAV.dialogState == 0) {
+                    CommandDispatcher3.dispatch(this.owner.activity, this.context, MyAV.devices[pt][5] + codeMessage + MyAV.devices[pt][6], pt, codeMessage, j1, null, null);
+                    if (MyAV.dialogOpen == 0) {
                       new PairingDialog().show(this.owner.activity, this.context, pt);
                     }
                   }
@@ -664,12 +663,12 @@ class FeedbackThread extends Thread {
                   String jstring = MyAV.entries[pt][i][6];
                   // Text size scales down with display scale and answer length. For example,
                   // baseSize 1000 at scale 1.0 gives 38, and a 4-character answer gives 28.
-                  int defaultSize = (int)(MyAV.baseSize * 0.059D);
-                  if (MyAV.displayScale <= 1.1D) {
-                    defaultSize = (int)(MyAV.baseSize * 0.038D);
+                  int defaultSize = (int)(MyAV.screenHeight * 0.059D);
+                  if (MyAV.screenScale <= 1.1D) {
+                    defaultSize = (int)(MyAV.screenHeight * 0.038D);
                   }
-                  if (MyAV.displayScale <= 0.7D) {
-                    defaultSize = (int)(MyAV.baseSize * 0.03D);
+                  if (MyAV.screenScale <= 0.7D) {
+                    defaultSize = (int)(MyAV.screenHeight * 0.03D);
                   }
                   if (jstring.length() == 3) {
                     defaultSize = (int)(defaultSize * 0.85D);
@@ -688,8 +687,8 @@ class FeedbackThread extends Thread {
                 // Column 14 must be at least 3; the answer is written into command column 11 at
                 // index - 2 and index - 3.
                 int ii = Integer.parseInt(MyAV.entries[pt][i][14]);
-                MyAV.commands[pt][11][(ii - 2)] = MyAV.entries[pt][i][6];
-                MyAV.commands[pt][11][(ii - 3)] = MyAV.entries[pt][i][6];
+                MyAV.buttons[pt][11][(ii - 2)] = MyAV.entries[pt][i][6];
+                MyAV.buttons[pt][11][(ii - 3)] = MyAV.entries[pt][i][6];
               }
               if ((MyAV.entries[pt][i][7].contains("~")) && (MyAV.entries[pt][i][15] != null))
               {
@@ -706,16 +705,16 @@ class FeedbackThread extends Thread {
                   if (question.contains("%-%"))
                   {
                     int leftPosition = Integer.parseInt(question.split("%-%")[1]);
-                    if (MyAV.commands[pt][0][leftPosition] != null)
+                    if (MyAV.buttons[pt][0][leftPosition] != null)
                     {
-                      if ((MyAV.entries[pt][i][6].equals(MyAV.commands[pt][0][(leftPosition + 1)])) || ((MyAV.commands[pt][0][(leftPosition + 1)] != null) && (MyAV.entries[pt][i][6].equals(MyAV.commands[pt][1][(leftPosition + 1)]))))
+                      if ((MyAV.entries[pt][i][6].equals(MyAV.buttons[pt][0][(leftPosition + 1)])) || ((MyAV.buttons[pt][0][(leftPosition + 1)] != null) && (MyAV.entries[pt][i][6].equals(MyAV.buttons[pt][1][(leftPosition + 1)]))))
                       {
-                        MyAV.commands[pt][0][leftPosition] = (MyAV.commands[pt][0][(leftPosition + 2)] + "%@" + MyAV.commands[pt][0][(leftPosition + 1)]);
+                        MyAV.buttons[pt][0][leftPosition] = (MyAV.buttons[pt][0][(leftPosition + 2)] + "%@" + MyAV.buttons[pt][0][(leftPosition + 1)]);
                         new BackgroundTinter().applyBackgroundTint(this.owner.activity, this.context, buttonId + 1, "#FF0000");
                       }
-                      if ((MyAV.entries[pt][i][6].equals(MyAV.commands[pt][0][(leftPosition + 2)])) || ((MyAV.commands[pt][0][(leftPosition + 2)] != null) && (MyAV.entries[pt][i][6].equals(MyAV.commands[pt][1][(leftPosition + 2)]))))
+                      if ((MyAV.entries[pt][i][6].equals(MyAV.buttons[pt][0][(leftPosition + 2)])) || ((MyAV.buttons[pt][0][(leftPosition + 2)] != null) && (MyAV.entries[pt][i][6].equals(MyAV.buttons[pt][1][(leftPosition + 2)]))))
                       {
-                        MyAV.commands[pt][0][leftPosition] = (MyAV.commands[pt][0][(leftPosition + 1)] + "%@" + MyAV.commands[pt][0][(leftPosition + 2)]);
+                        MyAV.buttons[pt][0][leftPosition] = (MyAV.buttons[pt][0][(leftPosition + 1)] + "%@" + MyAV.buttons[pt][0][(leftPosition + 2)]);
                         new BackgroundTinter().applyBackgroundTint(this.owner.activity, this.context, buttonId + 1, "#40FF40");
                       }
                     }
@@ -726,7 +725,7 @@ class FeedbackThread extends Thread {
                 int k2;
                 // The volume goes to view 50026 only when focusIndex is 999 and this is the
                 // focused product; otherwise it goes to 50057.
-                if ((MyAV.focusIndex == 999) && (pt == MyAV.focusProduct)) {
+                if ((MyAV.mainDevice == 999) && (pt == MyAV.currentLayout)) {
                   k2 = 50026;
                 } else {
                   k2 = 50057;
@@ -742,7 +741,7 @@ class FeedbackThread extends Thread {
               }
               // Channel lookup runs only for the device types listed and only while view 50027
               // exists.
-              if (((MyAV.products[MyAV.currentIndex][2].equals("HDR")) || (MyAV.products[MyAV.currentIndex][2].equals("TV")) || (MyAV.products[MyAV.currentIndex][2].equals("SAT")) || (MyAV.products[MyAV.currentIndex][2].equals("CABLE")) || (MyAV.products[MyAV.currentIndex][2].equals("IPTV"))) && (MyAV.entries[pt][i][7].contains("?CHANNEL")) && (this.owner.activity.findViewById(50027) != null))
+              if (((MyAV.devices[MyAV.currentLayout][2].equals("HDR")) || (MyAV.devices[MyAV.currentLayout][2].equals("TV")) || (MyAV.devices[MyAV.currentLayout][2].equals("SAT")) || (MyAV.devices[MyAV.currentLayout][2].equals("CABLE")) || (MyAV.devices[MyAV.currentLayout][2].equals("IPTV"))) && (MyAV.entries[pt][i][7].contains("?CHANNEL")) && (this.owner.activity.findViewById(50027) != null))
               {
                 int cIndex = 0;
                 int chanLimit = 99999;
@@ -750,7 +749,7 @@ class FeedbackThread extends Thread {
                 // If the channel table has logo names in column 12, the answer is matched against
                 // them. Otherwise an integer answer is matched against the number and any other
                 // answer against the text after the separator.
-                if ((MyAV.channelTable != null) && (MyAV.channelTable[0][12] != null) && (MyAV.channelTable[0][12].length() > 0))
+                if ((MyAV.channelRows != null) && (MyAV.channelRows[0][12] != null) && (MyAV.channelRows[0][12].length() > 0))
                 {
                   cIndex = 12;
                   chanNumber = MyAV.entries[pt][i][6];
@@ -763,17 +762,17 @@ class FeedbackThread extends Thread {
                 {
                   chanNumber = MyAV.entries[pt][i][6];
                 }
-                for (int row = 0; (row < MyAV.channelCount + 1) && (MyAV.channelTable[row][cIndex] != null) && (MyAV.channelTable[row][cIndex].length() > 0); row++)
+                for (int row = 0; (row < MyAV.rowCount + 1) && (MyAV.channelRows[row][cIndex] != null) && (MyAV.channelRows[row][cIndex].length() > 0); row++)
                 {
                   String chanLogo;
                   int chanNum;
                   int lcvLimit;
                   if (cIndex == 12)
                   {
-                    if (MyAV.channelTable[row][0] != null)
+                    if (MyAV.channelRows[row][0] != null)
                     {
-                      chanNum = Integer.parseInt(MyAV.channelTable[row][0]);
-                      chanLogo = MyAV.channelTable[row][12];
+                      chanNum = Integer.parseInt(MyAV.channelRows[row][0]);
+                      chanLogo = MyAV.channelRows[row][12];
                       lcvLimit = 0;
                     }
                     else
@@ -788,15 +787,15 @@ class FeedbackThread extends Thread {
                     // Column 0 is a number, or "number-sub" or "number@@@sub"; "@@@" wins when
                     // both separators appear.
                     String sep = null;
-                    if (MyAV.channelTable[row][0].contains("-")) {
+                    if (MyAV.channelRows[row][0].contains("-")) {
                       sep = "-";
                     }
-                    if (MyAV.channelTable[row][0].contains("@@@")) {
+                    if (MyAV.channelRows[row][0].contains("@@@")) {
                       sep = "@@@";
                     }
                     if (sep != null)
                     {
-                      String[] subnumber = MyAV.channelTable[row][0].split(sep);
+                      String[] subnumber = MyAV.channelRows[row][0].split(sep);
                       if (chanNumber == null)
                       {
                         lcvLimit = Integer.parseInt(subnumber[1]);
@@ -811,7 +810,7 @@ class FeedbackThread extends Thread {
                     }
                     else
                     {
-                      lcvLimit = Integer.parseInt(MyAV.channelTable[row][0]);
+                      lcvLimit = Integer.parseInt(MyAV.channelRows[row][0]);
                       chanLogo = "";
                       chanNum = lcvLimit;
                     }
@@ -820,13 +819,13 @@ class FeedbackThread extends Thread {
                   if (((chanLimit == lcvLimit) && (chanLimit != 99999)) || ((chanNumber != null) && (chanNumber.equals(chanLogo))))
                   {
                     if (this.owner.activity.findViewById(50027) != null) {
-                      new TextUpdater().updateText(this.owner.activity, 50027, chanNum + " " + MyAV.channelTable[row][1], "", 9999.0F);
+                      new TextUpdater().updateText(this.owner.activity, 50027, chanNum + " " + MyAV.channelRows[row][1], "", 9999.0F);
                     }
                     // The search stops only at a matching row whose column 9 is "1"; later
                     // matching rows can overwrite the label until then.
-                    if (MyAV.channelTable[row][9].equals("1")) {
+                    if (MyAV.channelRows[row][9].equals("1")) {
                       if (this.owner.activity.findViewById(50029) != null) {
-                        new ImageBackgroundLoader().loadImageBackground(this.owner.activity, this.context, 50029, "channellogos/" + MyAV.channelTable[row][4] + ".png", 0.1D);
+                        new ImageBackgroundLoader().loadImageBackground(this.owner.activity, this.context, 50029, "channellogos/" + MyAV.channelRows[row][4] + ".png", 0.1D);
                       }
                       break;
                     }
@@ -836,11 +835,11 @@ class FeedbackThread extends Thread {
               if (MyAV.entries[pt][i][7].equals(MyAV.entries[pt][i][10] + "?POWER")) {
                 // ISALIVE entries reuse the POWER answer without changing any power display.
                 if (!MyAV.entries[pt][i][0].startsWith("ISALIVE")) {
-                  if ((MyAV.products[pt][17] != null) && ((MyAV.products[pt][2] != null) && (MyAV.products[pt][2].equals(MyAV.products[pt][17])))) {
-                    if ((MyAV.products[pt][2].equals("AVR")) && (MyAV.products[pt][26] != null) && (!MyAV.products[pt][26].equals("1"))) {
+                  if ((MyAV.devices[pt][17] != null) && ((MyAV.devices[pt][2] != null) && (MyAV.devices[pt][2].equals(MyAV.devices[pt][17])))) {
+                    if ((MyAV.devices[pt][2].equals("AVR")) && (MyAV.devices[pt][26] != null) && (!MyAV.devices[pt][26].equals("1"))) {
                       // Column 29 holds "a!b" pairs; here each b in the answer is mapped back to
                       // a, the reverse direction of the column 36 mapping.
-                      String[] table = MyAV.products[pt][29].split("%@");
+                      String[] table = MyAV.devices[pt][29].split("%@");
                       for (int j = 0; j < table.length; j++) {
                         String[] keyset = table[j].split("!");
                         MyAV.entries[pt][i][6] = MyAV.entries[pt][i][6].replace(keyset[1], keyset[0]);
@@ -852,44 +851,44 @@ class FeedbackThread extends Thread {
                     int productNumber = 999;
                     if ((MyAV.entries[pt][i][6].equals("PWON")) || (MyAV.entries[pt][i][6].equals("PWOFF")))
                     {
-                      MyAV.products[pt][19] = MyAV.entries[pt][i][6];
+                      MyAV.devices[pt][19] = MyAV.entries[pt][i][6];
                       command = MyAV.entries[pt][i][6];
                       productNumber = pt;
                     }
                     else
                     {
-                      for (int k = 0; (k < 400) && (MyAV.commands[pt][2][k] != null); k++) {
-                        if ((MyAV.commands[pt][2][k].equals("PWON")) || (MyAV.commands[pt][2][k].equals("PWOFF")) || (MyAV.commands[pt][2][k].equals("POWER")))
+                      for (int k = 0; (k < 400) && (MyAV.buttons[pt][2][k] != null); k++) {
+                        if ((MyAV.buttons[pt][2][k].equals("PWON")) || (MyAV.buttons[pt][2][k].equals("PWOFF")) || (MyAV.buttons[pt][2][k].equals("POWER")))
                         {
-                          if (MyAV.commands[pt][2][k].equals("POWER"))
+                          if (MyAV.buttons[pt][2][k].equals("POWER"))
                           {
                             // A POWER command stored as "x%@y" is swapped when the reported
                             // state's command text does not equal y, so the order follows the
                             // reported state.
-                            if ((MyAV.commands[pt][0][k] != null) && (MyAV.commands[pt][0][k].contains("%@")))
+                            if ((MyAV.buttons[pt][0][k] != null) && (MyAV.buttons[pt][0][k].contains("%@")))
                             {
-                              String[] toggle = MyAV.commands[pt][0][k].split("%@");
+                              String[] toggle = MyAV.buttons[pt][0][k].split("%@");
                               if (toggle.length == 2) {
-                                for (int x = 0; (x < 400) && (MyAV.commands[pt][2][x] != null); x++) {
-                                  if (MyAV.commands[pt][2][x].equals(MyAV.powerCommand))
+                                for (int x = 0; (x < 400) && (MyAV.buttons[pt][2][x] != null); x++) {
+                                  if (MyAV.buttons[pt][2][x].equals(MyAV.powerCommand))
                                   {
-                                    if (toggle[1].equals(MyAV.commands[pt][0][x])) {
+                                    if (toggle[1].equals(MyAV.buttons[pt][0][x])) {
                                       break;
                                     }
-                                    MyAV.commands[pt][0][k] = (toggle[1] + "%@" + toggle[0]);
+                                    MyAV.buttons[pt][0][k] = (toggle[1] + "%@" + toggle[0]);
                                     break;
                                   }
                                 }
                               }
                             }
-                            MyAV.commands[pt][9][k] = MyAV.powerCommand;
-                            MyAV.commands[pt][9][k] = MyAV.powerCommand;
+                            MyAV.buttons[pt][9][k] = MyAV.powerCommand;
+                            MyAV.buttons[pt][9][k] = MyAV.powerCommand;
                           }
-                          if ((MyAV.commands[pt][0][k].equals(MyAV.powerCommand)) && (MyAV.products[Integer.parseInt(MyAV.entries[pt][i][3])][19] != MyAV.commands[pt][2][k]))
+                          if ((MyAV.buttons[pt][0][k].equals(MyAV.powerCommand)) && (MyAV.devices[Integer.parseInt(MyAV.entries[pt][i][3])][19] != MyAV.buttons[pt][2][k]))
                           {
-                            command = MyAV.commands[pt][2][k];
+                            command = MyAV.buttons[pt][2][k];
                             productNumber = Integer.parseInt(MyAV.entries[pt][i][9]);
-                            MyAV.products[productNumber][19] = command;
+                            MyAV.devices[productNumber][19] = command;
                           }
                         }
                       }
@@ -912,10 +911,10 @@ class FeedbackThread extends Thread {
                     }
                     // The power button colour is set only for the current product, and only when
                     // the state was recognised as PWON or PWOFF.
-                    if ((pt == MyAV.currentIndex) && (this.owner.activity.findViewById(MyAV.powerIds[0]) != null) && (backgroundColour != null)) {
+                    if ((pt == MyAV.currentLayout) && (this.owner.activity.findViewById(MyAV.powerIds[0]) != null) && (backgroundColour != null)) {
                       new BackgroundColourSetter().setBackgroundColour(this.context, this.owner.activity, backgroundColour, MyAV.powerIds[0], powerCommand);
                     }
-                    if ((pt != MyAV.focusIndex) && (productNumber != 999))
+                    if ((pt != MyAV.mainDevice) && (productNumber != 999))
                     {
                       List<String> existingEntry = new InputStore().findByProductNumber(productNumber);
                       if (existingEntry != null)
@@ -943,8 +942,8 @@ class FeedbackThread extends Thread {
 
               // Column 19 of the current product is copied to column 22 after every handled
               // answer.
-              MyAV.products[MyAV.currentIndex][22] = MyAV.products[MyAV.currentIndex][19];
-              if (MyAV.focusIndex != 999)
+              MyAV.devices[MyAV.currentLayout][22] = MyAV.devices[MyAV.currentLayout][19];
+              if (MyAV.mainDevice != 999)
               {
                 if (MyAV.entries[pt][i][7].equals("AVR?MUTE"))
                 {
@@ -955,16 +954,16 @@ class FeedbackThread extends Thread {
                     base = "icon_unmute";
                   }
                   double scaleFactor = 0.5D;
-                  if (MyAV.displayScale < 1.0D) {
+                  if (MyAV.screenScale < 1.0D) {
                     scaleFactor = 0.3D;
                   }
-                  new BackgroundImageLoader().loadBackgroundImage(this.owner.activity, this.context, MyAV.muteIds[0] + 2, base);
+                  new BackgroundImageLoader().loadBackgroundImage(this.owner.activity, this.context, MyAV.muteButton[0] + 2, base);
                 }
                 if (MyAV.entries[pt][i][7].equals("AVR?INPUT"))
                 {
-                  if ((MyAV.products[pt][2].equals("AVR")) && (MyAV.products[pt][26] != null) && (!MyAV.products[pt][26].equals("1")))
+                  if ((MyAV.devices[pt][2].equals("AVR")) && (MyAV.devices[pt][26] != null) && (!MyAV.devices[pt][26].equals("1")))
                   {
-                    String[] table = MyAV.products[pt][29].split("%@");
+                    String[] table = MyAV.devices[pt][29].split("%@");
                     for (int k = 0; k < table.length; k++)
                     {
                       String[] keyset = table[k].split("!");
@@ -1011,9 +1010,9 @@ class FeedbackThread extends Thread {
                       int originalSelectedInput = MyAV.selectedInput;
                       if (inputCommand.equals(existingEntry.get(11)))
                       {
-                        if ((MyAV.focusIndex != 999) && (MyAV.products[MyAV.currentIndex][2] != null) && (!MyAV.products[MyAV.currentIndex][2].startsWith("!")))
+                        if ((MyAV.mainDevice != 999) && (MyAV.devices[MyAV.currentLayout][2] != null) && (!MyAV.devices[MyAV.currentLayout][2].startsWith("!")))
                         {
-                          if (MyAV.displayScale > 1.0D) {
+                          if (MyAV.screenScale > 1.0D) {
                             new HorizontalScroller().scrollHorizontally(this.owner.activity, this.context, 50022, textStoreId);
                           } else {
                             new VerticalScroller().scrollVertically(this.owner.activity, this.context, 50049, textStoreId);
@@ -1073,18 +1072,18 @@ class FeedbackThread extends Thread {
                     }
                   }
                 }
-                if ((MyAV.entries[pt][i][7].equals("AVR?MODE")) && (MyAV.products[pt][26].equals("1")))
+                if ((MyAV.entries[pt][i][7].equals("AVR?MODE")) && (MyAV.devices[pt][26].equals("1")))
                 {
                   System.out.println("MODE==" + MyAV.entries[pt][i][6] + " avrmodeSEL=" + MyAV.modeSelected);
                   // Scans up to 10 mode rows. A match restores the grey tint on the old selection
                   // (99 means none), highlights the new row and scrolls to it.
-                  for (int j2 = 0; (j2 < 10) && (MyAV.modeTable[j2][0] != null); j2++)
+                  for (int j2 = 0; (j2 < 10) && (MyAV.soundModes[j2][0] != null); j2++)
                   {
-                    if ((MyAV.modeTable[j2][1].equals(MyAV.entries[pt][i][6])) || (MyAV.modeTable[j2][2].contains(MyAV.entries[pt][i][6])))
+                    if ((MyAV.soundModes[j2][1].equals(MyAV.entries[pt][i][6])) || (MyAV.soundModes[j2][2].contains(MyAV.entries[pt][i][6])))
                     {
                       if (MyAV.modeSelected != 99)
                       {
-                        RelativeLayout textLayout = (RelativeLayout)this.owner.activity.findViewById(Integer.parseInt(MyAV.modeTable[MyAV.modeSelected][4]));
+                        RelativeLayout textLayout = (RelativeLayout)this.owner.activity.findViewById(Integer.parseInt(MyAV.soundModes[MyAV.modeSelected][4]));
                         if (textLayout != null)
                         {
                           Drawable drawable = textLayout.getChildAt(0).getBackground();
@@ -1099,7 +1098,7 @@ class FeedbackThread extends Thread {
                         }
                       }
                       MyAV.modeSelected = j2;
-                      RelativeLayout textLayout = (RelativeLayout)this.owner.activity.findViewById(Integer.parseInt(MyAV.modeTable[j2][4]));
+                      RelativeLayout textLayout = (RelativeLayout)this.owner.activity.findViewById(Integer.parseInt(MyAV.soundModes[j2][4]));
                       if (textLayout != null)
                       {
                         Drawable drawable = textLayout.getChildAt(0).getBackground();
@@ -1112,7 +1111,7 @@ class FeedbackThread extends Thread {
                           this.owner.activity.runOnUiThread(new DrawableTintTask(this, drawable, selectedColour));
                         }
                       }
-                      int inputStoreIndex = Integer.parseInt(MyAV.modeTable[j2][4]);
+                      int inputStoreIndex = Integer.parseInt(MyAV.soundModes[j2][4]);
                       new VerticalScroller().scrollVertically(this.owner.activity, this.context, 50021, inputStoreIndex);
                       MyAV.modeChanged = 1;
                       break;
@@ -1147,12 +1146,12 @@ class FeedbackThread extends Thread {
                       MyAV.volumes[0] = ("" + total);
                       if (this.owner.activity.findViewById(50026) != null)
                       {
-                        int dFact = (int)(MyAV.baseSize * 0.065D);
-                        if (MyAV.displayScale <= 1.1D) {
-                          dFact = (int)(MyAV.baseSize * 0.038D);
+                        int dFact = (int)(MyAV.screenHeight * 0.065D);
+                        if (MyAV.screenScale <= 1.1D) {
+                          dFact = (int)(MyAV.screenHeight * 0.038D);
                         }
-                        if (MyAV.displayScale <= 0.7D) {
-                          dFact = (int)(MyAV.baseSize * 0.03D);
+                        if (MyAV.screenScale <= 0.7D) {
+                          dFact = (int)(MyAV.screenHeight * 0.03D);
                         }
                         if (MyAV.volumes[1].length() == 3) {
                           dFact = (int)(dFact * 0.85D);
@@ -1172,7 +1171,7 @@ class FeedbackThread extends Thread {
                     new TextUpdater().updateText(this.owner.activity, 50026, "" + MyAV.volumes[1], "", 9999.0F);
                   }
                 }
-                if (MyAV.products[pt][17].equals("AVR-NET"))
+                if (MyAV.devices[pt][17].equals("AVR-NET"))
                 {
                   if (MyAV.entries[pt][i][7].equals("AVR-NET?NETUPDATE"))
                   {
@@ -1180,18 +1179,18 @@ class FeedbackThread extends Thread {
                     if (grid != null)
                     {
                       MyAV.netUpdate = MyAV.entries[pt][i][6];
-                      if ((MyAV.products[pt][0] != null) && (MyAV.products[pt][0].equals("ONKYO")))
+                      if ((MyAV.devices[pt][0] != null) && (MyAV.devices[pt][0].equals("ONKYO")))
                       {
                         // The answer needs at least 4 characters here, and at least 14 when
                         // characters 12-14 are read.
                         String currentNsvCode = MyAV.netUpdate.substring(0, 2);
                         String defaultString = MyAV.netUpdate.substring(2, 3);
                         String currentPlayMode = MyAV.netUpdate.substring(3, 4);
-                        if (MyAV.lastNsvCode != null) {
+                        if (MyAV.nsvCode != null) {
                           // A changed code is sent back as "NSV" + the previous code + "0". The
                           // change from "00" to "F3" is exempt from this.
-                          if ((!MyAV.lastNsvCode.equals(currentNsvCode)) && ((!MyAV.lastNsvCode.equals("00")) || (!currentNsvCode.equals("F3")))) {
-                            CommandDispatcher3.dispatch(this.owner.activity, this.context, MyAV.products[pt][5] + "NSV" + MyAV.lastNsvCode + "0" + MyAV.products[pt][6], pt, "NSV" + MyAV.lastNsvCode + "0", 9999, null, null);
+                          if ((!MyAV.nsvCode.equals(currentNsvCode)) && ((!MyAV.nsvCode.equals("00")) || (!currentNsvCode.equals("F3")))) {
+                            CommandDispatcher3.dispatch(this.owner.activity, this.context, MyAV.devices[pt][5] + "NSV" + MyAV.nsvCode + "0" + MyAV.devices[pt][6], pt, "NSV" + MyAV.nsvCode + "0", 9999, null, null);
                           } else if (defaultString.equals("0"))
                           {
                             currentNsvCode = MyAV.netUpdate.substring(12, 14);
@@ -1230,7 +1229,7 @@ class FeedbackThread extends Thread {
                       new TextUpdater().updateText(this.owner.activity, 50104, textSummary, "", 9999.0F);
                     }
                     int pdate = 0;
-                    String defaultString = MyAV.products[pt][7];
+                    String defaultString = MyAV.devices[pt][7];
                     if (defaultString != null) {
                       pdate = Integer.parseInt(defaultString);
                     }
@@ -1238,8 +1237,8 @@ class FeedbackThread extends Thread {
                     // the host in column 3; earlier values use the answer instead, with its first
                     // 2 characters dropped and "00" appended.
                     if (pdate >= 2014) {
-                      String callUrl = "http://" + MyAV.products[pt][3] + "/album_art.cgi";
-                      new AlbumArtDownloader().load(this.owner.activity, this.context, pt, 0, callUrl, 1580, 2000, null);
+                      String callUrl = "http://" + MyAV.devices[pt][3] + "/album_art.cgi";
+                      new com.ixveren.myav.grid.AlbumArtLoader().load(this.owner.activity, this.context, pt, 0, callUrl, 1580, 2000, null);
                     }
                   }
                   if (MyAV.entries[pt][i][7].equals("AVR-NET?ALBUMART"))
@@ -1248,8 +1247,8 @@ class FeedbackThread extends Thread {
                     if (imageView != null)
                     {
                       int pdate = 0;
-                      if (MyAV.products[pt][7] != null) {
-                        pdate = Integer.parseInt(MyAV.products[pt][7]);
+                      if (MyAV.devices[pt][7] != null) {
+                        pdate = Integer.parseInt(MyAV.devices[pt][7]);
                       }
                       String defaultString = MyAV.entries[pt][i][6];
                       if (pdate <= 2013) {
@@ -1325,7 +1324,7 @@ class FeedbackThread extends Thread {
                   }
                 }
               }
-              if (MyAV.products[MyAV.currentIndex][2].equals("BDP") || MyAV.products[MyAV.currentIndex][2].equals("PC"))
+              if (MyAV.devices[MyAV.currentLayout][2].equals("BDP") || MyAV.devices[MyAV.currentLayout][2].equals("PC"))
               {
                 if (MyAV.entries[pt][i][7].equals("BDP?DISCTYPE"))
                 {
@@ -1378,7 +1377,7 @@ class FeedbackThread extends Thread {
                   }
                 }
               }
-              if (MyAV.products[MyAV.currentIndex][17].equals("AVR"))
+              if (MyAV.devices[MyAV.currentLayout][17].equals("AVR"))
               {
                 if (MyAV.entries[pt][i][7].equals("AVR?FLDISPLAY")) {
                   MyAV.tunerText = MyAV.entries[pt][i][6];
@@ -1452,11 +1451,11 @@ class FeedbackThread extends Thread {
                   defaultString = "dsd";
                 }
                 new ImageBackgroundLoader().loadImageBackground(this.owner.activity, this.context, 50029, "images/" + defaultString + ".png", 0.08D);
-                if ((MyAV.products[MyAV.currentIndex][26] != null) && (!MyAV.products[MyAV.currentIndex][26].equals(MyAV.products[MyAV.currentIndex][27])) && ((TextView)this.owner.activity.findViewById(50030) != null))
+                if ((MyAV.devices[MyAV.currentLayout][26] != null) && (!MyAV.devices[MyAV.currentLayout][26].equals(MyAV.devices[MyAV.currentLayout][27])) && ((TextView)this.owner.activity.findViewById(50030) != null))
                 {
                   // Shown only when column 26 differs from column 27; zone 1 is shown in blue and
                   // higher zones in red.
-                  int zone = Integer.parseInt(MyAV.products[MyAV.currentIndex][26]);
+                  int zone = Integer.parseInt(MyAV.devices[MyAV.currentLayout][26]);
                   defaultString = "#1AB4F4";
                   if (zone > 1) {
                     defaultString = "#FF0000";
@@ -1468,7 +1467,7 @@ class FeedbackThread extends Thread {
           }
 
           if (this.owner.activity.findViewById(50034) != null) {
-            new TextUpdater().updateText(this.owner.activity, 50034, "IN: test=" + MyAV.testInput + "# lines=" + GlobalState.responseBuffers[MyAV.currentIndex], "", 9999.0F);
+            new TextUpdater().updateText(this.owner.activity, 50034, "IN: test=" + MyAV.testInput + "# lines=" + GlobalState.responseBuffers[MyAV.currentLayout], "", 9999.0F);
           }
           if (MyAV.loadState == 99) {
             String mapping = null;
@@ -1532,7 +1531,7 @@ class FeedbackThread extends Thread {
       if (lastRunIndex != 999)
       {
         MyAV.lastRunIndex = 999;
-        if ((MyAV.dialogState != 1) && (MyAV.dirty) && (MyAV.currentIndex == lastRunIndex)) {
+        if ((MyAV.dialogOpen != 1) && (MyAV.dirty) && (MyAV.currentLayout == lastRunIndex)) {
           this.owner.activity.runOnUiThread(new MessageDialogTask(this));
         }
       }

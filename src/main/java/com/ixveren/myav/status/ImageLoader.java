@@ -16,7 +16,7 @@ public class ImageLoader {
     boolean skipped = false;
 
     public boolean load(Activity activity, Context context, String fileName, String imageUrl) {
-        this.file = new File(MyAV.storagePath + "images/" + fileName + ".png");
+        this.file = new File(MyAV.resourcePath + "images/" + fileName + ".png");
         // An existing file counts as a cached image and is not downloaded again.
         if (this.file.exists()) {
             return false;

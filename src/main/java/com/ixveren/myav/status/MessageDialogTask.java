@@ -18,6 +18,6 @@ class MessageDialogTask implements Runnable {
     public void run() {
         ScreenLayout mdAva = new ScreenLayout();
         // The value of dialogMessage is read when the task runs, not when it is created.
-        mdAva.resizeLayout(this.owner.owner.activity, this.owner.context, MyAV.dialogMessage, 1);
+        mdAva.resizeLayout(this.owner.owner.activity, this.owner.context, MyAV.currentLayout, 1);
     }
 }

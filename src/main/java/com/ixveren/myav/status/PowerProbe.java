@@ -39,7 +39,7 @@ public class PowerProbe {
     {
     	String pwrURI=null;
     	// column 25 holds the power status URI
-	    if (url==null) pwrURI=MyAV.deviceTable[device][25]; else pwrURI=url;
+	    if (url==null) pwrURI=MyAV.devices[device][25]; else pwrURI=url;
 	    // check we actually have a URI to call
         if (pwrURI!=null)
         {
@@ -108,13 +108,13 @@ public class PowerProbe {
  			if (success)
  			{
  				// column 19 holds the current power state
- 				if (state.equals("PWOFF")){ MyAV.deviceTable[device][19]= state; } else { MyAV.deviceTable[device][19]= "PWON"; state="PWON"; }
+ 				if (state.equals("PWOFF")){ MyAV.devices[device][19]= state; } else { MyAV.devices[device][19]= "PWON"; state="PWON"; }
 
  				// if the power state has changed, update the array and swap the text on the power on / off button
- 				if (MyAV.deviceTable[device][19]!=MyAV.deviceTable[device][22])
+ 				if (MyAV.devices[device][19]!=MyAV.devices[device][22])
 	        		 {
     					// update the last state value
-	        			 MyAV.deviceTable[device][22]= MyAV.deviceTable[device][19];
+	        			 MyAV.devices[device][22]= MyAV.devices[device][19];
 	        			 
 	        			 // swap the power on / power off command text on the POWER knob
     			    	 String oncommand="POWER";
@@ -124,40 +124,40 @@ public class PowerProbe {
         			     // label in column 2 marks the end of the list.
         			     for(int i=0;i<400;i++)
         			     {
-        			    	 if (MyAV.commandTable[device][2][i]==null) break;
+        			    	 if (MyAV.buttons[device][2][i]==null) break;
            				    // is this the power command on the knob label ?
-           				    if (MyAV.commandTable[device][2][i].equals("POWER"))
+           				    if (MyAV.buttons[device][2][i].equals("POWER"))
            				    {
-           					   if (MyAV.commandTable[device][0][i]!=null)
+           					   if (MyAV.buttons[device][0][i]!=null)
            					   { 
            						  // A POWER entry holding "%@" is a pair; other entries are left
            						  // as they are.
-           						  if (MyAV.commandTable[device][0][i].contains("%@"))
+           						  if (MyAV.buttons[device][0][i].contains("%@"))
            						  {
            							  // split into 2 - the command to issue and the text to show on the button
-     						          String twocoms[]=MyAV.commandTable[device][0][i].split("%@");	     						          
+     						          String twocoms[]=MyAV.buttons[device][0][i].split("%@");	     						          
      						          if (twocoms.length==2)
      						          {
      						        	  // find the command that matches the current power state
      						        	  for(int j=0;j<400;j++)
      						        	  {
-     						        		  if (MyAV.commandTable[device][2][j]==null) break;
+     						        		  if (MyAV.buttons[device][2][j]==null) break;
      						        		  
      						        		  // Looks for the command whose label matches the new
      						        		  // state (PWON or PWOFF).
-     						        		  if (MyAV.commandTable[device][2][j].equals(state))
+     						        		  if (MyAV.buttons[device][2][j].equals(state))
      						        		  {
      						        			  // If the second half already equals that command,
      						        			  // the pair is already in the right order and nothing
      						        			  // is swapped.
-     						        			  if (twocoms[1].equals(MyAV.commandTable[device][0][j]))
+     						        			  if (twocoms[1].equals(MyAV.buttons[device][0][j]))
      						        			  {
      						        				  // Swapping the halves makes the other command come
      						        				  // first, e.g. "A%@B" becomes "B%@A".
      						        				  break;
      						        			  }
      						        			  // Swap the on / off commands and stop from continuing.
-     						        			  MyAV.commandTable[device][0][i]=twocoms[1]+"%@"+twocoms[0];
+     						        			  MyAV.buttons[device][0][i]=twocoms[1]+"%@"+twocoms[0];
      						        			  break;
  						        			  
      						        		  }
@@ -172,30 +172,30 @@ public class PowerProbe {
 
         		         String kleur=null;
         		         // set the colour for a recognised power state
-	        		  	 if (MyAV.deviceTable[device][19]!=null)
+	        		  	 if (MyAV.devices[device][19]!=null)
 	        		  	 {
 	        		  		 // Green for on, red for off; any other value leaves kleur null and no
 	        		  		 // colour is applied.
-	        		  		 if (MyAV.deviceTable[device][19].equals("PWON")) { kleur="#00C000"; if (swapped) oncommand="PWOFF"; }
+	        		  		 if (MyAV.devices[device][19].equals("PWON")) { kleur="#00C000"; if (swapped) oncommand="PWOFF"; }
 	        		  	 }
-	        		  	 if (MyAV.deviceTable[device][19]!=null)
+	        		  	 if (MyAV.devices[device][19]!=null)
 	        		  	 {
-	        		  		 if (MyAV.deviceTable[device][19].equals("PWOFF")) { kleur="#FF4040"; if (swapped) oncommand="PWON"; }
+	        		  		 if (MyAV.devices[device][19].equals("PWOFF")) { kleur="#FF4040"; if (swapped) oncommand="PWON"; }
 	        		  	 }
 
 	        		     // The colour bar is only recoloured for the device currently selected.
 	        		     if (MyAV.selectedDevice==device)
         		     	 {
 	        		    	// change the background colour of the colour bar
- 	        		    	View bottombar = activity.findViewById(MyAV.gridIds[0]);
+ 	        		    	View bottombar = activity.findViewById(MyAV.powerIds[0]);
  	        		    	if (bottombar!=null)
 		        		    {
- 	        		    		if (kleur!=null) new BackgroundColourSetter().setBackgroundColour(context, activity, kleur, MyAV.gridIds[0], oncommand);
+ 	        		    		if (kleur!=null) new BackgroundColourSetter().setBackgroundColour(context, activity, kleur, MyAV.powerIds[0], oncommand);
 		        		    }
         		     	 }
 	        		     
 	        		    // change the background colour of the row
-	        		    if (device!=MyAV.activeDevice && device!=999)
+	        		    if (device!=MyAV.currentLayout && device!=999)
 	        		    {
 		        		     // find the position in the arraylist that has the product number of this device
 		        		     final InputStore inputStore=new InputStore();

@@ -7,8 +7,8 @@ import android.content.Context;
  * Starts the feedback thread unless one is already marked running.
  */
 public class QuestionAsker {
-     public String text = "";
-     public String hint = "";
+     public String album = "";
+     public String artist = "";
      public static boolean running = false;
      public static boolean enabled = true;
      Activity activity;

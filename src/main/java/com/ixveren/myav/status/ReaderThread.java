@@ -31,9 +31,9 @@ class ReaderThread extends Thread {
         // The check and the set are not atomic, so two readers can start on one slot.
         if (!owner.busy[this.start_slot]) {
             owner.busy[this.start_slot] = true;
-            if (MyAV.deviceConfig[this.channel][15] != null) {    // if maxresponse not null read
+            if (MyAV.devices[this.channel][15] != null) {    // if maxresponse not null read
                 try {
-                    max_resp = Integer.parseInt(MyAV.deviceConfig[this.channel][15]);
+                    max_resp = Integer.parseInt(MyAV.devices[this.channel][15]);
                 } catch (NumberFormatException e) {
                 }
                 double d = (double) max_resp;
@@ -50,7 +50,7 @@ class ReaderThread extends Thread {
                         }
                         // Reading stops when the socket is gone, counter is 1, or field 34 is no
                         // longer "1".
-                        while (TcpSslConnector.sockets[this.start_slot] != null && TcpSslConnector.sockets[this.start_slot].isConnected() && GlobalState.counter != 1 && MyAV.deviceConfig[this.channel][34] != null && MyAV.deviceConfig[this.channel][34].equals("1")) {
+                        while (TcpSslConnector.sockets[this.start_slot] != null && TcpSslConnector.sockets[this.start_slot].isConnected() && GlobalState.counter != 1 && MyAV.devices[this.channel][34] != null && MyAV.devices[this.channel][34].equals("1")) {
                             byte[] buffer = new byte[1024];
                             BufferedInputStream bis = new BufferedInputStream(in);
                             // Leaves the loop at end of stream, and the outer loop then retries on
@@ -60,7 +60,7 @@ class ReaderThread extends Thread {
                                     break;
                                 }
                                 // Data is read but thrown away while readPause is nonzero.
-                                if (MyAV.readPause == 0) {
+                                if (MyAV.receivePause == 0) {
                                     if (GlobalState.responseBuffers[this.channel] != null) {
                                         if (GlobalState.responseBuffers[this.channel].length() < max_resp / 2) {
                                             // A short buffer is padded with null chars up to

@@ -15,7 +15,7 @@ class RecreateTask implements Runnable {
 
     @Override
     public void run() {
-        MyAV.recreating = true;
+        MyAV.activityRecreating = true;
         this.owner.owner.activity.recreate();
     }
 }

@@ -23,13 +23,13 @@ public class ResponseMatcher {
                 // An ISALIVE entry only triggers a power probe with a 1500 timeout; no pattern
                 // matching is done.
                 if (status1.startsWith("ISALIVE")) {
-                    if (MyAV.deviceConfig[i][25] != null && k > 1) {
+                    if (MyAV.devices[i][25] != null && k > 1) {
                         String ip2probe = "";
                         // A URL form carries the probe target; the <deviceip> placeholder becomes
                         // the device address in field 3.
                         if (status1.contains("http")) {
                             ip2probe = status1.replace("ISALIVE", "");
-                            ip2probe = ip2probe.replace("<deviceip>", MyAV.deviceConfig[i][3]);
+                            ip2probe = ip2probe.replace("<deviceip>", MyAV.devices[i][3]);
                         }
                         new PowerProbe().refreshPower(activity, context, 1500, i, ip2probe);
                     }
@@ -37,21 +37,21 @@ public class ResponseMatcher {
                     // 999 or more means there is no command index, so the trigger and NOCODE
                     // checks are skipped.
                     if (tt_LSB < 999) {
-                        if (MyAV.deviceCommands[i][tt_LSB][7] != null) {  //no confirmation if the command carries a trigger
-                            if (MyAV.deviceCommands[i][tt_LSB][7].contains("?TRIGGER")) {
+                        if (MyAV.entries[i][tt_LSB][7] != null) {  //no confirmation if the command carries a trigger
+                            if (MyAV.entries[i][tt_LSB][7].contains("?TRIGGER")) {
                                 // Setting k to 0 turns off the confirmation step below.
                                 k = 0;
                             }
                         }
-                        if (MyAV.deviceCommands[i][tt_LSB][0] != null) {  //no confirmation if command reads NOCODE
-                            if (MyAV.deviceCommands[i][tt_LSB][0].equals("NOCODE")) {
+                        if (MyAV.entries[i][tt_LSB][0] != null) {  //no confirmation if command reads NOCODE
+                            if (MyAV.entries[i][tt_LSB][0].equals("NOCODE")) {
                                 k = 0;
                             }
                         }
                     }
                     // ACK and CONFIRM scheme if enabled
                     if (k > 1) {
-                        if (MyAV.deviceCommands[i][0][11] != null) {
+                        if (MyAV.entries[i][0][11] != null) {
                             // Confirmation is sent only while counter is exactly 11 and confirm is
                             // not disabled.
                             if (GlobalState.counter == 11) {
@@ -62,7 +62,7 @@ public class ResponseMatcher {
                                         for (int send = 0; send < splt1.length; send++) {
                                             // Each part is wrapped in the device prefix from field
                                             // 5 and suffix from field 6.
-                                            String command2send = MyAV.deviceConfig[i][5] + splt1[send] + MyAV.deviceConfig[i][6];
+                                            String command2send = MyAV.devices[i][5] + splt1[send] + MyAV.devices[i][6];
                                             CommandDispatcher3.dispatch(activity, context, command2send, i, splt1[send], i_MSB, null, null);
 
                                             try {
@@ -81,11 +81,11 @@ public class ResponseMatcher {
 
                                     } else {
                                         if (status1.startsWith("http:")) {
-                                            String url = status1.replace("<controlip>", MyAV.deviceConfig[i][3]);
+                                            String url = status1.replace("<controlip>", MyAV.devices[i][3]);
                                             new HttpRequestTask().execute(url, i + "", "");
                                         } else {
                                             String command = status1;
-                                            String prepend = MyAV.deviceConfig[i][5];
+                                            String prepend = MyAV.devices[i][5];
                                             if (status1.contains("%pre%")) { //prepend once different
                                                 // A %pre%...%/pre% block overrides the prefix for
                                                 // this command only and is removed from the command.
@@ -95,7 +95,7 @@ public class ResponseMatcher {
                                             if (MyAV.guiLayer != null && command.contains("<guilayer>")) {
                                                 command = command.replace("<guilayer>", MyAV.guiLayer);
                                             }
-                                            String bakk = prepend + command + MyAV.deviceConfig[i][6];
+                                            String bakk = prepend + command + MyAV.devices[i][6];
                                             CommandDispatcher3.dispatch(activity, context, bakk, i, command, i_MSB, null, null);
                                         }
                                     }
@@ -105,10 +105,10 @@ public class ResponseMatcher {
                     }
 
                     // AVR devices with field 26 set map the pattern through the replacement pairs of field 30
-                    if (MyAV.deviceConfig[i][2].equals("AVR") && MyAV.deviceConfig[i][26] != null && !MyAV.deviceConfig[i][26].equals("1")) {
+                    if (MyAV.devices[i][2].equals("AVR") && MyAV.devices[i][26] != null && !MyAV.devices[i][26].equals("1")) {
                         // Each pair is "from!to"; a pair without "!" throws
                         // ArrayIndexOutOfBoundsException.
-                        String[] split1 = MyAV.deviceConfig[i][30].split("%@");
+                        String[] split1 = MyAV.devices[i][30].split("%@");
                         for (int k2 = 0; k2 < split1.length; k2++) {
                             String[] split2 = split1[k2].split("!");
                             status_pol = status_pol.replace(split2[0], split2[1]);

@@ -23,12 +23,12 @@ public class TileBuilder {
 		RelativeLayout relativeLayout = new RelativeLayout(context);
 		Bitmap bitmap = null;
 		if (iconName != null) {
-			bitmap = MyAV.loadBitmap(iconName, MyAV.dataPath+"images/"+iconName+".png");
+			bitmap = MyAV.loadBitmap(iconName, MyAV.resourcePath+"images/"+iconName+".png");
 		}
 		relativeLayout.setLayoutParams(new TableRow.LayoutParams(iconSize, iconSize));
 		// The circle's center is half the tile size, so it sits in the middle of the square layout
 		// set above.
-		CircleIconView circleIcon = new CircleIconView(context,(int)iconSize/2,alpha,fillColor,strokeColor,radius,strokeWidth,label,solidColor,MyAV.appTypeface,bitmap, topText, bottomTextPos);
+		CircleIconView circleIcon = new CircleIconView(context,(int)iconSize/2,alpha,fillColor,strokeColor,radius,strokeWidth,label,solidColor,MyAV.mainFont,bitmap, topText, bottomTextPos);
 		relativeLayout.addView(circleIcon);
 		// built but never applied to a view
 		RelativeLayout.LayoutParams curMedPar = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);

@@ -52,23 +52,23 @@ class DeviceRegistrar implements Runnable {
                 e.printStackTrace();
             }
             // This local shadows the field: the MAC lookup result is used as the key from here on.
-            String macAddress = MyAV.getMacForIp(addressNoSlash);
+            String macAddress = MyAV.lookupArpMac(addressNoSlash);
             if (macAddress!=null) {
                 String[] productInfo = new ProductQuery().queryProductInfo(context,addressNoSlash, macAdd, macAdd, macAdd, null);
                 if (productInfo!=null) {
                     if (productInfo[1] != null) {
-                        int f = MyAV.deviceKeys.indexOf(macAddress);
+                        int f = MyAV.productsFound.indexOf(macAddress);
                         // A new MAC is appended, then its index fills the parallel lists at the
                         // same position.
                         if (f < 0) {
-                            MyAV.deviceKeys.add(macAddress);
-                            int g = MyAV.deviceKeys.indexOf(macAddress);
+                            MyAV.productsFound.add(macAddress);
+                            int g = MyAV.productsFound.indexOf(macAddress);
                             MyAV.deviceMacs.set(g, macAddress);
                             MyAV.deviceIps.set(g, addressNoSlash);
                             MyAV.deviceMacs.set(g, macAddress);
-                            MyAV.deviceNames.set(g, productInfo[1]);
-                            MyAV.deviceMakers.set(g, productInfo[0]);
-                            MyAV.deviceDetails.set(g, productInfo[2]);
+                            MyAV.modelNames.set(g, productInfo[1]);
+                            MyAV.foundMakes.set(g, productInfo[0]);
+                            MyAV.deviceTypes.set(g, productInfo[2]);
                             // A null tag or "0" leaves the stored tag unchanged.
                             if (tag != null && !tag.equals("0")) {
                                 MyAV.deviceTags.set(g, tag);

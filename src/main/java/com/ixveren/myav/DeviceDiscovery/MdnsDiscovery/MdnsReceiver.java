@@ -151,10 +151,10 @@ class MdnsReceiver implements Runnable {
             if (name==null||name.startsWith("workstaion")) continue;
             name = name.replaceAll("\\W","");
             if (name==null) continue;
-            if (MyAV.discoveryResults==null) continue;
+            if (MyAV.discoveryQueue==null) continue;
             // Each entry has the form "MDNS======address======name======port"; the port is 0
             // unless it was parsed above.
-            MyAV.discoveryResults.add("MDNS" + "======" + fullAddress + "======" + name + "======" + pIndex);
+            MyAV.discoveryQueue.add("MDNS" + "======" + fullAddress + "======" + name + "======" + pIndex);
         }
         if (GlobalState.multicastSocket != null) {
             GlobalState.multicastSocket.close();

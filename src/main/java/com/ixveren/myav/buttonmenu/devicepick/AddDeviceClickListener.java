@@ -30,7 +30,7 @@ class AddDeviceClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// If not already added do so now
-		Boolean done = MyAV.addDevice(selector.screen.activity, selector.screen.context, selector.make + "@" + selector.type
+		Boolean done = MyAV.registerIrDevice(selector.screen.activity, selector.screen.context, selector.make + "@" + selector.type
 				+ "@" + codeset + "@" + input, false, MyAV.deviceAddFlag);
 		Boolean tstBol = true;
 
@@ -39,11 +39,11 @@ class AddDeviceClickListener implements View.OnClickListener {
 		if (!done) {
 			System.out.println("ADDTO=13697=");
 
-			MyAV.showMessage(selector.screen.activity, selector.screen.context, selector.make + " " + selector.type
+			MyAV.showToast(selector.screen.activity, selector.screen.context, selector.make + " " + selector.type
 					+ " Device added, to remove it see settings", tstBol);
 
 		} else {
-			MyAV.showMessage(selector.screen.activity, selector.screen.context, selector.make + " " + selector.type + " Already found", tstBol);
+			MyAV.showToast(selector.screen.activity, selector.screen.context, selector.make + " " + selector.type + " Already found", tstBol);
 
 		}
 

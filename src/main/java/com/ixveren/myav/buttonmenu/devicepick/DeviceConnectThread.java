@@ -75,7 +75,7 @@ class DeviceConnectThread extends Thread {
                         String existingUrl = "";
                         address_index = MyAV.ipList.indexOf(this.ipAddress);
                         // Already exists
-                        existingUrl = MyAV.modelList.get(address_index);
+                        existingUrl = MyAV.modelNames.get(address_index);
                         // Skip entries marked with TIMEOUT
                         if ((existingUrl != null) && (existingUrl.contains("TIMEOUT") == false)) {
                             macAddress = MyAV.deviceMacs.get(address_index);
@@ -87,7 +87,7 @@ class DeviceConnectThread extends Thread {
                         int lastIndex = MyAV.ipList.lastIndexOf(this.ipAddress);
                         for (; address_index < lastIndex + 1; address_index++) {
                             if (MyAV.ipList.get(address_index).equals(this.ipAddress)) {
-                                String existingUrl = MyAV.modelList.get(address_index);
+                                String existingUrl = MyAV.modelNames.get(address_index);
                                 // Skip entries marked with TIMEOUT
                                 if ((existingUrl != null) && (existingUrl.contains("TIMEOUT") == false)) {
                                     macAddress = MyAV.deviceMacs.get(address_index);
@@ -178,25 +178,25 @@ class DeviceConnectThread extends Thread {
                 this.owner.appendStatus(this.activity, "Success! Adding to MyAV...");
                 // The MAC is appended first, and its index then picks the slot in every parallel
                 // list. This relies on those lists already having an element at that index.
-                MyAV.macAddresses.add(myMac);
+                MyAV.productsFound.add(myMac);
                 int address_index = 0;
-                address_index = MyAV.macAddresses.indexOf(myMac);
+                address_index = MyAV.productsFound.indexOf(myMac);
                 MyAV.deviceMacs.set(address_index, myMac);
                 MyAV.ipList.set(address_index, this.ipAddress);
-                MyAV.modelList.set(address_index, this.model);
-                MyAV.makeList.set(address_index, this.make);
-                MyAV.nameTagList.set(address_index, this.nameTag);
-                MyAV.xmlUrlList.set(address_index, this.xmlUrl);
+                MyAV.modelNames.set(address_index, this.model);
+                MyAV.deviceMakes.set(address_index, this.make);
+                MyAV.friendlyNames.set(address_index, this.nameTag);
+                MyAV.xmlUrls.set(address_index, this.xmlUrl);
                 // Devices added this way are always tagged with type "YMANIP".
-                MyAV.typeList.set(address_index, "YMANIP");
+                MyAV.fixedFlags.set(address_index, "YMANIP");
                 // SAVE THE NEW UPDATED LIST
                 ProductSaver productSaver = new ProductSaver();
                 productSaver.saveProducts(this.activity, this.context);
                 // The navigation depth is reset because the launch below starts a fresh screen
                 // stack.
-                MyAV.navigationDepth = 0;
+                MyAV.currentLayer = 0;
                 StartupLauncher startup = new StartupLauncher();
-                startup.launch(this.activity, this.context, MyAV.startMode);
+                startup.start3(this.activity, this.context, MyAV.currentProfile);
             } else {
                 this.owner.appendStatus(this.activity, "Sorry, cannot connect to this IP address it appears to be dead.");
             }

@@ -31,7 +31,7 @@ public class DeviceScreenBuilder {
 		// method.
 		if (MyAV.screenScale<1.5){topblockheight=MyAV.screenHeight/10; backwidth=topblockheight;}
 		if (MyAV.screenScale<1){topblockheight=MyAV.screenHeight/16; backwidth=(int) (MyAV.screenHeight*0.1);}
-		MyAV.screenMode=1;MyAV.screenCount++;
+		MyAV.screenMode=1;MyAV.currentLayer++;
 		
 		//SET BASE LAYOUT
 		RelativeLayout baselay = (RelativeLayout)ydActivity.findViewById(R.id.main);
@@ -85,7 +85,7 @@ public class DeviceScreenBuilder {
 		// The scroll hint is added only for the IR header.
 		labeltoptxt+="\n Scroll down for more";}
 		labeltop.setText(labeltoptxt);labeltop.setTextColor(0xff000000);
-		labeltop.setTypeface(MyAV.appTypeface, Typeface.NORMAL);
+		labeltop.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 		labeltop.setGravity(Gravity.CENTER_HORIZONTAL );
 		if (MyAV.screenScale<1) {labeltop.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int) (MyAV.screenHeight*0.019));}
 		else {labeltop.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int) (MyAV.screenHeight*0.029));}
@@ -156,7 +156,7 @@ public class DeviceScreenBuilder {
 					marginb, MyAV.deviceTiles[1][i], 0.55);
 			TextView labeliptv=new TextView(context);
 			labeliptv.setText(MyAV.deviceTiles[2][i]); labeliptv.setTextColor(0xffffffff);
-			labeliptv.setTypeface(MyAV.appTypeface, Typeface.NORMAL);
+			labeliptv.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 			labeliptv.setGravity(Gravity.CENTER_HORIZONTAL );
 			labeliptv.setTextSize(TypedValue.COMPLEX_UNIT_PX,textscale);
 			// On SDK 16 and above each cell gets a fixed size. Older SDKs get padding instead.
@@ -180,7 +180,7 @@ public class DeviceScreenBuilder {
 						marginb, MyAV.defaultDeviceTiles[1][i], 0.55);
 				TextView labeliptv=new TextView(context);
 				labeliptv.setText(MyAV.defaultDeviceTiles[2][i]); labeliptv.setTextColor(0xffffffff);
-				labeliptv.setTypeface(MyAV.appTypeface, Typeface.NORMAL);
+				labeliptv.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 				labeliptv.setGravity(Gravity.CENTER_HORIZONTAL );
 				labeliptv.setTextSize(TypedValue.COMPLEX_UNIT_PX,textscale);
 				ircell.setGravity(Gravity.CENTER_HORIZONTAL );

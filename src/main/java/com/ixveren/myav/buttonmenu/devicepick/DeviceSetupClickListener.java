@@ -95,10 +95,10 @@ public class DeviceSetupClickListener implements OnClickListener {
 			// 999 in MyAV.avrSlot means no AVR/AMP is assigned yet. Only one AVR or AMP is
 			// accepted per room profile, and the check only matches a tag that is exactly "AVR" or
 			// "AMP".
-			if ((MyAV.avrSlot != 999)
+			if ((MyAV.mainDevice != 999)
 					&& ((segment.equals("AVR")) || (segment.equals("AMP")))) {
 				String message = "Cannot add another AVR/AMP to this room profile.\n Please change to a different room profile first";
-				MyAV.showMessage(activity, context, message, true);
+				MyAV.showToast(activity, context, message, true);
 			} else {
 				// Screen type 1 with a comma list shows a grouped device chooser built from
 				// deviceTable instead of going straight to one type.
@@ -110,84 +110,84 @@ public class DeviceSetupClickListener implements OnClickListener {
 					int DeviceArrayLength2 = 8;
 					int[] ArraysAre = new int[] { DeviceArrayLength,
 							DeviceArrayLength2 };
-					MyAV.deviceTable = (String[][]) Array.newInstance(
+					MyAV.deviceTiles = (String[][]) Array.newInstance(
 							String.class, ArraysAre);
 					// The matches use contains, so a type name that is a substring of another (for
 					// example "CD" inside a longer name) also fills a column. Each match writes
 					// all five fields and then advances intentPoint.
 					if (segment.contains("BDP")) {
-						MyAV.deviceTable[0][0] = "BDP";
-						MyAV.deviceTable[1][0] = "Blu-Ray Player";
-						MyAV.deviceTable[2][0] = "BDP";
-						MyAV.deviceTable[3][0] = "#4980FB";
-						MyAV.deviceTable[4][0] = "device_bdp";
+						MyAV.deviceTiles[0][0] = "BDP";
+						MyAV.deviceTiles[1][0] = "Blu-Ray Player";
+						MyAV.deviceTiles[2][0] = "BDP";
+						MyAV.deviceTiles[3][0] = "#4980FB";
+						MyAV.deviceTiles[4][0] = "device_bdp";
 						// BDP always lands in column 0 when present. Every later type takes the
 						// next free column.
 						intentPoint = 1;
 					}
 					if (segment.contains("DVD")) {
-						MyAV.deviceTable[0][intentPoint] = "DVD";
-						MyAV.deviceTable[1][intentPoint] = "DVD Player";
-						MyAV.deviceTable[2][intentPoint] = "DVD";
-						MyAV.deviceTable[3][intentPoint] = "#4980FB";
-						MyAV.deviceTable[4][intentPoint] = "device_bdp";
+						MyAV.deviceTiles[0][intentPoint] = "DVD";
+						MyAV.deviceTiles[1][intentPoint] = "DVD Player";
+						MyAV.deviceTiles[2][intentPoint] = "DVD";
+						MyAV.deviceTiles[3][intentPoint] = "#4980FB";
+						MyAV.deviceTiles[4][intentPoint] = "device_bdp";
 						intentPoint = intentPoint + 1;
 					}
 					if (segment.contains("LD")) {
-						MyAV.deviceTable[0][intentPoint] = "LD";
-						MyAV.deviceTable[1][intentPoint] = "Laserdisc Player";
-						MyAV.deviceTable[2][intentPoint] = "LD";
-						MyAV.deviceTable[3][intentPoint] = "#4980FB";
-						MyAV.deviceTable[4][intentPoint] = "device_bdp";
+						MyAV.deviceTiles[0][intentPoint] = "LD";
+						MyAV.deviceTiles[1][intentPoint] = "Laserdisc Player";
+						MyAV.deviceTiles[2][intentPoint] = "LD";
+						MyAV.deviceTiles[3][intentPoint] = "#4980FB";
+						MyAV.deviceTiles[4][intentPoint] = "device_bdp";
 						intentPoint = intentPoint + 1;
 					}
 					if (segment.contains("MD")) {
-						MyAV.deviceTable[0][intentPoint] = "MD";
-						MyAV.deviceTable[1][intentPoint] = "Minidisc Player";
-						MyAV.deviceTable[2][intentPoint] = "MD";
-						MyAV.deviceTable[3][intentPoint] = "#4980FB";
-						MyAV.deviceTable[4][intentPoint] = "device_bdp";
+						MyAV.deviceTiles[0][intentPoint] = "MD";
+						MyAV.deviceTiles[1][intentPoint] = "Minidisc Player";
+						MyAV.deviceTiles[2][intentPoint] = "MD";
+						MyAV.deviceTiles[3][intentPoint] = "#4980FB";
+						MyAV.deviceTiles[4][intentPoint] = "device_bdp";
 						intentPoint = intentPoint + 1;
 					}
 					if (segment.contains("CD")) {
-						MyAV.deviceTable[0][intentPoint] = "CD";
-						MyAV.deviceTable[1][intentPoint] = "CD Player";
-						MyAV.deviceTable[2][intentPoint] = "CD";
-						MyAV.deviceTable[3][intentPoint] = "#4980FB";
-						MyAV.deviceTable[4][intentPoint] = "device_bdp";
+						MyAV.deviceTiles[0][intentPoint] = "CD";
+						MyAV.deviceTiles[1][intentPoint] = "CD Player";
+						MyAV.deviceTiles[2][intentPoint] = "CD";
+						MyAV.deviceTiles[3][intentPoint] = "#4980FB";
+						MyAV.deviceTiles[4][intentPoint] = "device_bdp";
 						intentPoint = intentPoint + 1;
 					}
 					if (segment.contains("HDR")) {
-						MyAV.deviceTable[0][intentPoint] = "HDR";
-						MyAV.deviceTable[1][intentPoint] = "HDR/STB";
-						MyAV.deviceTable[2][intentPoint] = "STB";
-						MyAV.deviceTable[3][intentPoint] = "#000000";
-						MyAV.deviceTable[4][intentPoint] = "device_set-top-box";
+						MyAV.deviceTiles[0][intentPoint] = "HDR";
+						MyAV.deviceTiles[1][intentPoint] = "HDR/STB";
+						MyAV.deviceTiles[2][intentPoint] = "STB";
+						MyAV.deviceTiles[3][intentPoint] = "#000000";
+						MyAV.deviceTiles[4][intentPoint] = "device_set-top-box";
 						intentPoint = intentPoint + 1;
 					}
 					if (segment.contains("CABLE")) {
-						MyAV.deviceTable[0][intentPoint] = "CABLE";
-						MyAV.deviceTable[1][intentPoint] = "Cable Box";
-						MyAV.deviceTable[2][intentPoint] = "CABLE";
-						MyAV.deviceTable[3][intentPoint] = "#000000";
-						MyAV.deviceTable[4][intentPoint] = "device_set-top-box";
+						MyAV.deviceTiles[0][intentPoint] = "CABLE";
+						MyAV.deviceTiles[1][intentPoint] = "Cable Box";
+						MyAV.deviceTiles[2][intentPoint] = "CABLE";
+						MyAV.deviceTiles[3][intentPoint] = "#000000";
+						MyAV.deviceTiles[4][intentPoint] = "device_set-top-box";
 						intentPoint = intentPoint + 1;
 					}
 					if (segment.contains("SAT")) {
-						MyAV.deviceTable[0][intentPoint] = "SAT";
-						MyAV.deviceTable[1][intentPoint] = "Satellite Receiver";
-						MyAV.deviceTable[2][intentPoint] = "SAT";
-						MyAV.deviceTable[3][intentPoint] = "#000000";
-						MyAV.deviceTable[4][intentPoint] = "device_set-top-box";
+						MyAV.deviceTiles[0][intentPoint] = "SAT";
+						MyAV.deviceTiles[1][intentPoint] = "Satellite Receiver";
+						MyAV.deviceTiles[2][intentPoint] = "SAT";
+						MyAV.deviceTiles[3][intentPoint] = "#000000";
+						MyAV.deviceTiles[4][intentPoint] = "device_set-top-box";
 						intentPoint = intentPoint + 1;
 					}
 					// IPTV is the last type checked, so intentPoint is not advanced after it.
 					if (segment.contains("IPTV")) {
-						MyAV.deviceTable[0][intentPoint] = "IPTV";
-						MyAV.deviceTable[1][intentPoint] = "IPTV STB";
-						MyAV.deviceTable[2][intentPoint] = "IPTV";
-						MyAV.deviceTable[3][intentPoint] = "#000000";
-						MyAV.deviceTable[4][intentPoint] = "device_set-top-box";
+						MyAV.deviceTiles[0][intentPoint] = "IPTV";
+						MyAV.deviceTiles[1][intentPoint] = "IPTV STB";
+						MyAV.deviceTiles[2][intentPoint] = "IPTV";
+						MyAV.deviceTiles[3][intentPoint] = "#000000";
+						MyAV.deviceTiles[4][intentPoint] = "device_set-top-box";
 					}
 
 					DeviceScreenBuilder aOutBrain;
@@ -249,7 +249,7 @@ public class DeviceSetupClickListener implements OnClickListener {
 						textConnectMake.setText("Make:");
 
 						textConnectMake.setTextColor(Color.WHITE);
-						textConnectMake.setTypeface(MyAV.font, Typeface.NORMAL); 
+						textConnectMake.setTypeface(MyAV.mainFont, Typeface.NORMAL); 
 						// Text size is 3.5% of the screen height in raw pixels, truncated to a
 						// whole number. A 1920 px tall screen gives 67 px.
 						float calculatedTextFontSizeModel = (int) (MyAV.screenHeight * 0.035);
@@ -279,7 +279,7 @@ public class DeviceSetupClickListener implements OnClickListener {
 						textConnectModel = new TextView(context);
 						textConnectModel.setText("Model:");
 						textConnectModel.setTextColor(Color.WHITE);
-						textConnectModel.setTypeface(MyAV.font, Typeface.NORMAL);
+						textConnectModel.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 						textConnectModel.setTextSize(
 								TypedValue.COMPLEX_UNIT_PX,
 								calculatedTextFontSizeModel);
@@ -323,7 +323,7 @@ public class DeviceSetupClickListener implements OnClickListener {
 								if (MyAV.screenType == 1) {
 									// stepCount is raised once per screen shown, in both branches,
 									// before the layout is cleared.
-									MyAV.stepCount = MyAV.stepCount + 1;
+									MyAV.currentLayer = MyAV.currentLayer + 1;
 									RelativeLayout rl = (RelativeLayout) activity
 											.findViewById(R.id.main);
 									rl.removeAllViewsInLayout();
@@ -384,7 +384,7 @@ public class DeviceSetupClickListener implements OnClickListener {
 									int heightCellLearn = (int) (MyAV.screenHeight * 0.08);
 									// Low-density screens (density below 1) get a shorter header
 									// row: 6% instead of 8% of the screen height.
-									if (MyAV.density < 1)
+									if (MyAV.screenScale < 1)
 										heightCellLearn = (int) (MyAV.screenHeight * 0.06);
 
 									backParamsMode = new TableRow.LayoutParams(
@@ -435,7 +435,7 @@ public class DeviceSetupClickListener implements OnClickListener {
 
 									textDeviceModel.setText(textToSet);
 									textDeviceModel.setTextColor(Color.WHITE);
-									textDeviceModel.setTypeface(MyAV.font,
+									textDeviceModel.setTypeface(MyAV.mainFont,
 											Typeface.NORMAL);
 									textDeviceModel.setTextSize(
 											TypedValue.COMPLEX_UNIT_PX,
@@ -509,7 +509,7 @@ public class DeviceSetupClickListener implements OnClickListener {
 
 									int LargerFontSize = (int) (MyAV.screenHeight * 0.015);
 									int FontSizeMode = 0;
-									if (MyAV.density < 1)
+									if (MyAV.screenScale < 1)
 										FontSizeMode = (int) (MyAV.screenHeight * 0.022);
 									else
 										FontSizeMode = (int) (MyAV.screenHeight * 0.032);
@@ -541,8 +541,8 @@ public class DeviceSetupClickListener implements OnClickListener {
 									// Only low-density screens get a new panel here. On other
 									// screens loadModels works with whatever panel 50054 already
 									// exists.
-									if (MyAV.density < 1) {
-										MyAV.stepCount = MyAV.stepCount + 1;
+									if (MyAV.screenScale < 1) {
+										MyAV.currentLayer = MyAV.currentLayer + 1;
 										RelativeLayout rl = (RelativeLayout) activity
 												.findViewById(R.id.main);
 										rl.removeAllViewsInLayout();
@@ -584,7 +584,7 @@ public class DeviceSetupClickListener implements OnClickListener {
 												.setText("Please select the model number");
 										textDeviceModel
 												.setTextColor(Color.BLACK);
-										textDeviceModel.setTypeface(MyAV.font,
+										textDeviceModel.setTypeface(MyAV.mainFont,
 												Typeface.NORMAL);
 										textDeviceModel
 												.setTextSize(
@@ -637,7 +637,7 @@ public class DeviceSetupClickListener implements OnClickListener {
 										iRowImageModelSearch
 												.setOrientation(LinearLayout.HORIZONTAL);
 										LayoutParams lpImageModelSearch = null;
-										if (MyAV.density < 1)
+										if (MyAV.screenScale < 1)
 											lpImageModelSearch = new TableRow.LayoutParams(
 													MyAV.screenWidth,
 													(int) (MyAV.screenHeight * 0.1));
@@ -655,7 +655,7 @@ public class DeviceSetupClickListener implements OnClickListener {
 
 										textModelSearch.setText("Search:");
 										textModelSearch.setTextColor(Color.WHITE);
-										textModelSearch.setTypeface(MyAV.font,
+										textModelSearch.setTypeface(MyAV.mainFont,
 												Typeface.NORMAL);
 										textModelSearch
 												.setTextSize(
@@ -668,7 +668,7 @@ public class DeviceSetupClickListener implements OnClickListener {
 
 										EditText editModelSearch = new EditText(
 												context);
-										if (MyAV.density < 1)
+										if (MyAV.screenScale < 1)
 											editModelSearch
 													.setWidth((int) (MyAV.screenWidth * 0.7));
 										else

@@ -27,14 +27,14 @@ import com.ixveren.myav_pana_trial.R;
 public class IpEntryScreen {
 
     public void showIpEntry(Activity activity, Context context, String yamaha, String make) {
-        MyAV.navigationDepth += 1;
+        MyAV.currentLayer += 1;
 
         // Every branch gives the same value, and it is overwritten before use.
         int buttonWidth = MyAV.screenHeight;
-        if (MyAV.density < 1.5) {
+        if (MyAV.screenScale < 1.5) {
             buttonWidth = MyAV.screenHeight;
         }
-        if (MyAV.density < 1) {
+        if (MyAV.screenScale < 1) {
             buttonWidth = MyAV.screenHeight;
         }
         LinearLayout ipButton;
@@ -51,7 +51,7 @@ public class IpEntryScreen {
         topLayout = new LinearLayout(context);
         topLayout.setOrientation(LinearLayout.HORIZONTAL);
         int titleHeight = (int) ((int) MyAV.screenHeight * 0.08);
-        if (MyAV.density < 1) {
+        if (MyAV.screenScale < 1) {
             titleHeight = (int) ((int) MyAV.screenHeight * 0.06);
         }
         topLayout.setLayoutParams(new TableRow.LayoutParams(
@@ -76,17 +76,17 @@ public class IpEntryScreen {
         String connectTitle = make + " " + yamaha;
         titleText.setText(connectTitle);
         titleText.setTextColor(Color.WHITE);
-        titleText.setTypeface(MyAV.typeface, Typeface.NORMAL);
+        titleText.setTypeface(MyAV.mainFont, Typeface.NORMAL);
         titleText.setGravity(Gravity.CENTER_HORIZONTAL);
         titleText.setTextSize(COMPLEX_UNIT_PX, (int) ((int) buttonWidth * 0.045));
         screenLayout.addView(titleText);
         LinearLayout topHintLayout = new LinearLayout(context);
         TextView hintText = new TextView(context);
         hintText.setText("Please look in the setup menu for the unit you want to connect to and set a static IP address in its menu\n Then enter that IP address here, this must be set to a static IP rather than via DHCP, DHCP must be off.\n If DHCP is left 'on' MyAV might not be able to find your device after it is powered off");
-        hintText.setTypeface(MyAV.typeface, Typeface.NORMAL);
+        hintText.setTypeface(MyAV.mainFont, Typeface.NORMAL);
         hintText.setTextColor(Color.WHITE);
         int textSize = (int) ((int) MyAV.screenHeight * 0.03);
-        if (MyAV.density < 1) {
+        if (MyAV.screenScale < 1) {
             textSize = (int) ((int) MyAV.screenHeight * 0.023);
         }
         hintText.setTextSize(COMPLEX_UNIT_PX, textSize);
@@ -95,12 +95,12 @@ public class IpEntryScreen {
         screenLayout.addView(topHintLayout);
         // Assumes currentIp has at least three dot-separated parts. Fewer would make the indexing
         // below throw.
-        String[] ipStrings = MyAV.currentIp.split("\\.");
+        String[] ipStrings = MyAV.localIp.split("\\.");
         LinearLayout ipAddressLayout = new LinearLayout(context);
         ipAddressLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         TextView ipLabelView = new TextView(context);
         ipLabelView.setText("IP ");
-        ipLabelView.setTypeface(MyAV.typeface, Typeface.NORMAL);
+        ipLabelView.setTypeface(MyAV.mainFont, Typeface.NORMAL);
         ipLabelView.setTextColor(Color.BLACK);
         ipLabelView.setTextSize(COMPLEX_UNIT_PX, textSize);
         ipAddressLayout.addView(ipLabelView);
@@ -160,7 +160,7 @@ public class IpEntryScreen {
         screenLayout.addView(midButtonLayout);
         TextView statusTextView = new TextView(context);
         statusTextView.setText("");
-        statusTextView.setTypeface(MyAV.typeface, Typeface.NORMAL);
+        statusTextView.setTypeface(MyAV.mainFont, Typeface.NORMAL);
         statusTextView.setGravity(Gravity.CENTER_HORIZONTAL);
         // Id 60009 is the view StatusUpdateTask looks for, so renumbering it silences the connect
         // progress.

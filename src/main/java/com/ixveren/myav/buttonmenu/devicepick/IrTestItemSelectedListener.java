@@ -72,7 +72,7 @@ class IrTestItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
 		txtView.setTextColor(0xffffffff);
 
-		if (MyAV.aspectRatio < 1)
+		if (MyAV.screenScale < 1)
 			txtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (MyAV.screenHeight * 0.022));
 		else
 			txtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (MyAV.screenHeight * 0.03));
@@ -178,7 +178,7 @@ class IrTestItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
 			txtView.setTextColor(0xffffffff);
 
-			if (MyAV.aspectRatio < 1)
+			if (MyAV.screenScale < 1)
 				txtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (MyAV.screenHeight * 0.022));
 			else
 				txtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (MyAV.screenHeight * 0.03));
@@ -217,7 +217,7 @@ class IrTestItemSelectedListener implements AdapterView.OnItemSelectedListener {
 			int inSz = (int) (0.2 * MyAV.screenWidth);
 			int inSzh = (int) (0.1 * MyAV.screenHeight);
 			// In portrait the add button widens to 80% of the screen width.
-			if (MyAV.aspectRatio < 1) {
+			if (MyAV.screenScale < 1) {
 				inSz = (int) (0.8 * MyAV.screenWidth);
 				inSzh = (int) (0.11 * MyAV.screenHeight);
 			}
@@ -233,7 +233,7 @@ class IrTestItemSelectedListener implements AdapterView.OnItemSelectedListener {
 			addBtn.setLayoutParams(new TableRow.LayoutParams(inSz, inSzh));
 			int padding = (int) (inSzh * 0.05);
 
-			Typeface fonti = MyAV.appTypeface;
+			Typeface fonti = MyAV.mainFont;
 			RoundRectLabelView rrv = new RoundRectLabelView(screen.context, (int) (padding),
 					255, 0xffffffff, 0xff000000, 35,
 					(int) (inSz * 0.95), (int) (inSzh * 0.95), (int) (MyAV.screenHeight * 0.015),
@@ -278,7 +278,7 @@ class IrTestItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
 			txtView.setTextColor(0xff000000);
 
-			if (MyAV.aspectRatio < 1)
+			if (MyAV.screenScale < 1)
 				txtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (MyAV.screenHeight * 0.022));
 			else
 				txtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (MyAV.screenHeight * 0.03));

@@ -21,7 +21,7 @@ class LoadingRunnable implements Runnable{
 		loader.panel.listLayout.removeAllViewsInLayout();
 		TextView textLoading=new TextView(loader.context);
 		textLoading.setText("LOADING");textLoading.setTextColor(0xff000000);
-		textLoading.setTypeface(MyAV.appTypeface, Typeface.NORMAL);
+		textLoading.setTypeface(MyAV.mainFont, Typeface.NORMAL);
 		textLoading.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
 		textLoading.setGravity(Gravity.CENTER_HORIZONTAL );
 		//LINEAR LAYOUT

@@ -28,14 +28,14 @@ public class MenuScreen {
 
     public void showMenu(Activity activity, Context context, String make) {
         // Counted up here; going back is expected to count down.
-        MyAV.navigationDepth += 1;
+        MyAV.currentLayer += 1;
 
         // Every density branch gives the same value, and buttonWidth is not read afterwards.
         int buttonWidth = MyAV.screenHeight;
-        if (MyAV.density < 1.5) {
+        if (MyAV.screenScale < 1.5) {
             buttonWidth = MyAV.screenHeight;
         }
-        if (MyAV.density < 1) {
+        if (MyAV.screenScale < 1) {
             buttonWidth = MyAV.screenHeight;
         }
         LinearLayout connectButton;
@@ -56,7 +56,7 @@ public class MenuScreen {
         // Example: for a height of 1000, the title bar is 80 px (60 px when density is below 1),
         // the margin is 5 px and the font is 36 px.
         int titleHeight = (int) ((int) MyAV.screenHeight * 0.08);
-        if (MyAV.density < 1) {
+        if (MyAV.screenScale < 1) {
             titleHeight = (int) ((int) MyAV.screenHeight * 0.06);
         }
         topLayout.setLayoutParams(new TableRow.LayoutParams(
@@ -79,7 +79,7 @@ public class MenuScreen {
                 MyAV.screenWidth - (int) (titleHeight * 2), titleHeight));
         // On high-density screens the back button gets its own row in the left column. A fresh top
         // bar then holds the title and home button above the model list.
-        if (MyAV.density > 1) {
+        if (MyAV.screenScale > 1) {
             leftColumnLayout.addView(topLayout);
             topLayout = new LinearLayout(context);
             topLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -92,14 +92,14 @@ public class MenuScreen {
         }
         TextView titleText = new TextView(context);
         String connectTitle = "Please choose the make (slide down for more)";
-        if (MyAV.modelMode == 0 && MyAV.density > 1) {
+        if (MyAV.modelMode == 0 && MyAV.screenScale > 1) {
             connectTitle = "Please choose the make and then the model (slide down for more)";
         }
         titleText.setText(connectTitle);
         titleText.setTextColor(Color.WHITE);
-        titleText.setTypeface(MyAV.typeface, Typeface.NORMAL);
+        titleText.setTypeface(MyAV.mainFont, Typeface.NORMAL);
         titleText.setGravity(Gravity.CENTER_HORIZONTAL);
-        if (MyAV.density < 1) {
+        if (MyAV.screenScale < 1) {
             titleText.setTextSize(COMPLEX_UNIT_PX, (int) ((int) MyAV.screenHeight * 0.019));
         } else {
             titleText.setTextSize(COMPLEX_UNIT_PX, (int) ((int) MyAV.screenHeight * 0.029));
@@ -120,7 +120,7 @@ public class MenuScreen {
         topLayout.addView(homeButtonColumnLayout);
         // Density exactly 1 adds the top bar to neither column, so the title and home tile are not
         // shown.
-        if (MyAV.density < 1) {
+        if (MyAV.screenScale < 1) {
             leftColumnLayout.addView(topLayout);
         }
         ScrollView scrView = new ScrollView(context);
@@ -130,7 +130,7 @@ public class MenuScreen {
         // header.
         leftColumnLayout.setBackgroundColor(-9276814);
         makeListOuter.setId(50053);
-        if (MyAV.density > 1) {
+        if (MyAV.screenScale > 1) {
             screenLayout.setOrientation(LinearLayout.HORIZONTAL);
 
             leftColumnLayout.setLayoutParams(new TableRow.LayoutParams(
@@ -153,7 +153,7 @@ public class MenuScreen {
         screenLayout.addView(leftColumnLayout);
         // The model column takes the other 80 percent of the width. Ids 50054 and 50055 mark the
         // containers filled with models.
-        if (MyAV.density > 1) {
+        if (MyAV.screenScale > 1) {
             ScrollView rightScroll = new ScrollView(context);
             LinearLayout rightLayout = new LinearLayout(context);
             rightScroll.setLayoutParams(new TableRow.LayoutParams(

@@ -63,7 +63,7 @@ class ModelListRunnable implements Runnable {
 			relativeLayout1.setLayoutParams(new TableRow.LayoutParams(currtopblockwidth, currtopblockheight));
 
 			String bodytxt=MyAV.queryResults.get(i);
-			RoundRectLabelView roundView=new RoundRectLabelView(loader.context, (int)(currtopblockheight*0.05), 255, 0xffffffff, 0xff000000, 35, (int)(currtopblockwidth*0.95), (int)(currtopblockheight*0.95), (int) (MyAV.screenHeight*0.015), bodytxt, 0xffffffff, MyAV.appTypeface);
+			RoundRectLabelView roundView=new RoundRectLabelView(loader.context, (int)(currtopblockheight*0.05), 255, 0xffffffff, 0xff000000, 35, (int)(currtopblockwidth*0.95), (int)(currtopblockheight*0.95), (int) (MyAV.screenHeight*0.015), bodytxt, 0xffffffff, MyAV.mainFont);
 			relativeLayout1.addView(roundView);
 			new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			relativeLayout1.setOnTouchListener(new HighlightHolder().listener);

@@ -39,17 +39,17 @@ class PressedButtonLoader extends Thread {
 		if (withImage) {
 			if (volumeIndex == MyAV.mainVolumeIndex) {
 				// Same choice as VolumeButtonLoader, using the pressed-image names.
-				if (MyAV.screenRatio < 1)
-					b = MyAV.loadBitmap("btn_mainvolpv" + MyAV.mainVolumeStyle, MyAV.resourcePath + "images/btn_volpv" + MyAV.mainVolumeStyle + ".png");
+				if (MyAV.screenScale < 1)
+					b = MyAV.loadBitmap("btn_mainvolpv" + MyAV.themeAccent, MyAV.resourcePath + "images/btn_volpv" + MyAV.themeAccent + ".png");
 				else
-					b = MyAV.loadBitmap("btn_mainvolp" + MyAV.mainVolumeStyle, MyAV.resourcePath + "images/btn_volp" + MyAV.mainVolumeStyle + ".png");
+					b = MyAV.loadBitmap("btn_mainvolp" + MyAV.themeAccent, MyAV.resourcePath + "images/btn_volp" + MyAV.themeAccent + ".png");
 				holder.drawable = new BitmapDrawable(b);
-				holder.drawable.setColorFilter(Color.parseColor(MyAV.mainVolumeColour), PorterDuff.Mode.MULTIPLY);
+				holder.drawable.setColorFilter(Color.parseColor(MyAV.themeBackground), PorterDuff.Mode.MULTIPLY);
 			} else {
-				b = MyAV.loadBitmap("btn_volp" + MyAV.settings[volumeIndex][37],
-						MyAV.resourcePath + "images/btn_volp" + MyAV.settings[volumeIndex][37] + ".png");
+				b = MyAV.loadBitmap("btn_volp" + MyAV.devices[volumeIndex][37],
+						MyAV.resourcePath + "images/btn_volp" + MyAV.devices[volumeIndex][37] + ".png");
 				holder.drawable = new BitmapDrawable(b);
-				holder.drawable.setColorFilter(Color.parseColor(MyAV.settings[volumeIndex][48]), PorterDuff.Mode.MULTIPLY);
+				holder.drawable.setColorFilter(Color.parseColor(MyAV.devices[volumeIndex][48]), PorterDuff.Mode.MULTIPLY);
 			}
 		}
 		// Posted even without an image, so the dim and click still happen.

@@ -39,17 +39,17 @@ class VolumeButtonLoader extends Thread {
 			// The main volume uses its own style and colour, with the "v" image in portrait. Other
 			// zones use settings columns 37 (style) and 48 (colour).
 			if (volumeIndex == MyAV.mainVolumeIndex) {
-				if (MyAV.screenRatio < 1)
-					b = MyAV.loadBitmap("btn_mainvolv" + MyAV.mainVolumeStyle, MyAV.resourcePath + "images/btn_volv" + MyAV.mainVolumeStyle + ".png");
+				if (MyAV.screenScale < 1)
+					b = MyAV.loadBitmap("btn_mainvolv" + MyAV.themeAccent, MyAV.resourcePath + "images/btn_volv" + MyAV.themeAccent + ".png");
 				else
-					b = MyAV.loadBitmap("btn_mainvol" + MyAV.mainVolumeStyle, MyAV.resourcePath + "images/btn_vol" + MyAV.mainVolumeStyle + ".png");
+					b = MyAV.loadBitmap("btn_mainvol" + MyAV.themeAccent, MyAV.resourcePath + "images/btn_vol" + MyAV.themeAccent + ".png");
 				holder.drawable = new BitmapDrawable(b);
-				holder.drawable.setColorFilter(Color.parseColor(MyAV.mainVolumeColour), PorterDuff.Mode.MULTIPLY);
+				holder.drawable.setColorFilter(Color.parseColor(MyAV.themeBackground), PorterDuff.Mode.MULTIPLY);
 			} else {
-				b = MyAV.loadBitmap("btn_vol" + MyAV.settings[volumeIndex][37],
-						MyAV.resourcePath + "images/btn_vol" + MyAV.settings[volumeIndex][37] + ".png");
+				b = MyAV.loadBitmap("btn_vol" + MyAV.devices[volumeIndex][37],
+						MyAV.resourcePath + "images/btn_vol" + MyAV.devices[volumeIndex][37] + ".png");
 				holder.drawable = new BitmapDrawable(b);
-				holder.drawable.setColorFilter(Color.parseColor(MyAV.settings[volumeIndex][48]), PorterDuff.Mode.MULTIPLY);
+				holder.drawable.setColorFilter(Color.parseColor(MyAV.devices[volumeIndex][48]), PorterDuff.Mode.MULTIPLY);
 			}
 		}
 		// Posted even when withImage is false, so the alpha is still restored.
