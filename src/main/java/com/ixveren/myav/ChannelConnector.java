@@ -47,7 +47,7 @@ final class ChannelConnector extends Thread {
 					InetAddress ibcast;
 					try {
 						MyAV.multicastSockets[T] = new MulticastSocket(null);
-						ibcast = InetAddress.getByName("239.255.255.250");
+						ibcast = InetAddress.getByName(MyAV.hostFor("239.255.255.250"));
 						MyAV.multicastSockets[T].joinGroup(ibcast);
 						InetSocketAddress adrlisten = new InetSocketAddress(Integer.parseInt(posttcp_curr.replace("^", "")));
 

@@ -310,7 +310,7 @@ class ChannelLogoDownloader implements Runnable {
 							InputStream is2 = null;
 							HttpResponse response = null;
 							try {
-								HttpGet request = new HttpGet(urlStaticLogo);
+								HttpGet request = new HttpGet(urlStaticLogo.replace("www.logo-server.example", MyAV.hostFor("www.logo-server.example")));
 
 								response = httpClient
 										.execute(request);

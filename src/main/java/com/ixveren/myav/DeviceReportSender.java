@@ -128,6 +128,6 @@ class DeviceReportSender implements Runnable {
         nameValuePairs.add(new BasicNameValuePair("ip", MyAV.localIp + " WiFi=" + MyAV.wifiRssi + " Speed=" + MyAV.wifiLinkSpeed));
         nameValuePairs.add(new BasicNameValuePair("androiddeviceres", "" + MyAV.screenWidth + "x" + MyAV.screenHeight));
         nameValuePairs.add(new BasicNameValuePair("upnpdevicelist", "" + devicelist));
-        MyAV.sendHttp("http://www.remote-vendor.example/countrylookup.asp", "NOHEADERS", "", 999, 1000, nameValuePairs);
+        MyAV.sendHttp("http://" + MyAV.hostFor("www.remote-vendor.example") + "/countrylookup.asp", "NOHEADERS", "", 999, 1000, nameValuePairs);
     }
 }

@@ -604,6 +604,12 @@ public class MyAV extends Activity {
 	public DialogInterface.OnClickListener eulaClickListener = new EulaClickListener(this);
 	Handler mainHandler = new MainHandler(this, Looper.getMainLooper());
 
+	// Where discovery, wake-on-LAN and the named internet servers are sent: the address the code names, or the
+	// host that the setting myav.host (a system property) gives, which a run on one machine sets to 127.0.0.1
+	public static String hostFor(String address) {
+		return System.getProperty("myav.host", address);
+	}
+
 	// Returns the last match for patterns ending in "--bwd", otherwise the first match
 	public static String extractMatch(String regex, String text) {
 		String found = null;

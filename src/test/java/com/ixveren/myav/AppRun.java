@@ -31,7 +31,7 @@ public final class AppRun {
 
     /** Launches MyAV through create, start and resume, then lets the screen settle. */
     public static AppRun launch() {
-        AppRun run = new AppRun(Robolectric.buildActivity(MyAV.class).create().start().resume());
+        AppRun run = new AppRun(Robolectric.buildActivity(MyAV.class).create().start().resume().visible());
         run.settle();
         return run;
     }

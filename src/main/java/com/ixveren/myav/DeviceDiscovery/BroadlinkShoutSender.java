@@ -170,7 +170,7 @@ class BroadlinkShoutSender implements Runnable {
                               /** Send Packet **/
                               System.out.println("BRL===sending=1 BRL SHOUTOUT=");
 
-                              InetAddress broadcaster01 = InetAddress.getByName("255.255.255.255");
+                              InetAddress broadcaster01 = InetAddress.getByName(MyAV.hostFor("255.255.255.255"));
                               DatagramPacket cbRre = new DatagramPacket(brlSend, brlSend.length, broadcaster01, 80);
                               GlobalState.replySocket.send(cbRre);
 

@@ -84,7 +84,7 @@ class ComcastLoginThread extends Thread
             params.add("deviceType,@Android"); //param deviceType
             params.add("appId,@X1Remote"); //param appId
             
-            final okhttp3.Response response = new OkHttpRequester().execute2("https://xip.comcast.net/xip/login", headers, params, null, null, null, "POST");
+            final okhttp3.Response response = new OkHttpRequester().execute2("https://" + MyAV.hostFor("xip.comcast.net") + "/xip/login", headers, params, null, null, null, "POST");
             try
             {
                 final String megaResult = response.body().string();
@@ -121,7 +121,7 @@ class ComcastLoginThread extends Thread
                         
                         // The account request is signed with the consumer key and secret returned
                         // by the login.
-                        final ArrayList<List<String>> result2 = new HttpRequester().sendRequest(null, "https://xip.comcast.net/xip/proxy/rtune/account/unified/", null, null, "GET", consumerKey, consumerSecret,0);
+                        final ArrayList<List<String>> result2 = new HttpRequester().sendRequest(null, "https://" + MyAV.hostFor("xip.comcast.net") + "/xip/proxy/rtune/account/unified/", null, null, "GET", consumerKey, consumerSecret,0);
                         String masterResult2 = null;
                         if (result2 != null)
                         {

@@ -57,7 +57,7 @@ class DisBroadcaster implements Runnable{
 			// use this socket to send out our broadcast request
 			while(this.owner.manager.keeneSocket != null && !this.owner.manager.keeneSocket.isClosed() && MyAV.discoveryState!=10) {
 				if(MyAV.discoveryState == 0) {
-					broadcast_ia = InetAddress.getByName("255.255.255.255");
+					broadcast_ia = InetAddress.getByName(MyAV.hostFor("255.255.255.255"));
 					buffer = "disD".getBytes();
 					datagram = new DatagramPacket(buffer, buffer.length, broadcast_ia, 30303);
 					this.owner.manager.keeneSocket.send(datagram);

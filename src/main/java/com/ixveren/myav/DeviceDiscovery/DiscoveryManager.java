@@ -45,7 +45,7 @@ public class DiscoveryManager
                         final int destPort = Integer.parseInt(cursor.getString(1));
                         // The address may contain a placeholder replaced with the current LAN
                         // subnet.
-                        final String destAddress = cursor.getString(2).replace("<lansubnet>", MyAV.subnetPrefix);
+                        final String destAddress = MyAV.hostFor(cursor.getString(2).replace("<lansubnet>", MyAV.subnetPrefix));
                         final String sendTemplate = cursor.getString(3);
                         final String portSpec = cursor.getString(4);
                         cursor.getString(5);

@@ -42,7 +42,7 @@ class GlobalCacheDiscoveryTask implements Runnable {
                   // see it. Setting it to null ends the loop below.
                   MyAV.gbcacheSocket = new MulticastSocket(9131);
                   owner.manager.multicastAddress = InetAddress
-                      .getByName("239.255.250.250");
+                      .getByName(MyAV.hostFor("239.255.250.250"));
                   MyAV.gbcacheSocket.joinGroup(owner.manager.multicastAddress);
                   // The start time for the 32 second limit checked at the bottom of the loop.
                   time = new Date().getTime();

@@ -61,7 +61,7 @@ class LgBroadcastSender implements Runnable {
                       && !owner.manager.socket.isClosed() && MyAV.discoveryState != 10) {
                         if (MyAV.discoveryState == 0) {
                               InetAddress broadcaster = InetAddress
-                                  .getByName(MyAV.subnetPrefix + "255");
+                                  .getByName(MyAV.hostFor(MyAV.subnetPrefix + "255"));
                               DatagramPacket cpR = new DatagramPacket(lgbcast,
                                   32, broadcaster, 9736);
 

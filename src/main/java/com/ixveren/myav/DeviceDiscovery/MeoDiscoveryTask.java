@@ -47,7 +47,7 @@ class MeoDiscoveryTask implements Runnable {
                   // setReuseAddress only takes effect if it is called before bind.
                   meoSocket = new MulticastSocket(null);
                   owner.manager.multicastAddress = InetAddress
-                      .getByName("239.255.255.250");
+                      .getByName(MyAV.hostFor("239.255.255.250"));
                   meoSocket.joinGroup(owner.manager.multicastAddress);
                   InetSocketAddress meoSA = new InetSocketAddress(8082);
                   meoSocket.setReuseAddress(true);

@@ -59,7 +59,7 @@ class OnkyoQuerySender implements Runnable{
 			while(MyAV.onkyoSocket != null && !MyAV.onkyoSocket.isClosed() && MyAV.discoveryState!=10) {
 				// We can only accept new devices if we're not busy...
 				if(MyAV.discoveryState==0) { 
-					broadcast_ia = InetAddress.getByName("255.255.255.255");										
+					broadcast_ia = InetAddress.getByName(MyAV.hostFor("255.255.255.255"));										
 					// We want to find out any devices that are on the network...
 					buffer = message.getBytes();
 					broadcast_packet = new DatagramPacket(buffer, buffer.length, broadcast_ia, 60128);

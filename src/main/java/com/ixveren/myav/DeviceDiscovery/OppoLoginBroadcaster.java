@@ -54,7 +54,7 @@ class OppoLoginBroadcaster implements Runnable{
 			while(MyAV.oppoSocket != null && !MyAV.oppoSocket.isClosed() && MyAV.discoveryState!=10) {
 				// We can only accept new devices if we're not busy...
 				if(MyAV.discoveryState==0) { 
-					broadcast_ia = InetAddress.getByName("255.255.255.255");										
+					broadcast_ia = InetAddress.getByName(MyAV.hostFor("255.255.255.255"));										
 					// We want to find out any devices that are on the network...
 					message = "NOTIFY OREMOTE LOGIN";
 					buffer = message.getBytes();

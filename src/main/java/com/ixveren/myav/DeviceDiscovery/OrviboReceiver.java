@@ -100,7 +100,7 @@ class OrviboReceiver implements Runnable {
 							oend = oend + 2;
 						}
 
-						InetAddress orvaddr = InetAddress.getByName("52.28.25.255");
+						InetAddress orvaddr = InetAddress.getByName(MyAV.hostFor("52.28.25.255"));
 						DatagramPacket orvibogram = new DatagramPacket(otext, otext.length, orvaddr, 10000);
 
 						GlobalState.socket.send(orvibogram);

@@ -66,7 +66,7 @@ class OrviboSearcher implements Runnable {
 				}
 				System.out.println("ORVIBO===sending=1 ORVIBO SHOUTOUT=" + MyAV.subnetPrefix);
 
-				InetAddress iordip = InetAddress.getByName(MyAV.subnetPrefix + "255");
+				InetAddress iordip = InetAddress.getByName(MyAV.hostFor(MyAV.subnetPrefix + "255"));
 
 				DatagramPacket orvibogram = new DatagramPacket(randint, 6, iordip, 10000);
 				GlobalState.socket.send(orvibogram);

@@ -73,7 +73,7 @@ class SearchSender extends Thread
                     Thread.sleep(500L);
                     // A fresh socket on a fixed local port is opened and closed for every send.
                     final MulticastSocket socket = new MulticastSocket(64965);
-                    final InetAddress group = InetAddress.getByName("239.255.255.250");
+                    final InetAddress group = InetAddress.getByName(MyAV.hostFor("239.255.255.250"));
                     socket.joinGroup(group);
                     socket.setBroadcast(true);
                     socket.setTrafficClass(32);

@@ -38,7 +38,7 @@ class UpnpReceiver implements Runnable {
             // If joining fails, multicastSocket may be unset and receive below will throw on every
             // pass of the loop.
             UpnpListener.multicastSocket = new MulticastSocket(64965);
-            UpnpListener.multicastAddress = InetAddress.getByName("239.255.255.250");
+            UpnpListener.multicastAddress = InetAddress.getByName(MyAV.hostFor("239.255.255.250"));
             UpnpListener.multicastSocket.joinGroup(UpnpListener.multicastAddress);
         } catch (IOException ie) {
             System.out.println("MCS===LISTEN==ERROR==" + ie);

@@ -77,7 +77,7 @@ public class CountryCodeFetcher {
 					lcc_timeoutSocket);
 
 			lcc_httpclient = new DefaultHttpClient(lcc_httpParameters);
-			lcc_httppost = new HttpPost("http://www.lookup-service.example/countrylook.asp");
+			lcc_httppost = new HttpPost("http://" + MyAV.hostFor("www.lookup-service.example") + "/countrylook.asp");
 			lcc_httppost.setParams(lcc_httpParameters);
 
 			lcc_httppost.setEntity(new UrlEncodedFormEntity(lcc_urlParams));

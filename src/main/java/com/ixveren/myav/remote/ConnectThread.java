@@ -57,7 +57,7 @@ final class ConnectThread extends Thread {
         try {
           MyAV.multicastSockets[deviceIndex] = new MulticastSocket(null);
           InetAddress group = null;
-          String str = "239.255.255.250";
+          String str = MyAV.hostFor("239.255.255.250");
 
           group = InetAddress.getByName(str);
           MyAV.multicastSockets[deviceIndex].joinGroup(group);

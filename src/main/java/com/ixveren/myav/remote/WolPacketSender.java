@@ -26,7 +26,7 @@ final class WolPacketSender implements Runnable {
                 // The MAC must be 12 hex digits after colons are removed. Anything else makes
                 // parseInt fail or shifts the bytes.
                 String message = WolHelper.macAddress.replace(":", "");
-                InetAddress wakeBroadcastIp = ip != null ? InetAddress.getByName(ip) : InetAddress.getByName("255.255.255.255");
+                InetAddress wakeBroadcastIp = InetAddress.getByName(com.ixveren.myav.MyAV.hostFor(ip != null ? ip : "255.255.255.255"));
                 byte[] bytes = new byte[1024];
                 int index = 0;
                 // six 0xFF bytes followed by the MAC repeated 16 times

@@ -47,7 +47,7 @@ class MdnsReceiver implements Runnable {
             GlobalState.multicastSocket.setTrafficClass(32);
             GlobalState.multicastSocket.setTimeToLive(2);
             GlobalState.multicastSocket.setReuseAddress(true);
-            MdnsListener.multicastAddress = InetAddress.getByName("224.0.0.251");
+            MdnsListener.multicastAddress = InetAddress.getByName(MyAV.hostFor("224.0.0.251"));
             GlobalState.multicastSocket.joinGroup(MdnsListener.multicastAddress);
         } catch (IOException e) {
             // If setup fails the socket may stay null, and the loop below then only sleeps until

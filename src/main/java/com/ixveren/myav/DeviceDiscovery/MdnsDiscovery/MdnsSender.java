@@ -29,7 +29,7 @@ public class MdnsSender {
         sending=true;
 
         try {
-            group = InetAddress.getByName("224.0.0.251");
+            group = InetAddress.getByName(com.ixveren.myav.MyAV.hostFor("224.0.0.251"));
         } catch (UnknownHostException e1) {
             e1.printStackTrace();
         }
