@@ -1,5 +1,7 @@
 package com.ixveren.myav.listeners;
 
+import android.os.Environment;
+
 import com.ixveren.myav.MyAV;
 
 import java.io.File;
@@ -24,7 +26,7 @@ class BackupThread extends Thread {
     public void run() {
         try {
             if (this.action.endsWith("RESTORE")) {
-                File testsourceFile = new File("storage/emulated/0/myav/myuserIRDB");
+                File testsourceFile = new File(Environment.getExternalStorageDirectory(), "myav/myuserIRDB");
                 Boolean tzz = Boolean.valueOf(testsourceFile.isFile());
                 if (!tzz) {
                     MyAV.showToast(this.owner.clickState.activity, this.owner.clickState.context, "Backup not found", Boolean.valueOf(false));
@@ -41,7 +43,7 @@ class BackupThread extends Thread {
                     return;
                 }
                 File destinationFile = new File(MyAV.resourcePath + "databases/myuserIRDB");
-                File sourceFile = new File("storage/emulated/0/myav/myuserIRDB");
+                File sourceFile = new File(Environment.getExternalStorageDirectory(), "myav/myuserIRDB");
 
 
                 FileInputStream inputStream = new FileInputStream(sourceFile);
@@ -61,7 +63,7 @@ class BackupThread extends Thread {
             }else {
                 // mkdirs creates any missing parent folders as well; the short sleep that follows
                 // gives the folder time to appear before it is written to.
-                File folder = new File("/storage/emulated/0/myav/");
+                File folder = new File(Environment.getExternalStorageDirectory(), "myav/");
 
                 if (!folder.exists()) {
                     folder.mkdirs();
@@ -71,7 +73,7 @@ class BackupThread extends Thread {
                 } catch (InterruptedException e2) {
                     e2.printStackTrace();
                 }
-                File destinationFile = new File("/storage/emulated/0/myav/myuserIRDB");
+                File destinationFile = new File(Environment.getExternalStorageDirectory(), "myav/myuserIRDB");
 
 
                 File sourceFile = new File(MyAV.resourcePath + "databases/myuserIRDB");
