@@ -1,0 +1,54 @@
+package com.ixveren.myav;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.shadows.ShadowToast;
+
+/** What the IR job tests do on screen: find the view a user presses (by its tag or content description), wait for a toast. */
+final class IrScreens {
+    private IrScreens() {
+    }
+
+    /** The shown view with this tag or content description: the activity's window first, then the popup. */
+    static View find(AppRun run, String key) {
+        View v = find(run.activity.getWindow().getDecorView(), key);
+        if (v == null && MyAV.popupWindow != null && MyAV.popupWindow.isShowing()) v = find(MyAV.popupWindow.getContentView(), key);
+        if (v == null) throw new AssertionError("no view " + key + " on screen: " + run.texts());
+        return v;
+    }
+
+    private static View find(View v, String key) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (key.equals(v.getTag()) || key.equals(v.getContentDescription())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Presses each view in turn, letting the screen settle after each. */
+    static void press(AppRun run, String... keys) {
+        for (String key : keys) {
+            find(run, key).performClick();
+            run.settle();
+        }
+    }
+
+    /** Runs the main looper until the toast with this text shows, for at most 5 s; answers the latest toast. */
+    static String toast(String expected) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (expected.equals(ShadowToast.getTextOfLatestToast())) break;
+            Thread.sleep(20);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
