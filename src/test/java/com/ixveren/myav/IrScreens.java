@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +41,42 @@ final class IrScreens {
         for (String key : keys) {
             find(run, key).performClick();
             run.settle();
+        }
+    }
+
+    /** The shown CheckBox with this text. */
+    static CheckBox checkBox(View v, String text) {
+        if (v instanceof CheckBox && v.isShown() && text.contentEquals(((CheckBox) v).getText())) return (CheckBox) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                CheckBox found = checkBox(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What a user does to make a custom IR TV and learn its key 1 through an Orvibo AllOne: settings, "Search for
+     * devices" (the blaster answers), "Enable IR learning", IR device, TV, make "Bush" and model "Kitchen TV", Add,
+     * then key 1 while the blaster's receiver catches the original remote. Waits for the "OK" status.
+     */
+    static void learnKeyOne(AppRun run, OrviboAllOne allone) throws InterruptedException {
+        press(run, "SETTINGS-ADV", "MANSEARCH");
+        long end = System.currentTimeMillis() + 15000;
+        while (!allone.got("6864001e636c") && System.currentTimeMillis() < end) run.settle();
+        press(run, "GENERAL");
+        checkBox(run.activity.getWindow().getDecorView(), "Enable IR learning").performClick();
+        press(run, "MANIR", "TV");
+        ((EditText) run.activity.findViewById(60001)).setText("Bush");
+        ((EditText) run.activity.findViewById(60002)).setText("Kitchen TV");
+        press(run, "IRLEARNMAKE-TV");
+        find(run, "1%-%8").performClick();
+        TextView status = run.activity.findViewById(50028);
+        end = System.currentTimeMillis() + 20000;
+        while (!"OK".contentEquals(status.getText()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
         }
     }
 
