@@ -11,7 +11,8 @@ import java.util.List;
  * An Orvibo AllOne IR blaster on 127.0.0.1:10000 (UDP): answers the search ("hd..qa") with its MAC and id, and
  * answers a learn request ("hd..ls") with the IR code its receiver caught. The app listens on port 10000 of
  * every address, so the device answers the search to 127.0.0.2 (this machine as well), and when asked to
- * learn it frees the port (the app binds it again to wait for the code) and sends the code from another port.
+ * learn it frees the port (the app binds it again to wait for the code), sends the code from another port and
+ * takes the port back afterwards. It records every packet, sent IR codes ("hd..ic") included.
  */
 final class OrviboAllOne implements AutoCloseable {
     static final String MAC = "accf23a1b2c3";
@@ -19,21 +20,27 @@ final class OrviboAllOne implements AutoCloseable {
     final List<String> received = new ArrayList<>();
     /** The timings (microseconds, first mark) the device's receiver catches when learning; null: nothing caught. */
     volatile int[] learned;
-    private final DatagramSocket socket;
+    private volatile DatagramSocket socket;
+    private volatile boolean closed;
 
     OrviboAllOne(int[] learned) throws Exception {
         this.learned = learned;
-        socket = new DatagramSocket(null);
-        socket.setReuseAddress(true);
-        socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 10000));
+        socket = bind();
         Thread t = new Thread(this::serve);
         t.setDaemon(true);
         t.start();
     }
 
+    private static DatagramSocket bind() throws Exception {
+        DatagramSocket s = new DatagramSocket(null);
+        s.setReuseAddress(true);
+        s.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 10000));
+        return s;
+    }
+
     private void serve() {
         byte[] buf = new byte[1024];
-        while (!socket.isClosed()) {
+        while (!closed) {
             try {
                 DatagramPacket p = new DatagramPacket(buf, buf.length);
                 socket.receive(p);
@@ -55,6 +62,15 @@ final class OrviboAllOne implements AutoCloseable {
                     byte[] code = bytes(frame);
                     try (DatagramSocket out = new DatagramSocket()) {
                         out.send(new DatagramPacket(code, code.length, InetAddress.getByName("127.0.0.1"), 10000));
+                    }
+                    // takes the port back once the app has read the code and let it go
+                    for (long end = System.currentTimeMillis() + 15000; !closed && System.currentTimeMillis() < end; Thread.sleep(100)) {
+                        try {
+                            socket = bind();
+                            break;
+                        } catch (java.net.BindException busy) {
+                            // the app still holds it
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -90,6 +106,7 @@ final class OrviboAllOne implements AutoCloseable {
 
     @Override
     public void close() {
+        closed = true;
         socket.close();
     }
 }
