@@ -59,9 +59,13 @@ final class IrScreens {
     /**
      * What a user does to make a custom IR TV and learn its key 1 through an Orvibo AllOne: settings, "Search for
      * devices" (the blaster answers), "Enable IR learning", IR device, TV, make "Bush" and model "Kitchen TV", Add,
-     * then key 1 while the blaster's receiver catches the original remote. Waits for the "OK" status.
+     * then key 1 while the blaster's receiver catches the original remote. Waits for the status shown then (OK).
      */
     static void learnKeyOne(AppRun run, OrviboAllOne allone) throws InterruptedException {
+        learnKeyOne(run, allone, "OK");
+    }
+
+    static void learnKeyOne(AppRun run, OrviboAllOne allone, String expectedStatus) throws InterruptedException {
         press(run, "SETTINGS-ADV", "MANSEARCH");
         long end = System.currentTimeMillis() + 15000;
         while (!allone.got("6864001e636c") && System.currentTimeMillis() < end) run.settle();
@@ -74,7 +78,7 @@ final class IrScreens {
         find(run, "1%-%8").performClick();
         TextView status = run.activity.findViewById(50028);
         end = System.currentTimeMillis() + 20000;
-        while (!"OK".contentEquals(status.getText()) && System.currentTimeMillis() < end) {
+        while (!expectedStatus.contentEquals(status.getText()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

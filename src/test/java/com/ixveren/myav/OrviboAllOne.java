@@ -18,7 +18,7 @@ final class OrviboAllOne implements AutoCloseable {
     static final String MAC = "accf23a1b2c3";
     /** Hex of every packet received, in order. */
     final List<String> received = new ArrayList<>();
-    /** The timings (microseconds, first mark) the device's receiver catches when learning; null: nothing caught. */
+    /** The timings (microseconds, first mark) the device's receiver catches when learning; null: nothing caught, no answer. */
     volatile int[] learned;
     private volatile DatagramSocket socket;
     private volatile boolean closed;
@@ -51,20 +51,12 @@ final class OrviboAllOne implements AutoCloseable {
                 if (hex.equals("686400067161")) {
                     byte[] reply = bytes("6864002a716100" + MAC + "202020202020" + reverse(MAC) + "202020202020" + "4952443030355a4b3f90d200");
                     socket.send(new DatagramPacket(reply, reply.length, InetAddress.getByName("127.0.0.2"), p.getPort()));
-                } else if (hex.startsWith("686400186c73") && learned != null) {
+                } else if (hex.startsWith("686400186c73")) {
                     socket.close();
                     Thread.sleep(1500);
-                    StringBuilder t = new StringBuilder();
-                    for (int v : learned) t.append(String.format("%02x%02x", v & 0xff, (v >> 8) & 0xff));
-                    int len = 18 + t.length() / 2;
-                    String frame = "6864" + String.format("%04x", 24 + len) + "6c73" + MAC + "202020202020" + "01000000" + "00"
-                            + "02" + String.format("%02x", len) + "0000000000000000000000000000000000" + t;
-                    byte[] code = bytes(frame);
-                    try (DatagramSocket out = new DatagramSocket()) {
-                        out.send(new DatagramPacket(code, code.length, InetAddress.getByName("127.0.0.1"), 10000));
-                    }
+                    if (learned != null) sendLearned();
                     // takes the port back once the app has read the code and let it go
-                    for (long end = System.currentTimeMillis() + 15000; !closed && System.currentTimeMillis() < end; Thread.sleep(100)) {
+                    for (long end = System.currentTimeMillis() + 20000; !closed && System.currentTimeMillis() < end; Thread.sleep(100)) {
                         try {
                             socket = bind();
                             break;
@@ -76,6 +68,18 @@ final class OrviboAllOne implements AutoCloseable {
             } catch (Exception e) {
                 return;
             }
+        }
+    }
+
+    private void sendLearned() throws Exception {
+        StringBuilder t = new StringBuilder();
+        for (int v : learned) t.append(String.format("%02x%02x", v & 0xff, (v >> 8) & 0xff));
+        int len = 18 + t.length() / 2;
+        String frame = "6864" + String.format("%04x", 24 + len) + "6c73" + MAC + "202020202020" + "01000000" + "00"
+                + "02" + String.format("%02x", len) + "0000000000000000000000000000000000" + t;
+        byte[] code = bytes(frame);
+        try (DatagramSocket out = new DatagramSocket()) {
+            out.send(new DatagramPacket(code, code.length, InetAddress.getByName("127.0.0.1"), 10000));
         }
     }
 
