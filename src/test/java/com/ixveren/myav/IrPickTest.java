@@ -15,6 +15,10 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneIrBlaster.class)
 public class IrPickTest {
+    static final String LG_POWER = "0000 006D 0022 0000 0156 00AB 0015 0015 0015 0015 0015 0040 0015 0015 0015 0015 0015 0015 0015 0015 0015 0015"
+            + " 0015 0040 0015 0040 0015 0015 0015 0040 0015 0040 0015 0040 0015 0040 0015 0040 0015 0015 0015 0015 0015 0015 0015 0040"
+            + " 0015 0015 0015 0015 0015 0015 0015 0015 0015 0040 0015 0040 0015 0040 0015 0015 0015 0040 0015 0040 0015 0040 0015 0040"
+            + " 0015 05F0";
 
     @Test
     public void pickTestAndAddAnLgTv() throws Exception {
@@ -23,13 +27,15 @@ public class IrPickTest {
         assertTrue(run.texts().toString(), run.texts().contains("Use the buttons to test before adding"));
         assertTrue(run.texts().contains("Extra info about this codeset :NEC address 04"));
 
-        // the "1" test key of codeset 1 sends LG's key 1 (Pronto 0000 006D ...) through the phone's blaster
+        // the power test key of codeset 1 sends LG's power code (NEC 04 08) through the phone's blaster
         PhoneIrBlaster.transmitted.clear();
-        IrScreens.find(run, "998%-%1004").performClick();
+        IrScreens.find(run, "NOAVR-IRTEST>>IR--1--0--" + LG_POWER).performClick();
         long end = System.currentTimeMillis() + 5000;
         while (PhoneIrBlaster.transmitted.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20);
         assertEquals(1, PhoneIrBlaster.transmitted.size());
-        assertTrue(PhoneIrBlaster.transmitted.get(0), PhoneIrBlaster.transmitted.get(0).matches("3[0-9]{4}:[0-9,]+"));
+        String sent = PhoneIrBlaster.transmitted.get(0);
+        assertTrue(sent, sent.startsWith("38028:8550,4275,525,525,525,525,525,1600,"));
+        assertEquals("leader, 32 bits, stop mark and gap", 68, sent.split(",").length);
 
         IrScreens.find(run, "APPLIST").performClick();
         assertEquals("LG TV Device added, to remove it see settings", IrScreens.toast("LG TV Device added, to remove it see settings"));
