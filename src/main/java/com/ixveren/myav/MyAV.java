@@ -1206,6 +1206,7 @@ public class MyAV extends Activity {
 		}
 
 		deviceIps = Collections.synchronizedList( new ArrayList<String>(blankRows));
+		ipList = deviceIps; // the manual add looks up the device addresses as ipList
 		deviceMacs = Collections.synchronizedList( new ArrayList<String>(blankRows));
 		xmlUrls = Collections.synchronizedList( new ArrayList<String>(blankRows));
 		modelNames = Collections.synchronizedList( new ArrayList<String>(blankRows));

@@ -8,6 +8,6 @@ import android.content.Context;
 public class DeviceDiscoverer {
     public void startProbe(Context context, int timeoutMs, String response, String host, String target){
 
-        new DeviceInfoFetcher(this, host, response, timeoutMs, context).start();
+        new DeviceInfoFetcher(this, host, target == null ? response : "USN: uuid:" + target + host + "\r\n" + response, timeoutMs, context).start();
     }
 }
