@@ -2151,7 +2151,7 @@ public class MyAV extends Activity {
 			if(GlobalState.channelRows !=null ){
 				new SettingsSync(activity,"lightingsettings",true );	
 			}
-			if(productsFound !=null && productsFound.size() >1){
+			if(productsFound !=null && productsFound.size() >0){
 				if(productsFound.get(0) !=null){
 					new ProductSaver().saveProducts(activity, context);
 				}
