@@ -5,7 +5,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -19,18 +27,29 @@ import org.robolectric.RuntimeEnvironment;
  * a user does it: Settings, Manual IP add, AVR, DENON, AVRX2400H, 127.0.0.1, Connect, then home.
  */
 final class DenonAtHome implements AutoCloseable {
-    final Loopback control;
+    /** What arrived on the control port, as text. */
+    final StringBuffer received = new StringBuffer();
+    /** Control connections the app holds open now. */
+    final AtomicInteger connections = new AtomicInteger();
+    private final ServerSocket control = new ServerSocket();
     final MockWebServer web = new MockWebServer();
 
     DenonAtHome() throws Exception {
-        control = Loopback.tcp(23, chunk -> {
-            StringBuilder reply = new StringBuilder();
-            if (chunk.contains("PW?")) reply.append("PWON\r");
-            if (chunk.contains("MV?")) reply.append("MV45\r");
-            if (chunk.contains("MU?")) reply.append("MUOFF\r");
-            if (chunk.contains("SI?")) reply.append("SIDVD\r");
-            return reply.length() == 0 ? null : reply.toString();
+        control.setReuseAddress(true);
+        control.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 23));
+        Thread accept = new Thread(() -> {
+            while (!control.isClosed()) {
+                try {
+                    Socket client = control.accept();
+                    connections.incrementAndGet();
+                    new Thread(() -> serve(client)).start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
         });
+        accept.setDaemon(true);
+        accept.start();
         web.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -41,6 +60,41 @@ final class DenonAtHome implements AutoCloseable {
             }
         });
         web.start(InetAddress.getByName("127.0.0.1"), 80);
+    }
+
+    private void serve(Socket client) {
+        try (Socket c = client; InputStream in = c.getInputStream(); OutputStream out = c.getOutputStream()) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                String chunk = new String(buf, 0, n, StandardCharsets.ISO_8859_1);
+                received.append(chunk);
+                StringBuilder reply = new StringBuilder();
+                if (chunk.contains("PW?")) reply.append("PWON\r");
+                if (chunk.contains("MV?")) reply.append("MV45\r");
+                if (chunk.contains("MU?")) reply.append("MUOFF\r");
+                if (chunk.contains("SI?")) reply.append("SIDVD\r");
+                out.write(reply.toString().getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+            }
+        } catch (IOException e) {
+            // the app closed the connection
+        } finally {
+            connections.decrementAndGet();
+        }
+    }
+
+    /** Waits until the receiver has been sent the expected text; returns all it was sent. */
+    String await(String expected, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (received.indexOf(expected) < 0 && System.currentTimeMillis() < end) Thread.sleep(20);
+        return received.toString();
+    }
+
+    /** Waits until the app holds no control connection open; returns how many are still open. */
+    int awaitClosed(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (connections.get() > 0 && System.currentTimeMillis() < end) Thread.sleep(20);
+        return connections.get();
     }
 
     /** The phone's own Android id, as every real phone has one. */

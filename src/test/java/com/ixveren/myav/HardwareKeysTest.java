@@ -18,9 +18,9 @@ public class HardwareKeysTest {
         try (DenonAtHome denon = new DenonAtHome()) {
             AppRun run = denon.install();
             press(run, KeyEvent.KEYCODE_VOLUME_UP);
-            assertTrue(denon.control.await("MVUP", 5000).contains("MVUP"));
+            assertTrue(denon.await("MVUP", 5000).contains("MVUP"));
             press(run, KeyEvent.KEYCODE_VOLUME_DOWN);
-            assertTrue(denon.control.await("MVDOWN", 5000).contains("MVDOWN"));
+            assertTrue(denon.await("MVDOWN", 5000).contains("MVDOWN"));
 
             press(run, KeyEvent.KEYCODE_BACK);
             assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());

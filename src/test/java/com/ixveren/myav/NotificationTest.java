@@ -43,7 +43,7 @@ public class NotificationTest {
             View big = note.bigContentView.apply(app, null);
             big.findViewById(R.id.volUp).performClick();
             run.settle();
-            assertTrue(denon.control.await("MVUP", 5000).contains("MVUP"));
+            assertTrue(denon.await("MVUP", 5000).contains("MVUP"));
         }
     }
 }

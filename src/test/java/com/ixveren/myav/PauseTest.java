@@ -14,13 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 public class PauseTest {
 
     @Test
-    public void pauseSendsTheReceiversPauseCommandAndLeavingSavesTheFoundDevice() throws Exception {
+    public void pauseSendsTheReceiversPauseCommandAndLeavingClosesItsSocketAndSavesIt() throws Exception {
         try (DenonAtHome denon = new DenonAtHome()) {
             AppRun run = denon.install();
+            assertTrue("connected to the receiver", denon.connections.get() > 0);
             run.controller.pause();
-            assertTrue(denon.control.await("ZM?", 5000).contains("ZM?"));
+            assertTrue(denon.await("ZM?", 5000).contains("ZM?"));
 
             run.controller.stop().destroy();
+            assertEquals("the receiver's connection is closed", 0, denon.awaitClosed(5000));
             SQLiteDatabase db = SQLiteDatabase.openDatabase(run.activity.getDatabasePath("products_found").getPath(), null,
                     SQLiteDatabase.OPEN_READONLY);
             try (Cursor c = db.rawQuery("SELECT ip, make, modelname, isfixed FROM productsfound", null)) {

@@ -21,9 +21,9 @@ public class RemoteScreenTest {
             assertTrue(screen, screen.contains("DVD") && screen.contains("Blu-ray") && screen.contains("Stereo"));
 
             DenonAtHome.click(run, DenonAtHome.tag(run, "SIDVD"));
-            assertTrue(denon.control.await("SIDVD", 5000).contains("SIDVD"));
+            assertTrue(denon.await("SIDVD", 5000).contains("SIDVD"));
             DenonAtHome.click(run, DenonAtHome.tag(run, "CURSORUP"));
-            assertTrue(denon.control.await("MNCUP", 5000).contains("MNCUP"));
+            assertTrue(denon.await("MNCUP", 5000).contains("MNCUP"));
         }
     }
 }

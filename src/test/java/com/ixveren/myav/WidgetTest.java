@@ -31,7 +31,7 @@ public class WidgetTest {
 
             shown.findViewById(R.id.mute).performClick();
             run.settle();
-            assertTrue(denon.control.await("MUON", 5000).contains("MUON"));
+            assertTrue(denon.await("MUON", 5000).contains("MUON"));
 
             shown.findViewById(R.id.MyAVlogo).performClick();
             Intent opened = shadowOf(app).getNextStartedActivity();
