@@ -1206,6 +1206,7 @@ public class MyAV extends Activity {
 		}
 
 		deviceIps = Collections.synchronizedList( new ArrayList<String>(blankRows));
+		ipList = deviceIps; // the manual add looks up the device addresses as ipList
 		deviceMacs = Collections.synchronizedList( new ArrayList<String>(blankRows));
 		xmlUrls = Collections.synchronizedList( new ArrayList<String>(blankRows));
 		modelNames = Collections.synchronizedList( new ArrayList<String>(blankRows));
@@ -2150,7 +2151,7 @@ public class MyAV extends Activity {
 			if(GlobalState.channelRows !=null ){
 				new SettingsSync(activity,"lightingsettings",true );	
 			}
-			if(productsFound !=null && productsFound.size() >1){
+			if(productsFound !=null && productsFound.size() >0){
 				if(productsFound.get(0) !=null){
 					new ProductSaver().saveProducts(activity, context);
 				}
