@@ -227,7 +227,7 @@ public class DeviceLoader
 
 					if (chan_type== null || chan_type.length() < 2 )
 					{
-						if (MyAV.channelsEnabled== 1 )
+						if (MyAV.chanDbFound== 1 )
 						{
 							chan_type = "ALL";
 							xx[29]=chan_type;

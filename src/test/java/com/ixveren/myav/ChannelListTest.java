@@ -1,0 +1,39 @@
+package com.ixveren.myav;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelListTest {
+
+    @Test
+    public void theTvShowsTheCountrysChannelsAndATapTunesByDigitsAndEnter() throws Exception {
+        try (SamsungTv tv = new SamsungTv("GB", null)) {
+            tv.start();
+            tv.waitFor(() -> tv.find(v -> SamsungTv.tagged(v, "---CHSEND---")) != null);
+            List<View> tiles = tv.findAll(v -> SamsungTv.tagged(v, "---CHSEND---"));
+            StringBuilder names = new StringBuilder();
+            for (View t : tiles) names.append(((TextView) ((android.view.ViewGroup) t).getChildAt(0)).getText()).append(',');
+            System.out.println("J31 tiles " + names);
+            assertEquals(11, tiles.size());
+
+            View bbcNews = tv.find(v -> SamsungTv.tagged(v, "---CHSEND---231---"));
+            bbcNews.performClick();
+            tv.waitFor(() -> tv.keys.size() >= 4);
+            System.out.println("J31 keys " + tv.keys);
+            assertTrue(tv.keys.get(0).contains("KEY_2"));
+            assertTrue(tv.keys.get(1).contains("KEY_3"));
+            assertTrue(tv.keys.get(2).contains("KEY_1"));
+            assertTrue(tv.keys.get(3).contains("KEY_ENTER"));
+        }
+    }
+}
