@@ -43,6 +43,14 @@ public class CountryLookupTest {
 
             SharedPreferences prefs = run.activity.getSharedPreferences("UserInfo", 0);
             assertEquals("GB", prefs.getString("COUNTRYCODE", ""));
+            assertEquals("GB picks gb_channels.db", 1, prefs.getInt("CHANDBFOUND", 0));
+            android.database.sqlite.SQLiteDatabase channels = android.database.sqlite.SQLiteDatabase.openDatabase(
+                    run.activity.getDatabasePath("user_channels").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+            android.database.Cursor c = channels.rawQuery("SELECT name FROM channels WHERE lcn=?", new String[] {"3"});
+            assertTrue(c.moveToFirst());
+            assertEquals("ITV1", c.getString(0));
+            c.close();
+            channels.close();
             assertEquals("the expiry flag ends the trial", 999, prefs.getInt("TRIALVERSION", 100));
             waitFor(run, () -> TrialDialog.popup != null && TrialDialog.popup.isShowing());
             assertTrue("the trial-expired screen shows", TrialDialog.popup.isShowing());
