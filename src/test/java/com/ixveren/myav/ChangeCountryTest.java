@@ -20,9 +20,9 @@ public class ChangeCountryTest {
 
     @Test
     public void pickingGermanyInTheDevicesAdvancedMenuLoadsTheGermanChannels() throws Exception {
-        try (SamsungTv tv = new SamsungTv("GB", null)) {
+        try (TvRig tv = new TvRig("GB", null)) {
             tv.start();
-            tv.waitFor(() -> tv.find(v -> SamsungTv.tagged(v, "---CHSEND---")) != null);
+            tv.waitFor(() -> tv.find(v -> TvRig.tagged(v, "---CHSEND---")) != null);
 
             tv.find(v -> "SETTINGS-MYAV".equals(v.getTag())).performClick();
             tv.run.settle();
@@ -34,13 +34,13 @@ public class ChangeCountryTest {
             assertNotNull("the picker lists the countries with a channel list", germany);
             assertNotNull(tv.find(v -> "CHANGECOUNTRY-GB".equals(v.getTag())));
             germany.performClick();
-            tv.waitFor(() -> tv.find(v -> SamsungTv.tagged(v, "---CHSEND---101---")) != null);
+            tv.waitFor(() -> tv.find(v -> TvRig.tagged(v, "---CHSEND---101---")) != null);
 
             SharedPreferences prefs = tv.run.activity.getSharedPreferences("UserInfo", 0);
             assertEquals("DE", prefs.getString("COUNTRYCODE", ""));
             assertEquals(1, prefs.getInt("CHANDBFOUND", 0));
             StringBuilder names = new StringBuilder();
-            for (View t : tv.findAll(v -> SamsungTv.tagged(v, "---CHSEND---"))) {
+            for (View t : tv.findAll(v -> TvRig.tagged(v, "---CHSEND---"))) {
                 names.append(((TextView) ((ViewGroup) t).getChildAt(0)).getText()).append(',');
             }
             System.out.println("J32 tiles " + names);

@@ -17,16 +17,16 @@ public class ChannelListTest {
 
     @Test
     public void theTvShowsTheCountrysChannelsAndATapTunesByDigitsAndEnter() throws Exception {
-        try (SamsungTv tv = new SamsungTv("GB", null)) {
+        try (TvRig tv = new TvRig("GB", null)) {
             tv.start();
-            tv.waitFor(() -> tv.find(v -> SamsungTv.tagged(v, "---CHSEND---")) != null);
-            List<View> tiles = tv.findAll(v -> SamsungTv.tagged(v, "---CHSEND---"));
+            tv.waitFor(() -> tv.find(v -> TvRig.tagged(v, "---CHSEND---")) != null);
+            List<View> tiles = tv.findAll(v -> TvRig.tagged(v, "---CHSEND---"));
             StringBuilder names = new StringBuilder();
             for (View t : tiles) names.append(((TextView) ((android.view.ViewGroup) t).getChildAt(0)).getText()).append(',');
             System.out.println("J31 tiles " + names);
             assertEquals(11, tiles.size());
 
-            View bbcNews = tv.find(v -> SamsungTv.tagged(v, "---CHSEND---231---"));
+            View bbcNews = tv.find(v -> TvRig.tagged(v, "---CHSEND---231---"));
             bbcNews.performClick();
             tv.waitFor(() -> tv.keys.size() >= 4);
             System.out.println("J31 keys " + tv.keys);

@@ -27,9 +27,9 @@ public class ChannelLogoTest {
 
     @Test
     public void theLogoServiceDownloadsAndScalesEachChannelsLogoFromTheLogoServer() throws Exception {
-        try (SamsungTv tv = new SamsungTv("GB", png(200, 100))) {
+        try (TvRig tv = new TvRig("GB", png(200, 100))) {
             tv.start();
-            tv.waitFor(() -> tv.find(v -> SamsungTv.tagged(v, "---CHSEND---")) != null);
+            tv.waitFor(() -> tv.find(v -> TvRig.tagged(v, "---CHSEND---")) != null);
             tv.find(v -> "SETTINGS-MYAV".equals(v.getTag())).performClick();
             tv.run.settle();
             tv.find(v -> "SETTINGS-ADV".equals(v.getTag())).performClick();

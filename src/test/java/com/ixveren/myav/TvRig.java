@@ -24,11 +24,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * The loopback world of the channel jobs: a Samsung TV found by SSDP (its description on 7676, its remote
- * WebSocket on 8001, which records every message), and the internet servers on port 80 (country lookup,
- * channel logos) through the setting myav.host.
+ * The loopback world of the channel jobs: a TV found by SSDP, and the internet servers on port 80 (country
+ * lookup, channel logos) through the setting myav.host. The TV is a Samsung (description on 7676, remote
+ * WebSocket on 8001, which records every message) or another TV given by its HTTP answers.
  */
-final class SamsungTv implements AutoCloseable {
+final class TvRig implements AutoCloseable {
     static final String DESCRIPTION = "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"
             + "<deviceType>urn:schemas-upnp-org:device:MediaRenderer:1</deviceType><friendlyName>[TV] Living Room</friendlyName>"
             + "<manufacturer>Samsung Electronics</manufacturer><modelName>UE55NU7400</modelName>"
@@ -43,7 +43,12 @@ final class SamsungTv implements AutoCloseable {
     AppRun run;
 
     /** country: what the lookup server answers; logo: the PNG the logo server serves (null: 404). */
-    SamsungTv(String country, byte[] logo) throws Exception {
+    TvRig(String country, byte[] logo) throws Exception {
+        this(country, logo, null, 0);
+    }
+
+    /** device: the HTTP answers of another TV, on port, its description at /. */
+    TvRig(String country, byte[] logo, Dispatcher device, int port) throws Exception {
         servers.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest r) {
@@ -58,6 +63,12 @@ final class SamsungTv implements AutoCloseable {
             }
         });
         servers.start(InetAddress.getByName("127.0.0.1"), 80);
+        String location = "http://127.0.0.1:7676/dmr";
+        if (device != null) {
+            location = "http://127.0.0.1:" + port + "/";
+            remote.setDispatcher(device);
+            remote.start(InetAddress.getByName("127.0.0.1"), port);
+        } else {
         description.enqueue(new MockResponse().setBody(DESCRIPTION));
         description.start(InetAddress.getByName("127.0.0.1"), 7676);
         remote.setDispatcher(new Dispatcher() {
@@ -77,9 +88,11 @@ final class SamsungTv implements AutoCloseable {
             }
         });
         remote.start(InetAddress.getByName("127.0.0.1"), 8001);
-        ssdp = Loopback.udp(1900, m -> m.startsWith("M-SEARCH") ? "HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\n"
-                + "LOCATION: http://127.0.0.1:7676/dmr\r\nSERVER: SHP, UPnP/1.0, Samsung UPnP SDK/1.0\r\nST: upnp:rootdevice\r\n"
-                + "USN: uuid:0a1b2c3d-0000-1000-8000-f47b096e2a11::upnp:rootdevice\r\n\r\n" : null);
+        }
+        String answer = "HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nLOCATION: " + location + "\r\n"
+                + "SERVER: SHP, UPnP/1.0, Samsung UPnP SDK/1.0\r\nST: upnp:rootdevice\r\n"
+                + "USN: uuid:0a1b2c3d-0000-1000-8000-f47b096e2a11::upnp:rootdevice\r\n\r\n";
+        ssdp = Loopback.udp(1900, m -> m.startsWith("M-SEARCH") ? answer : null);
     }
 
     /** Starts MyAV as a user does, lets the OS start the services it asks for, and waits for the TV's remote. */
