@@ -15,6 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListTest {
 
+    static String shown(TvRig tv) {
+        StringBuilder names = new StringBuilder();
+        for (View t : tv.findAll(v -> TvRig.tagged(v, "---CHSEND---") && v.getVisibility() == View.VISIBLE)) {
+            names.append(((TextView) ((android.view.ViewGroup) t).getChildAt(0)).getText()).append(',');
+        }
+        return names.toString();
+    }
+
     @Test
     public void theTvShowsTheCountrysChannelsAndATapTunesByDigitsAndEnter() throws Exception {
         try (TvRig tv = new TvRig("GB", null)) {
@@ -34,6 +42,19 @@ public class ChannelListTest {
             assertTrue(tv.keys.get(1).contains("KEY_3"));
             assertTrue(tv.keys.get(2).contains("KEY_1"));
             assertTrue(tv.keys.get(3).contains("KEY_ENTER"));
+
+            // the device's quick settings filter the list by type, then by genre
+            tv.find(v -> "SETTINGS-MYAV".equals(v.getTag())).performClick();
+            tv.run.settle();
+            tv.find(v -> "CHTYPE-RADIO".equals(v.getTag())).performClick();
+            tv.run.settle();
+            assertEquals("BBC Radio 2,BBC Radio 4,", shown(tv));
+            tv.find(v -> "SETTINGS-MYAV".equals(v.getTag())).performClick();
+            tv.run.settle();
+            tv.find(v -> "CHGENRE-NEWS".equals(v.getTag())).performClick();
+            tv.run.settle();
+            assertEquals("BBC Radio 4,", shown(tv));
+            assertEquals("RADIO", tv.run.activity.getSharedPreferences("UserInfo", 0).getString("CHTYPE", ""));
         }
     }
 }
