@@ -24,6 +24,7 @@ public class TvAppsTest {
     @Test
     public void theTvsAppsShowAsTilesAndATapLaunchesOne() throws Exception {
         List<String> udap = Collections.synchronizedList(new ArrayList<>());
+        StringBuffer more = new StringBuffer();
         Dispatcher lg = new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest r) {
@@ -39,7 +40,7 @@ public class TvAppsTest {
                             + "<data><auid>000000000000000000000000000e3a1b</auid><name>Netflix</name><type>2</type><icon_name>netflix.png</icon_name></data>"
                             + "<data><auid>00000000000000000000000000116c3d</auid><name>YouTube</name><type>2</type><icon_name>youtube.png</icon_name></data>"
                             + "<data><auid>0000000000000000000000000011a2c9</auid><name>BBC iPlayer</name><type>2</type><icon_name>iplayer.png</icon_name></data>"
-                            + "</dataList></envelope>");
+                            + more + "</dataList></envelope>");
                 }
                 return new MockResponse();
             }
@@ -60,6 +61,20 @@ public class TvAppsTest {
             assertTrue(udap.toString(), udap.contains("POST /udap/api/command <?xml version=\"1.0\" encoding=\"utf-8\"?><envelope>"
                     + "<api type=\"command\"><name>AppExecute</name><auid>00000000000000000000000000116c3d</auid>"
                     + "<appname>YouTube</appname><contentId></contentId></api></envelope>"));
+
+            // the user installs an app on the TV, then refreshes the app list in the device's advanced menu
+            more.append("<data><auid>0000000000000000000000000012f0a7</auid><name>Spotify</name><type>2</type></data>");
+            tv.find(v -> "SETTINGS-MYAV".equals(v.getTag())).performClick();
+            tv.run.settle();
+            tv.find(v -> "SETTINGS-ADV".equals(v.getTag())).performClick();
+            tv.run.settle();
+            tv.find(v -> "APPLIST".equals(v.getTag())).performClick();
+            tv.waitFor(() -> tv.find(v -> TvRig.tagged(v, "---CHSENDAPP---") && TvRig.tagged(v, "Spotify")) != null);
+            StringBuilder after = new StringBuilder();
+            for (View t : tv.findAll(v -> TvRig.tagged(v, "---CHSENDAPP---"))) {
+                after.append(((TextView) ((ViewGroup) t).getChildAt(0)).getText()).append(',');
+            }
+            assertTrue(after.toString(), after.toString().contains("Netflix,YouTube,BBC iPlayer,Spotify,"));
         }
     }
 }
