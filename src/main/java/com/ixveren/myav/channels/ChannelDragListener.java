@@ -57,7 +57,7 @@ public class ChannelDragListener implements View.OnLongClickListener, View.OnTou
 		middleBar= (LinearLayout) activity.findViewById(R.id.channels_options);
 		bottomBar= (LinearLayout) activity.findViewById(R.id.app_bar);
 		
-		final ObservableScrollView scrollView = (ObservableScrollView) activity.findViewById(R.id.app_scroll_h);
+		final ObservableScrollView scrollView = (ObservableScrollView) activity.findViewById(50035); // the channel list's scroll view (ChannelListBuilder)
 		final LinearLayout chanRow= (LinearLayout) activity.findViewById(R.id.channels_row);
 		final Bundle b = new Bundle();
 		b.putString("My Key", "");
