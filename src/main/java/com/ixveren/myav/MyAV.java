@@ -1205,7 +1205,7 @@ public class MyAV extends Activity {
 			blankRows.add(null);
 		}
 
-		deviceIps = Collections.synchronizedList( new ArrayList<String>(blankRows));
+		ipList = deviceIps = Collections.synchronizedList( new ArrayList<String>(blankRows));
 		deviceMacs = Collections.synchronizedList( new ArrayList<String>(blankRows));
 		xmlUrls = Collections.synchronizedList( new ArrayList<String>(blankRows));
 		modelNames = Collections.synchronizedList( new ArrayList<String>(blankRows));

@@ -67,4 +67,24 @@ final class DiscoveryRun {
         }
         return sb.toString();
     }
+
+    /** The shown view under root whose content description is desc (the tiles of the add-device screens), or null. */
+    static View described(View root, String desc) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, desc, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View v : found) {
+            if (desc.contentEquals(v.getContentDescription()) && v.isShown()) return v;
+        }
+        return null;
+    }
+
+    /** Every content description under v, for finding what a screen offers. */
+    static String descriptions(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.getContentDescription() != null) sb.append(v.getContentDescription()).append(' ');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(descriptions(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
 }
