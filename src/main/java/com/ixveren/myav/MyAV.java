@@ -384,7 +384,7 @@ public class MyAV extends Activity {
 	public static int alertShow = 0;
 	public static int alertShown = 0;
 	public static int dialogOpen = 0;
-	public static boolean dialogEnabled;
+	public static boolean dialogEnabled = true;
 	public static int deviceRowCount = 0;
 	public static int dragItemViewId;
 	public static boolean holdHandled;
@@ -537,7 +537,7 @@ public class MyAV extends Activity {
 	public static boolean scanEnabled = false;
 	public static int scanDelay = 1000;
 	public static long scanUntil;
-	public static boolean popupAllowed = false;
+	public static boolean popupAllowed = true;
 	public static int popupDeviceCount;
 	public static String popupDeviceType = "";
 	public static int popupCount;

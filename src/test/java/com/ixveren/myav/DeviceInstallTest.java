@@ -6,33 +6,84 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: a device that answers the search but not at its description address is not installed; the "no devices" popup offers the manual choices. */
+/**
+ * J12: two receivers found (a Denon on 127.0.0.1 and an Onkyo on 127.0.0.2) are offered in the picker and the one picked
+ * is installed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInstallTest {
 
+    static final String ONKYO = "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"
+            + "<deviceType>urn:schemas-upnp-org:device:MediaRenderer:1</deviceType><friendlyName>Den</friendlyName>"
+            + "<manufacturer>ONKYO</manufacturer><modelName>TX-NR676</modelName><modelNumber>TX-NR676</modelNumber>"
+            + "<UDN>uuid:0009b0ab-cdef-1000-8000-0009b0abcdef</UDN></device></root>";
+
+    static String reply(String host, String uuid) {
+        return "HTTP/1.1 200 OK\r\nLOCATION: http://" + host + ":8080/description.xml\r\nST: upnp:rootdevice\r\nUSN: uuid:" + uuid
+                + "::upnp:rootdevice\r\n\r\n";
+    }
+
     @Test
-    public void aDeviceThatDoesNotAnswerLeavesTheNoDevicesPopup() throws Exception {
-        Loopback ssdp = Loopback.udp(1900, search -> "HTTP/1.1 200 OK\r\nLOCATION: http://127.0.0.1:8081/description.xml\r\n"
-                + "ST: upnp:rootdevice\r\nUSN: uuid:2f402f80-da50-11e1-9b23-0017886a1b2c::upnp:rootdevice\r\n\r\n");
+    public void twoReceiversFoundAreOfferedAndThePickedOneIsInstalled() throws Exception {
+        MockWebServer denonWeb = new MockWebServer();
+        denonWeb.enqueue(new MockResponse().setBody(SsdpDiscoveryTest.DESCRIPTION));
+        denonWeb.start(InetAddress.getByName("127.0.0.1"), 8080);
+        MockWebServer onkyoWeb = new MockWebServer();
+        onkyoWeb.enqueue(new MockResponse().setBody(ONKYO));
+        onkyoWeb.start(InetAddress.getByName("127.0.0.2"), 8080);
+        Loopback denonControl = Loopback.tcp(23, null);
+        DatagramSocket onkyoSsdp = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.2"), 0));
+        // the search reaches both receivers; each answers from its own address
+        Loopback ssdp = Loopback.udp(1900, search -> {
+            try {
+                Thread.sleep(300);
+                byte[] onkyo = reply("127.0.0.2", "0009b0ab-cdef-1000-8000-0009b0abcdef").getBytes(StandardCharsets.ISO_8859_1);
+                onkyoSsdp.send(new DatagramPacket(onkyo, onkyo.length, InetAddress.getByName("127.0.0.1"), 64965));
+                Thread.sleep(300);
+            } catch (Exception e) {
+                return null;
+            }
+            return reply("127.0.0.1", "5f9ec1b3-ed59-1900-4530-0005cd4f2a11");
+        });
         try {
             AppRun run = AppRun.launch().agreeEula();
             DiscoveryRun.runStartedServices();
-            assertTrue(ssdp.await("M-SEARCH", 15000).contains("M-SEARCH"));
-
             View screen = run.activity.getWindow().getDecorView();
-            assertTrue("the no-devices alert shows", DiscoveryRun.waitFor(run, 40000, () -> screen.findViewWithTag("MANSEARCH") != null));
-            View popup = screen;
-            String shown = DiscoveryRun.texts(popup);
-            assertTrue(shown, shown.contains("No devices found"));
-            assertNotNull(popup.findViewWithTag("MANIP"));
-            assertNotNull(popup.findViewWithTag("MANSEARCH"));
-            assertFalse("nothing installed", shown.contains("CBL/SAT"));
+            assertTrue("the picker offers the receivers", DiscoveryRun.waitFor(run, 40000,
+                    () -> screen.findViewWithTag("PRODUCTPICKED-0-0") != null || screen.findViewWithTag("PRODUCTPICKED-0-1") != null));
+            assertTrue(run.texts().contains("Multiple AV Receivers Found!"));
+            View denon = null;
+            for (int i = 0; i < 2; i++) {
+                View row = screen.findViewWithTag("PRODUCTPICKED-0-" + i);
+                assertNotNull(row);
+                if (DiscoveryRun.texts(row).contains("DENON AVRX2400H")) denon = row;
+                else assertTrue(DiscoveryRun.texts(row), DiscoveryRun.texts(row).contains("ONKYO TXNR676"));
+            }
+            assertNotNull("the Denon is offered", denon);
+
+            denon.performClick(); // installs it and recreates the activity
+            assertTrue("the picked receiver's remote shows",
+                    DiscoveryRun.waitFor(run, 30000, () -> run.controller.get().getWindow().getDecorView().findViewWithTag("SISAT/CBL") != null));
+            assertFalse("not the other one's", run.controller.get().getWindow().getDecorView().findViewWithTag("SLI01") != null);
         } finally {
             ssdp.close();
+            onkyoSsdp.close();
+            denonControl.close();
+            denonWeb.shutdown();
+            onkyoWeb.shutdown();
         }
     }
 }
