@@ -42,21 +42,6 @@ final class DiscoveryRun {
         return condition.getAsBoolean();
     }
 
-    /** The view under root with the tag, or null. */
-    static View tagged(View root, Object tag) {
-        return root.findViewWithTag(tag);
-    }
-
-    /** Every view under root whose tag starts with the prefix, for printing what the screen offers. */
-    static String tags(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v.getTag() != null) sb.append(v.getTag()).append(' ');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(tags(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
     /** The texts of the shown TextViews under v. */
     static String texts(View v) {
         StringBuilder sb = new StringBuilder();
@@ -76,15 +61,5 @@ final class DiscoveryRun {
             if (desc.contentEquals(v.getContentDescription()) && v.isShown()) return v;
         }
         return null;
-    }
-
-    /** Every content description under v, for finding what a screen offers. */
-    static String descriptions(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v.getContentDescription() != null) sb.append(v.getContentDescription()).append(' ');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(descriptions(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
     }
 }

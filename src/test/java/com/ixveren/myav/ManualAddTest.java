@@ -11,7 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: add a network device by type, make, model and IP address. */
+/**
+ * J14: add a network device by type, make, model and IP address. The receiver answers only on its control port (no
+ * UPnP): the app then needs its MAC from the ARP table, which MyAV.lookupArpMac does not read on Android 10+ (SDK 35
+ * here), so after opening the port the code's own fallback applies: it reports the address as dead.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ManualAddTest {
 
