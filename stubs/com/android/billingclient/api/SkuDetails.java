@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play Billing Library 1.x (com.android.billingclient.api.SkuDetails), which no
- * public registry serves. The stand-in BillingClient finds no products, so none is made.
+ * public registry serves. The stand-in BillingClient makes one only for a product a test put on sale.
  */
 package com.android.billingclient.api;
 
