@@ -879,6 +879,7 @@ class MenuClickListener implements View.OnClickListener   {
 										+ MyAV.buttons[prodnumber][2][dh] + "]")) {
                             db.setNote(h, MyAV.buttons[prodnumber][0][dh]);
                             db.setCode( h, MyAV.buttons[prodnumber][1][dh]);
+                            db.setFlag(h, dh);
                         }
 					}
 				}
