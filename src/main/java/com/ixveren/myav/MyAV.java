@@ -384,7 +384,7 @@ public class MyAV extends Activity {
 	public static int alertShow = 0;
 	public static int alertShown = 0;
 	public static int dialogOpen = 0;
-	public static boolean dialogEnabled;
+	public static boolean dialogEnabled = true;
 	public static int deviceRowCount = 0;
 	public static int dragItemViewId;
 	public static boolean holdHandled;

@@ -1791,6 +1791,7 @@ class MenuClickListener implements View.OnClickListener   {
 		if (commandtag.contains("SETBEACON")) {
 
 			int posfirst = MyAV.deviceTypes.indexOf("BEACON");
+			GlobalState.counter = 11; // the beacon list shows only in state 11, as over the main screen
             new DeviceList().showDeviceList(clickState.activity,clickState.context,posfirst);
 
         }
