@@ -39,7 +39,7 @@ class UpnpReceiver implements Runnable {
             // pass of the loop.
             UpnpListener.multicastSocket = new MulticastSocket(64965);
             UpnpListener.multicastAddress = InetAddress.getByName(MyAV.hostFor("239.255.255.250"));
-            UpnpListener.multicastSocket.joinGroup(UpnpListener.multicastAddress);
+            if (UpnpListener.multicastAddress.isMulticastAddress()) UpnpListener.multicastSocket.joinGroup(UpnpListener.multicastAddress);
         } catch (IOException ie) {
             System.out.println("MCS===LISTEN==ERROR==" + ie);
 
