@@ -67,11 +67,43 @@ final class HueBridge implements Closeable {
 
     /** The OS runs the discovery service that MyAV asked to start; its search then finds this bridge. */
     static void runStartedServices(AppRun run) {
-        Intent started;
-        while ((started = Shadows.shadowOf(run.activity.getApplication()).getNextStartedService()) != null) {
-            if (started.getComponent().getClassName().equals(UpnpListener.class.getName()))
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            Intent started = Shadows.shadowOf(run.activity.getApplication()).getNextStartedService();
+            if (started == null) {
+                run.settle();
+            } else if (started.getComponent().getClassName().equals(UpnpListener.class.getName())) {
                 Robolectric.buildService(UpnpListener.class, started).create().startCommand(0, 1);
+                return;
+            }
         }
+    }
+
+    /** Lets MyAV run until its window shows the text (or the time is up); returns the texts shown. */
+    static String awaitText(AppRun run, String text, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        String shown = texts(run);
+        while (!shown.contains(text) && System.currentTimeMillis() < end) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            shown = texts(run);
+        }
+        return shown;
+    }
+
+    /** The texts shown in MyAV's current window. */
+    static String texts(AppRun run) {
+        List<String> texts = new java.util.ArrayList<>();
+        collect(run.controller.get().getWindow().getDecorView(), texts);
+        return String.join("|", texts);
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0)
+            texts.add(((android.widget.TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
     }
 
     /** Waits until a request starting with the given text has arrived. */
