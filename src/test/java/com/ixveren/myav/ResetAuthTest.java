@@ -42,14 +42,15 @@ public class ResetAuthTest {
             bridge.requests.clear();
 
             click(run, "SETTINGS-MYAV");
+            click(run, "SETTINGS-ADV");
             click(run, "DEVICE");
             click(run, "RESETAUTH");
 
-            assertEquals(null, run.activity.getSharedPreferences("UserInfo", 0).getString("AUTHCOOKIE", null));
+            assertEquals("the bridge user is forgotten", "null%@uuid:2f402f80-da50-11e1-9b23-001788100491",
+                    run.activity.getSharedPreferences("UserInfo", 0).getString("AUTHCOOKIE", null));
             assertNotNull("MyAV asks the bridge for a new user", bridge.await("POST /api ", 30000));
-            run.settle();
-            List<String> texts = new ArrayList<>();
-            System.out.println("AFTER " + bridge.requests);
+            String screen = HueBridge.awaitText(run, "MyAV needs to register", 30000);
+            assertTrue(screen, screen.contains("MyAV needs to register with your PHILIPSHUEBRIDGE2015 to connect."));
         }
     }
 }
