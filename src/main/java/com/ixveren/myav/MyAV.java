@@ -272,7 +272,6 @@ public class MyAV extends Activity {
 	public static String lastReply = "";
 	public static String authCid;
 	public static boolean authenticated;
-	public static String currentPin;
 	public static int handlerMode;
 	public static int externalDevice;
 	public static boolean delayBeforeSend;
@@ -510,7 +509,6 @@ public class MyAV extends Activity {
 	public static String pin;
 	public static int pinAttempts;
 	public static int removeBoxCount;
-	public static int pairingStage;
 	public static boolean verifyEnabled = false;
 	public static int loadState;
 	public static boolean loadingActive = false;

@@ -93,7 +93,7 @@ public class TvPairing {
 
 					// Stage 1 keeps the polling loop below running until something else changes
 					// pairingStage or sets GlobalState.counter to 1.
-					MyAV.pairingStage = 1;
+					MyAV.pinState = 1;
 					try {
 						Thread.sleep(600);
 					} catch (InterruptedException e1) {e1.printStackTrace();	}
@@ -124,7 +124,7 @@ public class TvPairing {
 					} catch (TimeoutException e) { e.printStackTrace();}
 					
 			        		// keep polling the PIN page while the PIN prompt is active
-			        		while (((MyAV.pairingStage==1)||(MyAV.pairingStage==2))&&(GlobalState.counter != 1)){
+			        		while (((MyAV.pinState==1)||(MyAV.pinState==2))&&(GlobalState.counter != 1)){
 			        			// Each poll waits 600 ms and then allows up to 4 s for the reply,
 			        			// so one round can take about 4.6 s.
 			        			try {Thread.sleep(600);} catch (InterruptedException e) {e.printStackTrace(); }
@@ -137,7 +137,7 @@ public class TvPairing {
 		        		
 			        		};
 				}else{
-					MyAV.currentPin = pinCode;
+					MyAV.pin = pinCode;
 				}
 				
 				// requestId is static and shared by every instance. It starts at 0 for step 1 and
@@ -145,14 +145,14 @@ public class TvPairing {
 				requestId=0;
 				String reply2="";
 				String reply4="";
-				String pin = MyAV.currentPin;
+				String pin = MyAV.pin;
 
 				// main pairing process with the entered PIN
 				if((pin!=null)&&(pin.length()>3)){
 					
 					boolean myVerify = MyAV.verifyEnabled;
 										
-					MyAV.pairingStage=0;
+					MyAV.pinState=0;
 					
 					try {
 
@@ -230,7 +230,7 @@ public class TvPairing {
 										
 										GlobalState.serverAddress = MyAV.extractMatch("(?<=session_id\":\")(.*?(?=\"))", ref1);
 
-										if(pinCode==null){MyAV.pairingStage = 0;}
+										if(pinCode==null){MyAV.pinState = 0;}
 
 										// stop the PIN page app
 				            				stopCloudPinApp(IPADDY);
@@ -242,7 +242,7 @@ public class TvPairing {
 				           				stopCloudPinApp(IPADDY);
 				           				
 				           				if(pinCode==null){		
-				           					MyAV.pairingStage = 0;
+				           					MyAV.pinState = 0;
 				           				}
 				           				
 				        					// Ports 8000 and 8001 are queried after pairing. The
@@ -294,7 +294,7 @@ public class TvPairing {
 					} catch (TimeoutException e) { e.printStackTrace(); }
 			
 				}else{
-					MyAV.pairingStage = 1;
+					MyAV.pinState = 1;
 				}				
 	
 		// This also runs after a recursive call has already cleared the flag, because the flag is
