@@ -92,7 +92,7 @@ public class TvPairing {
 				if((pinCode==null)||(pinCode!=null&&pinCode.equals("null"))){
 
 					// Stage 1 keeps the polling loop below running until something else changes
-					// pairingStage or sets GlobalState.counter to 1.
+					// pinState or sets GlobalState.counter to 1.
 					MyAV.pinState = 1;
 					try {
 						Thread.sleep(600);
