@@ -242,7 +242,7 @@ public class MyAV extends Activity {
 	public static String currentAlbum;
 	public static List<String> passwords;
 	public static int currentTrack;
-	public static String audioInfo;
+	public static String audioInfo = "";
 	public static double audioChannels;
 	public static String discType;
 	public static String discStatus;
