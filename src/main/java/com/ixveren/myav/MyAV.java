@@ -384,7 +384,7 @@ public class MyAV extends Activity {
 	public static int alertShow = 0;
 	public static int alertShown = 0;
 	public static int dialogOpen = 0;
-	public static boolean dialogEnabled;
+	public static boolean dialogEnabled = true;
 	public static int deviceRowCount = 0;
 	public static int dragItemViewId;
 	public static boolean holdHandled;
@@ -1801,6 +1801,7 @@ public class MyAV extends Activity {
 		listening = true;
 		
 		QuestionAsker.enabled = true;
+		TransInfo.transportPolling = true; // back in front: the app's own transport monitor runs the queue
 		if(GlobalState.counter !=1 && QuestionAsker.running ==false){
 			new QuestionAsker().ask(thisActivity,thisContext);
 		}
@@ -1843,6 +1844,12 @@ public class MyAV extends Activity {
 			System.out.println("DIMISS==9257");
 		}
 		MyAVrunninglistener.onActivityPaused();
+		if (playState.equals("PLAYING") && !playlist.isEmpty()) { // the renderer plays the queue on: TransInfo moves it on
+			TransInfo.transportPolling = false;
+			Intent queue = new Intent(thisContext, TransInfo.class).putExtra("nowplaying", playlist).putExtra("nowplayingint", currentTrack)
+					.putExtra("mediaRendererIP", transportControlUrl).putExtra("expectedtransportstate", playState);
+			if (Build.VERSION.SDK_INT >= 26) thisContext.startForegroundService(queue); else thisContext.startService(queue);
+		}
 		System.out.println("ON STOP post update"); 
 	}
 

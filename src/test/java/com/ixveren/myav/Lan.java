@@ -84,7 +84,13 @@ final class Lan {
             v = find(run, tag);
         }
         if (v == null) throw new AssertionError("no view tagged " + tag + " on " + run.texts() + " / " + popupTexts());
-        v.performClick();
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+        } else { // a finger down and up on it
+            long t = android.os.SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, 2, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, 2, 2, 0));
+        }
         run.settle();
     }
 

@@ -393,7 +393,7 @@ class BrowseThread extends Thread{
 
 						// Buttons are drawn straight away only for the expanded container, capped
 						// at 600 entries.
-						if (MyAV.expandedObjectId != null&& objectId != null && MyAV.expandedObjectId.equals(objectId)) {
+						if (MyAV.currentFolder != null&& objectId != null && MyAV.currentFolder.equals(objectId)) {
 
 							// draw the entry right away when its container is the expanded one
 							if (depthInt < 600) {

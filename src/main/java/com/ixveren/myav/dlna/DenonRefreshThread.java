@@ -33,7 +33,7 @@ class DenonRefreshThread implements Runnable {
                 this.item.grid.setOrientation(0);
             }
             // Only add the button if it still belongs to the selected server
-            if (MyAV.currentServerIndex != null && this.description != null && MyAV.currentServerIndex.equals(this.description)) {
+            if (MyAV.currentFolder != null && this.description != null && MyAV.currentFolder.equals(this.description)) {
                 // The button is null here when the title was null or the grid was not found at
                 // build time.
                 this.item.grid.addView(this.item.button);

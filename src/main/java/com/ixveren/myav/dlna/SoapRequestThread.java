@@ -32,18 +32,18 @@ class SoapRequestThread extends Thread {
             // Any action other than "Play" sets the state to "PLAYING", except "Stop", which sets
             // "STOPPED"; "StopT" is sent as Stop but leaves the state at "PLAYING".
             if (!this.action.equals("Play")) {
-                MyAV.transportState = "PLAYING";
+                MyAV.playState = "PLAYING";
                 // Only "Play" carries the speed argument
                 seekBody = "";
                 if (this.action.equals("StopT")) {
                     currentAction = "Stop";
                 }
                 if (this.action.equals("Stop")) {
-                    MyAV.transportState = "STOPPED";
+                    MyAV.playState = "STOPPED";
                 }
                 this.action.equals("Seek");
             } else {
-                MyAV.transportState = "PLAYING";
+                MyAV.playState = "PLAYING";
                 // Playback start is recorded in milliseconds only for "Play".
                 MyAV.lastPlayTime = new Date().getTime();
             }

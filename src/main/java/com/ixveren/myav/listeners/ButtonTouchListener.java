@@ -194,7 +194,7 @@ public class ButtonTouchListener implements View.OnTouchListener {
     		    	for (ArrayList<List<String>> row2 : MyAV.browseCache) {
     		    		if (row2.get(0).subList(0, 1) != null && row2.get(0).subList(0, 1).toString().equals(roottitle)) {
 
-	    		    			MyAV.currentPlaylist = new ArrayList<List<String>>(MyAV.browseCache.get(index));
+	    		    			MyAV.playlist = MyAV.currentPlaylist = new ArrayList<List<String>>(MyAV.browseCache.get(index));
 	    		    			// The first entry of a browse list is its title row, so it is
 	    		    			// dropped from the playlist.
 	    		    			MyAV.currentPlaylist.remove(0);
