@@ -41,12 +41,12 @@ public class StatusFeedbackTest {
         Lan.phoneHasAndroidId();
         try (Loopback ssdp = Lan.ssdp(8080, AVR_UUID, "/description.xml");
              Loopback avr = Loopback.tcp(23, q -> {
-                 if (q.contains("SINET")) input[0] = "NET";
+                 if (q.contains("SIGAME")) input[0] = "GAME";
                  StringBuilder a = new StringBuilder();
                  if (q.contains("PW?")) a.append("PWON\r");
                  if (q.contains("MV?")) a.append("MV45\rMVMAX 98\r");
                  if (q.contains("MU?")) a.append("MUOFF\r");
-                 if (q.contains("SI?") || q.contains("SINET")) a.append("SI").append(input[0]).append("\r");
+                 if (q.contains("SI?") || q.contains("SIGAME")) a.append("SI").append(input[0]).append("\r");
                  return a.length() > 0 ? a.toString() : null;
              })) {
             MockWebServer web = description();
@@ -54,10 +54,10 @@ public class StatusFeedbackTest {
             Lan.startUpnpListener(run);
             avr.await("SI?", 30000);
             run.settle();
-            run.activity.findViewById(72005).performClick(); // the Network input
-            avr.await("SINET", 10000);
+            run.activity.findViewById(72004).performClick(); // the Game input
+            avr.await("SIGAME", 10000);
             for (long end = System.currentTimeMillis() + 45000; System.currentTimeMillis() < end
-                    && !"Network".equals(String.valueOf(Lan.text(run, 50028)).trim()); ) {
+                    && !"Game".equals(String.valueOf(Lan.text(run, 50028)).trim()); ) {
                 run.settle();
             }
             String asked = avr.received.toString();
@@ -65,7 +65,7 @@ public class StatusFeedbackTest {
             assertTrue("the remote asks power, volume, mute and input: " + asked,
                     asked.contains("PW?\r") && asked.contains("MV?\r") && asked.contains("MU?\r") && asked.contains("SI?\r"));
             assertEquals("volume", "45", Lan.text(run, 50026));
-            assertEquals("input", "Network", Lan.text(run, 50028).trim());
+            assertEquals("input", "Game", String.valueOf(Lan.text(run, 50028)).trim());
             web.shutdown();
         }
     }
