@@ -242,7 +242,7 @@ public class MyAV extends Activity {
 	public static String currentAlbum;
 	public static List<String> passwords;
 	public static int currentTrack;
-	public static String audioInfo;
+	public static String audioInfo = "";
 	public static double audioChannels;
 	public static String discType;
 	public static String discStatus;
@@ -1800,6 +1800,7 @@ public class MyAV extends Activity {
 		listening = true;
 		
 		QuestionAsker.enabled = true;
+		TransInfo.transportPolling = true; // back in front: the app's own transport monitor runs the queue
 		if(GlobalState.counter !=1 && QuestionAsker.running ==false){
 			new QuestionAsker().ask(thisActivity,thisContext);
 		}
@@ -1842,6 +1843,12 @@ public class MyAV extends Activity {
 			System.out.println("DIMISS==9257");
 		}
 		MyAVrunninglistener.onActivityPaused();
+		if (playState.equals("PLAYING") && !playlist.isEmpty()) { // the renderer plays the queue on: TransInfo moves it on
+			TransInfo.transportPolling = false;
+			Intent queue = new Intent(thisContext, TransInfo.class).putExtra("nowplaying", playlist).putExtra("nowplayingint", currentTrack)
+					.putExtra("mediaRendererIP", transportControlUrl).putExtra("expectedtransportstate", playState);
+			if (Build.VERSION.SDK_INT >= 26) thisContext.startForegroundService(queue); else thisContext.startService(queue);
+		}
 		System.out.println("ON STOP post update"); 
 	}
 
