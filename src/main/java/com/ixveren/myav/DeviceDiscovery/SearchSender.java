@@ -74,7 +74,7 @@ class SearchSender extends Thread
                     // A fresh socket on a fixed local port is opened and closed for every send.
                     final MulticastSocket socket = new MulticastSocket(64965);
                     final InetAddress group = InetAddress.getByName(MyAV.hostFor("239.255.255.250"));
-                    socket.joinGroup(group);
+                    if (group.isMulticastAddress()) socket.joinGroup(group);
                     socket.setBroadcast(true);
                     socket.setTrafficClass(32);
                     // A time to live of 2 keeps the multicast within a couple of hops of the local
