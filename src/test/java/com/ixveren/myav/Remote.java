@@ -43,6 +43,45 @@ final class Remote {
         return Loopback.tcp(23, answer);
     }
 
+    static final String SAMSUNG_DESCRIPTION = "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"
+            + "<deviceType>urn:schemas-upnp-org:device:MediaRenderer:1</deviceType><friendlyName>[TV] Samsung 7 Series (55)</friendlyName>"
+            + "<manufacturer>Samsung Electronics</manufacturer><modelName>UE55NU7400</modelName><modelNumber>AllShare1.0</modelNumber>"
+            + "<UDN>uuid:0a4f1d2c-00c8-1000-8d3a-5c497d1e2f30</UDN></device></root>";
+
+    /**
+     * A Samsung TV on loopback, found by SSDP (its reply carries its WAKEUP MAC 5c:49:7d:1e:2f:30, its description is
+     * served by web), with its remote-control WebSocket on port 8001 (tv): every frame it receives goes to frames.
+     */
+    static void samsung(okhttp3.mockwebserver.MockWebServer web, okhttp3.mockwebserver.MockWebServer tv,
+            java.util.concurrent.BlockingQueue<String> frames) throws Exception {
+        web.enqueue(new okhttp3.mockwebserver.MockResponse().setBody(SAMSUNG_DESCRIPTION).setHeader("Content-Type", "text/xml"));
+        web.start(java.net.InetAddress.getByName("127.0.0.1"), 8080);
+        for (int i = 0; i < 5; i++) {
+            tv.enqueue(new okhttp3.mockwebserver.MockResponse().withWebSocketUpgrade(new okhttp3.WebSocketListener() {
+                @Override
+                public void onOpen(okhttp3.WebSocket socket, okhttp3.Response response) {
+                    socket.send("{\"event\":\"ms.channel.connect\",\"data\":{}}");
+                }
+
+                @Override
+                public void onMessage(okhttp3.WebSocket socket, String text) {
+                    frames.add(text);
+                }
+            }));
+        }
+        tv.start(java.net.InetAddress.getByName("127.0.0.1"), 8001);
+        Loopback.udp(1900, search -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                return null;
+            }
+            return "HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nLOCATION: http://127.0.0.1:8080/dmr.xml\r\n"
+                    + "ST: upnp:rootdevice\r\nUSN: uuid:0a4f1d2c-00c8-1000-8d3a-5c497d1e2f30::upnp:rootdevice\r\n"
+                    + "WAKEUP: MAC=5c:49:7d:1e:2f:30;Timeout=10\r\n\r\n";
+        });
+    }
+
     /** After start(): the OS runs the services MyAV started, discovery installs the device, and its remote shows (the view tagged key). */
     Remote remoteShows(Object key) throws Exception {
         runStartedServices();
