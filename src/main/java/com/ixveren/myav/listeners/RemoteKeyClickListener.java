@@ -742,7 +742,7 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 									}
 
 									// move the input highlight on IR devices
-									if ((MyAV.currentLayout != 999) && (MyAV.devices[MyAV.currentLayout][3]!=null) && (MyAV.devices[MyAV.currentLayout][3].startsWith("IR"))) {
+									if (couldswitch && (MyAV.currentLayout != 999) && (MyAV.devices[MyAV.currentLayout][3]!=null) && (MyAV.devices[MyAV.currentLayout][3].startsWith("IR"))) {
 										// 99 is treated as the initial highlight, and 999 as none.
 										// The old tile is dimmed grey and the new one tinted blue
 										// through a MULTIPLY filter on the background of the

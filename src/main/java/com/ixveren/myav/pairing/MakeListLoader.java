@@ -68,7 +68,7 @@ class MakeListLoader extends Thread {
 
             // Mode 1 merges the two IR databases, or only the user database's blankproducts table
             // when connected; any other mode reads products from myDB alone.
-            if (MyAV.databaseMode == 1) {
+            if (MyAV.screenType == 1) {
                 if (GlobalState.connected) {
                     dbs = new String[]{"myuserIRDB"};
                     query = "SELECT make FROM blankproducts WHERE type='" + typeClause
