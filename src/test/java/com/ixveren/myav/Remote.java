@@ -104,22 +104,24 @@ final class Remote {
         return roots;
     }
 
-    /** The shown view carrying this tag or content description, in any window (the activity, a dialog or a popup), last window first. */
+    /** The shown view carrying this tag (else this content description), in any window (activity, dialog, popup), last window first. */
     View tagged(Object tag) {
         List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = find(roots.get(i), tag);
-            if (v != null) return v;
+        for (boolean byTag : new boolean[] {true, false}) {
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = find(roots.get(i), tag, byTag);
+                if (v != null) return v;
+            }
         }
         return null;
     }
 
-    private static View find(View v, Object tag) {
+    private static View find(View v, Object tag, boolean byTag) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (tag.equals(v.getTag()) || tag.equals(String.valueOf(v.getContentDescription()))) return v;
+        if (byTag ? tag.equals(v.getTag()) : tag.equals(String.valueOf(v.getContentDescription()))) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), tag);
+                View f = find(((ViewGroup) v).getChildAt(i), tag, byTag);
                 if (f != null) return f;
             }
         }
