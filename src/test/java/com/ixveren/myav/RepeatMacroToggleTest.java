@@ -1,0 +1,48 @@
+package com.ixveren.myav;
+
+import static org.junit.Assert.assertTrue;
+
+import java.net.InetAddress;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J19, toggle: a key whose code holds "%@"-separated values sends the next one on each press (Onkyo mute on, then off). */
+@RunWith(RobolectricTestRunner.class)
+public class RepeatMacroToggleTest {
+
+    static final String ONKYO = "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"
+            + "<deviceType>urn:schemas-upnp-org:device:MediaRenderer:1</deviceType><friendlyName>TX-NR676 E</friendlyName>"
+            + "<manufacturer>ONKYO</manufacturer><modelName>TX-NR676</modelName><modelNumber>TX-NR676</modelNumber>"
+            + "<UDN>uuid:3f1e0a22-7c31-4e5b-9d02-0009b0d4e1f7</UDN></device></root>";
+
+    @Test
+    public void muteKeyTogglesOnAndOff() throws Exception {
+        MockWebServer web = new MockWebServer();
+        web.enqueue(new MockResponse().setBody(ONKYO).setHeader("Content-Type", "text/xml"));
+        web.start(InetAddress.getByName("127.0.0.1"), 8080);
+        Loopback.udp(1900, search -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                return null;
+            }
+            return "HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nLOCATION: http://127.0.0.1:8080/desc.xml\r\n"
+                    + "ST: upnp:rootdevice\r\nUSN: uuid:3f1e0a22-7c31-4e5b-9d02-0009b0d4e1f7::upnp:rootdevice\r\n\r\n";
+        });
+        Loopback onkyo = Loopback.tcp(60128, null);
+        Remote remote = Remote.start().remoteShows("MUTE");
+
+        remote.press("MUTE");
+        String got = onkyo.await("!1AMT01\r", 5000);
+        assertTrue(got, got.contains("!1AMT01\r") && !got.contains("AMT00"));
+
+        remote.press("MUTE");
+        got = onkyo.await("!1AMT00\r", 5000);
+        assertTrue(got, got.contains("!1AMT00\r"));
+    }
+}
