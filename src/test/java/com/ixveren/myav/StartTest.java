@@ -1,6 +1,7 @@
 package com.ixveren.myav;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,13 @@ public class StartTest {
         for (String db : Arrays.asList("myDB", "myIRDB", "myuserIRDB", "products_found", "settings", "user_channels")) {
             assertTrue(db + " copied", new File(databases, db).length() > 0);
         }
-        assertEquals("OK%@NOMODEL", run.activity.getSharedPreferences("UserInfo", 0).getString("EULA", null));
+        android.content.SharedPreferences prefs = run.activity.getSharedPreferences("UserInfo", 0);
+        assertEquals("OK%@NOMODEL", prefs.getString("EULA", null));
+        // no country lookup server answers here: the country stays empty, the blank channel list is taken
+        // and the trial runs on with no trial dialog
+        assertEquals("", prefs.getString("COUNTRYCODE", ""));
+        assertEquals(0, prefs.getInt("CHANDBFOUND", -1));
+        assertFalse(prefs.contains("TRIALVERSION"));
+        assertTrue(com.ixveren.myav.billing.TrialDialog.popup == null || !com.ixveren.myav.billing.TrialDialog.popup.isShowing());
     }
 }
