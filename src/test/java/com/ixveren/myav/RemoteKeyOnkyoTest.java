@@ -41,10 +41,11 @@ public class RemoteKeyOnkyoTest {
 
         remote.press("CURSORUP");
 
-        String got = onkyo.await("!1OSDUP\r", 5000);
-        int at = got.indexOf("ISCP\u0000\u0000\u0000\u0010");
-        assertTrue(got, at >= 0);
         String message = "!1OSDUP\r";
+        String got = onkyo.await(message, 5000);
+        // the status polls may come first: the key's own message is the one before its text
+        int at = got.lastIndexOf("ISCP\u0000\u0000\u0000\u0010", got.indexOf(message));
+        assertTrue(got, at >= 0);
         assertEquals("ISCP\u0000\u0000\u0000\u0010\u0000\u0000\u0000" + (char) message.length() + "\u0001\u0000\u0000\u0000" + message,
                 got.substring(at, at + 16 + message.length()));
     }
