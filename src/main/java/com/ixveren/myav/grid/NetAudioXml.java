@@ -31,7 +31,7 @@ public class NetAudioXml {
         }
 
         /**
-         * The type of each list line: F for a folder, M for a track.
+         * The receiver's flag of each list line, e.g. one starting with d for a folder.
          */
         public ArrayList<String> getLineTypes() {
             return lineTypes;
@@ -81,9 +81,9 @@ public class NetAudioXml {
                 String id = attributes.getValue("id");
                 if (id != null && id.startsWith("line")) {
                     isLine = true;
-                    // A flag starting with "d" marks a folder (F); any other line is a track (M).
+                    // The flag is kept as sent: the grid and the select poll read "d" as a folder, "p" as playable.
                     String flag = attributes.getValue("flag");
-                    current.lineTypes.add(flag != null && flag.startsWith("d") ? "F" : "M");
+                    current.lineTypes.add(flag != null ? flag : "");
                 }
             }
         }

@@ -216,7 +216,7 @@ class NowPlayingThread extends Thread {
                                 newStation = controller.stationIndex + i;
 
                                 if (MyAV.browseState == 0) {
-                                    new com.ixveren.myav.loader.RowUpdater().postRow(activity, context, newStation + "", stations.get(i) + "", controller.firstIndex, zone + "", ilist.get(i) + "", folder_icon, music_icon);
+                                    new GridController().buildItem(activity, context, newStation + "", stations.get(i) + "", controller.firstIndex, zone + "", ilist.get(i) + "", folder_icon, music_icon);
                                 }
                                 // Past position 7 the receiver is scrolled down one line once the
                                 // position plus offset reaches the first index, and building
