@@ -337,8 +337,9 @@ class ChannelImporter extends Thread {
 			break;
 		}
 		if (imported) {
-			// Records which device received new rows, only if at least one was inserted.
+			// Records which device received new rows, only if at least one was inserted, and shows them.
 			MyAV.importedChannelsDevice = index;
+			new ChannelLoadLauncher().start2(activity, context, index, 1, null);
 		}
 		ChannelImportStarter.importing = false;
 	}
