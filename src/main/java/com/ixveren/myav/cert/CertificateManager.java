@@ -51,6 +51,8 @@ public class CertificateManager {
 	 
      @SuppressLint("WrongConstant")
      public void setupKeyStore(Activity ac,Context context,String certAlias,int threadId) {
+      // one connection at a time makes the client key, so parallel connections share it
+      synchronized (CertificateManager.class) {
     	System.out.println("ATV====setupKeyStore certTag="+certAlias);
         if (keyStore==null){
         	try {
@@ -172,6 +174,7 @@ public class CertificateManager {
  			e.printStackTrace();
  		}
         }
+      }
       }
             
      
