@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -18,10 +19,12 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Sends and learns IR and RF codes through a Broadlink RM blaster over UDP port 80. Each frame is
- * a 56-byte header (magic, checksum, command, count, MAC) followed by the AES-128-CBC encrypted
- * payload. The session key and IV come from the blaster's column 38 as "keyhex----ivhex";
- * without them nothing is sent. Replies arrive in GlobalState.byteBuffers through
- * UdpBufferReceiver, each packet followed by the marker f0 01 02 ff.
+ * a 56-byte header (magic, checksum, command, count, MAC, device id) followed by the AES-128-CBC
+ * encrypted payload. The session key, IV and device id come from the blaster's column 38 as
+ * "keyhex----ivhex----idhex"; when it holds none, the first frame authenticates first (command
+ * 0x65 under the protocol's default key), and without an answer nothing is sent. Replies arrive
+ * in GlobalState.byteBuffers through UdpBufferReceiver, each packet followed by the marker
+ * f0 01 02 ff.
  */
 public class IrCommandHandler {
 
@@ -72,6 +75,9 @@ public class IrCommandHandler {
      */
     void sendFrame(Activity activity, Context context, int dev, byte[] payload, byte[] tail) {
         if (MyAV.devices[dev][38] == null || !MyAV.devices[dev][38].contains("----")) {
+            authenticate(activity, context, dev);
+        }
+        if (MyAV.devices[dev][38] == null || !MyAV.devices[dev][38].contains("----")) {
             System.out.println("BRL==no session key for " + dev);
             return;
         }
@@ -95,6 +101,10 @@ public class IrCommandHandler {
         count = (count + 1) & 0xffff;
         packet.put(0x28, (byte) count);
         packet.put(0x29, (byte) (count >> 8));
+        if (keys.length > 2) {
+            packet.position(0x30);
+            packet.put(MyAV.hexToBytes(keys[2]));
+        }
         // The MAC is kept in the order the blaster sends it in its discovery reply.
         if (MyAV.devices[dev][31] != null) {
             byte[] mac = MyAV.hexToBytes(MyAV.devices[dev][31].replace(":", ""));
@@ -115,6 +125,41 @@ public class IrCommandHandler {
             new UdpSendThread(this, activity, context, packet.array(), dev, InetAddress.getByName(MyAV.devices[dev][3])).start();
         } catch (UnknownHostException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Authenticates with blaster dev: command 0x65 with 16 bytes 0x31, 0x01 at 0x1e and 0x2d and a
+     * name at 0x30, under the default key and IV. The reply (command 0xe9) holds the device id at
+     * 0x00 and the session key at 0x04 of its payload, kept in column 38 as "key----iv----id".
+     * Waits up to 2 s; column 38 stays empty when no reply comes.
+     */
+    private void authenticate(Activity activity, Context context, int dev) {
+        String defaultKey = "097628343fe99e23765c1513accf8b02";
+        String defaultIv = "562e17996d093d28ddb3ba695a2e6f58";
+        MyAV.devices[dev][38] = defaultKey + "----" + defaultIv;
+        byte[] payload = new byte[0x50];
+        Arrays.fill(payload, 0x04, 0x14, (byte) 0x31);
+        payload[0x1e] = 1;
+        payload[0x2d] = 1;
+        System.arraycopy("MyAV".getBytes(), 0, payload, 0x30, 4);
+        sendFrame(activity, context, dev, payload, new byte[] {0x65});
+        MyAV.devices[dev][38] = null;
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+            int cmdpos = findCommandPos(this, (byte) 0xe9, dev);
+            if (cmdpos < 99999) {
+                byte[] reply = Arrays.copyOfRange(GlobalState.byteBuffers[dev].array(), cmdpos + 18, findEndPos(this, dev, cmdpos));
+                byte[] data = decodeFrame(this, reply, false, MyAV.hexToBytes(defaultKey));
+                if (data != null && data.length >= 0x14) {
+                    MyAV.devices[dev][38] = MyAV.bytesToHex(Arrays.copyOfRange(data, 4, 0x14)) + "----" + defaultIv + "----" + MyAV.bytesToHex(Arrays.copyOf(data, 4));
+                }
+                return;
+            }
         }
     }
 
