@@ -9,6 +9,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.shadows.ShadowToast;
 
 /** What the IR job tests do on screen: find the view a user presses (by its tag or content description), wait for a toast. */
@@ -66,9 +68,14 @@ final class IrScreens {
     }
 
     static void learnKeyOne(AppRun run, OrviboAllOne allone, String expectedStatus) throws InterruptedException {
+        learnKeyOne(run, () -> allone.got("6864001e636c"), expectedStatus);
+    }
+
+    /** The same through any blaster: found tells when the app has taken in the blaster's answer to the search. */
+    static void learnKeyOne(AppRun run, BooleanSupplier found, String expectedStatus) throws InterruptedException {
         press(run, "SETTINGS-ADV", "MANSEARCH");
         long end = System.currentTimeMillis() + 15000;
-        while (!allone.got("6864001e636c") && System.currentTimeMillis() < end) run.settle();
+        while (!found.getAsBoolean() && System.currentTimeMillis() < end) run.settle();
         press(run, "GENERAL");
         checkBox(run.activity.getWindow().getDecorView(), "Enable IR learning").performClick();
         press(run, "MANIR", "TV");
