@@ -121,9 +121,12 @@ public class IrCommandHandler {
         packet.put(0x20, (byte) sum);
         packet.put(0x21, (byte) (sum >> 8));
 
+        // Each frame is out before the next is built, so the blaster gets them in order.
         try {
-            new UdpSendThread(this, activity, context, packet.array(), dev, InetAddress.getByName(MyAV.devices[dev][3])).start();
-        } catch (UnknownHostException e) {
+            Thread sender = new UdpSendThread(this, activity, context, packet.array(), dev, InetAddress.getByName(MyAV.devices[dev][3]));
+            sender.start();
+            sender.join();
+        } catch (UnknownHostException | InterruptedException e) {
             e.printStackTrace();
         }
     }
