@@ -90,6 +90,23 @@ public final class Loopback implements Closeable {
         return device;
     }
 
+    /**
+     * A UPnP device's answer to the phone's SSDP search on UDP 1900: after 300 ms (a device answers within MX seconds,
+     * after the searcher's socket is gone) a root-device reply with its description's location, its uuid and any
+     * extra header lines (each ending in CRLF).
+     */
+    public static Loopback ssdp(String location, String uuid, String extraHeaders) throws Exception {
+        return udp(1900, search -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                return null;
+            }
+            return "HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nLOCATION: " + location + "\r\n"
+                    + "ST: upnp:rootdevice\r\nUSN: uuid:" + uuid + "::upnp:rootdevice\r\n" + extraHeaders + "\r\n";
+        });
+    }
+
     /** Waits until the received text holds what is expected; returns all received so far. */
     public String await(String expected, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

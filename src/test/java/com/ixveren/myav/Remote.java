@@ -31,15 +31,7 @@ final class Remote {
     static Loopback denon(okhttp3.mockwebserver.MockWebServer web, java.util.function.Function<String, String> answer) throws Exception {
         web.enqueue(new okhttp3.mockwebserver.MockResponse().setBody(DENON_DESCRIPTION).setHeader("Content-Type", "text/xml"));
         web.start(java.net.InetAddress.getByName("127.0.0.1"), 8080);
-        Loopback.udp(1900, search -> {
-            try {
-                Thread.sleep(300); // a device answers within MX seconds, after the searcher's socket is gone
-            } catch (InterruptedException e) {
-                return null;
-            }
-            return "HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nLOCATION: http://127.0.0.1:8080/description.xml\r\n"
-                    + "ST: upnp:rootdevice\r\nUSN: uuid:5f9ec1b3-ed59-1900-4530-0005cd4f2a11::upnp:rootdevice\r\n\r\n";
-        });
+        Loopback.ssdp("http://127.0.0.1:8080/description.xml", "5f9ec1b3-ed59-1900-4530-0005cd4f2a11", "");
         return Loopback.tcp(23, answer);
     }
 
@@ -70,16 +62,7 @@ final class Remote {
             }));
         }
         tv.start(java.net.InetAddress.getByName("127.0.0.1"), 8001);
-        Loopback.udp(1900, search -> {
-            try {
-                Thread.sleep(300);
-            } catch (InterruptedException e) {
-                return null;
-            }
-            return "HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nLOCATION: http://127.0.0.1:8080/dmr.xml\r\n"
-                    + "ST: upnp:rootdevice\r\nUSN: uuid:0a4f1d2c-00c8-1000-8d3a-5c497d1e2f30::upnp:rootdevice\r\n"
-                    + "WAKEUP: MAC=5c:49:7d:1e:2f:30;Timeout=10\r\n\r\n";
-        });
+        Loopback.ssdp("http://127.0.0.1:8080/dmr.xml", "0a4f1d2c-00c8-1000-8d3a-5c497d1e2f30", "WAKEUP: MAC=5c:49:7d:1e:2f:30;Timeout=10\r\n");
     }
 
     /** After start(): the OS runs the services MyAV started, discovery installs the device, and its remote shows (the view tagged key). */

@@ -26,15 +26,7 @@ public class RemoteKeyOnkyoTest {
         MockWebServer web = new MockWebServer();
         web.enqueue(new MockResponse().setBody(ONKYO).setHeader("Content-Type", "text/xml"));
         web.start(InetAddress.getByName("127.0.0.1"), 8080);
-        Loopback.udp(1900, search -> {
-            try {
-                Thread.sleep(300);
-            } catch (InterruptedException e) {
-                return null;
-            }
-            return "HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nLOCATION: http://127.0.0.1:8080/desc.xml\r\n"
-                    + "ST: upnp:rootdevice\r\nUSN: uuid:3f1e0a22-7c31-4e5b-9d02-0009b0d4e1f7::upnp:rootdevice\r\n\r\n";
-        });
+        Loopback.ssdp("http://127.0.0.1:8080/desc.xml", "3f1e0a22-7c31-4e5b-9d02-0009b0d4e1f7", "");
         Loopback onkyo = Loopback.tcp(60128, null);
         Remote remote = Remote.start().remoteShows("CURSORUP");
         onkyo.received.setLength(0);

@@ -15,25 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RepeatMacroToggleTest {
 
-    static final String ONKYO = "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"
-            + "<deviceType>urn:schemas-upnp-org:device:MediaRenderer:1</deviceType><friendlyName>TX-NR676 E</friendlyName>"
-            + "<manufacturer>ONKYO</manufacturer><modelName>TX-NR676</modelName><modelNumber>TX-NR676</modelNumber>"
-            + "<UDN>uuid:3f1e0a22-7c31-4e5b-9d02-0009b0d4e1f7</UDN></device></root>";
-
     @Test
     public void muteKeyTogglesOnAndOff() throws Exception {
         MockWebServer web = new MockWebServer();
-        web.enqueue(new MockResponse().setBody(ONKYO).setHeader("Content-Type", "text/xml"));
+        web.enqueue(new MockResponse().setBody(RemoteKeyOnkyoTest.ONKYO).setHeader("Content-Type", "text/xml"));
         web.start(InetAddress.getByName("127.0.0.1"), 8080);
-        Loopback.udp(1900, search -> {
-            try {
-                Thread.sleep(300);
-            } catch (InterruptedException e) {
-                return null;
-            }
-            return "HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nLOCATION: http://127.0.0.1:8080/desc.xml\r\n"
-                    + "ST: upnp:rootdevice\r\nUSN: uuid:3f1e0a22-7c31-4e5b-9d02-0009b0d4e1f7::upnp:rootdevice\r\n\r\n";
-        });
+        Loopback.ssdp("http://127.0.0.1:8080/desc.xml", "3f1e0a22-7c31-4e5b-9d02-0009b0d4e1f7", "");
         Loopback onkyo = Loopback.tcp(60128, null);
         Remote remote = Remote.start().remoteShows("MUTE");
 

@@ -29,15 +29,7 @@ public class SsdpDiscoveryTest {
         web.enqueue(new MockResponse().setBody(DESCRIPTION).setHeader("Content-Type", "text/xml"));
         web.start(InetAddress.getByName("127.0.0.1"), 8080);
         Loopback control = Loopback.tcp(23, null);
-        Loopback ssdp = Loopback.udp(1900, search -> {
-            try {
-                Thread.sleep(300); // a device answers within MX seconds, after the searcher's socket is gone
-            } catch (InterruptedException e) {
-                return null;
-            }
-            return "HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nLOCATION: http://127.0.0.1:8080/description.xml\r\n"
-                    + "ST: upnp:rootdevice\r\nUSN: uuid:5f9ec1b3-ed59-1900-4530-0005cd4f2a11::upnp:rootdevice\r\n\r\n";
-        });
+        Loopback ssdp = Loopback.ssdp("http://127.0.0.1:8080/description.xml", "5f9ec1b3-ed59-1900-4530-0005cd4f2a11", "");
         try {
             AppRun run = AppRun.launch().agreeEula();
             DiscoveryRun.runStartedServices();

@@ -38,15 +38,7 @@ public class UserPassPairingTest {
             }
         });
         kodi.start(InetAddress.getByName("127.0.0.1"), 8080);
-        Loopback.udp(1900, search -> {
-            try {
-                Thread.sleep(300);
-            } catch (InterruptedException e) {
-                return null;
-            }
-            return "HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nLOCATION: http://127.0.0.1:8080/description.xml\r\n"
-                    + "ST: upnp:rootdevice\r\nUSN: uuid:6e9a3c2d-4b1f-4e8a-9c7d-2f5b8a1e0c3d::upnp:rootdevice\r\n\r\n";
-        });
+        Loopback.ssdp("http://127.0.0.1:8080/description.xml", "6e9a3c2d-4b1f-4e8a-9c7d-2f5b8a1e0c3d", "");
         Remote remote = Remote.start().remoteShows("USERPASS");
         String shown = remote.run.texts().toString();
         assertTrue(shown, shown.contains("MyAV needs to register with your KODI to connect.\n Enter the user name and password of the Kodi web server"));
