@@ -24,12 +24,7 @@ public class ChangeCountryTest {
             tv.start();
             tv.waitFor(() -> tv.find(v -> TvRig.tagged(v, "---CHSEND---")) != null);
 
-            tv.find(v -> "SETTINGS-MYAV".equals(v.getTag())).performClick();
-            tv.run.settle();
-            tv.find(v -> "SETTINGS-ADV".equals(v.getTag())).performClick();
-            tv.run.settle();
-            tv.find(v -> "CHANGECOUNTRY".equals(v.getTag())).performClick();
-            tv.run.settle();
+            tv.press("SETTINGS-MYAV", "SETTINGS-ADV", "CHANGECOUNTRY");
             View germany = tv.find(v -> "CHANGECOUNTRY-DE".equals(v.getTag()));
             assertNotNull("the picker lists the countries with a channel list", germany);
             assertNotNull(tv.find(v -> "CHANGECOUNTRY-GB".equals(v.getTag())));

@@ -44,15 +44,9 @@ public class ChannelListTest {
             assertTrue(tv.keys.get(3).contains("KEY_ENTER"));
 
             // the device's quick settings filter the list by type, then by genre
-            tv.find(v -> "SETTINGS-MYAV".equals(v.getTag())).performClick();
-            tv.run.settle();
-            tv.find(v -> "CHTYPE-RADIO".equals(v.getTag())).performClick();
-            tv.run.settle();
+            tv.press("SETTINGS-MYAV", "CHTYPE-RADIO");
             assertEquals("BBC Radio 2,BBC Radio 4,", shown(tv));
-            tv.find(v -> "SETTINGS-MYAV".equals(v.getTag())).performClick();
-            tv.run.settle();
-            tv.find(v -> "CHGENRE-NEWS".equals(v.getTag())).performClick();
-            tv.run.settle();
+            tv.press("SETTINGS-MYAV", "CHGENRE-NEWS");
             assertEquals("BBC Radio 4,", shown(tv));
             assertEquals("RADIO", tv.run.activity.getSharedPreferences("UserInfo", 0).getString("CHTYPE", ""));
         }

@@ -22,14 +22,7 @@ public class ChannelLogoMissingTest {
         try (TvRig tv = new TvRig("GB", null)) {
             tv.start();
             tv.waitFor(() -> tv.find(v -> TvRig.tagged(v, "---CHSEND---")) != null);
-            tv.find(v -> "SETTINGS-MYAV".equals(v.getTag())).performClick();
-            tv.run.settle();
-            tv.find(v -> "SETTINGS-ADV".equals(v.getTag())).performClick();
-            tv.run.settle();
-            tv.find(v -> "CHANGECOUNTRY".equals(v.getTag())).performClick();
-            tv.run.settle();
-            tv.find(v -> "CHANGECOUNTRY-DE".equals(v.getTag())).performClick();
-            tv.run.settle();
+            tv.press("SETTINGS-MYAV", "SETTINGS-ADV", "CHANGECOUNTRY", "CHANGECOUNTRY-DE");
 
             tv.startServices();
             tv.waitFor(() -> tv.serverRequests.contains("/app/chan/deutschlandfunk.png") && !GlobalState.logoDownloadActive);

@@ -30,14 +30,7 @@ public class ChannelLogoTest {
         try (TvRig tv = new TvRig("GB", png(200, 100))) {
             tv.start();
             tv.waitFor(() -> tv.find(v -> TvRig.tagged(v, "---CHSEND---")) != null);
-            tv.find(v -> "SETTINGS-MYAV".equals(v.getTag())).performClick();
-            tv.run.settle();
-            tv.find(v -> "SETTINGS-ADV".equals(v.getTag())).performClick();
-            tv.run.settle();
-            tv.find(v -> "CHANGECOUNTRY".equals(v.getTag())).performClick();
-            tv.run.settle();
-            tv.find(v -> "CHANGECOUNTRY-DE".equals(v.getTag())).performClick();
-            tv.run.settle();
+            tv.press("SETTINGS-MYAV", "SETTINGS-ADV", "CHANGECOUNTRY", "CHANGECOUNTRY-DE");
 
             tv.startServices(); // the OS runs ResizeChanService, which ChannelRefresher started
             File zdf = new File(tv.run.activity.getApplicationInfo().dataDir, "channellogos/zdf.png");

@@ -64,10 +64,7 @@ public class TvAppsTest {
 
             // the user installs an app on the TV, then refreshes the app list in the device's advanced menu
             more.append("<data><auid>0000000000000000000000000012f0a7</auid><name>Spotify</name><type>2</type></data>");
-            tv.find(v -> "SETTINGS-MYAV".equals(v.getTag())).performClick();
-            tv.run.settle();
-            tv.find(v -> "SETTINGS-ADV".equals(v.getTag())).performClick();
-            tv.run.settle();
+            tv.press("SETTINGS-MYAV", "SETTINGS-ADV");
             tv.find(v -> "APPLIST".equals(v.getTag())).performClick();
             tv.waitFor(() -> tv.find(v -> TvRig.tagged(v, "---CHSENDAPP---") && TvRig.tagged(v, "Spotify")) != null);
             StringBuilder after = new StringBuilder();

@@ -140,6 +140,14 @@ final class TvRig implements AutoCloseable {
         }
     }
 
+    /** Presses the views with these tags in turn, as a user does, letting the screen settle after each. */
+    void press(String... tags) {
+        for (String tag : tags) {
+            find(v -> tag.equals(v.getTag())).performClick();
+            run.settle();
+        }
+    }
+
     /** The first view on screen that matches. */
     View find(java.util.function.Predicate<View> match) {
         List<View> found = findAll(match);
