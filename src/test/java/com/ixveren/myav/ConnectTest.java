@@ -23,7 +23,7 @@ public class ConnectTest {
         // a phone always has an Android id; Robolectric's settings start without one
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         MockWebServer web = new MockWebServer();
-        web.enqueue(new MockResponse().setBody(SsdpDiscoveryTest.DESCRIPTION));
+        for (int i = 0; i < 5; i++) web.enqueue(new MockResponse().setBody(SsdpDiscoveryTest.DESCRIPTION));
         web.start(InetAddress.getByName("127.0.0.1"), 8080);
         Loopback denon = Loopback.tcp(23, command -> command.contains("PW?") ? "PWSTANDBY\r" : null);
         Loopback ssdp = Loopback.udp(1900, search -> {

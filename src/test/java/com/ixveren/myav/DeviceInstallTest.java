@@ -11,9 +11,15 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import com.ixveren.myav.DeviceDiscovery.UpnpListener;
+
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,23 +42,37 @@ public class DeviceInstallTest {
                 + "::upnp:rootdevice\r\n\r\n";
     }
 
+    static MockWebServer description(String xml, CountDownLatch bothAsked) {
+        MockWebServer web = new MockWebServer();
+        web.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                bothAsked.countDown();
+                bothAsked.await(30, TimeUnit.SECONDS);
+                return new MockResponse().setBody(xml);
+            }
+        });
+        return web;
+    }
+
     @Test
     public void twoReceiversFoundAreOfferedAndThePickedOneIsInstalled() throws Exception {
-        MockWebServer denonWeb = new MockWebServer();
-        denonWeb.enqueue(new MockResponse().setBody(SsdpDiscoveryTest.DESCRIPTION));
+        // two receivers on one network: each answers the phone's searches, and each serves its description once the app
+        // has asked both, so the app records the two together whatever the machine's speed
+        CountDownLatch bothAsked = new CountDownLatch(2);
+        MockWebServer denonWeb = description(SsdpDiscoveryTest.DESCRIPTION, bothAsked);
         denonWeb.start(InetAddress.getByName("127.0.0.1"), 8080);
-        MockWebServer onkyoWeb = new MockWebServer();
-        onkyoWeb.enqueue(new MockResponse().setBody(ONKYO));
+        MockWebServer onkyoWeb = description(ONKYO, bothAsked);
         onkyoWeb.start(InetAddress.getByName("127.0.0.2"), 8080);
         Loopback denonControl = Loopback.tcp(23, null);
         DatagramSocket onkyoSsdp = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.2"), 0));
-        // the search reaches both receivers; each answers from its own address
+        // both answer the same search, once the app's SSDP listener is up, each from its own address
         Loopback ssdp = Loopback.udp(1900, search -> {
+            if (UpnpListener.multicastSocket == null) return null;
             try {
                 Thread.sleep(300);
                 byte[] onkyo = reply("127.0.0.2", "0009b0ab-cdef-1000-8000-0009b0abcdef").getBytes(StandardCharsets.ISO_8859_1);
                 onkyoSsdp.send(new DatagramPacket(onkyo, onkyo.length, InetAddress.getByName("127.0.0.1"), 64965));
-                Thread.sleep(300);
             } catch (Exception e) {
                 return null;
             }

@@ -111,9 +111,12 @@ final class DlnaLan {
         AppRun run = AppRun.launch().agreeEula();
         Lan.startUpnpListener(run);
         Lan.tap(run, "SHORTCUT-50109-cust1");
+        // the server's row is its place among the devices found, whichever answered first
+        assertTrue("the server is found", DiscoveryRun.waitFor(run, 30000,
+                () -> MyAV.productsFound.indexOf(SERVER) >= 0 && MyAV.upnpServers.get(MyAV.productsFound.indexOf(SERVER)) != null));
         Lan.tap(run, "NOCODE-DLNA");
         assertTrue(run.texts().toString(), run.texts().contains("Choose your DLNA server"));
-        Lan.tap(run, "PRODUCTPICKED-999-1");
+        Lan.tap(run, "PRODUCTPICKED-999-" + MyAV.productsFound.indexOf(SERVER));
         return run;
     }
 

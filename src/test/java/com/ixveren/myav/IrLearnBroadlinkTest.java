@@ -3,8 +3,6 @@ package com.ixveren.myav;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -32,10 +30,6 @@ public class IrLearnBroadlinkTest {
             assertTrue("the RM was asked to learn", rm.learning);
             assertEquals("OK", ((TextView) run.activity.findViewById(50028)).getText().toString());
         }
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(run.activity.getDatabasePath("myuserIRDB").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-             Cursor key = db.rawQuery("SELECT code FROM buttons WHERE make='BUSH' AND type='TV' AND codeset=900 AND command='1'", null)) {
-            assertTrue(key.moveToFirst());
-            assertEquals("0000 006b 0006 0000 0167 00b4 0016 0016 0016 0043 0016 0016 0016 0043 0016 0008", key.getString(0));
-        }
+        assertEquals("0000 006b 0006 0000 0167 00b4 0016 0016 0016 0043 0016 0016 0016 0043 0016 0008", IrScreens.keyOneCode(run));
     }
 }

@@ -2,6 +2,8 @@ package com.ixveren.myav;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,6 +90,17 @@ final class IrScreens {
         while (!expectedStatus.contentEquals(status.getText()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+        }
+        // the app shows OK, then stores the learnt code
+        while ("OK".equals(expectedStatus) && keyOneCode(run) == null && System.currentTimeMillis() < end) Thread.sleep(50);
+    }
+
+    /** Key 1's code as stored in myuserIRDB for the custom Bush TV, or null. */
+    static String keyOneCode(AppRun run) {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(run.activity.getDatabasePath("myuserIRDB").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+             Cursor key = db.rawQuery("SELECT code FROM buttons WHERE make='BUSH' AND type='TV' AND codeset=900 AND command='1'", null)) {
+            return key.moveToFirst() ? key.getString(0) : null;
         }
     }
 

@@ -29,7 +29,8 @@ final class Remote {
      * LOCATION (served by web), and listens for control on TCP 23, answering with answer. Returns the control listener.
      */
     static Loopback denon(okhttp3.mockwebserver.MockWebServer web, java.util.function.Function<String, String> answer) throws Exception {
-        web.enqueue(new okhttp3.mockwebserver.MockResponse().setBody(DENON_DESCRIPTION).setHeader("Content-Type", "text/xml"));
+        for (int i = 0; i < 5; i++) web.enqueue(new okhttp3.mockwebserver.MockResponse().setBody(DENON_DESCRIPTION)
+                .setHeader("Content-Type", "text/xml"));
         web.start(java.net.InetAddress.getByName("127.0.0.1"), 8080);
         Loopback.ssdp("http://127.0.0.1:8080/description.xml", "5f9ec1b3-ed59-1900-4530-0005cd4f2a11", "");
         return Loopback.tcp(23, answer);
@@ -46,7 +47,8 @@ final class Remote {
      */
     static void samsung(okhttp3.mockwebserver.MockWebServer web, okhttp3.mockwebserver.MockWebServer tv,
             java.util.concurrent.BlockingQueue<String> frames) throws Exception {
-        web.enqueue(new okhttp3.mockwebserver.MockResponse().setBody(SAMSUNG_DESCRIPTION).setHeader("Content-Type", "text/xml"));
+        for (int i = 0; i < 5; i++) web.enqueue(new okhttp3.mockwebserver.MockResponse().setBody(SAMSUNG_DESCRIPTION)
+                .setHeader("Content-Type", "text/xml"));
         web.start(java.net.InetAddress.getByName("127.0.0.1"), 8080);
         for (int i = 0; i < 5; i++) {
             tv.enqueue(new okhttp3.mockwebserver.MockResponse().withWebSocketUpgrade(new okhttp3.WebSocketListener() {
@@ -156,10 +158,9 @@ final class Remote {
         if (v == null) throw new AssertionError("no view tagged " + tag + " on screen:\n" + dump());
         long down = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        for (long held = 0; held < millis; held += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // the phone's clock runs while held
-            Thread.sleep(20);
+            Thread.sleep(20); // and the command threads send
         }
         long up = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, 5, 5, 0));

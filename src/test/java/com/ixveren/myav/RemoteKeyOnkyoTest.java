@@ -24,7 +24,8 @@ public class RemoteKeyOnkyoTest {
     @Test
     public void cursorKeyIsSentAsAnIscpMessage() throws Exception {
         MockWebServer web = new MockWebServer();
-        web.enqueue(new MockResponse().setBody(ONKYO).setHeader("Content-Type", "text/xml"));
+        for (int i = 0; i < 5; i++) web.enqueue(new MockResponse().setBody(ONKYO)
+                .setHeader("Content-Type", "text/xml"));
         web.start(InetAddress.getByName("127.0.0.1"), 8080);
         Loopback.ssdp("http://127.0.0.1:8080/desc.xml", "3f1e0a22-7c31-4e5b-9d02-0009b0d4e1f7", "");
         Loopback onkyo = Loopback.tcp(60128, null);

@@ -26,7 +26,8 @@ public class SsdpDiscoveryTest {
     @Test
     public void mSearchReplyLeadsToTheDescriptionAndTheReceiverIsAdded() throws Exception {
         MockWebServer web = new MockWebServer();
-        web.enqueue(new MockResponse().setBody(DESCRIPTION).setHeader("Content-Type", "text/xml"));
+        for (int i = 0; i < 5; i++) web.enqueue(new MockResponse().setBody(DESCRIPTION)
+                .setHeader("Content-Type", "text/xml"));
         web.start(InetAddress.getByName("127.0.0.1"), 8080);
         Loopback control = Loopback.tcp(23, null);
         Loopback ssdp = Loopback.ssdp("http://127.0.0.1:8080/description.xml", "5f9ec1b3-ed59-1900-4530-0005cd4f2a11", "");

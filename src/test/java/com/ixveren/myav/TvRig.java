@@ -69,7 +69,7 @@ final class TvRig implements AutoCloseable {
             remote.setDispatcher(device);
             remote.start(InetAddress.getByName("127.0.0.1"), port);
         } else {
-        description.enqueue(new MockResponse().setBody(DESCRIPTION));
+        for (int i = 0; i < 5; i++) description.enqueue(new MockResponse().setBody(DESCRIPTION));
         description.start(InetAddress.getByName("127.0.0.1"), 7676);
         remote.setDispatcher(new Dispatcher() {
             @Override
