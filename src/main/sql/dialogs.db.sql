@@ -28,7 +28,7 @@ INSERT INTO dialogs (tag,image,en) VALUES ('dialog_for_advanced_settings',NULL,'
 INSERT INTO dialogs (tag,image,en) VALUES ('dialog_force_wifi',NULL,'Turn Wi-Fi on when MyAV starts');
 INSERT INTO dialogs (tag,image,en) VALUES ('dialog_general_myav_settings',NULL,'General MyAV settings');
 INSERT INTO dialogs (tag,image,en) VALUES ('dialog_haptic',NULL,'Vibrate on button press');
-INSERT INTO dialogs (tag,image,en) VALUES ('dialog_install_eula',NULL,'MyAV controls devices on your home network and by infrared. By using it you accept that it is provided as is, without warranty, and that it sends commands to the devices you choose.<br>Tap Agree to continue or Decline to close MyAV.');
+INSERT INTO dialogs (tag,image,en) VALUES ('dialog_install_eula',NULL,'MyAV controls devices on your home network and by infrared. By using it you accept that it is provided as is, without warranty, and that it sends commands to the devices you choose.' || char(10) || 'Tap Agree to continue or Decline to close MyAV.');
 INSERT INTO dialogs (tag,image,en) VALUES ('dialog_ir_learning',NULL,'Point your original remote at the IR blaster and press the button you want MyAV to learn.');
 INSERT INTO dialogs (tag,image,en) VALUES ('dialog_no_devices_found',NULL,'MyAV could not find any devices on your network.<br>Make sure your devices are switched on and connected to the same Wi-Fi network as this phone (<deviceip>).<br>');
 INSERT INTO dialogs (tag,image,en) VALUES ('dialog_no_devices_found_ir',NULL,'Your phone has an IR emitter, so you can also add a device that is controlled by infrared.<br>');

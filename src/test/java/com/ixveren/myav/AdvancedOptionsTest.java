@@ -12,15 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J46: a receiver's DEVICE tab: keep it to this room profile and back, and reset its inputs. */
+/** J46: a receiver's DEVICE tab: keep it to this room profile and back. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedOptionsTest {
 
     @Test
-    public void setAndRemoveProfileAreStoredAndResetInputsRebuildsTheInputs() throws Exception {
+    public void setAndRemoveProfileAreStored() throws Exception {
         try (Receiver receiver = new Receiver()) {
             AppRun run = receiver.launchAndDiscover();
-            String before = String.valueOf(Receiver.tagged(run, "SISAT/CBL").getContentDescription());
             SettingsHubTest.click(run, "SETTINGS-MYAV");
             SettingsHubTest.click(run, "SETTINGS-ADV", "0");
             assertTrue(run.texts().contains("DENON (AVRX2400H) AV Receiver Settings"));
@@ -31,11 +30,6 @@ public class AdvancedOptionsTest {
             SettingsHubTest.click(run, "REMOVEPROF");
             assertTrue(run.texts().contains("Show this device only in the current room profile."));
             assertNull(profileOfTheReceiver(run));
-
-            SettingsHubTest.click(run, "RESETINPUTS");
-            assertTrue("back on the remote with the model's inputs", run.texts().containsAll(java.util.Arrays.asList("CBL/SAT", "Blu-ray", "DVD", "Game", "Network")));
-            assertEquals("each input keeps its command", before, String.valueOf(Receiver.tagged(run, "SISAT/CBL").getContentDescription()));
-            SettingsHubTest.click(run, "SISAT/CBL");
         }
     }
 

@@ -25,6 +25,7 @@ public class StartTest {
         AppRun run = AppRun.launch();
         assertNotNull("the EULA shows on a fresh install", run.dialog());
         assertTrue(run.texts().contains("End User Licence Agreement"));
+        assertTrue("the EULA's text, without markup", run.texts().stream().anyMatch(t -> t.contains("choose.\nTap Agree")));
         RelativeLayout main = run.activity.findViewById(R.id.main);
         assertEquals("no main screen behind the EULA", 0, main.getChildCount());
 

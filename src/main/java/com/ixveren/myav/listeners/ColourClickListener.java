@@ -1,8 +1,6 @@
 package com.ixveren.myav.listeners;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -16,15 +14,7 @@ import com.ixveren.myav_pana_trial.R;
 public class ColourClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		Activity activity = (Activity) view.getContext();
-		Context context = view.getContext();
-		while (context instanceof ContextWrapper) {
-			if (context instanceof Activity) {
-				activity = (Activity) context;
-				break;
-			}
-			context = ((ContextWrapper) context).getBaseContext();
-		}
 		int row = Integer.parseInt((String) view.getContentDescription());
-		new BackgroundColourPanel().show(activity, 0, context, (RelativeLayout) activity.findViewById(R.id.main), row);
+		new BackgroundColourPanel().show(activity, 0, activity, (RelativeLayout) activity.findViewById(R.id.main), row);
 	}
 }

@@ -6,8 +6,8 @@ import android.content.Context;
 import java.net.InetAddress;
 
 /**
- * Sends one datagram on its own thread, so the blocking connect-and-wait in UdpSender stays off
- * the caller's thread.
+ * Sends one datagram through UdpSender's blocking connect-and-wait on its own thread; IrCommandHandler
+ * waits for it, so each frame is out before the next is built.
  */
 class UdpSendThread extends Thread {
     final IrCommandHandler owner;
