@@ -174,6 +174,9 @@ INSERT INTO buttons (make,type,year,feature,command,code,reply,poll,repeat,reply
 INSERT INTO buttons (make,type,year,feature,command,code,reply,poll,repeat,replylogic,name,headers,formposts,protocol,port) VALUES ('KODI','PC',2019,'CORE','VOLUP','"method":"Application.SetVolume","params":{"volume":"increment"}',NULL,0,200,NULL,'Vol +',NULL,NULL,NULL,NULL);
 INSERT INTO buttons (make,type,year,feature,command,code,reply,poll,repeat,replylogic,name,headers,formposts,protocol,port) VALUES ('KODI','PC',2019,'CORE','VOLDOWN','"method":"Application.SetVolume","params":{"volume":"decrement"}',NULL,0,200,NULL,'Vol -',NULL,NULL,NULL,NULL);
 INSERT INTO buttons (make,type,year,feature,command,code,reply,poll,repeat,replylogic,name,headers,formposts,protocol,port) VALUES ('KODI','PC',2019,'CORE','MUTE','"method":"Application.SetMute","params":{"mute":"toggle"}',NULL,0,0,NULL,'Mute',NULL,NULL,NULL,NULL);
+INSERT INTO buttons (make,type,year,feature,command,code,reply,poll,repeat,replylogic,name,headers,formposts,protocol,port) VALUES ('ROKU','IPTV',2012,'CORE','CHANNELUP','ChannelUp',NULL,0,0,NULL,'Ch +',NULL,NULL,NULL,NULL);
+INSERT INTO buttons (make,type,year,feature,command,code,reply,poll,repeat,replylogic,name,headers,formposts,protocol,port) VALUES ('ROKU','IPTV',2012,'CORE','CHANNELDOWN','ChannelDown',NULL,0,0,NULL,'Ch -',NULL,NULL,NULL,NULL);
+INSERT INTO buttons (make,type,year,feature,command,code,reply,poll,repeat,replylogic,name,headers,formposts,protocol,port) VALUES ('ROKU','IPTV',2012,'CORE','CHSEND','tvinput.dtv',NULL,0,0,NULL,'Channel',NULL,NULL,'HTTP-POST','http://<controlip>:8060/launch/tvinput.dtv?ch=<channum>');
 
 INSERT INTO images (logo,hratio,version,scaled) VALUES ('btn_circle0','0.15',1,'0');
 INSERT INTO images (logo,hratio,version,scaled) VALUES ('btn_circle1','0.15',1,'0');

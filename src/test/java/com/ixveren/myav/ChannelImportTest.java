@@ -15,17 +15,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31: a set-top box answers MyAV's channel-list poll with its own list, which MyAV imports and shows. */
+/** J31: a set-top box answers MyAV's channel-list poll with its own list, which MyAV imports and shows; a tap tunes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelImportTest {
 
     @Test
     public void theBoxAnswersTheChannelPollAndItsChannelsAreShown() throws Exception {
         List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        List<String> posted = Collections.synchronizedList(new ArrayList<>());
         Dispatcher roku = new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest r) {
                 asked.add(r.getPath());
+                if (r.getMethod().equals("POST")) posted.add(r.getPath());
                 if (r.getPath().equals("/")) {
                     return new MockResponse().setHeader("Content-Type", "text/xml").setBody(RemoteKeyRokuTest.ROKU);
                 }
@@ -44,6 +46,11 @@ public class ChannelImportTest {
             System.out.println("J31 import asked " + asked + " tiles " + ChannelListTest.shown(tv));
             assertTrue(asked.toString(), asked.contains("/query/tv-channels"));
             assertEquals("BBC One,BBC Two,Channel 4,", ChannelListTest.shown(tv));
+
+            // ECP tunes a Roku TV's tuner input to a channel by its number
+            tv.find(v -> TvRig.tagged(v, "---CHSEND---104---")).performClick();
+            tv.waitFor(() -> posted.contains("/launch/tvinput.dtv?ch=104"));
+            assertTrue(posted.toString(), posted.contains("/launch/tvinput.dtv?ch=104"));
         }
     }
 }

@@ -389,7 +389,13 @@ class CommandThread2 extends Thread {
 							}
 							//POST request
 							if (verb.equals("POST")) {
-								new HttpPostClient().postWithHeaders(state.body,command,deviceIndex,newheaders, 1000,waitForReply);
+								// An override that is itself a URL, such as a channel tile's filled-in
+								// CHSEND URL, is where the POST goes, with an empty body.
+								if (this.commandOverride != null && command.startsWith("http")) {
+									new HttpPostClient().postWithHeaders(command,"",deviceIndex,newheaders, 1000,waitForReply);
+								} else {
+									new HttpPostClient().postWithHeaders(state.body,command,deviceIndex,newheaders, 1000,waitForReply);
+								}
 							}
 						}
 						if (state.protocol.startsWith("UDP")) {
