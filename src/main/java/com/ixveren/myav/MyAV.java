@@ -273,7 +273,6 @@ public class MyAV extends Activity {
 	public static String authCid;
 	public static boolean authenticated;
 	public static int handlerMode;
-	public static int externalDevice;
 	public static boolean delayBeforeSend;
 	public static int activePingCount = 0;
 	public static boolean htcHack = false;

@@ -177,8 +177,7 @@ public class CommandDispatcher2 {
               nokeysTmp2, null, null);
         }
         else {
-          int external = MyAV.externalDevice;
-          new RemoteCommand().send(activity, context, external, nokeysTmp2, sufx, null);
+          new RemoteCommand().send(activity, context, deviceIndex, nokeysTmp2, sufx, null);
         }
 
       }
