@@ -249,6 +249,8 @@ INSERT INTO images (logo,hratio,version,scaled) VALUES ('dtshd','0.08',1,'0');
 INSERT INTO images (logo,hratio,version,scaled) VALUES ('dolbydigital','0.08',1,'0');
 INSERT INTO images (logo,hratio,version,scaled) VALUES ('dolbytruehd','0.08',1,'0');
 INSERT INTO images (logo,hratio,version,scaled) VALUES ('dolbyatmos','0.08',1,'0');
+INSERT INTO images (logo,hratio,version,scaled) VALUES ('power_on','0.1',1,'0');
+INSERT INTO images (logo,hratio,version,scaled) VALUES ('power_off','0.1',1,'0');
 
 INSERT INTO discovery (make,destport,destaddr,payload,listenport,c5,pattern,namefilter,c8,hook2,hook1,hook3,forcerediscover,c13,replacerules) VALUES ('LIGHTWAVERF','9760','<lansubnet>.255','100,@H','9761',NULL,'(?<="prod":")([^"]+)','(?<="mac":")([^"]+)',NULL,NULL,NULL,NULL,NULL,NULL,'REPLACEWIFILINK!LWWIFILINK');
 

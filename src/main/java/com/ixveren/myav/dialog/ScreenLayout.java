@@ -643,14 +643,14 @@ public class ScreenLayout {
                             powerPair.setOrientation(LinearLayout.HORIZONTAL);
                             lb = new LayoutBuilder();
                             lb.buildButton(activity, context, 0, pos, powerPair, "btn_circle" + accentColorVolume,
-                                    "powersymbol", "PWON", scaleBut, (double) MyAV.screenHeight * scaleBut, 0.5, 0.0,
+                                    "power_on", "PWON", scaleBut, (double) MyAV.screenHeight * scaleBut, 0.5, 0.0,
                                     Color.parseColor("#00C000"), deviceTextColor);
                             pwrBar.setLayoutParams(new TableRow.LayoutParams((int) ((double) MyAV.screenWidth * 0.01),
                                     (int) ((double) MyAV.screenHeight * scaleBut)));
                             powerPair.addView(pwrBar);
                             lb = new LayoutBuilder();
                             lb.buildButton(activity, context, 0, pos, powerPair, "btn_circle" + accentColorVolume,
-                                    "powersymbol", "PWOFF", scaleBut, (double) MyAV.screenHeight * scaleBut, 0.5, 0.0,
+                                    "power_off", "PWOFF", scaleBut, (double) MyAV.screenHeight * scaleBut, 0.5, 0.0,
                                     Color.parseColor("#FF4040"), deviceTextColor);
                             subLayer5.addView(powerPair);
                             twopower = true;
