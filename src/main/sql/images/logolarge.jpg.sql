@@ -183,6 +183,9 @@ INSERT INTO buttons (make,type,year,feature,command,code,reply,poll,repeat,reply
 INSERT INTO buttons (make,type,year,feature,command,code,reply,poll,repeat,replylogic,name,headers,formposts,protocol,port) VALUES ('LG','TV',2012,'CORE','TVVOLUP','24',NULL,0,0,NULL,'Vol +',NULL,NULL,NULL,NULL);
 INSERT INTO buttons (make,type,year,feature,command,code,reply,poll,repeat,replylogic,name,headers,formposts,protocol,port) VALUES ('LG','TV',2012,'CORE','TVVOLDOWN','25',NULL,0,0,NULL,'Vol -',NULL,NULL,NULL,NULL);
 INSERT INTO buttons (make,type,year,feature,command,code,reply,poll,repeat,replylogic,name,headers,formposts,protocol,port) VALUES ('LG','TV',2012,'CORE','TVMUTE','26',NULL,0,0,NULL,'Mute',NULL,NULL,NULL,NULL);
+INSERT INTO buttons (make,type,year,feature,command,code,reply,poll,repeat,replylogic,name,headers,formposts,protocol,port) VALUES ('SAMSUNG','TV',2016,'CORE','KEYBOARDDELETE','{"method":"ms.remote.control","params":{"Cmd":"%b64%<currentkeyboardtext>%/b64%","DataOfCmd":"base64","TypeOfRemote":"SendInputString"}}',NULL,0,0,NULL,NULL,NULL,NULL,NULL,NULL);
+INSERT INTO buttons (make,type,year,feature,command,code,reply,poll,repeat,replylogic,name,headers,formposts,protocol,port) VALUES ('SAMSUNG','TV',2016,'CORE','$ATOZ','{"method":"ms.remote.control","params":{"Cmd":"%b64%<currentkeyboardtext><atoz>%/b64%","DataOfCmd":"base64","TypeOfRemote":"SendInputString"}}',NULL,0,0,NULL,NULL,NULL,NULL,NULL,NULL);
+INSERT INTO buttons (make,type,year,feature,command,code,reply,poll,repeat,replylogic,name,headers,formposts,protocol,port) VALUES ('SAMSUNG','TV',2016,'CORE','KEYBOARDEXIT','{"method":"ms.remote.control","params":{"Cmd":"Click","DataOfCmd":"KEY_RETURN","Option":"false","TypeOfRemote":"SendRemoteKey"}}',NULL,0,0,NULL,NULL,NULL,NULL,NULL,NULL);
 
 INSERT INTO images (logo,hratio,version,scaled) VALUES ('btn_circle0','0.15',1,'0');
 INSERT INTO images (logo,hratio,version,scaled) VALUES ('btn_circle1','0.15',1,'0');

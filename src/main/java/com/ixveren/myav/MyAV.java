@@ -1646,6 +1646,12 @@ public class MyAV extends Activity {
 					||(codey == 0  && buttons[currentLayout][2][i].equals("KEYBOARDDELETE")  )
 						){
 					String command = buttons[currentLayout][0][i];
+					// Backspace drops the last typed character. A TV whose input takes the whole
+					// text (Samsung's SendInputString) gets what is left as <currentkeyboardtext>.
+					if(keyPress == 67 && currentText != null && currentText.length() > 0){
+						currentText = currentText.substring(0, currentText.length() - 1);
+					}
+					command = command.replace("<currentkeyboardtext>", currentText == null ? "" : currentText);
 					String crespDk = buttons[currentLayout][1][i];
 					String bleCode = buttons[currentLayout][7][i];
 					if(devices[currentLayout][55] !=null){

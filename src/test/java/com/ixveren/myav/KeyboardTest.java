@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26: the keyboard key opens the text dialog; the typed text goes to the TV, then its enter command. */
+/** J26: the keyboard key opens the text dialog; the typed text goes to the TV, then its enter command; Cancel sends its exit. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTest {
 
@@ -36,6 +36,12 @@ public class KeyboardTest {
         assertTrue(typed, typed.contains("\"Cmd\":\"VGhlIENyb3du") && typed.contains("\"TypeOfRemote\":\"SendInputString\""));
         String enter = frames.poll(5, TimeUnit.SECONDS);
         assertTrue(enter, enter.contains("\"TypeOfRemote\":\"SendInputEnd\""));
+
+        remote.press("KEYBOARDINPUT");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        remote.run.settle();
+        String exit = frames.poll(5, TimeUnit.SECONDS);
+        assertTrue("Cancel closes the TV's keyboard: " + exit, exit != null && exit.contains("\"DataOfCmd\":\"KEY_RETURN\""));
     }
 
     static EditText firstEditText(android.view.View v) {
