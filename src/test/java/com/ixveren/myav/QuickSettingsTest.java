@@ -13,7 +13,9 @@ public class QuickSettingsTest {
 
     @Test
     public void settingsKeyShowsTheReceiversQuickSettingsAndZoneTwoIsKept() throws Exception {
-        try (Receiver receiver = new Receiver()) {
+        Lan.phoneHasAndroidId();
+        // the receiver answers its zone 2 status request (and only that) with zone 2's source and volume
+        try (Receiver receiver = new Receiver(q -> q.contains("Z2?") ? "Z2GAME\rZ245\r" : null)) {
             AppRun run = receiver.launchAndDiscover();
             SettingsHubTest.click(run, "SETTINGS-MYAV");
             assertTrue(run.texts().toString(), run.texts().contains("AVR settings "));
@@ -24,6 +26,13 @@ public class QuickSettingsTest {
             assertTrue("zone 2 has no sound modes", !run.texts().contains("Stereo"));
             assertEquals("2%@uuid:5f9ec1b3-ed59-1900-4530-0005cd4f2a11",
                     run.activity.getSharedPreferences("UserInfo", 0).getString("ZONESET", null));
+
+            assertTrue("zone 2's volume shows: " + receiver.control.received,
+                    Receiver.waitFor(run, 30000, () -> "45".equals(Lan.text(run, 50026))));
+            receiver.control.received.setLength(0);
+            SettingsHubTest.click(run, "PWON");
+            String got = receiver.control.await("Z2ON\r", 10000);
+            assertTrue("the power key powers zone 2: " + got, got.contains("Z2ON\r") && !got.contains("PWON"));
         }
     }
 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import java.io.Closeable;
 import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -34,9 +35,14 @@ final class Receiver implements Closeable {
     final Loopback ssdp;
 
     Receiver() throws Exception {
+        this(null);
+    }
+
+    /** The receiver answering what reaches its control port with answer (null: it answers nothing). */
+    Receiver(Function<String, String> answer) throws Exception {
         for (int i = 0; i < 5; i++) web.enqueue(new MockResponse().setBody(DESCRIPTION).setHeader("Content-Type", "text/xml"));
         web.start(InetAddress.getByName("127.0.0.1"), 8080);
-        control = Loopback.tcp(23, null);
+        control = Loopback.tcp(23, answer);
         ssdp = Loopback.ssdp("http://127.0.0.1:8080/description.xml", "5f9ec1b3-ed59-1900-4530-0005cd4f2a11", "");
     }
 
