@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: the user picks the receiver's Network input, sees the receiver's net audio lines and taps one to select it. */
+/** J29: the user picks the receiver's Network input, sees the receiver's net audio lines, taps one to select it and plays. */
 @RunWith(RobolectricTestRunner.class)
 public class NetAudioTest {
 
@@ -79,6 +79,10 @@ public class NetAudioTest {
             posts = asked.toString();
             assertTrue("the cursor is moved down one line: " + posts, posts.contains("SetNetAudioLineScroll</cmd>\n<direction>0</direction>\n<value>1</value>"));
             assertTrue("the line is selected: " + posts, posts.contains("GET /goform/formiPhoneAppNetAudioCommand.xml?CurRight"));
+
+            Lan.tap(run, "NETPLAY"); // the player's play key
+            String sent = avr.await("NS9A\r", 10000);
+            assertTrue("the play key reaches the receiver: " + sent, sent.contains("NS9A\r"));
         } finally {
             web.shutdown();
             receiverWeb.shutdown();

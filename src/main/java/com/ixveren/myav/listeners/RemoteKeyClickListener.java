@@ -670,12 +670,10 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 															}
 
 															if ((MyAV.devices[prod][0] != null) && (MyAV.devices[prod][0].equals("ONKYO"))) {
-																CommandDispatcher3.dispatch(act, cont, (MyAV.devices[MyAV.selectedDevice][5]+"NTCTOP"+MyAV.devices[MyAV.selectedDevice][6]), MyAV.selectedDevice, "NTCTOP", 9999, v, null);
+																CommandDispatcher3.dispatch(act, cont, (MyAV.devices[prod][5]+"NTCTOP"+MyAV.devices[prod][6]), prod, "NTCTOP", 9999, v, null);
 															}
-															// This reads entry 0 of selectedDevice for MARANTZ
-															// but entry 0 of prod for DENON. A refresh thread is
-															// started for these brands.
-															if ((MyAV.devices[prod][0] != null) && ((MyAV.devices[prod][0].equals("DENON")) || (MyAV.devices[MyAV.selectedDevice][0].equals("MARANTZ")))) {
+															// A refresh thread is started for these brands.
+															if ((MyAV.devices[prod][0] != null) && ((MyAV.devices[prod][0].equals("DENON")) || (MyAV.devices[prod][0].equals("MARANTZ")))) {
 																NetAudioController.lastValue=null;
 																MyAV.guiState = 1;
 																MyAV.browseState=0;
