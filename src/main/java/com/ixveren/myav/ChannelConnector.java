@@ -48,10 +48,11 @@ final class ChannelConnector extends Thread {
 					try {
 						MyAV.multicastSockets[T] = new MulticastSocket(null);
 						ibcast = InetAddress.getByName(MyAV.hostFor("239.255.255.250"));
-						MyAV.multicastSockets[T].joinGroup(ibcast);
 						InetSocketAddress adrlisten = new InetSocketAddress(Integer.parseInt(posttcp_curr.replace("^", "")));
 
 						MyAV.multicastSockets[T].setReuseAddress(true);
+						MyAV.multicastSockets[T].bind(adrlisten);
+						MyAV.multicastSockets[T].joinGroup(ibcast);
 
 					} catch (SocketException e) {
 					} catch (IOException e) {
