@@ -367,6 +367,7 @@ class ChannelLogoDownloader implements Runnable {
 							myBitmap = MyAV.loadBitmap("applogos/" + logosavename, logomain);
 							if (myBitmap == null) {
 								error = true;
+								fOut.close();
 							}
 
 						}
@@ -437,6 +438,7 @@ class ChannelLogoDownloader implements Runnable {
 
 						canvas1.compress(Bitmap.CompressFormat.PNG, 100,
 								fOut);
+						fOut.close();
 
 					} catch (Exception e) {
 						errorhappened = true;
