@@ -100,8 +100,8 @@ class ComcastLoginThread extends Thread
                             {
                                 if ((MyAV.deviceMakes.get(x).equals("COMCAST")))
                                 {
-                                    MyAV.usernames.set(x, "");
-                                    MyAV.passwords.set(x, "");
+                                    MyAV.usernames.set(x, null);
+                                    MyAV.passwords.set(x, null);
                                 }
                             }
                         MyAV.retryCount--;
