@@ -54,15 +54,17 @@ class DeviceAddTask implements Runnable {
 		System.out.println("ShoutoutAddrunning="+DeviceRecorder.busy + " make " + make + " model=" + model +  " type=" + type + " uuid=" + uuid +  " mac" + mac);
 		
 		// Polls every 350 ms until no other add is running, then takes the flag itself.
+		synchronized (DeviceAddTask.class){
 		while (DeviceRecorder.busy){
 			try {
-				Thread.sleep(350);
+				DeviceAddTask.class.wait(350);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			} 
 		}
 		
 		DeviceRecorder.busy = true;
+		}
 		
 		thisMac = mac;
 		
@@ -168,7 +170,10 @@ class DeviceAddTask implements Runnable {
 			
 		// Released on every path that gets here; an uncaught exception above would leave it set
 		// and block later adds.
-		DeviceRecorder.busy = false;
+		synchronized (DeviceAddTask.class){
+			DeviceRecorder.busy = false;
+			DeviceAddTask.class.notifyAll();
+		}
 		
 	}
 
