@@ -376,7 +376,7 @@ class DeviceInfoFetcher extends Thread {
                                     else {
                                         // Names already cached from an earlier probe are not
                                         // overwritten with parsed values; they are set to null
-                                        // before storing.
+                                        // and not stored.
                                         reformattedName = null;
                                         reformattedManufacturer = null;
                                         modelName = null;
@@ -454,11 +454,13 @@ class DeviceInfoFetcher extends Thread {
                                         MyAV.deviceIps.set(in, "$" + ipAddressAsKey);
                                     }
 
-                                    MyAV.modelNames.set(in, reformattedName);
-                                    MyAV.modelNumbers.set(in, pid2);
-                                    MyAV.friendlyNames.set(in, friendlyname);
-                                    MyAV.deviceMakes.set(in, reformattedManufacturer);
-                                    MyAV.foundModels.set(in, modelName);
+                                    if (skip == 0) {
+                                        MyAV.modelNames.set(in, reformattedName);
+                                        MyAV.modelNumbers.set(in, pid2);
+                                        MyAV.friendlyNames.set(in, friendlyname);
+                                        MyAV.deviceMakes.set(in, reformattedManufacturer);
+                                        MyAV.foundModels.set(in, modelName);
+                                    }
 
                                     // Last-seen time in epoch milliseconds, stored as a string.
                                     MyAV.updateTimes.set(in, "" + new Date().getTime());
