@@ -25,6 +25,7 @@ class DeviceScanThread extends Thread {
     final DeviceDiscoveryPanel owner;
     final Activity activity;
     final Context context;
+    private static volatile DeviceScanThread activeThread;
     DeviceScanThread(DeviceDiscoveryPanel _oowner, Activity _activity, Context _context) {
         owner = _oowner;
         activity = _activity;
@@ -33,8 +34,9 @@ class DeviceScanThread extends Thread {
     @Override
     public void run() {
         Integer i;
-        // Clearing the flag for 150 ms makes any earlier scan thread still in the outer loop exit
-        // before this one sets it again.
+        // Taking over as the active thread and clearing the flag for 150 ms makes any earlier
+        // scan thread still in the outer loop exit.
+        activeThread = this;
         MyAV.scanEnabled = false;
         try {
             Thread.sleep(150);
@@ -43,8 +45,8 @@ class DeviceScanThread extends Thread {
         }
         MyAV.scanEnabled=true;
         Boolean checkf=true;
-        // Runs until counter becomes 1 or another thread clears scanEnabled.
-        while ( GlobalState.counter !=1 && MyAV.scanEnabled){
+        // Runs until counter becomes 1, another thread clears scanEnabled or a newer scan thread starts.
+        while ( GlobalState.counter !=1 && MyAV.scanEnabled && activeThread == this){
             owner.lastTime = new Date().getTime();
             DeviceDiscoveryPanel.addDevicesRunning = true;
             checkf=true;
@@ -56,7 +58,7 @@ class DeviceScanThread extends Thread {
                 for (i=0; i<sData;i++) {
                     // Stops early when counter falls below 10, and handles at most 300 entries (i
                     // from 0 to 299).
-                    if(GlobalState.counter<10 || i >299){
+                    if(GlobalState.counter<10 || i >299 || activeThread != this){
                         break;
                     }
                     String pfcon = MyAV.deviceConnected.get(i);
