@@ -157,10 +157,11 @@ class DiscoveryListener implements Runnable
                         MyAV.discoverySockets[socketIndex].close();
                     MyAV.discoverySockets[socketIndex] = null;
                 }
-                // Random-port listeners rebind after every packet, opening a new socket without
-                // closing the previous one.
-                if (portSpec.equals("RANDOM"))
+                // Random-port listeners rebind after every packet, closing the previous socket
+                // before opening a new one.
+                if (portSpec.equals("RANDOM") && (MyAV.discoverySockets[socketIndex] != null))
                 {
+                    MyAV.discoverySockets[socketIndex].close();
                     int port = new Random().nextInt(10000) + 50000;
                     owner.socketPorts[socketIndex] = port;
                     MyAV.discoverySockets[socketIndex] = new DatagramSocket(null);
