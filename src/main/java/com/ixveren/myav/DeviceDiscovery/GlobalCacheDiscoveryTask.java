@@ -44,6 +44,7 @@ class GlobalCacheDiscoveryTask implements Runnable {
                   owner.manager.multicastAddress = InetAddress
                       .getByName(MyAV.hostFor("239.255.250.250"));
                   MyAV.gbcacheSocket.joinGroup(owner.manager.multicastAddress);
+                  MyAV.gbcacheSocket.setSoTimeout(32000);
                   // The start time for the 32 second limit checked at the bottom of the loop.
                   time = new Date().getTime();
 
@@ -63,8 +64,8 @@ class GlobalCacheDiscoveryTask implements Runnable {
                                     System.out.println("waiting for gbcache");
                                     if (MyAV.gbcacheSocket != null) {
                                           System.out.println("socket responded");
-                                          // Blocks until a datagram arrives, so the 32 second
-                                          // check only runs after a packet or an IOException. A
+                                          // Blocks until a datagram arrives or the 32 second
+                                          // receive timeout throws an IOException. A
                                           // failed receive is ignored, and the packet is still
                                           // parsed with an empty buffer.
                                           MyAV.gbcacheSocket.receive(packetRecieved);
