@@ -9,6 +9,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.util.Date;
 
 /**
@@ -62,9 +63,18 @@ class MeoDiscoveryTask implements Runnable {
                               DatagramPacket packetRecieved = new DatagramPacket(
                                   buffer, buffer.length);
 
-                              // Blocks until a packet arrives, so the time limit is only checked
-                              // after a receive.
-                              meoSocket.receive(packetRecieved);
+                              // Blocks until a packet arrives or the rest of the time limit
+                              // runs out.
+                              int remaining = (int) (32000 - (new Date().getTime() - time));
+                              if (remaining <= 0) {
+                                    break;
+                              }
+                              meoSocket.setSoTimeout(remaining);
+                              try {
+                                    meoSocket.receive(packetRecieved);
+                              } catch (SocketTimeoutException e) {
+                                    break;
+                              }
                               String dataReceived = new String(buffer);
                               String remAdd = ("" + packetRecieved.getAddress())
                                   .replace("/", "");
