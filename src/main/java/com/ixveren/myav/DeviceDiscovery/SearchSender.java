@@ -120,8 +120,10 @@ class SearchSender extends Thread
         catch (final InterruptedException e)
         {
             e.printStackTrace();
-            // The flag is cleared only on interruption; other exits leave it true, so later starts
-            // are refused.
+        }
+        finally
+        {
+            // The flag is cleared on every exit, so a later start can launch a new sender.
             SsdpSearcher.searching = false;
         }
     }
