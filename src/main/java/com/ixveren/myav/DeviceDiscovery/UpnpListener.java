@@ -42,18 +42,32 @@ public class UpnpListener extends Service
         super.onCreate();
         // A blank notification lets the service enter the foreground at once; onStartCommand
         // replaces it with the real one.
-        Notification notify = new Notification();
+        Notification notify = blankNotification(this);
         startForeground(1, notify);
     }
 
     @Override
     public void onDestroy() {
         System.out.println("onDestroySERVICE");
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
+        }
     }
 
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    public static Notification blankNotification(Service service) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (nm != null) {
+                nm.createNotificationChannel(new NotificationChannel("channel_01", "MyAV", NotificationManager.IMPORTANCE_LOW));
+            }
+            return new Notification.Builder(service, "channel_01").setSmallIcon(R.drawable.myav_logo_noti).build();
+        }
+        return new Notification();
     }
 
     /**
@@ -72,13 +86,15 @@ public class UpnpListener extends Service
         }
         if(!running) {
             running = true;
-            Notification notify = new Notification();
+            Notification notify = blankNotification(this);
             startForeground(1, notify);
             WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wm != null) {
-                // Each call makes a new lock object and overwrites the static field, so a lock
-                // acquired by an earlier call is no longer reachable through it.
-                wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "mywlock");
+                // The lock object is made once and kept in the static field, so onDestroy can
+                // release it.
+                if (wifiLock == null) {
+                    wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "mywlock");
+                }
                 if (!wifiLock.isHeld()) {
                     wifiLock.acquire();
                 }
