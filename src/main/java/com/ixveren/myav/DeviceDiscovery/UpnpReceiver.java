@@ -35,8 +35,7 @@ class UpnpReceiver implements Runnable {
         }
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
         try {
-            // If joining fails, multicastSocket may be unset and receive below will throw on every
-            // pass of the loop.
+            // If opening the socket fails, multicastSocket may stay unset and the receive loop below is skipped.
             UpnpListener.multicastSocket = new MulticastSocket(64965);
             UpnpListener.multicastAddress = InetAddress.getByName(MyAV.hostFor("239.255.255.250"));
             if (UpnpListener.multicastAddress.isMulticastAddress()) UpnpListener.multicastSocket.joinGroup(UpnpListener.multicastAddress);
@@ -48,7 +47,7 @@ class UpnpReceiver implements Runnable {
 
         Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
-        while (GlobalState.counter != 1) {
+        while (GlobalState.counter != 1 && UpnpListener.multicastSocket != null) {
 
             if (MyAV.busyState==0) {
 
@@ -58,11 +57,15 @@ class UpnpReceiver implements Runnable {
                 DatagramPacket packet = new DatagramPacket(buf, buf.length, UpnpListener.multicastAddress, 64965);
 
                 try {
-                    // After a failed receive the packet still holds an empty buffer and is queued
-                    // anyway.
+                    // After a failed receive nothing is queued and the loop waits before trying again.
                     UpnpListener.multicastSocket.receive(packet);
                 } catch (IOException ie) {
-                    // ignore and queue whatever is in the buffer
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException ie2) {
+                        ie2.printStackTrace();
+                    }
+                    continue;
                 }
 
                 String ip = packet.getAddress() + "";
