@@ -98,7 +98,8 @@ public class HttpRequestTask extends AsyncTask<String, String, String> {
 						reply = out.toString();
 						out.close();
 					} else {
-						response.getEntity().getContent().close();
+						if (response.getEntity() != null)
+							response.getEntity().getContent().close();
 						throw new IOException(statusLine.getReasonPhrase());
 					}
 					
