@@ -1625,7 +1625,7 @@ public class MyAV extends Activity {
 							String bleCode = buttons[dev][7][i];
 							if(command2 !=null && command2.length() >0 ){
 								if(devices[dev][55] !=null){
-									new RemoteCommand().send(thisActivity, thisContext, currentLayout, i, command2, null);
+									new RemoteCommand().send(thisActivity, thisContext, dev, i, command2, null);
 								}else{
 									CommandDispatcher3.dispatch(thisActivity, this, devices[dev][5]+command2+devices[dev][6], dev, command2, i, null, null);
 								}
@@ -2496,7 +2496,7 @@ public class MyAV extends Activity {
 				method = serviceClass.getMethod("write_irsend", parameterTypes);
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
-				method = null;
+				return;
 			}
 			String irCode = convertPronto(pronto);
 			int sent = 0;
