@@ -67,6 +67,9 @@ class NetworkSetupThread extends Thread {
                         if (nifName.equalsIgnoreCase("wlan0")) {
                             try {
                                 byte[] macBytes = nif.getHardwareAddress();
+                                if (macBytes == null) {
+                                    continue;
+                                }
                                 StringBuilder res1 = new StringBuilder(18);
                                 for (byte b : macBytes) {
                                     if (res1.length() > 0) {
