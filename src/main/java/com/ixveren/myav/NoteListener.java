@@ -38,11 +38,13 @@ public class NoteListener extends BroadcastReceiver {
 			args[0] = String.class;
 		
 			try {
-				// When write_irsend is not found, msg stays null. The invoke in the loop then
-				// throws, and only the three listed exceptions end the loop.
+				// When write_irsend is not found, msg stays null and nothing is sent.
 				msg = classRemoteService.getMethod("write_irsend", args);
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
+			}
+			if (msg == null) {
+				return;
 			}
 				
 			irrcf = MyAV.convertPronto(irrcf);
