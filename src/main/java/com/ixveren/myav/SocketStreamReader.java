@@ -2,6 +2,7 @@ package com.ixveren.myav;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.Socket;
 
 /**
@@ -54,17 +55,19 @@ final class SocketStreamReader extends Thread {
 					}
 					System.out.println("Sock not started" + T);
 				}
-				byte[] buf = new byte[1024];
+				char[] buf = new char[1024];
 				BufferedInputStream binput = new BufferedInputStream(MyAV.tcpInputStreams[T]);
+				InputStreamReader reader = new InputStreamReader(binput);
+				int n;
 				try {
 					while (MyAV.devices[T][34] != null && MyAV.devices[T][34].equals("1") && GlobalState.counter != 1) {
 						// read returning -1 at end of stream ends the inner loop, and the outer
 						// loop then polls every 500 ms.
-						while (binput.read(buf) >= 0 && MyAV.tcpSockets[T] != null && MyAV.tcpSockets[T].isConnected()) {
+						while ((n = reader.read(buf)) >= 0 && MyAV.tcpSockets[T] != null && MyAV.tcpSockets[T].isConnected()) {
 							if (MyAV.devices[T][34] != null) {
-								// The whole 1024-byte array is decoded even after a short read;
-								// buf is replaced after each chunk so old bytes do not carry over.
-								String t_string = new String(buf);
+								// Only the characters actually read are used;
+								// buf is replaced after each chunk so old chars do not carry over.
+								String t_string = new String(buf, 0, n);
 								// A report mode ending in "Z" stores the raw chunk as the slot
 								// name, "X" stores it trimmed, and any other mode is used as a
 								// separator that becomes ";".
@@ -82,7 +85,7 @@ final class SocketStreamReader extends Thread {
 								if (GlobalState.responseBuffers[T].length() > recieverBuffer) {
 									GlobalState.responseBuffers[T].delete(0, recieverBuffer / 4);
 								}
-								buf = new byte[1024];
+								buf = new char[1024];
 							}
 						}
 						try {
