@@ -43,6 +43,7 @@ public class TransInfo extends Service {
 	public static boolean transportActive = false;
 	public static int nowPlayingIndex = 0;
 	public static String mediaRendererIP = "";
+	private PowerManager.WakeLock wakeLock;
 	
 	/**
 	 * Finds the index of an item whose upnp class (field 4) contains type. Going forward, it
@@ -187,9 +188,8 @@ public class TransInfo extends Service {
                 	if (action[0].equals("Seek")) {
                 	}
                 	
-                	// For every action other than Play, the speed element is set to null, and
-                	// string concatenation then puts the literal text "null" into the body.
-                	actionVaribales = null;
+                	// For every action other than Play, the speed element is left out.
+                	actionVaribales = "";
                 }
                 
                 
@@ -253,7 +253,7 @@ public class TransInfo extends Service {
                 }
                 
                 if (track.get(3) != null) {
-                	TrackMetaData += "&lt;dc:title&gt;"+track.get(3).replace("&", "&amp;").replace("'", "&apos;")+"&lt;/dc:title&gt;";
+                	TrackMetaData += "&lt;dc:title&gt;"+track.get(3).replace("&", "&amp;amp;").replace("'", "&apos;")+"&lt;/dc:title&gt;";
                 }
                 
                 if (track.get(4) != null) {
@@ -273,7 +273,7 @@ public class TransInfo extends Service {
                 }
                 
                 if (track.get(10) != null) {
-                	TrackMetaData += "&lt;upnp:genre&gt;"+track.get(10)+"&lt;/upnp:genre&gt;";
+                	TrackMetaData += "&lt;upnp:genre&gt;"+track.get(10).replace("&", "&amp;")+"&lt;/upnp:genre&gt;";
                 }
                 
                 if (track.get(11) != null) {
@@ -358,25 +358,29 @@ public class TransInfo extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The foreground notification and a partial wake lock keep playback control running with
-		// the screen off. The wake lock is never released here.
+		// the screen off. The wake lock is released in onDestroy.
 		startForeground(33, notification);
 		
-		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakelockTag");
-		wakeLock.acquire();
+		if (wakeLock == null) {
+			PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+			wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakelockTag");
+			wakeLock.acquire();
+		}
 	    
-        nowPlaying = (ArrayList<List<String>>) intent.getSerializableExtra("nowplaying");
-	    nowPlayingIndex = intent.getIntExtra("nowplayingint", 0);
-		mediaRendererIP = intent.getStringExtra("mediaRendererIP");
-		expectedTransportState = intent.getStringExtra("expectedtransportstate");
+		if (intent != null) {
+	        nowPlaying = (ArrayList<List<String>>) intent.getSerializableExtra("nowplaying");
+		    nowPlayingIndex = intent.getIntExtra("nowplayingint", 0);
+			mediaRendererIP = intent.getStringExtra("mediaRendererIP");
+			expectedTransportState = intent.getStringExtra("expectedtransportstate");
+		}
 		
 			WifiManager wman = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			// Acquire a wifi lock
 			if (wman != null) {
-				wifiLock = wman.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "mywlock");
-				// Loops until the lock reports as held. The lock is released again before this
-				// method returns, while the watchdog thread keeps running. If wman is null,
-				// wifiLock may still be null and the release throws.
+				if (wifiLock == null) {
+					wifiLock = wman.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "mywlock");
+				}
+				// Loops until the lock reports as held. The lock is released in onDestroy.
 				while (!wifiLock.isHeld()) {
 					wifiLock.acquire();
 				}
@@ -387,8 +391,18 @@ public class TransInfo extends Service {
 		
 	    System.out.println("SERVICEENDING");
         
-        wifiLock.release();
 	    return Service.START_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+		if (wifiLock != null && wifiLock.isHeld()) {
+			wifiLock.release();
+		}
+		super.onDestroy();
 	}
 
 }
