@@ -73,9 +73,9 @@ final class UdpBufferReceiver extends Thread {
 							String utpsans = new String(incomingBytes, "ISO-8859-1");
 							if (GlobalState.responseBuffers[T] != null) {
 								GlobalState.responseBuffers[T].append(utpsans);
-								// The write position wraps to 0 when fewer than 1024 bytes remain,
+								// The write position wraps to 0 when fewer than 1028 bytes remain,
 								// so the next packet plus its 4-byte marker fits.
-								if (GlobalState.byteBuffers[T].position() > bufSize - 1024) {
+								if (GlobalState.byteBuffers[T].position() > bufSize - 1028) {
 									GlobalState.byteBuffers[T].position(0);
 								}
 								GlobalState.byteBuffers[T].put(incomingBytes);
