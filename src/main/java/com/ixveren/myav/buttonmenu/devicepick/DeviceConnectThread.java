@@ -176,11 +176,14 @@ class DeviceConnectThread extends Thread {
             // UPDATE MY AVS ARRAYS
             if ((myMac != null) && (!myMac.equals("00:00:00:00:00:00"))) {
                 this.owner.appendStatus(this.activity, "Success! Adding to MyAV...");
-                // The MAC is appended first, and its index then picks the slot in every parallel
-                // list. This relies on those lists already having an element at that index.
-                MyAV.productsFound.add(myMac);
+                // The MAC is appended only when not already known, and its index then picks the
+                // slot in every parallel list.
                 int address_index = 0;
                 address_index = MyAV.productsFound.indexOf(myMac);
+                if (address_index < 0) {
+                    MyAV.productsFound.add(myMac);
+                    address_index = MyAV.productsFound.indexOf(myMac);
+                }
                 MyAV.deviceMacs.set(address_index, myMac);
                 MyAV.ipList.set(address_index, this.ipAddress);
                 MyAV.modelNames.set(address_index, this.model);
