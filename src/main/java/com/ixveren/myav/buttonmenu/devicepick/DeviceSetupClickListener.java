@@ -47,7 +47,7 @@ public class DeviceSetupClickListener implements OnClickListener {
 
 		// The cast assumes the view was inflated with an Activity context. The loop below may then
 		// replace this value with the Activity found by unwrapping ContextWrappers.
-		activity = (Activity) v.getContext();
+		activity = v.getContext() instanceof Activity ? (Activity) v.getContext() : null;
 		context = v.getContext();
 
 		// unwrap the context until the hosting activity is found
@@ -104,10 +104,10 @@ public class DeviceSetupClickListener implements OnClickListener {
 				// deviceTable instead of going straight to one type.
 				if (MyAV.screenType == 1 && (segment.contains(","))) {
 					// deviceTable is indexed [field][device]. The five fields are code, label,
-					// category, colour and icon. There are eight device columns, which is fewer
-					// than the nine types matched below. Columns with no matching type stay null.
+					// category, colour and icon. There are nine device columns, one for each
+					// type matched below. Columns with no matching type stay null.
 					int DeviceArrayLength = 5;
-					int DeviceArrayLength2 = 8;
+					int DeviceArrayLength2 = 9;
 					int[] ArraysAre = new int[] { DeviceArrayLength,
 							DeviceArrayLength2 };
 					MyAV.deviceTiles = (String[][]) Array.newInstance(
