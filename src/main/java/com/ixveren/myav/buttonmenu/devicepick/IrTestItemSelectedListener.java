@@ -163,7 +163,7 @@ class IrTestItemSelectedListener implements AdapterView.OnItemSelectedListener {
 						+ DatabaseUtils.sqlEscapeString(codesetStr) + "  GROUP by setnumber ORDER BY setnumber DESC"
 
 		);
-		// Notes come from products keyed by productType, while the inputs lookup below uses type.
+		// Notes come from products keyed by productType, as does the inputs lookup below.
 		if (stList != null && stList.size() > 0 && stList.get(0) != null) {
 
 			String notesptn = "";
@@ -197,7 +197,7 @@ class IrTestItemSelectedListener implements AdapterView.OnItemSelectedListener {
 		new QueryMerger();
 		stList = QueryMerger.queryAll(screen.activity, screen.context,
 				sl3,
-				"SELECT inputs FROM products WHERE type=" + DatabaseUtils.sqlEscapeString(type) + " AND make="
+				"SELECT inputs FROM products WHERE type=" + DatabaseUtils.sqlEscapeString(productType) + " AND make="
 						+ DatabaseUtils.sqlEscapeString(make) + " AND setnumber="
 						+ DatabaseUtils.sqlEscapeString(codesetStr) + "  "
 
