@@ -118,9 +118,8 @@ public class MenuScreen {
                 Color.WHITE, -4936532, Color.BLACK, 255, roomButtonFontSize, tileMargin, "", 0.55);
         homeButtonColumnLayout.setGravity(Gravity.RIGHT);
         topLayout.addView(homeButtonColumnLayout);
-        // Density exactly 1 adds the top bar to neither column, so the title and home tile are not
-        // shown.
-        if (MyAV.screenScale < 1) {
+        // Density of 1 or below adds the top bar to the single column, above the make list.
+        if (MyAV.screenScale <= 1) {
             leftColumnLayout.addView(topLayout);
         }
         ScrollView scrView = new ScrollView(context);
