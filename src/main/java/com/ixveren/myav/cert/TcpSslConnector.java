@@ -169,8 +169,6 @@ public class TcpSslConnector {
 			} catch (IOException e) {
 				e.printStackTrace();
 				System.out.println("ATV===error 3=="+e+" local="+e.getLocalizedMessage()+" cause="+e.getCause());
-                // Throws a NullPointerException if the exception has no message.
-                e.getMessage().contains("Handshake failed");
 			} catch (UnrecoverableKeyException e) {
 				e.printStackTrace(); System.out.println("ATV===error 4=="+e);
 			} catch (KeyStoreException e) {
