@@ -41,7 +41,7 @@ public class ChannelDragListener implements View.OnLongClickListener, View.OnTou
 	@Override
 	public boolean onDrag(View v, DragEvent event) {
 		
-		activity = (Activity) v.getContext();
+		activity = v.getContext() instanceof Activity ? (Activity) v.getContext() : null;
 		context = v.getContext();
 		// Unwraps ContextWrapper layers until an Activity is found, because a view's context may
 		// be a wrapper.
@@ -202,7 +202,7 @@ public class ChannelDragListener implements View.OnLongClickListener, View.OnTou
 	}
 	@Override
 	public boolean onLongClick(View v) {
-		activity = (Activity) v.getContext();
+		activity = v.getContext() instanceof Activity ? (Activity) v.getContext() : null;
 		context = v.getContext();
 		while (context instanceof ContextWrapper) {
 			if (context instanceof Activity) {
@@ -240,7 +240,7 @@ public class ChannelDragListener implements View.OnLongClickListener, View.OnTou
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		activity = (Activity) v.getContext();
+		activity = v.getContext() instanceof Activity ? (Activity) v.getContext() : null;
 		context = v.getContext();
 		while (context instanceof ContextWrapper) {
 			if (context instanceof Activity) {
