@@ -297,9 +297,9 @@ class ChannelListBuilder implements Runnable {
 				if (MyAV.channelRows[index][7].equals("0")) {
 					channelLayout.setVisibility(View.GONE);
 				}
-				// Field 5 must be non-null here or this throws.
-				if (!MyAV.channelRows[index][5].equals(
-						MyAV.devices[panel.mRow][29])
+				// A null field 5 never matches the type filter.
+				if (!MyAV.devices[panel.mRow][29].equals(
+						MyAV.channelRows[index][5])
 						&& !MyAV.devices[panel.mRow][29].equals("ALL")) {
 					channelLayout.setVisibility(View.GONE);
 				}
