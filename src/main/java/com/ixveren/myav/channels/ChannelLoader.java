@@ -47,6 +47,7 @@ class ChannelLoader extends Thread{
 
 		// Only one load or import runs at a time, polled every 500 ms. If the counter drops to 1
 		// or below while waiting, the load is abandoned and the flag is cleared.
+		synchronized (ChannelLoadLauncher.class) {
 		while(ChannelImportStarter.importing || ChannelLoadLauncher.loading ) { //wait
 
 
@@ -63,14 +64,15 @@ class ChannelLoader extends Thread{
 		//---------------------------------------------
 
 		ChannelLoadLauncher.loading = true;
+		}
 		// Column 9 names the group column. A leading "$" marks a per-device database, and the "$"
 		// is stripped to get the bare column name.
 		String cRowName = MyAV.devices[mRow][9];
 
 		if(cRowName != null && cRowName.startsWith("$")) cRowName = cRowName.replace("$", ""); 
 
-		// This return, and the null-address return below, leave the loading flag set to true.
-		if(MyAV.devices[mRow][9] == null) return;
+		// This return, and the null-address return below, clear the loading flag first.
+		if(MyAV.devices[mRow][9] == null) { ChannelLoadLauncher.loading = false; return; }
 
 		String channelDbName = "user_channels"; 
 
@@ -78,7 +80,7 @@ class ChannelLoader extends Thread{
 
 		}else{
 
-			if (MyAV.devices[mRow][31] == null) return;
+			if (MyAV.devices[mRow][31] == null) { ChannelLoadLauncher.loading = false; return; }
 
 			// The device database name is built from column 31 with its colons removed, for
 			// example "AA:BB" becomes "device_channels_AABB".
@@ -99,7 +101,7 @@ class ChannelLoader extends Thread{
 			DatabaseHelper myDbHelper = new DatabaseHelper(context, channelDbName, null, 1);
 			List<String> chanCols = new ColumnLister().getColumnNames(activity, context, "channels" , myDbHelper);
 			MyAV.rowCount = 0; //reset counter...						
-			// Capacity is fixed at 999 rows of 20 fields, and the loop below writes one array row
+			// Capacity starts at 999 rows of 20 fields (grown to the cursor size if larger), and the loop below writes one array row
 			// per cursor row.
 			MyAV.channelRows =  new String[999][20];				
 			MyAV.genres  = new ArrayList<String>();
@@ -221,7 +223,7 @@ class ChannelLoader extends Thread{
 					MyAV.devices[mRow][28] = "ALL";
 				}
 
-				if(chanCols != null && (chanCols.contains(cRowName) || chanCols.contains("APPS_"+codec))){								
+				if(chanCols != null && chanCols.contains(cRowName)){								
 					// Group and language lists always start with "ALL". Groups are collected from
 					// the genre field, slot 3.
 					MyAV.genres  = new ArrayList<String>();
@@ -233,6 +235,7 @@ class ChannelLoader extends Thread{
 					Boolean langStu = false;
 					Boolean langStuNum = false;
 					String stuID = "";
+					int appOff = appListedCol ? 1 : 0;
 
 					if(chanCols.contains("stationid")){ 
 						langStu =true;
@@ -251,6 +254,7 @@ class ChannelLoader extends Thread{
 					System.out.println("APP==sql==="+sql);
 					Cursor c = myDbHelper.getReadableDatabase().rawQuery(sql, null);
 					int rowCount = c.getCount();
+					if(rowCount > MyAV.channelRows.length) MyAV.channelRows = new String[rowCount][20];
 					/*
 					 *  0 grp,
 					 *  1 name,
@@ -302,14 +306,14 @@ class ChannelLoader extends Thread{
 							if(langCol) {
 								MyAV.channelRows[MyAV.rowCount][11] =  c.getString(10);
 								if(langStu){
-									MyAV.channelRows[MyAV.rowCount][12] =  c.getString(11);
-									if(langStuNum == true) grp = c.getString(12);
-									else if(langStuNum ==true ) grp = c.getString(11);
-								}else if(langStu){
-									MyAV.channelRows[MyAV.rowCount][12] =  c.getString(10);
-									if(langStuNum == true) grp = c.getString(11);
-									else if(langStuNum ==true ) grp = c.getString(10);
+									MyAV.channelRows[MyAV.rowCount][12] =  c.getString(11+appOff);
+									if(langStuNum == true) grp = c.getString(12+appOff);
+									else if(langStuNum ==true ) grp = c.getString(11+appOff);
 								}
+							}else if(langStu){
+									MyAV.channelRows[MyAV.rowCount][12] =  c.getString(10+appOff);
+									if(langStuNum == true) grp = c.getString(11+appOff);
+									else if(langStuNum ==true ) grp = c.getString(10+appOff);
 							}							
 
 							MyAV.channelRows[MyAV.rowCount][0] = grp;							
@@ -350,12 +354,12 @@ class ChannelLoader extends Thread{
 
 		MyAV.channelRows = Arrays.copyOf(MyAV.channelRows, MyAV.rowCount);
 
-		// Only lists longer than 7 rows get sorted. The array is then padded back to 999 rows so
+		// Only lists longer than 7 rows get sorted. The array is then padded back to at least 999 rows so
 		// later code can index into it freely.
 		if(MyAV.channelRows != null && MyAV.channelRows.length > 7) Arrays.sort(MyAV.channelRows,new ChannelComparator(this));
 
 
-		MyAV.channelRows = Arrays.copyOf(MyAV.channelRows, 999);
+		MyAV.channelRows = Arrays.copyOf(MyAV.channelRows, Math.max(999, MyAV.rowCount + 1));
 
 
 		// The list view is rebuilt on the UI thread, and the loading flag is released after it is
