@@ -18,7 +18,7 @@ class ScrollListener implements StatusCallback {
 	public void onStatusChanged(ObservableScrollView scrollView, int scrollX, int scrollY, int lastX, int lastY) {
 		
 		
-		statusHolder.activity = (Activity) scrollView.getContext();
+		statusHolder.activity = scrollView.getContext() instanceof Activity ? (Activity) scrollView.getContext() : null;
 		statusHolder.context = scrollView.getContext();
 		
 		
