@@ -41,7 +41,7 @@ public class InputDragListener implements View.OnLongClickListener, View.OnTouch
 
 		// Walks the ContextWrapper chain so the activity is found even when the view's context
 		// wraps it.
-		activity = (Activity) layoutview.getContext();
+		activity = layoutview.getContext() instanceof Activity ? (Activity) layoutview.getContext() : null;
 		context = layoutview.getContext();
 		while (context instanceof ContextWrapper) {
 			if (context instanceof Activity) {
@@ -176,7 +176,7 @@ public class InputDragListener implements View.OnLongClickListener, View.OnTouch
 
 	@Override
 	public boolean onLongClick(View layoutview) {
-		activity = (Activity) layoutview.getContext();
+		activity = layoutview.getContext() instanceof Activity ? (Activity) layoutview.getContext() : null;
 
 		context = layoutview.getContext();
 		while (context instanceof ContextWrapper) {
@@ -232,7 +232,7 @@ public class InputDragListener implements View.OnLongClickListener, View.OnTouch
 
 	@Override
 	public boolean onTouch(View layoutview, MotionEvent motionevent) {
-		activity = (Activity) layoutview.getContext();
+		activity = layoutview.getContext() instanceof Activity ? (Activity) layoutview.getContext() : null;
 
 		context = layoutview.getContext();
 		while (context instanceof ContextWrapper) {
