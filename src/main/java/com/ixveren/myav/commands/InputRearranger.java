@@ -23,6 +23,7 @@ public class InputRearranger {
 
 		if (inputsLayout != null) {
 			int rcount = inputsLayout.getChildCount();
+			int placed = 0;
 			for (int i = 0; i < rcount; i++) {
 				RelativeLayout rchild = (RelativeLayout) inputsLayout.getChildAt(i);
 
@@ -33,9 +34,10 @@ public class InputRearranger {
 
 					if (inputIndex >= 0) {
 
-						// Each pass places the row for child i at index i. Earlier slots are
+						// Each matched child's row goes to the next unfilled slot. Earlier slots are
 						// already final, so the later moves do not disturb them.
-						inputStore.moveItem(inputIndex, i);
+						inputStore.moveItem(inputIndex, placed);
+						placed++;
 
 					}
 				}
