@@ -69,12 +69,12 @@ public class ChannelImporter {
                         String tmp = null;
                         JSONObject jsonObj = rootArray.getJSONObject(jj);
                         String jauid = "" + jsonObj.get(appjsonarr[1]);
-                        appauid.add(jauid);
                         String jname = "" + jsonObj.get(appjsonarr[2]);
-                        appName.add(jname);
                         if (appjsonarr.length > 3) tmp = "" + jsonObj.get(appjsonarr[3]);
                         if (tmp == null) tmp = "";
                         else tmp = tmp.replace("\\", "");
+                        appauid.add(jauid);
+                        appName.add(jname);
                         appIconUrl.add(tmp);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -137,7 +137,6 @@ public class ChannelImporter {
                 if (list != null && list.contains("APPS_" + chan)) {
                     return "";
                 } else {
-                    dsd.getWritableDatabase().execSQL("ALTER TABLE channels ADD COLUMN " + appsColumn + " TEXT");
                     Cursor ccc = dsd.getReadableDatabase().rawQuery("SELECT MAX(_id) FROM channels", null);
                     ccc.moveToFirst();
                     int result_start = ccc.getInt(0);
@@ -150,7 +149,7 @@ public class ChannelImporter {
                         String murl = appauid.get(jk);
                         if (mnamec != null && murl != null) {
                             String jmjm = "";
-                            if (jk > 0) {
+                            if (jm.length() > 0) {
                                 jmjm = ",";
                             }
                             jmjm = jmjm + "(" + (jk + result_start) + ",";
@@ -201,7 +200,7 @@ public class ChannelImporter {
                                                             FileOutputStream fos = new FileOutputStream(file1);
                                                             bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                                             mloADimage = "file:/"+rdpath;
-                                                        } catch (FileNotFoundException e) {
+                                                        } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
                                                     }
@@ -232,7 +231,10 @@ public class ChannelImporter {
                 }
                 SQLiteOpenHelper fdb = dsd;
                 System.out.println("APP=====VALUES==" + jm);
-                fdb.getWritableDatabase().execSQL("INSERT INTO channels (_id,name,genre,logo,type,paytv,visible,scaled, " + appsColumn + ") VALUES " + jm, bindArgs.toArray());
+                if (jm.length() > 0) {
+                    fdb.getWritableDatabase().execSQL("ALTER TABLE channels ADD COLUMN " + appsColumn + " TEXT");
+                    fdb.getWritableDatabase().execSQL("INSERT INTO channels (_id,name,genre,logo,type,paytv,visible,scaled, " + appsColumn + ") VALUES " + jm, bindArgs.toArray());
+                }
                 fdb.close();
                 SharedPreferences GetRemoteType;
                 MyAV.resizeChanLogos = 1;
