@@ -35,9 +35,11 @@ public class ColumnLister {
 				
 			}
 			
+			cursor.close();
 			return columnList;
 
 		} else {
+			cursor.close();
 			return null;
 		}
 		
