@@ -151,7 +151,7 @@ public class DeviceLoader
 				xx[4]=curs.getString(5);
 				String bu1=xx[4];
 				// A port list keeps only its first entry, e.g. "23,60128" gives "23".
-				if (bu1.contains(","))
+				if (bu1 != null && bu1.contains(","))
 				{
 					String bua[]=bu1.split(",");
 					xx[4]=bua[0];
@@ -162,7 +162,7 @@ public class DeviceLoader
 				xx[6]=TemplateResolver.resolveTemplate(curs.getString(3),xx[1]);
 				xx[7]=curs.getString(7);
 				// 9999 is used when the core value is null. Line 345 compares it with 2016. The
-				// buttons query later filters on year <= devices[xxt][7].
+				// buttons query later filters on year <= this value.
 				int dk2 = 9999;
 				if (xx[7] != null)
 				{
@@ -403,7 +403,7 @@ public class DeviceLoader
 						"WHERE  " +
 						"make='" + make + "' " +
 						"AND type LIKE'" +MyAV.devices[xxt][2]+"%' " +
-						"AND year<=" + MyAV.devices[xxt][7] + " " +
+						"AND year<=" + dk2 + " " +
 						"AND (feature='CORE' " +features + ") " +
 						"GROUP BY command " +
 						"ORDER BY _id ASC",null ) ;
@@ -414,9 +414,9 @@ public class DeviceLoader
 				String db775 = "LIGHTWAVE==" + MyAV.devices[xxt][2] +" dk="+dk;
 				System.out.println(db775);
 
+				MyAV.buttonCount=0;
 				if (dk > 0 )
 				{
-					MyAV.buttonCount=0;
 
 					if (curs != null )
 					{
@@ -745,7 +745,7 @@ public class DeviceLoader
 					{
 						MyAV.volumes[2] = "0";
 					}
-					// Room for 10 sound modes. Line 747 writes with no bound check.
+					// Room for 10 sound modes. Further modes are not stored.
 					MyAV.soundModes = new String[10][7];
 					String inputList = MyAV.devices[xxt][9];
 					InputStore inputStore = new InputStore();
@@ -815,7 +815,7 @@ public class DeviceLoader
 						for (int bi = 0; bi < 400; bi++)
 						{
 							if (MyAV.buttons[xxt][2][bi] == null) break;
-							if (MyAV.buttons[xxt][2][bi].contains("!"))
+							if (MyAV.buttons[xxt][2][bi].contains("!") && modeCount < MyAV.soundModes.length)
 							{
 								MyAV.soundModes[modeCount][0] = MyAV.buttons[xxt][2][bi];
 								MyAV.soundModes[modeCount][1] = MyAV.buttons[xxt][0][bi];
