@@ -51,6 +51,8 @@ public class DialogStore {
                 myInput.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(MyAV.resourcePath + "databases/dialogs").delete();
+                return;
             }
         }
         SQLiteOpenHelper m_DB = new DatabaseHelper(context, "dialogs", null, 1);
@@ -126,7 +128,7 @@ public class DialogStore {
     }
 
     public String lookupText(String tag) {
-        int i = tags.indexOf(tag);
+        int i = tags == null ? -1 : tags.indexOf(tag);
         if (i >= 0) {
             return texts.get(i);
         } else {
