@@ -416,6 +416,8 @@ public class IrDeviceInstaller {
                             String [] commands = MyAV.devices[cntr][9].split(";");
                             for(String cmd : commands) {
                                 String [] desc = cmd.split("!");
+                                if (desc.length < 2)
+                                    continue;
                                 String avrDisplay = desc[0];
                                 String avrCommand = desc[1];
                                 //find in button table to get settings
@@ -463,15 +465,15 @@ public class IrDeviceInstaller {
                         }
 
                         if (MyAV.devices[cntr][2].equals("AVR")) {
-                            // Commands that contain "!" are collected into at most 15 rows. A
-                            // sixteenth such button overflows the array.
+                            // Commands that contain "!" are collected into at most 15 rows. Any
+                            // further such buttons are skipped.
                             MyAV.soundModes = new String[15][7];
                             int cntr2 = 0;
                             for (int x2 = 0; x2 < 400; x2++)
                                 if (MyAV.buttons[cntr][2][x2] == null)
                                     break;
                                 else {
-                                    if (MyAV.buttons[cntr][2][x2].contains("!")) {
+                                    if (MyAV.buttons[cntr][2][x2].contains("!") && cntr2 < 15) {
                                         MyAV.soundModes[cntr2][0] = MyAV.buttons[cntr][2][x2];
                                         MyAV.soundModes[cntr2][1] = MyAV.buttons[cntr][0][x2];
                                         if (MyAV.buttons[cntr][1][x2] == null)
