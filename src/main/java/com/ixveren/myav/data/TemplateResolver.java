@@ -72,6 +72,8 @@ public class TemplateResolver {
 
                 if (encryptedValue != null){
                     checkedTemplate = checkedTemplate.replace("%samencrypt%" + base64Value + "%/samencrypt%", encryptedValue);
+                } else {
+                    break;
                 }
             }
 
