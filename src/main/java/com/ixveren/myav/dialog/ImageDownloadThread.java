@@ -31,14 +31,15 @@ class ImageDownloadThread extends Thread {
 	}
 	
 	/**
-	 * Every step continues after a caught exception. A bad URL or a failed connection leaves
-	 * loader.url or con null, and the next call on it throws.
+	 * A bad URL ends the thread. Other steps continue after a caught exception. A failed
+	 * connection leaves con null, and the next call on it throws.
 	 */
 	public void run() {
 		try {
 			loader.url= new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return;
 		}
 		System.out.println("MANGO=="+"request image URL=="+url);
 		
