@@ -33,8 +33,8 @@ class LogoDownloader extends Thread {
 
     @Override
     public void run() {
-        // Any failure below is only printed, so a bad URL or network error reaches the decode with
-        // null values rather than stopping here.
+        // A bad URL or a failed connection ends the download here; a failed read is only printed,
+        // so it reaches the decode with a null stream.
         InputStream is = null;
         Bitmap bitmaps = null;
         HttpURLConnection urlConnection = null;
@@ -43,6 +43,7 @@ class LogoDownloader extends Thread {
             url2 = new URL(url);
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
+            return;
         }
         try {
             urlConnection = (HttpURLConnection) url2.openConnection();
@@ -50,6 +51,7 @@ class LogoDownloader extends Thread {
             urlConnection.setConnectTimeout(450);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         try {
             is = urlConnection.getInputStream();
