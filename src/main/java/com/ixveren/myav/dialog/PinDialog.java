@@ -102,8 +102,7 @@ public class PinDialog {
 				pinRoot.setGravity(Gravity.CENTER);
 				layout.addView(pinRoot);
 				layout.setGravity(Gravity.CENTER);
-				// The form is added only into the 50001 container, so when it was absent and main
-				// was cleared, nothing is shown.
+				// The form is added into the 50001 container when present, otherwise into main.
 				RelativeLayout pinDialog = (RelativeLayout) activity.findViewById(50001);
 				if (pinDialog != null) {
 
@@ -112,6 +111,8 @@ public class PinDialog {
 					pinDialog.addView(layout);
 
 
+				} else {
+					browser.addView(layout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				}
 			}
 		}
