@@ -609,14 +609,14 @@ public class ScreenLayout {
                         subLayer5.setOrientation(LinearLayout.HORIZONTAL);
                         String mCount;
                         // An "AVR-BD" device in column 17 sends "BDPOWER" instead of "POWER".
-                        if (MyAV.devices != null && MyAV.devices[MyAV.currentLayout][17] != null
+                        if (MyAV.devices != null && MyAV.currentLayout != 999 && MyAV.devices[MyAV.currentLayout][17] != null
                                 && MyAV.devices[MyAV.currentLayout][17].equals("AVR-BD")) mCount = "BDPOWER";
                         else mCount = "POWER";
                         String tempColor = null;
                         // When column 2 equals column 17, column 22 holds the known power state
                         // and colours the button: green for PWON, red for PWOFF. Otherwise the
                         // device colour is used.
-                        if (MyAV.devices != null && MyAV.devices[MyAV.currentLayout][22] != null
+                        if (MyAV.devices != null && MyAV.currentLayout != 999 && MyAV.devices[MyAV.currentLayout][22] != null
                                 && MyAV.devices[MyAV.currentLayout][17] != null
                                 && MyAV.devices[MyAV.currentLayout][2] != null
                                 && MyAV.devices[MyAV.currentLayout][2].equals(MyAV.devices[MyAV.currentLayout][17])) {
@@ -1123,7 +1123,7 @@ public class ScreenLayout {
                             // Once the count reaches padItem, a new adapter is created, and the
                             // transport, channel and custom pads that follow become pages instead
                             // of fixed pads.
-                            if (padItem == buttonCount) {
+                            if (padItem == buttonCount && pagerAdapter == null) {
                                 pagerAdapter = new ViewListPagerAdapter();
                             }
                             if (addTransport) {
