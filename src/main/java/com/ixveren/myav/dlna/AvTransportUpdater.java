@@ -52,10 +52,10 @@ class AvTransportUpdater extends Thread {
              deviceip = deviceip.replace("null", "");
              String actualip = "";
              int fi;
-             // A replacement is looked up only when the host appears more than once in
+             // A replacement is looked up only when the host appears at least once in
              // deviceHosts. Otherwise actualip stays empty and "null" is simply removed from the
              // URL.
-             if (Collections.frequency(MyAV.upnpTransports, deviceip) > 1) {
+             if (Collections.frequency(MyAV.upnpTransports, deviceip) > 0) {
                 fi = MyAV.upnpTransports.indexOf(deviceip);
                 int lastIndex = MyAV.upnpTransports.lastIndexOf(deviceip);
                 if (fi >= 0) {
@@ -83,7 +83,7 @@ class AvTransportUpdater extends Thread {
           }
 
           if (trackinfo.get(3) != null) {
-             meta = meta + "<dc:title>" + (String)trackinfo.get(3) + "</dc:title>";
+             meta = meta + "<dc:title>" + TextUtils.htmlEncode((String)trackinfo.get(3)) + "</dc:title>";
           }
 
           if (trackinfo.get(4) != null) {
