@@ -203,7 +203,7 @@ class BrowseThread extends Thread{
 			String containerSize = null;
 			String profileID = null;
 			String protocolInfo = null;
-			String albumArtUri = "";
+			String albumArtUri = null;
 			String creatorArtist = null;
 			String albumName = null;
 			String artistName = null;
@@ -368,8 +368,7 @@ class BrowseThread extends Thread{
 						innerList.add(upnpClass);
 						innerList.add(profileID);
 
-						// albumArtUri starts as "" and is never reset per item, so an item without
-						// art inherits the previous item's URI.
+						// albumArtUri is reset per item, so an item without art gets "noart".
 						if (albumArtUri == null)
 							albumArtUri = "noart";
 						innerList.add(creatorArtist);
@@ -411,9 +410,9 @@ class BrowseThread extends Thread{
 						restatts = new ArrayList<String>();
 
 						// All per-item state is cleared so the next item starts empty, except
-						// albumArtUri and the one-shot flags, which clear themselves on their
-						// text.
+						// the one-shot flags, which clear themselves on their text.
 						resCount = 0;
+						albumArtUri = null;
 						id = null;
 						parentID = null;
 						containerSize = null;
@@ -433,12 +432,13 @@ class BrowseThread extends Thread{
 
 					}
 
-					// A parse error on one event is logged and parsing goes on with the same event
-					// type.
+					// A parse error on one event is logged and parsing stops with the rows read so
+					// far.
 					try {
 						eventType = xpp.next();
 					} catch (XmlPullParserException e) {
 						System.out.println("new mango error=" + e+" xmlresult");
+						break;
 
 					}
 				}
