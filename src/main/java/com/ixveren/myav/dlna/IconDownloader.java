@@ -37,11 +37,11 @@ class IconDownloader extends Thread {
 
 		// Load icon
 		try { 
-			// On a bad URL connectionUrl keeps its previous value, which may be null, and
-			// openConnection then throws.
+			// On a bad URL the button is left without an icon.
 			loader.connectionUrl = new URL(imageUrl); 
 		} catch (MalformedURLException e) { 
 			e.printStackTrace();
+			return;
 		}
 
 		HttpURLConnection connection = null;
