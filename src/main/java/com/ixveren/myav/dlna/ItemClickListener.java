@@ -14,7 +14,7 @@ public class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity = (Activity) view.getContext();
+        this.activity = view.getContext() instanceof Activity ? (Activity) view.getContext() : null;
         this.context = view.getContext();
         // Unwrap the context until the hosting activity is found
         while (this.context instanceof ContextWrapper) {
