@@ -17,7 +17,7 @@ public class MediaTypeIndexFinder {
 		if(serverActive){
 			
 			// At the end of the playlist, wraps to the first audio entry from index 0.
-			if(start==MyAV.currentPlaylist.size()){
+			if(start>0 && start==MyAV.currentPlaylist.size()){
 				
 				index=findMediaIndex("audio",true,0);
 				return index;
@@ -35,7 +35,7 @@ public class MediaTypeIndexFinder {
 			
 			// Without a server only the entry at start itself is checked, and start 0 always
 			// yields 0.
-			if(start>0){
+			if(start>0 && start<MyAV.currentPlaylist.size()){
 			   
 			    if(start<0){start++; return start;}
 			    List<String> list=new ArrayList<String>();
