@@ -224,7 +224,7 @@ public class PlayerViewBuilder{
 	    vsyt.addView(gixu);
 	    // Landscape only: the player panel is added after the grid, so it sits to its right inside
 	    // the scroll view.
-	    if (MyAV.screenScale>1)    hllikm.addView(vsyt);
+	    if (MyAV.screenScale>=1)    hllikm.addView(vsyt);
 	    ListView lqtt = new ListView(context);
 	    lqtt.setBackgroundColor(0xffffffff);
 	    lqtt.setId(50106); //looked up later by PlaylistAddClickListener
@@ -232,7 +232,7 @@ public class PlayerViewBuilder{
 	    lqtt.setLayoutParams(new TableRow.LayoutParams(dw, (int)(MyAV.screenHeight*0.76))); 
 	    // The playlist list view exists in the layout only when nsize is 0. With nsize 1 or more
 	    // it is created but never attached, so id 50106 is not found.
-	    if ((nsize==0)  && (MyAV.screenScale>1)) hllikm.addView(lqtt);
+	    if ((nsize==0)  && (MyAV.screenScale>=1)) hllikm.addView(lqtt);
 	    // In portrait the player is page 1, and with nsize 0 the playlist is page 2. Lookups that
 	    // fetch page 2 depend on this order.
 	    if (MyAV.screenScale<1) ngj.addPage(vsyt);
