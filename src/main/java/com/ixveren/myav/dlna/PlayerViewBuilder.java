@@ -233,8 +233,7 @@ public class PlayerViewBuilder{
 	    // The playlist list view exists in the layout only when nsize is 0. With nsize 1 or more
 	    // it is created but never attached, so id 50106 is not found.
 	    if ((nsize==0)  && (MyAV.screenScale>=1)) hllikm.addView(lqtt);
-	    // In portrait the player is page 1, and with nsize 0 the playlist is page 2. Lookups that
-	    // fetch page 2 depend on this order.
+	    // In portrait the player is page 1, and with nsize 0 the playlist is page 2.
 	    if (MyAV.screenScale<1) ngj.addPage(vsyt);
 	    if ((nsize==0)  && (MyAV.screenScale<1)) ngj.addPage(lqtt);
 	    if (MyAV.screenScale <1){

@@ -26,7 +26,7 @@ public class PlaylistAddClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		activity = (Activity) view.getContext();
+		if (view.getContext() instanceof Activity) activity = (Activity) view.getContext();
 		context =view.getContext();
 		// Unwraps wrapper contexts until the Activity is found, so findViewById runs against the
 		// real activity.
@@ -62,15 +62,14 @@ public class PlaylistAddClickListener implements View.OnClickListener {
             	if (ewip != null){
 	    			ViewListPagerAdapter vlc = (ViewListPagerAdapter) ewip.getAdapter();
 	    			for (int c=0; c < (vlc.getCount()); c++){
-	    				// Always reads page 2, which exists only when nsize was 0; the loop
-	    				// repeats the same check on every pass.
-	    				View uy = vlc.getPage(2);//fragile
+	    				// Checks each page in turn for the one tagged as the playlist.
+	    				View uy = vlc.getPage(c);
 	    	        	String tag = (String) uy.getTag();
 	    	        	if (tag !=null)	if (tag.equals("playlist")) rj = (ListView) uy;
 	    				} 
          	       } 
             }           
-            rj.setOnItemClickListener(new PlaylistItemClickListener()); 	                 
+            if (rj != null) rj.setOnItemClickListener(new PlaylistItemClickListener()); 	                 
             for (List<String> yy : MyAV.playlist){
               	List<String> hhc = yy;
                 // Only entries whose field 4 contains "Item" are listed, by their field 3. Each
@@ -78,7 +77,7 @@ public class PlaylistAddClickListener implements View.OnClickListener {
                 if ((hhc.get(3) != null) && (hhc.get(4).contains("Item")))  jij.add(hhc.get(3));
              }
             ArrayAdapter<String> itemsAdapter = new ArrayAdapter<String>(activity,R.layout.simpleline,jij);
-            rj.setAdapter(itemsAdapter);
+            if (rj != null) rj.setAdapter(itemsAdapter);
            
             if (MyAV.popupWindow != null)
 				if (MyAV.popupWindow.isShowing()){
@@ -120,19 +119,19 @@ public class PlaylistAddClickListener implements View.OnClickListener {
             	if (ewip != null){
 	    			ViewListPagerAdapter vlc = (ViewListPagerAdapter) ewip.getAdapter();
 	    			for (int c=0; c < (vlc.getCount()); c++){
-	    				View uy = vlc.getPage(2);//fragile
+	    				View uy = vlc.getPage(c);
 	    	        	String tag = (String) uy.getTag();
 	    	        	if (tag !=null)	if (tag.equals("playlist")) rj = (ListView) uy;
 	    				} 
          	       } 
             }           
-            rj.setOnItemClickListener(new PlaylistItemClickListener());                     
+            if (rj != null) rj.setOnItemClickListener(new PlaylistItemClickListener());                     
             for (List<String> yy : MyAV.playlist){
               	List<String> hhc = yy;
                 if ((hhc.get(3) != null) && (hhc.get(4).contains("Item")))  	jij.add(hhc.get(3));
              }
             ArrayAdapter<String> itemsAdapter = new ArrayAdapter<String>(context,R.layout.simpleline,jij);
-            rj.setAdapter(itemsAdapter);
+            if (rj != null) rj.setAdapter(itemsAdapter);
            
             if (MyAV.popupWindow != null)
 				if (MyAV.popupWindow.isShowing()){
