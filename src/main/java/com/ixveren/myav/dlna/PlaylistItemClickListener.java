@@ -11,7 +11,7 @@ import android.widget.AdapterView;
  */
 public class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
    public void onItemClick(AdapterView<?> adapterView, View ww, int position, long id) {
-      Activity mActivity = (Activity)ww.getContext();
+      Activity mActivity = null;
       Context mContext = ww.getContext();
 
       // Unwraps ContextWrapper layers until an Activity is found. If none is found, mContext ends
