@@ -35,10 +35,9 @@ class PlaylistViewUpdater implements Runnable {
           if (pl != null) {
              ViewListPagerAdapter mt = (ViewListPagerAdapter)pl.getAdapter();
 
-             // Each pass reads page 2, whatever the loop counter is, so the tag check always looks
-             // at the same page.
+             // Each pass reads the page at the loop counter, so the tag check looks at every page.
              for(int page = 0; page < mt.getCount(); ++page) {
-                View view = mt.getPage(2);
+                View view = mt.getPage(page);
                 String tagname = (String)view.getTag();
                 if (tagname != null && tagname.equals("playlist")) {
                    list = (ListView)view;
