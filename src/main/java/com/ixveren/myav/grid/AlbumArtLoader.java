@@ -85,10 +85,11 @@ public class AlbumArtLoader {
         if (artwork == null && this.retries < 3 && MyAV.browseState != 2) {
             retries++;
             new AlbumArtLoader().load(this.activity, context, i, retries, getString, ss0, ss0a, itemclass);
+            return;
         }
 
-        // This loader still posts its own update, so after retries the view is updated once per
-        // attempt, the failed ones showing the placeholder.
+        // Only the last attempt posts its update, so the view is updated once, showing the
+        // placeholder only when every attempt failed.
         activity.runOnUiThread(new AlbumArtUpdater(this));
     }
 }  // end class
