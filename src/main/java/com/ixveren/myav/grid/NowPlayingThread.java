@@ -77,9 +77,12 @@ class NowPlayingThread extends Thread {
 
 
         // wait until a running list load has finished
-        while (MyAV.listLoading) {
-            MyAV.browseState = 1;
-            System.out.println("DENON===gui99isrunning");
+        synchronized (NowPlayingThread.class) {
+            while (MyAV.listLoading) {
+                MyAV.browseState = 1;
+                System.out.println("DENON===gui99isrunning");
+            }
+            MyAV.listLoading = true;
         }
         // Only a load from index 0 clears browseState back to 0 after a 950 ms pause, so later
         // loads can parse.
@@ -237,10 +240,10 @@ class NowPlayingThread extends Thread {
                             if (listPos > controller.stationIndex + 1) {
                                 // Scrolls by the difference toward the expected position, e.g.
                                 // position 5 against expected 1 sends direction 1 with value 4;
-                                // the other branch sends a negative value.
+                                // the other branch sends direction 0 with the positive difference.
                                 controller.sendScroll(1, listPos - (controller.stationIndex + 1), zone);
                             } else {
-                                controller.sendScroll(0, listPos - (controller.stationIndex + 1), zone);
+                                controller.sendScroll(0, (controller.stationIndex + 1) - listPos, zone);
                             }
 
                             System.out.println("currentlistpos not expected, restarting");
