@@ -19,9 +19,10 @@ class PlaylistClearTask implements Runnable {
     {
         ScrollView sc = (ScrollView)  state.state.activity.findViewById(50103);
 
-        if (sc != null) {
-            sc.removeAllViews();
+        if (sc == null) {
+            return;
         }
+        sc.removeAllViews();
 
         GridLayout gridLayout2 = new GridLayout(state.state.context);
         gridLayout2.setId(50100);
@@ -30,7 +31,7 @@ class PlaylistClearTask implements Runnable {
         TableRow.LayoutParams wparam = new TableRow.LayoutParams(-1, -1);
         gridLayout2.setLayoutParams(wparam);
 
-        // Throws if the scroll view was not found, since only the removal is guarded.
+        // The scroll view was found above, so the new grid can be added to it.
         sc.addView(gridLayout2);
 
         return;
