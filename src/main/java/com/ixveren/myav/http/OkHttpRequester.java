@@ -50,6 +50,7 @@ try{
 }
 catch(Exception e){
 	System.out.println("VIZ==OK ERROR"+e);
+	response = null;
 }
 return response;
 
