@@ -89,6 +89,8 @@ public class LogoResizer {
 		        int newWidth = (int)(newHeight*ratio);
 		        bmpScaled = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
 		        bmpScaled.compress(Bitmap.CompressFormat.PNG, 100, output);
+		        output.close();
+		        stream.close();
 				// The first row is always rewritten, whatever its version, and starts the id list
 				// for the UPDATE.
 				addSQL="_id="+logoIndex;
@@ -127,6 +129,8 @@ public class LogoResizer {
 					        newWidth = (int)(newHeight*ratio);
 					        bmpScaled = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
 					        bmpScaled.compress(Bitmap.CompressFormat.PNG, 100, output);
+					        output.close();
+					        stream.close();
 					   		// Only rows actually rewritten are appended, so skipped rows keep
 					   		// their scaled value.
 					   		addSQL=addSQL+" OR _id="+logoIndex;
