@@ -62,6 +62,7 @@ public class Preloader {
 
 		System.out.println("STARTUP== preloader 96" + " preloaderFinished=="
 				+ preloaderFinished);
+		boolean setupFailed = false;
 		if (needPreload || !preloaderFinished) {
 
 			com.ixveren.myav.settings.AssetFileChecker AFC = new com.ixveren.myav.settings.AssetFileChecker();
@@ -315,7 +316,9 @@ public class Preloader {
 				}
 
 			} catch (Exception C) {
-				// setup failures are ignored
+				// setup failures leave the preloader unfinished so it runs again
+				setupFailed = true;
+				C.printStackTrace();
 			}
 		}
 
@@ -364,7 +367,9 @@ public class Preloader {
 
 		SharedPreferences.Editor editor = act.getSharedPreferences(
 				"UserInfo", 0).edit();
-		editor.putBoolean("PRELOADERFINISHED", true);
+		if (!setupFailed) {
+			editor.putBoolean("PRELOADERFINISHED", true);
+		}
 		editor.commit();
 		preloaderFinished = true;
 		System.out.println("PRELOADER=== END" + " finished=="
