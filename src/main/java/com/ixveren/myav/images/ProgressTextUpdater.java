@@ -1,5 +1,6 @@
 package com.ixveren.myav.images;
 
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -26,6 +27,9 @@ class ProgressTextUpdater implements Runnable {
                 if (relativeLayout != null) {
                     relativeLayout.removeView(this.test);
                     return;
+                }
+                if (this.test.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) this.test.getParent()).removeView(this.test);
                 }
                 return;
             } else if (this.popup.act.findViewById(60011) != null) {
