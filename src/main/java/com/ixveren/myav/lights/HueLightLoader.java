@@ -10,6 +10,7 @@ import com.ixveren.myav.pairing.PairingMenu;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
@@ -51,11 +52,13 @@ public class HueLightLoader {
 					    if (GlobalState.channelRows==null) {
 					    	GlobalState.channelRows = new ArrayList<List<String>>();
 						}
-					    // Lights are assumed to be keyed "1" to "n", where n is the number of
-					    // keys. A missing key such as "4" among 1,2,3,5 throws JSONException and
-					    // stops the loop for the lights after it.
-					    for (int i=1;i<nbrRegisteredLights+1;i++) {
-	                    	JSONObject lightState = json.getJSONObject(""+i);
+					    // Each key is a light number; gaps in the numbering are simply not
+					    // visited.
+					    Iterator<String> lightKeys = json.keys();
+					    while (lightKeys.hasNext()) {
+					    	String lightKey = lightKeys.next();
+					    	int i = Integer.parseInt(lightKey);
+	                    	JSONObject lightState = json.getJSONObject(lightKey);
 	                    	String uniqueId = lightState.getString("uniqueid");
 	                    	JSONObject state = lightState.getJSONObject("state");
 	                    	
