@@ -210,8 +210,9 @@ public class LightPanelBuilder {
 				int productID=Integer.parseInt(row.get(2));
 				// Command slot indices are cached across channels and only rescanned when the
 				// product id changes, so rows of the same device must stay adjacent for the cache
-				// to help; indices not found on a new device keep the previous device's values.
+				// to help; indices not found on a new device are reset to the 9999 default.
 				if(deviceID!=productID){
+					topRelSprLoop=9999;topRelSmrLoop=9999;topRelDidLoop=9999;topRelRenLoop=9999;topRelenqLoop=9999;topRelJulBriVal=100;
 	
 					//the commands only need to be looked up once per device
 					for (int d=0;d<400;d++){
@@ -267,16 +268,14 @@ public class LightPanelBuilder {
 				String ip=MyAV.devices[deviceID][3];
 				String ip2=MyAV.devices[deviceID][3];
 			
-				// The guard only tests the LIGHTON slot; the brightness, off and colour slots are
-				// indexed as found, so a device missing one of them still reaches those lookups
-				// with the 9999 default, and a device missing LIGHTON throws here before the null
-				// check.
-				if (MyAV.buttons.length>1 && MyAV.buttons[deviceID][0][topRelSprLoop]!=null){
+				// The guard skips the channel unless the on, off and brightness slots were all
+				// found; a missing colour slot falls back to a 360 hue range.
+				if (MyAV.buttons.length>1 && topRelSprLoop!=9999 && topRelenqLoop!=9999 && topRelSmrLoop!=9999 && topRelRenLoop!=9999 && MyAV.buttons[deviceID][0][topRelSprLoop]!=null){
 					String SrpProfile=MyAV.buttons[deviceID][0][topRelSprLoop].replace("<lightnum>", row.get(16)).replace("<controlip>", ip).replace("<roomprofile>",MyAV.currentProfile+"");
 					if (MyAV.devices[deviceID][38]!=null)
 						SrpProfile=SrpProfile.replace("<authcookie>", MyAV.devices[deviceID][38]);
 					
-					String upCommand=MyAV.buttons[deviceID][0][topRelenqLoop].replace("<lightnum>", row.get(16)).replace("<controlip>", ip);
+					String upCommand=MyAV.buttons[deviceID][0][topRelenqLoop].replace("<lightnum>", row.get(16)).replace("<controlip>", ip).replace("<roomprofile>",MyAV.currentProfile+"");
 					if (MyAV.devices[deviceID][38]!=null)
 						upCommand=upCommand.replace("<authcookie>", MyAV.devices[deviceID][38]);
 					float volButtonHeight = 0.155f;
@@ -307,7 +306,7 @@ public class LightPanelBuilder {
 					//add the down button
 					addLightButton(180, deviceID, ll, "btn_vol0", "TEXT:-", "DOWN", ip, ip2, downCommand, "", "", topRelJulBriVal, topRelSmrLoop, SrpProfile,intList,volButtonHeight ,MyAV.screenWidth*vibShrink*profileSize, 0.5,0,devicePos,0,1f,textViewID,ch);
 
-					String offCommand=MyAV.buttons[deviceID][0][topRelRenLoop].replace("<lightnum>", row.get(16)).replace("<controlip>", ip);
+					String offCommand=MyAV.buttons[deviceID][0][topRelRenLoop].replace("<lightnum>", row.get(16)).replace("<controlip>", ip).replace("<roomprofile>",MyAV.currentProfile+"");
 					if (MyAV.devices[deviceID][38]!=null)
 						offCommand=offCommand.replace("<authcookie>", MyAV.devices[deviceID][38]);
 					String keyColour=row.get(8);
@@ -319,7 +318,7 @@ public class LightPanelBuilder {
 						float keyHue=Integer.parseInt(keyColour);
 						//hue range of the device, 360 if not given
 						int hueRange=360;
-						if (MyAV.buttons[deviceID][4][topRelDidLoop]!=null)
+						if (topRelDidLoop!=9999 && MyAV.buttons[deviceID][4][topRelDidLoop]!=null)
 							hueRange=Integer.parseInt(MyAV.buttons[deviceID][4][topRelDidLoop]);
 						// The stored hue is rescaled from the device's hue range to degrees, e.g.
 						// 32768 on a 65536 range gives 180.
