@@ -34,10 +34,10 @@ class PrefsEntryWriter extends Thread {
                  {
                          if (data1!=null)
                          {
-                         	if (data1.contains(this.oldvalue))
+                         	if (data1.contains("%@"+this.oldvalue))
                             {
-                                 // position of the value before the %@ separator
-                                 final int temp=data1.indexOf(this.oldvalue)-2;
+                                 // position of the %@ separator before the value
+                                 final int temp=data1.indexOf("%@"+this.oldvalue);
                                  // The search starts before the entry's "%@" to find the previous
                                  // "----"; when none is found, the entry starts at the beginning
                                  // of the string.
