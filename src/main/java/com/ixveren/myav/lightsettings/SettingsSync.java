@@ -9,17 +9,20 @@ import android.app.Activity;
  */
 public class SettingsSync {
     /**
-     * Static and not synchronized, so two threads checking it at the same moment can both start a
-     * writer.
+     * Static; checked and set while holding the class lock, so only one writer is started at a time.
      */
     public static boolean busy;
     
     public SettingsSync(final Activity a, final String lighttable, final boolean deleteInsteadOfInsert) {
     	 // don't read or write if another SettingsSync object is at work
+    	synchronized (SettingsSync.class)
+    	{
     	if (!SettingsSync.busy)
          {	
              // A request made while busy is dropped without notice and is not queued.
+             SettingsSync.busy = true;
              new SettingsWriter(this,a,deleteInsteadOfInsert,lighttable).start();
          }
+    	}
  	}
 }
