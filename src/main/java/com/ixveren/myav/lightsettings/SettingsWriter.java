@@ -34,6 +34,7 @@ class SettingsWriter extends Thread {
          // ====================================================================
          SettingsSync.busy=true;
          final DatabaseHelper helper = new DatabaseHelper(this.activity.getBaseContext(), "settings",null,1);
+         try {
          if (this.deleteInsteadOfInsert)
          {
                  // delete the data from the table we're going to write to
@@ -96,9 +97,11 @@ class SettingsWriter extends Thread {
                  }
                  mCursor5.close();
             }
+         } finally {
          helper.close();
-         // Cleared at the end so the next SettingsSync request can start; an exception above would
-         // leave it set.
+         // Cleared at the end so the next SettingsSync request can start, even if an exception
+         // occurred above.
          SettingsSync.busy=false;
+         }
     }
 }
