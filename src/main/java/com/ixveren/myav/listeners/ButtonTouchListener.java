@@ -43,7 +43,7 @@ public class ButtonTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		activity = (Activity) v.getContext();
+		activity = v.getContext() instanceof Activity ? (Activity) v.getContext() : null;
 		context = v.getContext();
 		while (context instanceof ContextWrapper) {
 			// get the base context if it is ContextWrapper
