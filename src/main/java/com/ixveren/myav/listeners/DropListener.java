@@ -32,7 +32,7 @@ public class DropListener implements View.OnDragListener {
     }
 
     public boolean onDrag(View view, DragEvent event) {
-        this.activity = (Activity) view.getContext();
+        this.activity = view.getContext() instanceof Activity ? (Activity) view.getContext() : null;
         this.context = view.getContext();
         while (this.context instanceof ContextWrapper) {
             if (context instanceof Activity) {
