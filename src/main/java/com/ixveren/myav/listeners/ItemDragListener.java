@@ -34,7 +34,7 @@ public class ItemDragListener implements View.OnDragListener {
 	@Override
     public boolean onDrag(View v, DragEvent event) {
 
-    	this.activity = (Activity) v.getContext();
+    	this.activity = v.getContext() instanceof Activity ? (Activity) v.getContext() : null;
 		this.context = v.getContext();
 		// Unwraps ContextWrapper layers until an Activity is found, so dialogs and findViewById
 		// use the real Activity even when the view was inflated with a wrapped context.
