@@ -25,7 +25,7 @@ public class KeyTouchListener implements View.OnTouchListener {
     public static int holdCount =0;
 
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        this.activity = (Activity) view.getContext();
+        this.activity = null;
         this.context = view.getContext();
         // Unwraps ContextWrapper layers until an Activity is found, since a view's context can be
         // a wrapper around it.
@@ -70,8 +70,8 @@ public class KeyTouchListener implements View.OnTouchListener {
             }
         }
         if (GlobalState.connected) {
-            // row is always below 400 after the search, so this check always passes.
-            if (this.row < 1000) {
+            // Skipped when the search ran past the last row or the row holds no code.
+            if (this.row < 400 && MyAV.buttons[this.channel][0][this.row] != null) {
                 // Only codes longer than 15 characters, on a device whose entry 32 starts with
                 // "9", open the code editor instead of sending.
                 if (MyAV.buttons[this.channel][0][this.row].length() > 15) {
