@@ -153,9 +153,9 @@ class LightRefreshRunnable implements Runnable {
 		BitmapDrawable ib = null;
 		
 		if (switchedOn == true) {
-		 	MyAV.loadBitmap("lighton", MyAV.resourcePath+"images/lighton.png");
+		 	ib = new BitmapDrawable(MyAV.loadBitmap("lighton", MyAV.resourcePath+"images/lighton.png"));
 		} else {
-		 Bitmap bill = MyAV.loadBitmap("lighton", MyAV.resourcePath+"images/lightoff.png");
+		 Bitmap bill = MyAV.loadBitmap("lighton", MyAV.resourcePath+"images/lighton.png");
 		 ib	= new BitmapDrawable(bill);
 		}
 		
