@@ -89,12 +89,12 @@ class MenuClickListener implements View.OnClickListener   {
 
 	@Override
 	public void onClick(View v) {
-		// This cast throws if the view's context is not an Activity. The unwrapping loop that
-		// follows only replaces it with a nearer Activity found inside wrappers.
-		clickState.activity = (Activity) v.getContext();
+		// The view's context is taken as the activity only when it is one. Otherwise the
+		// unwrapping loop that follows finds the Activity inside the wrappers.
+		if (v.getContext() instanceof Activity) clickState.activity = (Activity) v.getContext();
 		clickState.context = v.getContext();
 		// Walks down ContextWrapper layers until an Activity is reached. If none is found, context
-		// ends as the innermost base context and activity keeps the value from the cast above.
+		// ends as the innermost base context and activity keeps its previous value.
 		while (clickState.context instanceof ContextWrapper) {
 			if (clickState.context instanceof Activity) {
 				clickState.activity = (Activity) clickState.context;
@@ -987,9 +987,9 @@ class MenuClickListener implements View.OnClickListener   {
 				MyAV.devices[prodnumber][14] = bitz[1] + "," + bitz[0];
 	            MyAV.saveDeviceSetting(clickState.activity,clickState.context, "VOLCHANGE", MyAV.devices[prodnumber][1], bitz[1] + "," + bitz[0]);
 				if (MyAV.volumes[1] != null) {
-					// A '.' in the current volume selects float addition; otherwise both values
-					// are parsed as whole numbers, so a decimal step there throws.
-					if (MyAV.volumes[1] != null && MyAV.volumes[1].contains(".")) {
+					// A '.' in the current volume or the step selects float addition; otherwise
+					// both values are parsed as whole numbers.
+					if (MyAV.volumes[1] != null && (MyAV.volumes[1].contains(".") || MyAV.volumes[2].contains("."))) {
 						Float oldvol = Float.parseFloat(MyAV.volumes[1]);
 						oldvol = oldvol + Float.parseFloat(MyAV.volumes[2]);
 						if (clickState.activity.findViewById(50026)!=null)
@@ -1250,8 +1250,8 @@ class MenuClickListener implements View.OnClickListener   {
                 }
             }
 			GlobalState.counter = 10;
-			// Removing the AVR deletes its saved inputs and wipes the input store. Removing any
-			// other device clears columns 0 to 49 of its row and frees its input.
+			// Removing the AVR deletes its saved inputs, wipes the input store and clears columns
+			// 0 to 49 of its row. Removing any other device clears those columns and frees its input.
 			if (prodnumber == MyAV.mainDevice) {
 
                 new InputStore2().deleteInputs(clickState.activity, clickState.context, MyAV.devices[MyAV.mainDevice][1]);
@@ -1259,6 +1259,9 @@ class MenuClickListener implements View.OnClickListener   {
                 isavr = true;
 
 				MyAV.mainDevice = 999;
+				for (int x = 0; x < 50; x++)
+                    MyAV.devices[prodnumber][x] = null;
+				MyAV.currentLayout = 999;
                 new InputStore().initialize();
             }
 			else {
