@@ -36,18 +36,17 @@ public class PageViewController implements ViewPager.OnPageChangeListener {
 			offsets = selection+"%@"+id;
 		}
 		else {
-				if(offsets!=null && offsets.contains(id)) {
+				int idx = offsets.endsWith("%@"+id) ? offsets.length()-id.length()-2 : offsets.indexOf("%@"+id+"----");
+				if(offsets!=null && idx>=0) {
 					// The selection ends two characters before the id, just before "%@"; it starts
 					// after the previous "----" or at the string start.
-					int idx = offsets.indexOf(id)-2;
 					int idx2 = offsets.lastIndexOf("----",idx-1)+4;
 					if(idx2<=4) {
 						idx2 = 0;
 					}
 					String oldx = offsets.substring(idx2, idx);					
-					// replace changes every occurrence of the old "sel%@id" text, not only the one
-					// found.
-					offsets = offsets.replace(oldx+"%@"+id, selection+"%@"+id);
+					// Only the selection of the entry found is changed.
+					offsets = offsets.substring(0, idx2)+selection+offsets.substring(idx);
 				}
 				else {
 					offsets = offsets+"----"+selection+"%@"+id;
@@ -87,8 +86,8 @@ public class PageViewController implements ViewPager.OnPageChangeListener {
         		}
     			int a = 0;
     			LinearLayout selector = (LinearLayout)activity.findViewById(50115);
-    			// selector is dereferenced here, before its null check below.
-    			int children = selector.getChildCount();
+    			// A missing selector gives no children.
+    			int children = selector!=null ? selector.getChildCount() : 0;
     			// Selected width is 4% of the page width against 3.2% for the rest, e.g. 20
     			// against 16 pixels for a 500-pixel page.
     			int selectWidth = (int)(0.04*pageWidth);
