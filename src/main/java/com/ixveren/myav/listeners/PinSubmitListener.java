@@ -16,7 +16,7 @@ import com.ixveren.myav.dialog.ScreenLayout;
 public class PinSubmitListener implements View.OnClickListener {
 
 	public void onClick(View view) {
-		Activity activity = (Activity) view.getContext();
+		Activity activity = null;
 		Context context = view.getContext();
 		while (context instanceof ContextWrapper) {
 			if (context instanceof Activity) {
