@@ -78,9 +78,9 @@ class ProgressUpdater implements Runnable {
    					}
    					else {
    	          	  	  row.set(6,"50");
+   	          	  	  target = 50;
    					}
-   					// target starts at 0, so a missing level ends up stored as "0", overwriting
-   					// the "50" set just before.
+   					// A missing level starts at the default of 50.
    					row.set(6,target+"");
    					row.set(7,sent+"");
    					GlobalState.channelRows.set(owner.positions.get(j),row);
