@@ -44,14 +44,14 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Activity act = (Activity)v.getContext();
+		Activity act = (v.getContext() instanceof Activity) ? (Activity)v.getContext() : null;
 		boolean go=true;
 
 
 		Context cont=v.getContext();
 
 		// Views can carry a ContextWrapper rather than the Activity itself, so unwrap base
-		// contexts until an Activity turns up; if none does, the cast above stays in use.
+		// contexts until an Activity turns up; if none does, the value set above stays in use.
 		while (cont instanceof ContextWrapper) {
 			if (cont instanceof Activity) {
 				act = (Activity)cont;
@@ -574,7 +574,7 @@ public class RemoteKeyClickListener implements View.OnClickListener {
 														pvb.buildPlayerLayout(act, cont, 0, prod);
 														GlobalState.counter=11;
 														DlnaBrowseStarter dlnast = new DlnaBrowseStarter();
-														dlnast.startBrowse(act, cont, MyAV.selectedDevice, MyAV.devices[MyAV.selectedDevice][17], folder);
+														dlnast.startBrowse(act, cont, prod, MyAV.devices[prod][17], folder);
 
 
 
