@@ -573,7 +573,7 @@ public class AdvancedMenu {
 			 * *************Add reset auth button to menu
 			 * ******************************************************************************************
 			*/
-			if(MyAV.devices[i][38]!=null&&!MyAV.devices[i][3].startsWith("IR")){
+			if(MyAV.devices[i][38]!=null&&(MyAV.devices[i][3]==null||!MyAV.devices[i][3].startsWith("IR"))){
 			
 			spa 			= new LinearLayout(context);
 			spa.setLayoutParams(new TableRow.LayoutParams((int)(MyAV.screenWidth*0.008),(int)(MyAV.screenHeight*0.008)));
