@@ -49,20 +49,20 @@ class ButtonColourClickListener implements View.OnClickListener {
 				// a single entry.
 				if (preBUTS != null && preBUTS.length() > 3) {
 
-					if (preBUTS != null && !preBUTS.contains(myBUT))
+					String entryKey = "%@" + myBUT;
+					int entryAt = preBUTS.endsWith(entryKey) ? preBUTS.length() - entryKey.length()
+							: preBUTS.indexOf(entryKey + "----");
+					if (preBUTS != null && entryAt < 0)
 						postBUTS = preBUTS + "----" + newCol + "%@" + myBUT;
 					else {
 						// Finds this button's existing entry and takes the colour text before it,
 						// stepping back over the two-character "%@" and to just after the previous
 						// "----". When no earlier separator exists, the colour starts at index 0.
-						int endBFor = preBUTS.indexOf(myBUT) - 2;
+						int endBFor = entryAt;
 						int startBFor = preBUTS.lastIndexOf("----", endBFor - 1) + 4;
 						if (startBFor <= 4)
 							startBFor = 0;
-						String replBut = preBUTS.substring(startBFor, endBFor);
-						String repStr = replBut + "%@" + myBUT;
-
-						postBUTS = preBUTS.replace(repStr, newCol + "%@" + myBUT);
+						postBUTS = preBUTS.substring(0, startBFor) + newCol + preBUTS.substring(endBFor);
 					}
 				} else
 					postBUTS = newCol + "%@" + myBUT;
