@@ -248,8 +248,8 @@ public class ColorPickerView extends View
 		@Override
 		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) 
 		{
-			// Measured as (pH, pW), so width and height are swapped unless the two are equal.
-			setMeasuredDimension(pH, pW);
+			// Measured as (pW, pH), matching the drawn width and height.
+			setMeasuredDimension(pW, pH);
 		}
 
 		@Override
