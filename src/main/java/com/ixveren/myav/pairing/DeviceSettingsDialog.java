@@ -285,7 +285,7 @@ public class DeviceSettingsDialog {
 			InputStore inpstore = new InputStore();
 			System.out.println("DNLA=== lastinputpress=="+MyAV.selectedInput);
 			List<String> inputdetails = inpstore.getDetails(MyAV.selectedInput);
-			String catchknowndevice=inputdetails.get(1);
+			String catchknowndevice=inputdetails !=null ? inputdetails.get(1) : null;
 			// The DLNA browser option is offered only when the last pressed input index is below
 			// 40 and that input's second detail entry contains "DLNA".
 			if (inputdetails !=null  && MyAV.selectedInput <40 && catchknowndevice.contains("DLNA") ){
@@ -588,7 +588,7 @@ public class DeviceSettingsDialog {
 				}	
 
 				int i=0;
-				while (i< 400 && MyAV.buttons[MyAV.tvDevice][2][i]!=null){
+				while (MyAV.tvDevice != 999 && i< 400 && MyAV.buttons[MyAV.tvDevice][2][i]!=null){
 
 					// Only tuner-type sources qualify, matched by substring. The button text comes
 					// from row 8 at the same index, while the tag uses the row 2 name.
