@@ -83,8 +83,10 @@ class RefreshThread extends Thread {
 
         try {
             // Closes the socket chosen from the protocol again, even if the loop already closed
-            // it; a null entry here throws.
-            TcpSslConnector.sockets[attempt].close();
+            // it; a null entry is skipped.
+            if (TcpSslConnector.sockets[attempt] != null) {
+                TcpSslConnector.sockets[attempt].close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
