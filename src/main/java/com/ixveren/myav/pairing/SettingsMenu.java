@@ -44,9 +44,9 @@ public class SettingsMenu {
         mainarea_rl.removeAllViewsInLayout();
 
         LinearLayout mainarea_ll = new LinearLayout(context);
-        // When MyAV.db is above 1, the side pane sits left of the content. Otherwise the two are
+        // When MyAV.db is 1 or above, the side pane sits left of the content. Otherwise the two are
         // stacked vertically.
-        if (MyAV.screenScale > 1)
+        if (MyAV.screenScale >= 1)
         {
         mainarea_ll.setOrientation(LinearLayout.HORIZONTAL);
         }else
