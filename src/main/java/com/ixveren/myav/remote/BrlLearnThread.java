@@ -44,6 +44,7 @@ class BrlLearnThread extends Thread {
         // atomic.
         if (!IrCommandHandler.learning) {
             IrCommandHandler.learning = true;
+            try {
             MyAV.showStatus("Learning", "#FFFFFF", viewId, 1.0f, true, 0);
             MyAV.showStatus("Learning", "#FFFFFF", 50028, 1.0f, false, 0);
             byte[] tail = {106};
@@ -117,9 +118,8 @@ class BrlLearnThread extends Thread {
                         if (prot != null) {
                             type = prot[4] & 0xFF;
                             datain = MyAV.bytesToHex(prot);
-                            // This ORs the two length bytes rather than combining them, so a
-                            // length is only correct when one of them is zero.
-                            int datalen = (prot[6] | prot[7]) & 0x0ffff;
+                            // The length is two bytes in little-endian order.
+                            int datalen = ((prot[6] & 0xFF) | ((prot[7] & 0xFF) << 8)) & 0x0ffff;
                             if (datalen < 10) {
                                 errorCode = -100;
                             } else {
@@ -127,6 +127,7 @@ class BrlLearnThread extends Thread {
                                 datain = datain.substring(8, (datalen * 2) + 10);
                            }
                         } else {
+                            errorCode = -100;
                             type = 999;
                         }
                     } else {
@@ -204,9 +205,11 @@ class BrlLearnThread extends Thread {
                     }
 
                 }
-            // The flag is cleared only on the analog path. Exceptions also skip this line.
-            IrCommandHandler.learning = false;
         }
+            } finally {
+                // The flag is cleared on every path, including exceptions.
+                IrCommandHandler.learning = false;
+            }
     }
     }
 }
