@@ -36,13 +36,15 @@ public class CommandDispatcher {
         }else{
 
             // With neither index given, the "^IRB" definition is used when both IR flags are off.
-            // If no "^IRB" key exists, indexOf returns -1 and get(-1) throws.
+            // If no "^IRB" key exists, indexOf returns -1 and nothing is sent.
             if (!MyAV.hasIrEmitter  && MyAV.hasIrda == false) {
                 posi = MyAV.deviceTypes.indexOf("^IRB");
+                if (posi >= 0) {
                 String val = MyAV.powerOnDevices.get(posi);
                 pcode = val.split("!")[0] + "!" + MyAV.deviceMacs.get(posi) + "!1";
                 nm = pcode.split("!");
                 gotprod=true;
+                }
             }else{
                 pcode = "IOB";
             }
@@ -100,10 +102,10 @@ public class CommandDispatcher {
             if (pcode.equals("BRL")) {
                 IrCommandHandler brh = new IrCommandHandler();
 
-                if (!GlobalState.connected) {
-                    brh.sendBrl(activity, context, socketPos, productNo, command[3]);
-                } else if(productNo < 21 && MyAV.devices[productNo][32] != null && MyAV.devices[productNo][32].startsWith("9")){
+                if (GlobalState.connected && productNo < 21 && MyAV.devices[productNo][32] != null && MyAV.devices[productNo][32].startsWith("9")){
                      brh.learnBrl(activity, context, socketPos, productNo,  v.getId(), codeSetNo);
+                } else {
+                    brh.sendBrl(activity, context, socketPos, productNo, command[3]);
             }}
 
             if (pcode.equals("ORV")) {
@@ -141,7 +143,7 @@ public class CommandDispatcher {
 
                         MyAV.showStatus("", "#FFFFFF", v.getId(), 1.0f, true, 0);
 
-                        if(MyAV.htcDevice!= null)
+                        if(MyAV.htcDevice!= null) {
                             if(! MyAV.htcDevice.isReady())MyAV.htcDevice.poll();
                         // Polls every 500 ms until the device reports ready, with no upper limit.
                         while(!MyAV.htcDevice.isReady()){
@@ -157,6 +159,7 @@ public class CommandDispatcher {
                         MyAV.htcDevice.setTimeout(10);
 
                         MyAV.showStatus("LEARNING", "#FFFFFF",50028, 1.0f, false, 0);
+                        }
                     }
                 }else {
                     IrTransmitter ird = new IrTransmitter();
