@@ -164,7 +164,7 @@ public class CommandDispatcher2 {
           sufx = sufx.replace("<channum>", tmpAr[2]);
         }
         else {
-          sufx = sufx + tmpAr[2];
+          sufx = (sufx == null ? "" : sufx) + tmpAr[2];
           if (tmpar5 != null && tmpar5.length > 2) {
             sufx += tmpar5[2];
           }
