@@ -34,7 +34,7 @@ public class CommandDispatcher3 {
 		
 		if (buttonIndex != 9999) {
 			//the result is not used
-			comment.equals("NOCODE");
+			"NOCODE".equals(comment);
 		}
 
 		dispatching = true;
