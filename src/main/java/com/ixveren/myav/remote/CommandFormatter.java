@@ -100,9 +100,11 @@ public class CommandFormatter {
 				}
 
 			}
-			else
+			else {
 				MyAV.buttons[deviceIndex][11][buttonIndex] = "50";
-			// With no stored level the result is 0, overwriting the "50" set just above.
+				nextLevel = 50;
+			}
+			// With no stored level the result is the default 50 set just above.
 			MyAV.buttons[deviceIndex][11][buttonIndex] = "" + nextLevel;
 			command = commandParts[0] + nextLevel + commandParts[2];
 		}
@@ -316,12 +318,14 @@ public class CommandFormatter {
 		
 		   while(command.contains("%samencrypt%") && command.contains("%/samencrypt%")) {
 				// Loops until no encrypt markers remain; if encryption returns null the same text
-				// stays and the loop never ends.
+				// stays and the loop stops.
 				String match = new RegexMatcher().findMatch("(?<=%samencrypt%)(.*?(?=(%/samencrypt%)))", command);
 				SessionState sessionState = new SessionState();
 				String encrypted = sessionState.encrypt(match);	
 				if (encrypted != null)
 				    command = command.replace("%samencrypt%" + match + "%/samencrypt%", encrypted);
+				else
+					break;
 			}
 		   
 		   
@@ -370,9 +374,9 @@ public class CommandFormatter {
 		    
 			if (command != null && command.contains("<len")) {
 				
-				// Loops while any "len" text remains, so a command holding "len" outside a length
-				// tag never leaves the loop.
-				while (command.contains("len")){
+				// Loops while a length tag remains; "len" text outside a length tag is left as it
+				// is.
+				while (command.contains("<len-") || command.contains("<lenhx") || command.contains("<lenmhx")){
 					if (command.contains("<lenmhx") ){
 						command  = command.replaceFirst("<lenmhxresult>",""+(char)(new RegexMatcher().findMatch("(?<=<lenmhx>)(.*?(?=</lenmhx>))", command).length())).replaceFirst("<lenmhx>", "").replaceFirst("</lenmhx>", "");
 						System.out.println("ISHEX==mhx==" + command);
