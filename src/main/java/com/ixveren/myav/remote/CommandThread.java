@@ -125,7 +125,7 @@ final class CommandThread extends Thread {
                             if (MyAV.entries[deviceId][j][13].contains(".")) {
                                 isDecimal = true;
                             }
-                        } else if (parts[0].contains(".")) {
+                        } else if (parts[1].contains(".") || parts[2].contains(".")) {
                             isDecimal = true;
                         }
                         if (isDecimal) {
@@ -358,7 +358,7 @@ final class CommandThread extends Thread {
                         // "url----payload" sends the text after "----" as the request payload. An
                         // empty payload stays null.
                         if (test != null && test.contains("----")) {
-                            String[] aa = test.split("----");
+                            String[] aa = test.split("----", -1);
                             test = aa[0];
                             if (aa[1] != null && aa[1].length() > 0) {
                                 uuuid = aa[1];
@@ -436,7 +436,7 @@ final class CommandThread extends Thread {
                         // "command----payload": the payload after "----" is passed separately, and
                         // <uuuid> in the command is filled from slot 23.
                         if (cmdData.contains("----")) {
-                            String[] cmds = cmdData.split("----");
+                            String[] cmds = cmdData.split("----", -1);
                             String command = cmds[0];
 
                             if (MyAV.devices[deviceId][23] != null && command != null) {
@@ -459,9 +459,11 @@ final class CommandThread extends Thread {
                                         headerList.add(hh);
                                     }
                                     ArrayList<List<String>> ret = hr.sendRequest(cmds[1], command, headerList, null, "POST", remoteUser, remotePass, 0);
-                                    String content = ret.get(0).get(0);
-                                    if (deviceId < 41 && GlobalState.responseBuffers[deviceId] != null) {
-                                        GlobalState.responseBuffers[deviceId].append(content);
+                                    if (ret != null) {
+                                        String content = ret.get(0).get(0);
+                                        if (deviceId < 41 && GlobalState.responseBuffers[deviceId] != null) {
+                                            GlobalState.responseBuffers[deviceId].append(content);
+                                        }
                                     }
                                 } else {
                                     String commandTest = command.replace("https", "");
