@@ -102,8 +102,8 @@ class CommandThread2 extends Thread {
 		}
 		//We're done with the pre-processing, so let's send off the command now
 
-		if ((state.payload!=null) && (state.payload.equals("ANDROIDKEYBOARD"))) {
-			//Nothing is sent for the Android keyboard payload
+		if ((state.payload==null) || (state.payload.equals("ANDROIDKEYBOARD"))) {
+			//Nothing is sent for a missing payload or the Android keyboard payload
 		} else {
 			//Keep only the part before any %@
 			if (state.payload.contains("%@")) {
@@ -201,7 +201,7 @@ class CommandThread2 extends Thread {
 						if (state.protocol.startsWith("WS")) {
 							Boolean ssl=false;
 							String webServer=MyAV.devices[deviceIndex][4];
-							String payload=state.payload;
+							String payload=command;
 							int usetIndex = deviceIndex;
 							
 							if (state.protocol.startsWith("WSS")) {
@@ -216,7 +216,7 @@ class CommandThread2 extends Thread {
 							}
 							//Split the payload up if it contains the URL,
 							if (payload.contains("~~~~")) {
-								String[] urlGroup=state.payload.split("~~~~");
+								String[] urlGroup=payload.split("~~~~");
 								// A "~~~~" payload carries its own URL. Such sockets use slot
 								// deviceIndex+20, so the connected and sockets arrays must hold at
 								// least that many entries.
