@@ -56,14 +56,13 @@ final class ConnectThread extends Thread {
       if (protocol.equals("MULTICAST")) {
         try {
           MyAV.multicastSockets[deviceIndex] = new MulticastSocket(null);
+          MyAV.multicastSockets[deviceIndex].setReuseAddress(true);
+          MyAV.multicastSockets[deviceIndex].bind(new InetSocketAddress(Integer.parseInt(tmp.replace("^", ""))));
           InetAddress group = null;
           String str = MyAV.hostFor("239.255.255.250");
 
           group = InetAddress.getByName(str);
           MyAV.multicastSockets[deviceIndex].joinGroup(group);
-
-          new InetSocketAddress(Integer.parseInt(tmp.replace("^", "")));
-          MyAV.multicastSockets[deviceIndex].setReuseAddress(true);
         }
         catch (SocketException ex) {
         }
