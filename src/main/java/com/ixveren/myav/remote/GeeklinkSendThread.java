@@ -32,6 +32,10 @@ class GeeklinkSendThread extends Thread {
       }
       catch (SocketException e2) {
         e2.printStackTrace();
+        if (MyAV.auxUdpSockets[2] == null) {
+          GeeklinkSender.sending = false;
+          return;
+        }
       }
 
       String serial = null;
