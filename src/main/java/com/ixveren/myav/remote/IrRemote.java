@@ -52,6 +52,8 @@ public class IrRemote {
 					GlobalState.socket = new DatagramSocket(10000);
 				} catch (SocketException e1) {
 					e1.printStackTrace();
+					sending = false;
+					return pattern;
 				}
 			}			
 			try {
@@ -75,7 +77,7 @@ public class IrRemote {
 
 				try {
 					GlobalState.socket = new DatagramSocket(10000);
-				} catch (SocketException e1) {e1.printStackTrace();}
+				} catch (SocketException e1) {e1.printStackTrace(); throw e1;}
 				
 				byte[] receivedVals = new byte[512];		
 				
