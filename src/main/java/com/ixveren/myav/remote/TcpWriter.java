@@ -16,6 +16,7 @@ public class TcpWriter {
     public void sendString(Activity activity, Context c, String command,  int pf, boolean checkerror){
 
         PrintWriter out = null;
+        if (MyAV.tcpSockets == null || MyAV.tcpSockets[pf] == null) return;
         try {
             // Autoflush only applies to println calls, so the later checkError call is what pushes
             // write() out.
