@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
@@ -74,18 +75,18 @@ public class SecureSocketConnector {
                 socketUrl = socketUrl.replace("&token=<authcookie>", "");
             }
 
-            X509TrustManager trustManager = null;
+            X509TrustManager trustManager = new AcceptAllManager(this);
             SSLSocketFactory sslSocketFactory = null;
+            KeyManager[] keyManagers = null;
 
             OkHttpClient.Builder builder;
             try {
                 KeyStore keyStore = this.loadKeyStore(activity, context, key, certificate, "PKCS12");
                 try {
-                    TrustManager[] trustManagers = new TrustManager[]{new AcceptAllManager(this)};
                     trustManager = this.createTrustManager(keyStore, certificate);
-                    SSLContext sslContext = SSLContext.getInstance("SSL");
-                    sslContext.init(null, trustManagers, new SecureRandom());
-                    sslSocketFactory = sslContext.getSocketFactory();
+                    KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                    keyManagerFactory.init(keyStore, certificate.toCharArray());
+                    keyManagers = keyManagerFactory.getKeyManagers();
                 } catch (GeneralSecurityException e) {
                     throw new RuntimeException(e);
                 }
@@ -93,6 +94,15 @@ public class SecureSocketConnector {
                 e.printStackTrace();
             } catch (KeyStoreException e) {
                 e.printStackTrace();
+            }
+            // Without a client certificate the context is made with no key managers.
+            try {
+                TrustManager[] trustManagers = new TrustManager[]{new AcceptAllManager(this)};
+                SSLContext sslContext = SSLContext.getInstance("SSL");
+                sslContext.init(keyManagers, trustManagers, new SecureRandom());
+                sslSocketFactory = sslContext.getSocketFactory();
+            } catch (GeneralSecurityException e) {
+                throw new RuntimeException(e);
             }
 
             HostnameVerifier hostnameVerifier = new AcceptAllHostnameVerifier(this);
