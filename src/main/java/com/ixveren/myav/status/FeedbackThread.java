@@ -424,6 +424,9 @@ class FeedbackThread extends Thread {
                 }
                 if ((extraString.contains("REGREP")) && (MyAV.entries[pt][i][6] != null))
                 {
+                  if (keyboardSuffix == null) {
+                    keyboardSuffix = MyAV.entries[pt][i][6];
+                  }
                   String[] segs2 = extraString.split("!");
                   int nsegs2 = segs2.length;
                   for (int j = 0; j < nsegs2; j++) {
@@ -749,7 +752,7 @@ class FeedbackThread extends Thread {
                 // If the channel table has logo names in column 12, the answer is matched against
                 // them. Otherwise an integer answer is matched against the number and any other
                 // answer against the text after the separator.
-                if ((MyAV.channelRows != null) && (MyAV.channelRows[0][12] != null) && (MyAV.channelRows[0][12].length() > 0))
+                if ((MyAV.channelRows[0] != null) && (MyAV.channelRows[0][12] != null) && (MyAV.channelRows[0][12].length() > 0))
                 {
                   cIndex = 12;
                   chanNumber = MyAV.entries[pt][i][6];
@@ -762,7 +765,7 @@ class FeedbackThread extends Thread {
                 {
                   chanNumber = MyAV.entries[pt][i][6];
                 }
-                for (int row = 0; (row < MyAV.rowCount + 1) && (MyAV.channelRows[row][cIndex] != null) && (MyAV.channelRows[row][cIndex].length() > 0); row++)
+                for (int row = 0; (row < MyAV.rowCount) && (MyAV.channelRows[row][cIndex] != null) && (MyAV.channelRows[row][cIndex].length() > 0); row++)
                 {
                   String chanLogo;
                   int chanNum;
@@ -1197,12 +1200,10 @@ class FeedbackThread extends Thread {
                             MyAV.loadState = 1;
                             new SectionHeaderDispatcher().updateSectionHeader(this.owner.activity, this.context, "LOADING");
                             new LoadController().startLoad(this.owner.activity, this.context, pt, 0, currentNsvCode);
-                            if (defaultString.equals("2")) {
-                              new MetaLoader().fetchSummary(this.owner.activity, this.context, pt);
-                            }
-                            if (defaultString.equals("4")) {
-                              new NetAudioSearch().showSearch(this.owner.activity, this.context, pt, "ONKYO");
-                            }
+                          } else if (defaultString.equals("2")) {
+                            new MetaLoader().fetchSummary(this.owner.activity, this.context, pt);
+                          } else if (defaultString.equals("4")) {
+                            new NetAudioSearch().showSearch(this.owner.activity, this.context, pt, "ONKYO");
                           }
                         }
                       }
