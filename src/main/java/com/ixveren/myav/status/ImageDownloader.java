@@ -135,9 +135,9 @@ class ImageDownloader extends Thread {
                     // fill the border with a colour sampled from the image
                     Bitmap bmpWithBorder = Bitmap.createBitmap(Wout, Hout, scaledBitmap.getConfig());
                     Canvas canvas = new Canvas(bmpWithBorder);
-                    // Samples the pixel 15 from the left and a quarter down; a scaled image
-                    // narrower than 16 pixels makes getPixel throw.
-                    canvas.drawColor(scaledBitmap.getPixel(15, scaledBitmap.getHeight() / 4));
+                    // Samples the pixel 15 from the left (or the rightmost column of a narrower
+                    // image) and a quarter down.
+                    canvas.drawColor(scaledBitmap.getPixel(Math.min(15, scaledBitmap.getWidth() - 1), scaledBitmap.getHeight() / 4));
                     canvas.drawBitmap(scaledBitmap, (float) offsetX, (float) offsetY, (Paint) null);
                     bitmap_new = Bitmap.createScaledBitmap(bmpWithBorder, Wout, Hout, true);
                 } else {
@@ -145,6 +145,7 @@ class ImageDownloader extends Thread {
                 }
                 // Quality 100 has no effect on PNG, which is lossless.
                 bitmap_new.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.close();
                 this.owner.failed = false;
                 return;
             }
