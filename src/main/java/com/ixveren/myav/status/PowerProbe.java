@@ -93,9 +93,9 @@ public class PowerProbe {
  						} else {
  							// Closes the connection.
  							success=false;
- 							// Assumes a non-200 response carries an entity; if it has none this
- 							// throws before the IOException is raised.
- 							response.getEntity().getContent().close();
+ 							// A non-200 response may carry no entity; only an entity that is
+ 							// present is closed before the IOException is raised.
+ 							if (response.getEntity()!=null) response.getEntity().getContent().close();
  							throw new IOException(statusLine.getReasonPhrase());
  						}
  					} 
