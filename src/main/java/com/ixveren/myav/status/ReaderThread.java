@@ -50,12 +50,13 @@ class ReaderThread extends Thread {
                         }
                         // Reading stops when the socket is gone, counter is 1, or field 34 is no
                         // longer "1".
-                        while (TcpSslConnector.sockets[this.start_slot] != null && TcpSslConnector.sockets[this.start_slot].isConnected() && GlobalState.counter != 1 && MyAV.devices[this.channel][34] != null && MyAV.devices[this.channel][34].equals("1")) {
+                        while (TcpSslConnector.sockets != null && TcpSslConnector.sockets[this.start_slot] != null && TcpSslConnector.sockets[this.start_slot].isConnected() && GlobalState.counter != 1 && MyAV.devices[this.channel][34] != null && MyAV.devices[this.channel][34].equals("1")) {
                             byte[] buffer = new byte[1024];
                             BufferedInputStream bis = new BufferedInputStream(in);
-                            // Leaves the loop at end of stream, and the outer loop then retries on
-                            // the same stream.
-                            while (bis.read(buffer) >= 0) {
+                            // Leaves the loop at end of stream, and the outer loop then stops as
+                            // well.
+                            int n;
+                            while ((n = bis.read(buffer)) >= 0) {
                                 if (TcpSslConnector.sockets[this.start_slot] == null) {
                                     break;
                                 }
@@ -67,14 +68,17 @@ class ReaderThread extends Thread {
                                             // max_resp, so new text lands after that padding.
                                             GlobalState.responseBuffers[this.channel].setLength(max_resp);
                                         }
-                                        // The whole 1024-byte array is converted, including bytes
-                                        // left over from earlier reads past the current count.
-                                        String str = new String(buffer);
+                                        // Only the bytes filled by the current read are
+                                        // converted.
+                                        String str = new String(buffer, 0, n);
                                         if (GlobalState.responseBuffers[this.channel] != null) {
                                             GlobalState.responseBuffers[this.channel].append(str);
                                         }
                                     }
                                 }
+                            }
+                            if (n < 0) {
+                                break;
                             }
                         }
                     } catch (IOException e) {
