@@ -115,14 +115,26 @@ public class ViewUpdateHandler extends Handler {
 	public void playNotificationSound(Context context, int stream) throws IOException {
 		Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		MediaPlayer mMediaPlayer = new MediaPlayer();
-		mMediaPlayer.setDataSource(context, notification);
-		final AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		// The sound is skipped when that stream is muted. The player is never released.
-		if (am.getStreamVolume(stream) != 0) {
-			mMediaPlayer.setAudioStreamType(stream);
-			mMediaPlayer.setLooping(false);
-			mMediaPlayer.prepare();
-			mMediaPlayer.start();
+		boolean started = false;
+		try {
+			mMediaPlayer.setDataSource(context, notification);
+			final AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+			// The sound is skipped when that stream is muted. The player is released when playback ends or is skipped.
+			if (am.getStreamVolume(stream) != 0) {
+				mMediaPlayer.setAudioStreamType(stream);
+				mMediaPlayer.setLooping(false);
+				mMediaPlayer.prepare();
+				mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
+				mMediaPlayer.start();
+				started = true;
+			}
+		} finally {
+			if (!started) mMediaPlayer.release();
 		}
 	}
 }
