@@ -14,7 +14,7 @@ public class TagClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
 
-        Activity activity = (Activity) view.getContext();
+        Activity activity = view.getContext() instanceof Activity ? (Activity) view.getContext() : null;
         Context context = view.getContext();
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {

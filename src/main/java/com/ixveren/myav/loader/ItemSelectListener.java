@@ -12,11 +12,10 @@ public class ItemSelectListener implements View.OnClickListener {
 	@Override
 	public  void onClick(View view) {
 
-		Activity activity = ((Activity) view.getContext());
+		Activity activity = view.getContext() instanceof Activity ? (Activity) view.getContext() : null;
 		Context context = view.getContext();
 
-		// Unwraps ContextWrapper layers to find the hosting Activity. When none is found, the
-		// direct cast above has already thrown.
+		// Unwraps ContextWrapper layers to find the hosting Activity.
 		while (context instanceof ContextWrapper) {
 			if (context instanceof Activity) {
 				activity = (Activity) context;
