@@ -2398,12 +2398,13 @@ public class MyAV extends Activity {
 			String storedSettings = commandSettings.getString(Name, ""); 
 			
 			if (storedSettings !=null && storedSettings.length() >3) {
-				if(storedSettings !=null && storedSettings.contains(myoption)){
-					int identifierPosition = storedSettings.indexOf(myoption)-2;
+				String entryKey = "%@" + myoption;
+				int identifierPosition = storedSettings.endsWith(entryKey) ? storedSettings.length() - entryKey.length()
+						: storedSettings.indexOf(entryKey + "----");
+				if(storedSettings !=null && identifierPosition >= 0){
 					int startEntry = storedSettings.lastIndexOf("----", identifierPosition-1)+4;
 					if(startEntry <=4){startEntry = 0;}
-					String oldVal = storedSettings.substring(startEntry,identifierPosition);
-					allCommandSettings = storedSettings.replace(oldVal+"%@"+myoption, setNum+"%@"+myoption);
+					allCommandSettings = storedSettings.substring(0, startEntry) + setNum + storedSettings.substring(identifierPosition);
 				}else{
 					allCommandSettings = storedSettings + "----" + setNum + "%@" + myoption;
 				}

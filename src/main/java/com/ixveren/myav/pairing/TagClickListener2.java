@@ -36,16 +36,16 @@ class TagClickListener2 implements View.OnClickListener {
 
                 // Stored as "colour%@id" entries joined by "----"
                 if (ColourInfo != null && ColourInfo.length() > 3) {
-                    if (ColourInfo != null && ColourInfo.contains(UUID)) {
+                    String entryKey = b + UUID;
+                    int idx = ColourInfo.endsWith(entryKey) ? ColourInfo.length() - entryKey.length()
+                            : ColourInfo.indexOf(entryKey + "----");
+                    if (ColourInfo != null && idx >= 0) {
                         // idx is the '%' before the id. For "#AA%@u1----#BB%@u2" with id u2, the
                         // code between the last "----" and idx is "#BB". For the first entry
                         // lastIndexOf gives -1, so start becomes 3 and the check clamps it to 0.
-                        int idx = ColourInfo.indexOf(UUID) - 2;
                         int start = ColourInfo.lastIndexOf("----", idx - 1) + 4;
-                        String replace = ColourInfo.substring(start <= 4 ? 0 : start, idx);
-                        // replace swaps every identical "colour%@id" occurrence, not just the
-                        // first.
-                        ColourInfo = ColourInfo.replace(replace + b + UUID, hex + b + UUID);
+                        // Only this id's colour is swapped.
+                        ColourInfo = ColourInfo.substring(0, start <= 4 ? 0 : start) + hex + ColourInfo.substring(idx);
                     } else {
                         ColourInfo += "----"+hex + b + UUID;
                     }

@@ -27,20 +27,17 @@ class ToolbarClickListener implements View.OnClickListener{
                 String oldValues = p.getString("BUTCOL", "");
                 String newCol;
                 if (oldValues != null && oldValues.length() > 3) {
-                    if (oldValues != null && oldValues.contains(btn)) {
-                        // Minus 2 skips the "%@" before the button name, so end is the end of that
-                        // entry's colour.
-                        int end = oldValues.indexOf(btn) - 2;
+                    String entryKey = "%@" + btn;
+                    int end = oldValues.endsWith(entryKey) ? oldValues.length() - entryKey.length()
+                            : oldValues.indexOf(entryKey + "----");
+                    if (oldValues != null && end >= 0) {
+                        // end is the "%@" before this button's name, the end of its colour.
                         int start = oldValues.lastIndexOf("----", end - 1) + "----".length();
                         // A match in the first entry has no preceding separator, so its colour
                         // starts at 0.
                         if (start <= "----".length()) start = 0;
-                        String old = oldValues.substring(start, end);
-                        old = old + "%@" + btn;
-                        newCol = col + "%@" + btn;
-                        // Replaces every occurrence of the old text, so another entry with the
-                        // same colour and a name containing btn would change too.
-                        newCol = oldValues.replace(old, newCol);
+                        // Only this entry's colour is replaced.
+                        newCol = oldValues.substring(0, start) + col + oldValues.substring(end);
                     } else newCol = oldValues + "----" + col + "%@" + btn;
                 } else newCol = col + "%@" + btn;
                 SharedPreferences.Editor e = p.edit();

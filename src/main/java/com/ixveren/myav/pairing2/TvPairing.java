@@ -51,21 +51,20 @@ public class TvPairing {
 			if((existingCookie==null)||(existingCookie.length()<=3)){
 				NewCookie = cookieID+"%@"+cookieValue;
 			}else{
-				if((existingCookie!=null)&&(existingCookie.contains(cookieValue))){
+				String entryKey = "%@"+cookieValue;
+				int loc1 = existingCookie.endsWith(entryKey) ? existingCookie.length()-entryKey.length()
+						: existingCookie.indexOf(entryKey+"----");
+				if((existingCookie!=null)&&(loc1>=0)){
 					// loc1 points at the "%@" just before the matched tag, for example "1234%@tv1"
 					// with tag "tv1" gives loc1 = 4.
-					int loc1 = existingCookie.indexOf(cookieValue)-2;
 					// This looks back for the separator before this entry and skips its four
 					// characters. For the first entry lastIndexOf returns -1, giving 3, which the
 					// next line resets to 0.
 					int loc2 = existingCookie.lastIndexOf("----",loc1-1)+4;
 					if(loc2<=4){loc2=0;}
-					String subStr = existingCookie.substring(loc2, loc1);
-					subStr = subStr + "%@"+cookieValue;
-					
-					// Every occurrence of the old "pin%@tag" text is swapped for the new pin, so
-					// an existing tag keeps one entry instead of gaining a duplicate.
-					NewCookie = existingCookie.replace(subStr, cookieID+"%@"+cookieValue);
+					// Only this tag's pin is swapped, so an existing tag keeps one entry instead
+					// of gaining a duplicate.
+					NewCookie = existingCookie.substring(0, loc2)+cookieID+existingCookie.substring(loc1);
 				}else{
 					// A tag not yet stored is appended after a "----" separator.
 					NewCookie = existingCookie + "----"+cookieID+"%@"+cookieValue;

@@ -10,9 +10,11 @@ public class UserInfoReader {
 			SharedPreferences userInfo = activity.getSharedPreferences("UserInfo", 0);
 	    	String currentProfile = userInfo.getString(devicePath, null);
 	        if (currentProfile != null && currentProfile.contains(devicePathEndWith)) {
-	        	// The value is assumed to end two characters before the marker and to start after
-	        	// the previous "----" separator, or at the string start.
-	        	final int endIndex = currentProfile.indexOf(devicePathEndWith)-2;
+	        	// The value ends at this entry's "%@" before the marker and starts after the
+	        	// previous "----" separator, or at the string start.
+	        	final String entryKey = "%@" + devicePathEndWith;
+	        	final int endIndex = currentProfile.endsWith(entryKey) ? currentProfile.length() - entryKey.length()
+	        			: currentProfile.indexOf(entryKey + "----");
 	        	final int beginIndex = currentProfile.lastIndexOf("----", endIndex-1)+4;
 	        	if (endIndex <= 0) return null;
 	        	result = currentProfile.substring(beginIndex <=4?0:beginIndex, endIndex);
