@@ -753,7 +753,7 @@ public class DeviceLoader
 					new InputStore2().loadInputs(activity, context, modname);
 					int storedInputs = inputStore.size();
 					// With no stored inputs, the input list is parsed as "NAME!COMMAND;…". An
-					// entry without "!" throws. The last button whose command matches, plainly or
+					// entry without "!" is skipped. The last button whose command matches, plainly or
 					// in brackets, wins.
 					if (storedInputs <= 0)
 					{
@@ -761,6 +761,7 @@ public class DeviceLoader
 						for (String inputEntry : inputEntries)
 						{
 							String[] inputParts = inputEntry.split("!");
+							if (inputParts.length < 2) continue;
 							String inputName = inputParts[0];
 							String inputCommand = inputParts[1];
 							String inputCode = "";

@@ -26,7 +26,7 @@ class ResponseThread extends Thread {
 				if (client.channel != 999 && GlobalState.responseBuffers[client.channel] != null){
 					GlobalState.responseBuffers[client.channel].append(resp.getStatusLine());
 				}
-				resp.getEntity().getContent().close();
+				if (resp.getEntity() != null) resp.getEntity().getContent().close();
 				throw new IOException(statusLine.getReasonPhrase());
 			} else {
 				ByteArrayOutputStream ostream = new ByteArrayOutputStream();

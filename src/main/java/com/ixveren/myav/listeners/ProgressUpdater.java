@@ -109,7 +109,7 @@ class ProgressUpdater implements Runnable {
 					if(light!=null) {
 						if(lightOn)
 						{
-							Bitmap bm = MyAV.loadBitmap("lighton",MyAV.resourcePath + "lighton");
+							Bitmap bm = MyAV.loadBitmap("lighton",MyAV.resourcePath + "images/lighton.png");
 							light.setBackgroundDrawable(new BitmapDrawable(bm));
 						}								
 						// Light alpha is level over max with a floor of 0.2, e.g. 30 of 100 gives
