@@ -6,8 +6,10 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
+import com.ixveren.myav.DeviceDiscovery.UpnpListener;
 import com.ixveren.myav_pana_trial.R;
 
 /**
@@ -32,7 +34,7 @@ public class ResizeChanService extends Service {
 		
 		// Enters the foreground right away with a blank notification. onStartCommand does the same
 		// again.
-		startForeground(133, new Notification());
+		startForeground(133, UpnpListener.blankNotification(this));
 		
 	} 
 	
@@ -46,7 +48,7 @@ public class ResizeChanService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		startForeground(133, new Notification());
+		startForeground(133, UpnpListener.blankNotification(this));
 		
 		// GlobalState.logoDownloadActive guards against starting a second download. This class
 		// never resets it, so later starts only re-enter the foreground.
@@ -59,7 +61,7 @@ public class ResizeChanService extends Service {
 
 		notificationManager = (NotificationManager)  getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		notification = new Notification.Builder(this).setContentTitle("Downloading Channel Logos for "+MyAV.channelLogoTarget).setContentText("Downloading Channel Logos for "+MyAV.channelLogoTarget).setSmallIcon(R.drawable.myav_logo_noti).setPriority(Notification.PRIORITY_MAX).setAutoCancel(true).setOngoing(false).setProgress(100, 0, false).build();
+		notification = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, "channel_01") : new Notification.Builder(this)).setContentTitle("Downloading Channel Logos for "+MyAV.channelLogoTarget).setContentText("Downloading Channel Logos for "+MyAV.channelLogoTarget).setSmallIcon(R.drawable.myav_logo_noti).setPriority(Notification.PRIORITY_MAX).setAutoCancel(true).setOngoing(false).setProgress(100, 0, false).build();
 		
 		startForeground(1338, notification);
 		

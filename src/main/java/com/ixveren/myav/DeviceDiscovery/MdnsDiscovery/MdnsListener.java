@@ -1,9 +1,10 @@
 package com.ixveren.myav.DeviceDiscovery.MdnsDiscovery;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+
+import com.ixveren.myav.DeviceDiscovery.UpnpListener;
 
 import java.net.InetAddress;
 
@@ -23,7 +24,7 @@ public class MdnsListener extends Service {
     public void onCreate() {
         super.onCreate();
         // Foreground is entered both on create and on every start command with the same id, 132.
-        startForeground(132, new Notification());
+        startForeground(132, UpnpListener.blankNotification(this));
     }
 
     @Override
@@ -34,7 +35,7 @@ public class MdnsListener extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        startForeground(132, new Notification());
+        startForeground(132, UpnpListener.blankNotification(this));
         System.out.println("Mdns Service starting");
         Thread sr = new Thread(new MdnsReceiver(this));
         sr.start();
