@@ -199,6 +199,7 @@ public class ChannelImporter {
                                                             File file1 = new File(rdpath);
                                                             FileOutputStream fos = new FileOutputStream(file1);
                                                             bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                                            fos.close();
                                                             mloADimage = "file:/"+rdpath;
                                                         } catch (Exception e) {
                                                             e.printStackTrace();

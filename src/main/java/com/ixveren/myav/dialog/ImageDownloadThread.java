@@ -31,8 +31,8 @@ class ImageDownloadThread extends Thread {
 	}
 	
 	/**
-	 * A bad URL ends the thread. Other steps continue after a caught exception. A failed
-	 * connection leaves con null, and the next call on it throws.
+	 * A bad URL or a failed connection ends the thread. Other steps continue after a caught
+	 * exception.
 	 */
 	public void run() {
 		try {
@@ -51,6 +51,7 @@ class ImageDownloadThread extends Thread {
 			con.setConnectTimeout(450);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		InputStream input=null;
 		try {

@@ -54,6 +54,7 @@ class IconDownloader extends Thread {
 			connection.setReadTimeout(2500);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		try {
@@ -63,7 +64,6 @@ class IconDownloader extends Thread {
 		}
 
 		bm = BitmapFactory.decodeStream(input);
-		// connection is null if openConnection failed, so this throws and ends the thread.
 		connection.disconnect();
 		
         // Close streams
