@@ -54,7 +54,7 @@ public class TransInfo extends Service {
 	public int findItemIndex(String type, boolean forward, int start) {
 		System.out.println("type="+type+" start="+start);
 		if (forward) {
-			if (start == nowPlaying.size()) {
+			if (start > 0 && start == nowPlaying.size()) {
 				start = findItemIndex("audio", true, 0);
 				
 			} else {
@@ -77,7 +77,7 @@ public class TransInfo extends Service {
 				}
 			}
 		} else {
-			if (start > 0) {
+			if (start > 0 && start < nowPlaying.size()) {
 				// This branch never runs, because start is already known to be positive.
 				if (start < 0) {
 					start++;
