@@ -423,7 +423,7 @@ class ChannelLogoDownloader implements Runnable {
 							Canvas canvas = new Canvas(resultBitmap);
 
 							canvas.drawColor(scaledbitmap.getPixel(
-									15, scaledbitmap.getHeight() / 4));
+									Math.min(15, scaledbitmap.getWidth() - 1), scaledbitmap.getHeight() / 4));
 
 							canvas.drawBitmap(scaledbitmap, widthOffset,
 									heightOffset, null);
