@@ -245,8 +245,8 @@ final class CommandThread extends Thread {
 
                 // stepped values: "step,limit" between the markers, kept per button
                 if (cmdStr.contains("¬%") && deviceId < 20 && itemIndex < 400) {
-                    // Without a stored value for this button, the first press sends 0 and stores
-                    // 0.
+                    // Without a stored value for this button, the first press sends and stores the
+                    // default of 50.
                     int h = 0;
                     int lastValue = 0;
                     String[] bitter = cmdStr.split("¬%");
@@ -268,7 +268,7 @@ final class CommandThread extends Thread {
                         }
                     } else {
                         MyAV.buttons[deviceId][11][itemIndex] = "50";
-                        h = 0;
+                        h = 50;
                     }
                     MyAV.buttons[deviceId][11][itemIndex] = "" + h;
                     cmdStr = bitter[0] + h + bitter[2];
