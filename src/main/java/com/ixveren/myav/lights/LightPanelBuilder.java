@@ -478,6 +478,7 @@ public class LightPanelBuilder {
 					LinearLayout ll = new LinearLayout(context);
 					ll.setOrientation(LinearLayout.HORIZONTAL);
 					deviceID=Integer.parseInt(row.get(2));
+					topRelSprLoop=9999;topRelDidLoop=9999;topRelRenLoop=9999;topRelenqLoop=9999;topRelJulBriVal=100;
 					//search for the commands on the device
 					for (int d=0;d<400;d++){
 						if(MyAV.buttons[deviceID][2][d]==null){break;}
@@ -501,6 +502,8 @@ public class LightPanelBuilder {
 					if(topRelSprLoop>400){ //no LIGHTON command found, stop building
 						return ll2; 
 					}
+					// A device without the brightness or off commands is skipped.
+					if(topRelenqLoop>400 || topRelDidLoop>400 || topRelRenLoop>400) continue;
 					
 					
 					int lightLevel=Integer.parseInt(row.get(6));
