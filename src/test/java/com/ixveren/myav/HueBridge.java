@@ -43,6 +43,8 @@ final class HueBridge implements Closeable {
 
     final List<String> requests = new CopyOnWriteArrayList<>();
     volatile boolean linkPressed;
+    /** The lights the bridge lists. */
+    volatile String lights = LIGHTS;
     private final MockWebServer http = new MockWebServer();
     private final Loopback ssdp;
 
@@ -56,7 +58,7 @@ final class HueBridge implements Closeable {
                 if (path.equals("/api") && !linkPressed)
                     return new MockResponse().setBody("[{\"error\":{\"type\":101,\"address\":\"\",\"description\":\"link button not pressed\"}}]");
                 if (path.equals("/api")) return new MockResponse().setBody("[{\"success\":{\"username\":\"" + USER + "\"}}]");
-                if (path.equals("/api/" + USER + "/lights/")) return new MockResponse().setBody(LIGHTS);
+                if (path.equals("/api/" + USER + "/lights/")) return new MockResponse().setBody(lights);
                 if (path.startsWith("/api/" + USER + "/")) return new MockResponse().setBody("[{\"success\":{}}]");
                 return new MockResponse().setBody("[{\"error\":{\"type\":1,\"address\":\"" + path + "\",\"description\":\"unauthorized user\"}}]");
             }
