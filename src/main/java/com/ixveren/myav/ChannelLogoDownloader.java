@@ -367,6 +367,7 @@ class ChannelLogoDownloader implements Runnable {
 							myBitmap = MyAV.loadBitmap("applogos/" + logosavename, logomain);
 							if (myBitmap == null) {
 								error = true;
+								fOut.close();
 							}
 
 						}
@@ -422,7 +423,7 @@ class ChannelLogoDownloader implements Runnable {
 							Canvas canvas = new Canvas(resultBitmap);
 
 							canvas.drawColor(scaledbitmap.getPixel(
-									15, scaledbitmap.getHeight() / 4));
+									Math.min(15, scaledbitmap.getWidth() - 1), scaledbitmap.getHeight() / 4));
 
 							canvas.drawBitmap(scaledbitmap, widthOffset,
 									heightOffset, null);
@@ -437,6 +438,7 @@ class ChannelLogoDownloader implements Runnable {
 
 						canvas1.compress(Bitmap.CompressFormat.PNG, 100,
 								fOut);
+						fOut.close();
 
 					} catch (Exception e) {
 						errorhappened = true;

@@ -1625,7 +1625,7 @@ public class MyAV extends Activity {
 							String bleCode = buttons[dev][7][i];
 							if(command2 !=null && command2.length() >0 ){
 								if(devices[dev][55] !=null){
-									new RemoteCommand().send(thisActivity, thisContext, currentLayout, i, command2, null);
+									new RemoteCommand().send(thisActivity, thisContext, dev, i, command2, null);
 								}else{
 									CommandDispatcher3.dispatch(thisActivity, this, devices[dev][5]+command2+devices[dev][6], dev, command2, i, null, null);
 								}
@@ -2398,12 +2398,13 @@ public class MyAV extends Activity {
 			String storedSettings = commandSettings.getString(Name, ""); 
 			
 			if (storedSettings !=null && storedSettings.length() >3) {
-				if(storedSettings !=null && storedSettings.contains(myoption)){
-					int identifierPosition = storedSettings.indexOf(myoption)-2;
+				String entryKey = "%@" + myoption;
+				int identifierPosition = storedSettings.endsWith(entryKey) ? storedSettings.length() - entryKey.length()
+						: storedSettings.indexOf(entryKey + "----");
+				if(storedSettings !=null && identifierPosition >= 0){
 					int startEntry = storedSettings.lastIndexOf("----", identifierPosition-1)+4;
 					if(startEntry <=4){startEntry = 0;}
-					String oldVal = storedSettings.substring(startEntry,identifierPosition);
-					allCommandSettings = storedSettings.replace(oldVal+"%@"+myoption, setNum+"%@"+myoption);
+					allCommandSettings = storedSettings.substring(0, startEntry) + setNum + storedSettings.substring(identifierPosition);
 				}else{
 					allCommandSettings = storedSettings + "----" + setNum + "%@" + myoption;
 				}
@@ -2496,7 +2497,7 @@ public class MyAV extends Activity {
 				method = serviceClass.getMethod("write_irsend", parameterTypes);
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
-				method = null;
+				return;
 			}
 			String irCode = convertPronto(pronto);
 			int sent = 0;

@@ -37,11 +37,11 @@ class IconDownloader extends Thread {
 
 		// Load icon
 		try { 
-			// On a bad URL connectionUrl keeps its previous value, which may be null, and
-			// openConnection then throws.
+			// On a bad URL the button is left without an icon.
 			loader.connectionUrl = new URL(imageUrl); 
 		} catch (MalformedURLException e) { 
 			e.printStackTrace();
+			return;
 		}
 
 		HttpURLConnection connection = null;
@@ -54,6 +54,7 @@ class IconDownloader extends Thread {
 			connection.setReadTimeout(2500);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		try {
@@ -63,7 +64,6 @@ class IconDownloader extends Thread {
 		}
 
 		bm = BitmapFactory.decodeStream(input);
-		// connection is null if openConnection failed, so this throws and ends the thread.
 		connection.disconnect();
 		
         // Close streams

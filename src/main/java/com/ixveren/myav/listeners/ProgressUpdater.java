@@ -78,9 +78,9 @@ class ProgressUpdater implements Runnable {
    					}
    					else {
    	          	  	  row.set(6,"50");
+   	          	  	  target = 50;
    					}
-   					// target starts at 0, so a missing level ends up stored as "0", overwriting
-   					// the "50" set just before.
+   					// A missing level starts at the default of 50.
    					row.set(6,target+"");
    					row.set(7,sent+"");
    					GlobalState.channelRows.set(owner.positions.get(j),row);
@@ -109,7 +109,7 @@ class ProgressUpdater implements Runnable {
 					if(light!=null) {
 						if(lightOn)
 						{
-							Bitmap bm = MyAV.loadBitmap("lighton",MyAV.resourcePath + "lighton");
+							Bitmap bm = MyAV.loadBitmap("lighton",MyAV.resourcePath + "images/lighton.png");
 							light.setBackgroundDrawable(new BitmapDrawable(bm));
 						}								
 						// Light alpha is level over max with a floor of 0.2, e.g. 30 of 100 gives

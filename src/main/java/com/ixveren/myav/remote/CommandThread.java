@@ -125,7 +125,7 @@ final class CommandThread extends Thread {
                             if (MyAV.entries[deviceId][j][13].contains(".")) {
                                 isDecimal = true;
                             }
-                        } else if (parts[0].contains(".")) {
+                        } else if (parts[1].contains(".") || parts[2].contains(".")) {
                             isDecimal = true;
                         }
                         if (isDecimal) {
@@ -245,8 +245,8 @@ final class CommandThread extends Thread {
 
                 // stepped values: "step,limit" between the markers, kept per button
                 if (cmdStr.contains("¬%") && deviceId < 20 && itemIndex < 400) {
-                    // Without a stored value for this button, the first press sends 0 and stores
-                    // 0.
+                    // Without a stored value for this button, the first press sends and stores the
+                    // default of 50.
                     int h = 0;
                     int lastValue = 0;
                     String[] bitter = cmdStr.split("¬%");
@@ -268,7 +268,7 @@ final class CommandThread extends Thread {
                         }
                     } else {
                         MyAV.buttons[deviceId][11][itemIndex] = "50";
-                        h = 0;
+                        h = 50;
                     }
                     MyAV.buttons[deviceId][11][itemIndex] = "" + h;
                     cmdStr = bitter[0] + h + bitter[2];
@@ -358,7 +358,7 @@ final class CommandThread extends Thread {
                         // "url----payload" sends the text after "----" as the request payload. An
                         // empty payload stays null.
                         if (test != null && test.contains("----")) {
-                            String[] aa = test.split("----");
+                            String[] aa = test.split("----", -1);
                             test = aa[0];
                             if (aa[1] != null && aa[1].length() > 0) {
                                 uuuid = aa[1];
@@ -436,7 +436,7 @@ final class CommandThread extends Thread {
                         // "command----payload": the payload after "----" is passed separately, and
                         // <uuuid> in the command is filled from slot 23.
                         if (cmdData.contains("----")) {
-                            String[] cmds = cmdData.split("----");
+                            String[] cmds = cmdData.split("----", -1);
                             String command = cmds[0];
 
                             if (MyAV.devices[deviceId][23] != null && command != null) {
@@ -459,9 +459,11 @@ final class CommandThread extends Thread {
                                         headerList.add(hh);
                                     }
                                     ArrayList<List<String>> ret = hr.sendRequest(cmds[1], command, headerList, null, "POST", remoteUser, remotePass, 0);
-                                    String content = ret.get(0).get(0);
-                                    if (deviceId < 41 && GlobalState.responseBuffers[deviceId] != null) {
-                                        GlobalState.responseBuffers[deviceId].append(content);
+                                    if (ret != null) {
+                                        String content = ret.get(0).get(0);
+                                        if (deviceId < 41 && GlobalState.responseBuffers[deviceId] != null) {
+                                            GlobalState.responseBuffers[deviceId].append(content);
+                                        }
                                     }
                                 } else {
                                     String commandTest = command.replace("https", "");
