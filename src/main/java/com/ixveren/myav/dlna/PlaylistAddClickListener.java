@@ -40,61 +40,57 @@ public class PlaylistAddClickListener implements View.OnClickListener {
 		
 		//custom vibration
 		if (MyAV.hapticFeedback ==2) MyAV.vibrator.vibrate(50);	
-		String iu123 = (String) view.getTag();
-        int idd = view.getId();
-        String sl = (String) view.getContentDescription();
+		String action = (String) view.getTag();
+        String description = (String) view.getContentDescription();
         // The content description must hold an integer, otherwise parseInt throws before anything
         // else runs.
-        int ni = Integer.parseInt(sl);
-        if (iu123.contains("ADDTOPLAYLIST-")){
-        	// The tag body holds two keys separated by "&lt&pt"; both must be present or tkll[1]
+        int ni = Integer.parseInt(description);
+        if (action.contains("ADDTOPLAYLIST-")){
+        	// The action holds two keys separated by "&lt&pt"; both must be present or keys[1]
         	// throws.
-        	String[] tkll =	iu123.replace("ADDTOPLAYLIST-","").split("&lt&pt");
-        	List<String> olp = new ArrayList<String>();       	       	
-        	olp = new CachedEntryFinder().findEntry(tkll[0],tkll[1]);
-        	MyAV.playlist.add(olp);
-            ListView rj =  (ListView) activity.findViewById(50106);           
-            List<String> jij = new ArrayList<String>();
+        	String[] keys =	action.replace("ADDTOPLAYLIST-","").split("&lt&pt");
+        	List<String> cached = new CachedEntryFinder().findEntry(keys[0],keys[1]);
+        	MyAV.playlist.add(cached);
+            ListView playlistView =  (ListView) activity.findViewById(50106);           
+            List<String> titles = new ArrayList<String>();
             // In portrait the list is a pager page and may not be attached, so it is fetched from
             // the adapter instead.
-            if (rj == null){
-            	android.support.v4.view.ViewPager ewip = (android.support.v4.view.ViewPager) activity.findViewById(50109);
-            	if (ewip != null){
-	    			ViewListPagerAdapter vlc = (ViewListPagerAdapter) ewip.getAdapter();
-	    			for (int c=0; c < (vlc.getCount()); c++){
+            if (playlistView == null){
+            	android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(50109);
+            	if (pager != null){
+	    			ViewListPagerAdapter pages = (ViewListPagerAdapter) pager.getAdapter();
+	    			for (int c=0; c < (pages.getCount()); c++){
 	    				// Checks each page in turn for the one tagged as the playlist.
-	    				View uy = vlc.getPage(c);
-	    	        	String tag = (String) uy.getTag();
-	    	        	if (tag !=null)	if (tag.equals("playlist")) rj = (ListView) uy;
+	    				View page = pages.getPage(c);
+	    	        	String tag = (String) page.getTag();
+	    	        	if (tag !=null)	if (tag.equals("playlist")) playlistView = (ListView) page;
 	    				} 
          	       } 
             }           
-            if (rj != null) rj.setOnItemClickListener(new PlaylistItemClickListener()); 	                 
-            for (List<String> yy : MyAV.playlist){
-              	List<String> hhc = yy;
+            if (playlistView != null) playlistView.setOnItemClickListener(new PlaylistItemClickListener()); 	                 
+            for (List<String> item : MyAV.playlist){
                 // Only entries whose field 4 contains "Item" are listed, by their field 3. Each
                 // entry needs at least 5 fields.
-                if ((hhc.get(3) != null) && (hhc.get(4).contains("Item")))  jij.add(hhc.get(3));
+                if ((item.get(3) != null) && (item.get(4).contains("Item")))  titles.add(item.get(3));
              }
-            ArrayAdapter<String> itemsAdapter = new ArrayAdapter<String>(activity,R.layout.simpleline,jij);
-            if (rj != null) rj.setAdapter(itemsAdapter);
+            ArrayAdapter<String> itemsAdapter = new ArrayAdapter<String>(activity,R.layout.simpleline,titles);
+            if (playlistView != null) playlistView.setAdapter(itemsAdapter);
            
             if (MyAV.popupWindow != null)
 				if (MyAV.popupWindow.isShowing()){
 					MyAV.popupWindow.dismiss();
 					System.out.println("DIMISS==17687");
 					}
-        	HorizontalScrollView hsi =  (HorizontalScrollView)activity. findViewById(50107);
+        	HorizontalScrollView scroll =  (HorizontalScrollView)activity. findViewById(50107);
             // Scrolling to the full width brings the playlist panel, the rightmost part of the
             // row, into view.
-            if (hsi != null) hsi.smoothScrollTo(hsi.getWidth(), 0);        	
+            if (scroll != null) scroll.smoothScrollTo(scroll.getWidth(), 0);        	
         	}
-        if(iu123.contains("ADDTONEWPLAYLIST-")){
-        	String[] tkll =	iu123.replace("ADDTONEWPLAYLIST-","").split("&lt&pt");
-        	List<String> olp = new ArrayList<String>();       	       	
-        	olp = new CachedEntryFinder().findEntry(tkll[0],tkll[1]);
+        if(action.contains("ADDTONEWPLAYLIST-")){
+        	String[] keys =	action.replace("ADDTONEWPLAYLIST-","").split("&lt&pt");
+        	List<String> cached = new CachedEntryFinder().findEntry(keys[0],keys[1]);
         	MyAV.playlist = new ArrayList<List<String>>();
-        	MyAV.playlist.add(olp);
+        	MyAV.playlist.add(cached);
         	// Stops any running monitor before playing the new list: sets the request flag and
         	// waits until the monitor reports it is no longer busy. This blocks the UI thread in
         	// 200 ms steps.
@@ -112,34 +108,33 @@ public class PlaylistAddClickListener implements View.OnClickListener {
             new PlayRequest().startPlay(activity, context,0);  
             Timer ui = new Timer();
     	    ui.schedule(new PlaylistRefreshTask(this), 5000);
-        	ListView rj =  (ListView) activity.findViewById(50106);           
-            List<String> jij = new ArrayList<String>();
-            if (rj == null){
-            	android.support.v4.view.ViewPager ewip = (android.support.v4.view.ViewPager) activity.findViewById(50109);
-            	if (ewip != null){
-	    			ViewListPagerAdapter vlc = (ViewListPagerAdapter) ewip.getAdapter();
-	    			for (int c=0; c < (vlc.getCount()); c++){
-	    				View uy = vlc.getPage(c);
-	    	        	String tag = (String) uy.getTag();
-	    	        	if (tag !=null)	if (tag.equals("playlist")) rj = (ListView) uy;
+        	ListView playlistView =  (ListView) activity.findViewById(50106);           
+            List<String> titles = new ArrayList<String>();
+            if (playlistView == null){
+            	android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(50109);
+            	if (pager != null){
+	    			ViewListPagerAdapter pages = (ViewListPagerAdapter) pager.getAdapter();
+	    			for (int c=0; c < (pages.getCount()); c++){
+	    				View page = pages.getPage(c);
+	    	        	String tag = (String) page.getTag();
+	    	        	if (tag !=null)	if (tag.equals("playlist")) playlistView = (ListView) page;
 	    				} 
          	       } 
             }           
-            if (rj != null) rj.setOnItemClickListener(new PlaylistItemClickListener());                     
-            for (List<String> yy : MyAV.playlist){
-              	List<String> hhc = yy;
-                if ((hhc.get(3) != null) && (hhc.get(4).contains("Item")))  	jij.add(hhc.get(3));
+            if (playlistView != null) playlistView.setOnItemClickListener(new PlaylistItemClickListener());                     
+            for (List<String> item : MyAV.playlist){
+                if ((item.get(3) != null) && (item.get(4).contains("Item")))  	titles.add(item.get(3));
              }
-            ArrayAdapter<String> itemsAdapter = new ArrayAdapter<String>(context,R.layout.simpleline,jij);
-            if (rj != null) rj.setAdapter(itemsAdapter);
+            ArrayAdapter<String> itemsAdapter = new ArrayAdapter<String>(context,R.layout.simpleline,titles);
+            if (playlistView != null) playlistView.setAdapter(itemsAdapter);
            
             if (MyAV.popupWindow != null)
 				if (MyAV.popupWindow.isShowing()){
 					MyAV.popupWindow.dismiss();
 					System.out.println("DIMISS==17739");
 					}
-        	HorizontalScrollView hsi =  (HorizontalScrollView) activity.findViewById(50107);
-            if (hsi != null) hsi.smoothScrollTo(hsi.getWidth(), 0);
+        	HorizontalScrollView scroll =  (HorizontalScrollView) activity.findViewById(50107);
+            if (scroll != null) scroll.smoothScrollTo(scroll.getWidth(), 0);
             
           
         }
