@@ -50,7 +50,6 @@ class SearchSender extends Thread
         try
         {
             final long startTime = new Date().getTime();
-            new Date().getTime();
             int i = 0;
             String searchTarget = "";
             while ((GlobalState.counter != 1) && (MyAV.searchTimeout < 999))

@@ -178,8 +178,7 @@ class DeviceConnectThread extends Thread {
                 this.owner.appendStatus(this.activity, "Success! Adding to MyAV...");
                 // The MAC is appended only when not already known, and its index then picks the
                 // slot in every parallel list.
-                int address_index = 0;
-                address_index = MyAV.productsFound.indexOf(myMac);
+                int address_index = MyAV.productsFound.indexOf(myMac);
                 if (address_index < 0) {
                     MyAV.productsFound.add(myMac);
                     address_index = MyAV.productsFound.indexOf(myMac);
