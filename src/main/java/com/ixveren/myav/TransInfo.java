@@ -60,9 +60,7 @@ public class TransInfo extends Service {
 			} else {
 				boolean found = false;
 				for (int i=start; i<nowPlaying.size(); i++) {
-					List<String> track = new ArrayList<String>();
-					
-					track = nowPlaying.get(i);
+					List<String> track = nowPlaying.get(i);
 					System.out.println("type="+track.get(4)+" i="+i);
 					if (track.get(4) != null) {
 						if (track.get(4).contains(type)) {
@@ -82,8 +80,7 @@ public class TransInfo extends Service {
 				if (start < 0) {
 					start++;
 				} else {
-					List<String> track = new ArrayList<String>();
-					track = nowPlaying.get(start);
+					List<String> track = nowPlaying.get(start);
 					if (track.get(0) != null) {
 						System.out.println("type="+track.get(4)+" i="+start);
 						if (track.get(4) != null) {
@@ -227,8 +224,7 @@ public class TransInfo extends Service {
         	int nPi = Integer.parseInt(nPiStr[0]);
         	nowPlayingIndex = nPi;
         	
-        	List<String> track = new ArrayList<String>();
-        	track = nowPlaying.get(nPi);
+        	List<String> track = nowPlaying.get(nPi);
         	
         	
         	try {
