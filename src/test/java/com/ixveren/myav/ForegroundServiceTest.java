@@ -21,16 +21,27 @@ import org.robolectric.RuntimeEnvironment;
 public class ForegroundServiceTest {
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void theStartsDiscoveryServicesEnterTheForegroundOnAChannel() throws Exception {
-        AppRun.launch().agreeEula();
+    public void theStartsDiscoveryServicesEnterTheForegroundOnAChannel() {
+        AppRun run = AppRun.launch().agreeEula();
         Map<String, String> channels = new HashMap<>();
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
-            Notification note = shadowOf(Robolectric.buildService(type, i).create().startCommand(0, 1).get()).getLastForegroundNotification();
-            channels.put(type.getSimpleName(), note == null ? null : note.getChannelId());
-        }
+        DiscoveryRun.waitFor(run, 30000, () -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                Service service = Robolectric.buildService(type(i), i).create().startCommand(0, 1).get();
+                Notification note = shadowOf(service).getLastForegroundNotification();
+                channels.put(service.getClass().getSimpleName(), note == null ? null : note.getChannelId());
+            }
+            return channels.containsKey("UpnpListener") && channels.containsKey("MdnsListener");
+        });
         assertEquals(channels.toString(), "channel_01", channels.get("UpnpListener"));
         assertEquals(channels.toString(), "channel_01", channels.get("MdnsListener"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> type(Intent started) {
+        try {
+            return (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
