@@ -2398,9 +2398,7 @@ public class MyAV extends Activity {
 			String storedSettings = commandSettings.getString(Name, ""); 
 			
 			if (storedSettings !=null && storedSettings.length() >3) {
-				String entryKey = "%@" + myoption;
-				int identifierPosition = storedSettings.endsWith(entryKey) ? storedSettings.length() - entryKey.length()
-						: storedSettings.indexOf(entryKey + "----");
+				int identifierPosition = UserInfoReader.entryIndex(storedSettings, myoption);
 				if(storedSettings !=null && identifierPosition >= 0){
 					int startEntry = storedSettings.lastIndexOf("----", identifierPosition-1)+4;
 					if(startEntry <=4){startEntry = 0;}

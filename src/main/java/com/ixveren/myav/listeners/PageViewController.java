@@ -10,6 +10,7 @@ import android.widget.TableRow;
 import android.support.v4.view.ViewPager;
 import com.ixveren.myav.MyAV;
 import com.ixveren.myav.ViewListPagerAdapter;
+import com.ixveren.myav.settings.UserInfoReader;
 
 public class PageViewController implements ViewPager.OnPageChangeListener {
 	
@@ -36,7 +37,7 @@ public class PageViewController implements ViewPager.OnPageChangeListener {
 			offsets = selection+"%@"+id;
 		}
 		else {
-				int idx = offsets.endsWith("%@"+id) ? offsets.length()-id.length()-2 : offsets.indexOf("%@"+id+"----");
+				int idx = UserInfoReader.entryIndex(offsets, id);
 				if(offsets!=null && idx>=0) {
 					// The selection ends two characters before the id, just before "%@"; it starts
 					// after the previous "----" or at the string start.
@@ -44,7 +45,6 @@ public class PageViewController implements ViewPager.OnPageChangeListener {
 					if(idx2<=4) {
 						idx2 = 0;
 					}
-					String oldx = offsets.substring(idx2, idx);					
 					// Only the selection of the entry found is changed.
 					offsets = offsets.substring(0, idx2)+selection+offsets.substring(idx);
 				}

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.ixveren.myav.GlobalState;
 import com.ixveren.myav.MyAV;
+import com.ixveren.myav.settings.UserInfoReader;
 
 /**
  * Click listener for the colour picker menu
@@ -49,9 +50,7 @@ class ButtonColourClickListener implements View.OnClickListener {
 				// a single entry.
 				if (preBUTS != null && preBUTS.length() > 3) {
 
-					String entryKey = "%@" + myBUT;
-					int entryAt = preBUTS.endsWith(entryKey) ? preBUTS.length() - entryKey.length()
-							: preBUTS.indexOf(entryKey + "----");
+					int entryAt = UserInfoReader.entryIndex(preBUTS, myBUT);
 					if (preBUTS != null && entryAt < 0)
 						postBUTS = preBUTS + "----" + newCol + "%@" + myBUT;
 					else {

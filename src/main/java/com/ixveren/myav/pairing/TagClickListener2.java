@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.ixveren.myav.GlobalState;
 import com.ixveren.myav.MyAV;
+import com.ixveren.myav.settings.UserInfoReader;
 
 /**
  * Handles clicks on the background colour panel, dispatching on the view's tag.
@@ -36,9 +37,7 @@ class TagClickListener2 implements View.OnClickListener {
 
                 // Stored as "colour%@id" entries joined by "----"
                 if (ColourInfo != null && ColourInfo.length() > 3) {
-                    String entryKey = b + UUID;
-                    int idx = ColourInfo.endsWith(entryKey) ? ColourInfo.length() - entryKey.length()
-                            : ColourInfo.indexOf(entryKey + "----");
+                    int idx = UserInfoReader.entryIndex(ColourInfo, UUID);
                     if (ColourInfo != null && idx >= 0) {
                         // idx is the '%' before the id. For "#AA%@u1----#BB%@u2" with id u2, the
                         // code between the last "----" and idx is "#BB". For the first entry

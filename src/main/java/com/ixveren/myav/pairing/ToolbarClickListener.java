@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.ixveren.myav.GlobalState;
 import com.ixveren.myav.MyAV;
+import com.ixveren.myav.settings.UserInfoReader;
 
 class ToolbarClickListener implements View.OnClickListener{
     final ButtonColourActivity owner;
@@ -27,9 +28,7 @@ class ToolbarClickListener implements View.OnClickListener{
                 String oldValues = p.getString("BUTCOL", "");
                 String newCol;
                 if (oldValues != null && oldValues.length() > 3) {
-                    String entryKey = "%@" + btn;
-                    int end = oldValues.endsWith(entryKey) ? oldValues.length() - entryKey.length()
-                            : oldValues.indexOf(entryKey + "----");
+                    int end = UserInfoReader.entryIndex(oldValues, btn);
                     if (oldValues != null && end >= 0) {
                         // end is the "%@" before this button's name, the end of its colour.
                         int start = oldValues.lastIndexOf("----", end - 1) + "----".length();

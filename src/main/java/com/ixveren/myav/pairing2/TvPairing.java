@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.ixveren.myav.GlobalState;
 import com.ixveren.myav.HttpRequestTask;
 import com.ixveren.myav.MyAV;
+import com.ixveren.myav.settings.UserInfoReader;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -51,9 +52,7 @@ public class TvPairing {
 			if((existingCookie==null)||(existingCookie.length()<=3)){
 				NewCookie = cookieID+"%@"+cookieValue;
 			}else{
-				String entryKey = "%@"+cookieValue;
-				int loc1 = existingCookie.endsWith(entryKey) ? existingCookie.length()-entryKey.length()
-						: existingCookie.indexOf(entryKey+"----");
+				int loc1 = UserInfoReader.entryIndex(existingCookie, cookieValue);
 				if((existingCookie!=null)&&(loc1>=0)){
 					// loc1 points at the "%@" just before the matched tag, for example "1234%@tv1"
 					// with tag "tv1" gives loc1 = 4.

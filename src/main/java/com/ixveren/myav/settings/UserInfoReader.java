@@ -12,9 +12,7 @@ public class UserInfoReader {
 	        if (currentProfile != null && currentProfile.contains(devicePathEndWith)) {
 	        	// The value ends at this entry's "%@" before the marker and starts after the
 	        	// previous "----" separator, or at the string start.
-	        	final String entryKey = "%@" + devicePathEndWith;
-	        	final int endIndex = currentProfile.endsWith(entryKey) ? currentProfile.length() - entryKey.length()
-	        			: currentProfile.indexOf(entryKey + "----");
+	        	final int endIndex = entryIndex(currentProfile, devicePathEndWith);
 	        	final int beginIndex = currentProfile.lastIndexOf("----", endIndex-1)+4;
 	        	if (endIndex <= 0) return null;
 	        	result = currentProfile.substring(beginIndex <=4?0:beginIndex, endIndex);
@@ -23,5 +21,14 @@ public class UserInfoReader {
 		// The literal text "null" stored in a profile is treated as absent.
 		if (result != null && result.equals("null")) result = null;
 		return result;
+	}
+
+	/**
+	 * Where key's entry stands in a list of "value%@key" entries joined by "----": the index of
+	 * its "%@", or -1. Only a whole key matches, not one that another key starts with.
+	 */
+	public static int entryIndex(String entries, String key) {
+		String entryKey = "%@" + key;
+		return entries.endsWith(entryKey) ? entries.length() - entryKey.length() : entries.indexOf(entryKey + "----");
 	}
 }
