@@ -1,6 +1,5 @@
 package com.ixveren.myav.listeners;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
@@ -50,7 +49,6 @@ class LightRefreshRunnable implements Runnable {
     		
     		int val;
     		int fullval;
-    		boolean switchedOn;
     		
     		// level codes look like prefix + "\u00ac%" + step,min,max + "\u00ac%" + suffix
     		if (powerTag != null && powerTag.contains("\u00ac%")) {
@@ -67,9 +65,6 @@ class LightRefreshRunnable implements Runnable {
 				powerstat = true;
 		    // send power on code
 				CommandDispatcher3.dispatch(owner.activity, owner.context, MyAV.devices[deviceId][5] + details.get(17) + MyAV.devices[deviceId][6], deviceId, details.get(17), owner.channel, owner.touchedView, null);
-				switchedOn = true;
-			} else {
-				switchedOn = false;
 			}
 			
 			String value = (String)details.get(6);
@@ -126,7 +121,6 @@ class LightRefreshRunnable implements Runnable {
 			
     		} else {
     			val = 0;
-    			switchedOn = false;
     			fullval = 100;
     		}
 				
@@ -150,14 +144,7 @@ class LightRefreshRunnable implements Runnable {
 		
 		if (currentView != null) {
 			
-		BitmapDrawable ib = null;
-		
-		if (switchedOn == true) {
-		 	ib = new BitmapDrawable(MyAV.loadBitmap("lighton", MyAV.resourcePath+"images/lighton.png"));
-		} else {
-		 Bitmap bill = MyAV.loadBitmap("lighton", MyAV.resourcePath+"images/lighton.png");
-		 ib	= new BitmapDrawable(bill);
-		}
+		BitmapDrawable ib = new BitmapDrawable(MyAV.loadBitmap("lighton", MyAV.resourcePath+"images/lighton.png"));
 		
 		if (ib != null) {
 		currentView.setBackgroundDrawable(ib);
