@@ -48,7 +48,6 @@ public class HueLightLoader {
 					String result = hrt.execute(new String[]{"http://" + ip + "/api/" + MyAV.devices[this.avrIndex][38] + "/lights/","","NOHEADERS","5000"}).get(5000, TimeUnit.MILLISECONDS);
 					if (result != null) {
 					    JSONObject json = new JSONObject(result);
-					    int nbrRegisteredLights = json.length();
 					    if (GlobalState.channelRows==null) {
 					    	GlobalState.channelRows = new ArrayList<List<String>>();
 						}

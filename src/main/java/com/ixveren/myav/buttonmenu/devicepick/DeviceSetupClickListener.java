@@ -45,8 +45,8 @@ public class DeviceSetupClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		// The cast assumes the view was inflated with an Activity context. The loop below may then
-		// replace this value with the Activity found by unwrapping ContextWrappers.
+		// The view's context is taken as the activity only when it is one. Otherwise the loop
+		// below finds the Activity by unwrapping ContextWrappers.
 		activity = v.getContext() instanceof Activity ? (Activity) v.getContext() : null;
 		context = v.getContext();
 
