@@ -37,10 +37,10 @@ class AuthCookieOkListener implements DialogInterface.OnClickListener {
             String entry = MyAV.devices[owner.deviceIndex][31];
             String s = cookie;
             MyAV.saveDeviceSetting(owner.activity, owner.context, "AUTHCOOKIE", entry, s);
-            // Returns MyAV.busyState and the counter to 0 and 11, undoing the 1 and 10 set by
-            // PairingDialog.
-            MyAV.busyState = 0;
-            GlobalState.counter = 11;
         }
+        // Returns MyAV.busyState and the counter to 0 and 11, undoing the 1 and 10 set by
+        // PairingDialog.
+        MyAV.busyState = 0;
+        GlobalState.counter = 11;
     }
 }
