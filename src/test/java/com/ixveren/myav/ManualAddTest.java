@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
+
+import com.ixveren.myav.ui.RoundRectLabelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J14: add a network device by type, make, model and IP address. The receiver answers only on its control port (no
@@ -80,5 +85,11 @@ public class ManualAddTest {
         } finally {
             denon.close();
         }
+    }
+
+    @Test
+    public void aTileWithNoLabelStillDraws() {
+        RoundRectLabelView tile = new RoundRectLabelView(RuntimeEnvironment.getApplication(), 2, 255, 0xffffffff, 0xff000000, 35, 100, 40, 3, null, 0xffffffff, null);
+        tile.draw(new Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888)));
     }
 }

@@ -83,10 +83,9 @@ public class RoundRectLabelView extends View{
             }
             textPaint.setColor(solidColor);
             textPaint.setTextAlign(Paint.Align.CENTER);        
-		    // The rectangles are created only when a label is given; onDraw always draws rect.
-		    rect = new RectF(c,c,w,h);
-		    borderRect = new RectF(c,c,w,h);
         }
+	    rect = new RectF(c,c,w,h);
+	    borderRect = new RectF(c,c,w,h);
 	}
 	@Override
 	protected void onDraw(Canvas canvas){
